@@ -1,0 +1,11 @@
+package app.coroutines;
+
+/**
+ * Callback resumed with a result, carrying the context it runs in.
+ */
+public interface Continuation {
+    CoroutineContext getContext();
+
+    void resume(Object result);
+
+}

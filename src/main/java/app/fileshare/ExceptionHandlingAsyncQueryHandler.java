@@ -1,0 +1,56 @@
+package app.fileshare;
+
+import android.content.AsyncQueryHandler;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.solsalix.StringHelpers;
+import app.logging.LoggerFactory;
+import app.util.AppLogger;
+
+/**
+ * AsyncQueryHandler whose completion callbacks only log; query results are not consumed.
+ */
+public final class ExceptionHandlingAsyncQueryHandler
+extends AsyncQueryHandler {
+    public static final AppLogger LOGGER = LoggerFactory.getLogger("ExceptionHandlingAsyncQueryHandler", "FSA");
+
+    public ExceptionHandlingAsyncQueryHandler(ContentResolver contentResolver) {
+        super(contentResolver);
+    }
+
+    @Override
+    public final Handler createHandler(Looper looper) {
+        // Called by the AsyncQueryHandler constructor to build the worker, which puts the
+        // exception catching in place for every operation.
+        return new ExceptionHandlingWorkerHandler(this, looper);
+    }
+
+    @Override
+    public final void onDeleteComplete(int token, Object cookie, int result) {
+        String message = StringHelpers.builderWithInts("Delete [ID: ", token, "] resulted in ", result, " with ").append(cookie).toString();
+        LOGGER.logInfoVerbose("onDeleteComplete", message);
+    }
+
+    @Override
+    public final void onInsertComplete(int token, Object cookie, Uri uri) {
+        String message = "Insert [ID: " + token + "] with " + cookie;
+        LOGGER.logInfoVerbose("onInsertComplete", message);
+    }
+
+    @Override
+    public final void onQueryComplete(int token, Object cookie, Cursor cursor) {
+        // The cursor is neither read nor closed here.
+        String message = "Query [ID: " + token + "] with " + cookie;
+        LOGGER.logInfoVerbose("onQueryComplete", message);
+    }
+
+    @Override
+    public final void onUpdateComplete(int token, Object cookie, int result) {
+        String message = StringHelpers.builderWithInts("Update [ID: ", token, "] resulted in ", result, " with ").append(cookie).toString();
+        LOGGER.logInfoVerbose("onUpdateComplete", message);
+    }
+}

@@ -1,0 +1,92 @@
+package app.fileshare;
+
+import android.content.ContentValues;
+import android.content.ContextWrapper;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.logging.LoggerFactory;
+import app.util.AppLogger;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Keeps one writable connection to inbound_transfer.db and records each finished transfer as a
+ * status row plus one row per file.
+ */
+public final class InboundDbAdapter {
+    public static final AppLogger LOGGER = LoggerFactory.getLogger("DbAdapter", "FSA");
+    public final ContextWrapper context;
+    public SQLiteDatabase database;
+    public InboundDbHelper dbHelper;
+
+    public InboundDbAdapter(ContextWrapper contextWrapper) {
+        this.context = contextWrapper;
+        // Opens the database in the constructor, so building the adapter can create the schema and
+        // touch disk on the calling thread.
+        SQLiteDatabase writableDatabase = (this.dbHelper = new InboundDbHelper(contextWrapper)).getWritableDatabase();
+        this.database = writableDatabase;
+    }
+
+    /**
+     * Does nothing when the connection is closed. The CREATE statements must match
+     * InboundDbHelper.onCreate for type 0.
+     */
+    public final void clearDbTable() {
+        if (this.database.isOpen()) {
+            LOGGER.logInfoVerbose("clearDbTable", "");
+            this.database.execSQL("DROP TABLE IF EXISTS status_tbl");
+            this.database.execSQL("DROP TABLE IF EXISTS filelist_tbl");
+            this.database.execSQL("CREATE TABLE status_tbl (_id integer primary key autoincrement,inbound_id integer,sender_name text,total_size long,total_count integer,fail_count integer,status integer);");
+            this.database.execSQL("CREATE TABLE filelist_tbl (_id integer primary key autoincrement,inbound_id integer,file_path text not null);");
+        }
+    }
+
+    public final void close() {
+        // Locks on the current database object. open() replaces that object, so a caller locking
+        // on an older instance does not exclude one using the new one.
+        synchronized (this.database) {
+            LOGGER.logInfoVerbose("close", "close DB");
+            this.dbHelper.close();
+            this.database.close();
+        }
+    }
+
+    public final void insertInfo(InboundInfo inboundInfo) {
+        // Reopens lazily after close(); this swaps in a new helper and a new database before the
+        // lock below is taken.
+        if (!this.database.isOpen()) {
+            this.open();
+        }
+        synchronized (this.database) {
+            ContentValues values = new ContentValues();
+            values.put("inbound_id", Integer.valueOf(inboundInfo.inboundId));
+            values.put("sender_name", inboundInfo.senderName);
+            values.put("total_size", Long.valueOf(inboundInfo.totalSize));
+            values.put("total_count", Integer.valueOf(inboundInfo.totalCount));
+            values.put("fail_count", Integer.valueOf(inboundInfo.failCount));
+            values.put("status", Integer.valueOf(inboundInfo.status));
+            // insert returns -1 on failure without throwing, so a failed status row does not stop
+            // the file rows that follow.
+            this.database.insert("status_tbl", null, values);
+            // The same ContentValues is reused for every row, so it is cleared each time to keep
+            // status columns out of filelist_tbl.
+            values.clear();
+            // One row per received file, linked by inbound id
+            for (File file : (ArrayList<File>) inboundInfo.files) {
+                values.put("inbound_id", Integer.valueOf(inboundInfo.inboundId));
+                values.put("file_path", file.getAbsolutePath());
+                this.database.insert("filelist_tbl", null, values);
+                values.clear();
+            }
+            LOGGER.logInfoVerbose("insertInfo", "finished, files saved: " + inboundInfo.files.size() + " " + inboundInfo.inboundId);
+        }
+    }
+
+    public final void open() {
+        LOGGER.logInfoVerbose("open", "open DB");
+        // Builds a fresh helper each time; the previous helper is not closed here.
+        SQLiteDatabase writableDatabase = (this.dbHelper = new InboundDbHelper(this.context)).getWritableDatabase();
+        this.database = writableDatabase;
+    }
+}

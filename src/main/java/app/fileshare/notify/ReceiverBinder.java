@@ -1,0 +1,18 @@
+package app.fileshare.notify;
+
+import android.os.Binder;
+
+import app.fileshare.ServiceAccessor;
+
+import com.samsung.android.aware.service.fileshare.server.ReceiverService;
+
+/**
+ * Local binder handing clients the ReceiverService instance directly.
+ */
+public final class ReceiverBinder extends Binder implements ServiceAccessor {
+    public final ReceiverService service;
+
+    public ReceiverBinder(ReceiverService receiverService) {
+        this.service = receiverService;
+    }
+}

@@ -1,0 +1,8 @@
+package app.functional;
+
+/**
+ * A Runnable whose body may throw InterruptedException.
+ */
+public interface ThrowingRunnable {
+    void run() throws InterruptedException;
+}

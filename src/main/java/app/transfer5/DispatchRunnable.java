@@ -1,0 +1,153 @@
+package app.transfer5;
+
+import android.content.Context;
+
+import app.discovery.DiscoveryRegistry;
+import app.fileshare.notify.TransferCallbacks;
+import app.streaming.StreamingManager;
+import app.streaming.StreamingManager2;
+import app.transfer.notify.InboundTransferManager;
+import app.transfer.notify.PreviewInsertTask;
+import app.transfer.notify.PreviewStatusNotifier;
+import app.util.Logger2;
+import fileshare.transfer.FileShareDeviceSessionInfo;
+import fileshare.transfer.ItemDescriptor;
+import upnp.UpnpManager;
+import upnp.common.ErrorCode;
+import upnp.server.InterfaceAddress;
+import upnp.server.NetworkInterfaceManager;
+import upnp.server.NetworkLayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+ * kind 0: checks the server status for an interface (TransferEventHandler, local ip, interface name).
+ * any other kind: finishes a transfer preview (item list, TransferCallbacks, session info).
+ */
+public final class DispatchRunnable implements Runnable {
+    /**
+     * Selects the branch in run(): 0 checks the server status, any other value finishes a transfer
+     * preview.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final boolean flag;
+
+    /**
+     * The meaning and type of first, second, third and flag depend on kind; run() casts them
+     * without checking, so a wrong pairing fails with a ClassCastException.
+     */
+    public DispatchRunnable(Object first, Object second, Object third, boolean flag, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.flag = flag;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                TransferEventHandler handler = (TransferEventHandler) first;
+                String localIp = (String) second;
+                j3.g.e(localIp, "localIp");
+                String ifaceName = (String) third;
+                j3.g.e(ifaceName, "interfaceName");
+
+                boolean allowsUPnPDiscovery = flag;
+                TransferEventHandler.LOG.info("handleCheckingServerStatus", "[interfaceName] " + ifaceName + " [type] 1, [allowsUPnPDiscovery] " + allowsUPnPDiscovery + ", [localIp] " + localIp);
+
+                // The network layer is initialised for this interface before its interface manager
+                // is asked for network information below.
+                UpnpManager.initializeNetworkLayer(ifaceName, localIp);
+
+                StreamingManager2 streamingManager =
+                        StreamingManager.streamingManager;
+                // A streaming manager that is not yet set makes the helper throw, so this branch
+                // needs streaming set up first.
+                if (streamingManager == null) {
+                    j3.g.i("sStreamingManager");
+                    throw null;
+                }
+
+                NetworkInterfaceManager interfaceManager =
+                        NetworkLayer.interfaceManager;
+                j3.g.b(interfaceManager);
+                InterfaceAddress networkInfo =
+                        interfaceManager.getNetworkInformationByName(ifaceName);
+
+                Logger2 streamingLog = StreamingManager2.LOG;
+                // Without network information for the interface, streaming servers are skipped,
+                // but the server check below still runs.
+                if (networkInfo == null) {
+                    streamingLog.error("checkStreamingServers",
+                            "Network Info Not found for interface " + ifaceName);
+                } else {
+                    streamingLog.debug("checkStreamingServers",
+                            "check streaming servers for interface " + ifaceName);
+                    streamingManager.configureStreamingServers(networkInfo);
+                }
+
+                // Type 1 matches the type written in the log line above; the two numbers are
+                // passed through unchanged as ports.
+                ErrorCode result =
+                        UpnpManager.checkServers(1, ifaceName, 8287, 4942, allowsUPnPDiscovery);
+
+                // Refresh the device list once discovery is running
+                if (allowsUPnPDiscovery && (result == ErrorCode.AS_SUCCESS ||
+                        result == ErrorCode.AS_NL_ALREADY_STARTED)) {
+                    try {
+                        DiscoveryRegistry.refreshFileShareDevList();
+                    } catch (Exception exception) {
+                        TransferEventHandler.LOG.logException("handleCheckingServerStatus ",
+                                "Exception in refreshFileShareDevList", exception);
+                    }
+                }
+
+                ServiceDependencies service = handler.service;
+                app.transfer5.AcceptListener acceptListener =
+                        new app.transfer5.AcceptListener(service, ifaceName, 0);
+                // Posted rather than run directly, so the listener runs on the service handler
+                // thread after this check.
+                service.handler.post(acceptListener);
+                return;
+            }
+            default: {
+                List items = (ArrayList) first;
+                TransferCallbacks callbacks = (TransferCallbacks) second;
+                FileShareDeviceSessionInfo sessionInfo = (FileShareDeviceSessionInfo) third;
+                boolean previewFlag = flag;
+                // An empty item list is only logged, and no preview is handled for the session.
+                if (items.isEmpty()) {
+                    TransferCallbacks.LOG.error("onTransferPreviewFinish", "ItemDescriptor is null!");
+                } else {
+                    // Holding the callbacks lock for the whole loop keeps all items of one preview
+                    // together against other users of that lock.
+                    synchronized (callbacks.lock) {
+                        for (ItemDescriptor item : (List<ItemDescriptor>) items) {
+                            InboundTransferManager manager = callbacks.service.getInboundTransferManager();
+                            Context applicationContext = callbacks.service.getApplicationContext();
+                            j3.g.d(applicationContext, "getApplicationContext(...)");
+                            long sessionId = sessionInfo.id;
+                            String itemId = item.id;
+                            String itemPath = item.path;
+                            // Every item is given the total item count, not its own position.
+                            int size = items.size();
+                            boolean selected = item.selected;
+                            // Both the insert task and the status notifier get the same preview
+                            // flag, session id and item path.
+                            manager.handlePreview(sessionId,
+                                    new PreviewInsertTask(previewFlag, manager, sessionId, itemId, itemPath, size, selected),
+                                    new PreviewStatusNotifier(previewFlag, itemId, manager, applicationContext, sessionId, itemPath, size));
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.upnp.action;
+
+import upnp.server.IncomingTcpSession;
+import upnp.status.ErrorCode;
+import upnp.util.HttpDate;
+import upnp.util.TaskScheduler;
+
+import net.jalvovia.HttpStatus;
+
+import app.util.AppLogger;
+
+import logging.LoggerFactory;
+
+/**
+ * One in-flight action request bound to its TCP session; it arms a 30-second timeout when created.
+ */
+public final class ActionInfo {
+
+    public static final AppLogger logger = LoggerFactory.create("ActionInfo", "UPNP");
+
+    public final IncomingTcpSession session;
+
+    public final SessionTimerTask timeoutTask;
+
+    public final ActionHandler actionHandler;
+
+    public ActionInfo(int actionId, IncomingTcpSession incomingTcpSession, ActionHandler actionHandlerObj) {
+        session = incomingTcpSession;
+        actionHandler = actionHandlerObj;
+        // Double-checked lazy creation of the shared scheduler.
+        if (TaskScheduler.instance == null) {
+            synchronized (TaskScheduler.class) {
+                if (TaskScheduler.instance == null) {
+                    TaskScheduler.instance = new TaskScheduler();
+                }
+            }
+        }
+        TaskScheduler instance = TaskScheduler.instance;
+        SessionTimerTask timerTask = new SessionTimerTask(actionHandlerObj, this);
+        // If no response is sent within 30000 ms, the timer task sends a 401 fault instead.
+        instance.schedule(30000, timerTask);
+        timeoutTask = timerTask;
+    }
+
+    public final void sendResponse(HttpStatus httpStatus, String userAgent, String body) {
+        // Cancel first so the timeout cannot also answer the same session.
+        timeoutTask.cancel();
+        ActionHandler handler = this.actionHandler;
+        synchronized (handler.pendingActions) {
+            handler.pendingActions.remove(this);
+        }
+
+        AppLogger appLogger = ActionHandler.logger;
+
+        String date = HttpDate.now();
+        // 192 is the length of the SOAP envelope wrapped around the body
+        int contentLength = body.length() + 192;
+        StringBuilder sb = new StringBuilder("HTTP/1.1 ");
+        int i = httpStatus.code;
+        sb.append(i);
+        sb.append(" ");
+        sb.append(httpStatus.reason);
+        sb.append("\r\nEXT: \r\nCONNECTION: close\r\nCONTENT-TYPE: text/xml; charset=\"utf-8\"\r\nSERVER: UPnP/1.0, Samsung AllShare Server/1.0\r\nDATE: ");
+        sb.append(date);
+        sb.append("\r\nUSER-AGENT: ");
+        sb.append(userAgent);
+        sb.append("\r\nContent-Length: ");
+        sb.append(contentLength);
+        sb.append("\r\n\r\n<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>");
+        sb.append(body);
+        sb.append("</s:Body></s:Envelope>");
+
+        String packet = sb.toString();
+        ErrorCode sendResult = session.send(packet);
+        if (ErrorCode.AS_SUCCESS == sendResult) {
+            logger.logDebug("actionResponse", "Action Response Sent.");
+        } else {
+            logger.logError("actionResponse", "Action Response failed. ErrCode = " + sendResult);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.util;
+
+import android.net.Uri;
+
+import app.mask.MaskTransform;
+
+public final class ContentUriMapper extends j3.f_2 implements i3.l_2 {
+    // selects which masking function this reference stands for
+    public final int mode;
+
+    public ContentUriMapper(int arity, Object receiver, Class owner, String name, String signature, int flags, int mode) {
+        super(arity, receiver, owner, name, signature, flags);
+        this.mode = mode;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        // Modes 0 to 3 each apply a different pattern and transform to a String. Any other mode
+        // treats the argument as a Uri, so a wrong mode causes a ClassCastException.
+        switch (this.mode) {
+            case 0:
+                String third = (String) obj;
+                j3.g.e(third, "p0");
+                return MaskPatterns.thirdPattern.c(third, new MaskTransform(3));
+            case 1:
+                String fourth = (String) obj;
+                j3.g.e(fourth, "p0");
+                return MaskPatterns.fourthPattern.c(fourth, new MaskTransform(5));
+            case 2:
+                String first = (String) obj;
+                j3.g.e(first, "p0");
+                return MaskPatterns.firstPattern.c(first, new MaskTransform(2));
+            case 3:
+                String second = (String) obj;
+                j3.g.e(second, "p0");
+                return MaskPatterns.secondPattern.c(second, new MaskTransform(4));
+            default:
+                return MaskUtils.maskUri((Uri) obj);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.util;
+
+import app.session.CompatHelper;
+import app.solsalix.StringHelpers;
+
+import java.util.function.Supplier;
+
+public final class DeviceTypeSupplier implements Supplier {
+    public final CompatHelper deviceProperties;
+
+    public DeviceTypeSupplier(CompatHelper deviceProperties) {
+        j3.g.e(deviceProperties, "deviceProperties");
+        this.deviceProperties = deviceProperties;
+    }
+
+    @Override
+    public final String get() {
+        CompatHelper properties = this.deviceProperties;
+        String category = (String) ((FloatingFeatureHelper) properties.mobileFeatures).category.a();
+        if (category.length() > 0) {
+            return StringHelpers.concatTriple("[", category, "]");
+        }
+        if ((Boolean) ((DeviceProfile) properties.deviceProfile).isTablet.a()) {
+            return "[Tablet]";
+        }
+        return "[Phone]";
+    }
+}

@@ -1,0 +1,20 @@
+package app.util;
+
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
+
+public final class SafeScheduledThreadPoolExecutor extends ScheduledThreadPoolExecutor {
+    /**
+     * Logs task failures in the same way as SafeThreadPoolExecutor.
+     */
+    @Override
+    public final void afterExecute(Runnable runnable, Throwable throwable) {
+        j3.g.e(runnable, "r");
+        super.afterExecute(runnable, throwable);
+        ExecutorFactory.handleException(runnable, throwable);
+    }
+
+    public SafeScheduledThreadPoolExecutor(int corePoolSize, ThreadFactory threadFactory) {
+        super(corePoolSize, threadFactory);
+    }
+}

@@ -1,0 +1,4 @@
+package com.samsung.android.dalvovex.api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.dalvovex.api;
+
+import android.os.Parcelable;
+
+/**
+ * DeviceInfo interface.
+ */
+public interface DeviceInfo extends Parcelable {}

@@ -1,0 +1,7 @@
+package com.samsung.android.dalvovex.api;
+
+/**
+ * Has no members.
+ */
+public class FSAService { //NOSONAR
+}

@@ -1,0 +1,4 @@
+package com.samsung.android.dalvovex.sender.listener;
+
+public interface FSASenderEventListener {
+}

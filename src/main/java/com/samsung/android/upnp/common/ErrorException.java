@@ -1,0 +1,34 @@
+package com.samsung.android.upnp.common;
+
+import config.LogConfig;
+
+import errors.ErrorCode;
+
+import app.util.AppLogger;
+
+import logfactory.LoggerFactory;
+
+public class ErrorException extends Exception {
+    public static final AppLogger LOG;
+    public final ErrorCode code;
+
+    static {
+        LogConfig companion = AppLogger.Companion;
+        LOG = LoggerFactory.getLogger("ErrorException", "UTILS");
+    }
+
+    public ErrorException(ErrorCode code) {
+        this.code = code;
+    }
+
+
+    public ErrorException(ErrorCode code, String method, String message) {
+        LOG.logError(method, message);
+        this.code = code;
+    }
+
+    public ErrorException(ErrorCode code, String method, String message, Exception exc) {
+        LOG.logErrorWithThrowable(method, message, exc);
+        this.code = code;
+    }
+}

@@ -1,0 +1,7 @@
+package fendarex.rcf;
+
+public interface Session {
+    boolean isClosed();
+
+    void shutdown();
+}

@@ -1,0 +1,6 @@
+package fendarex.rcf;
+
+public enum TransferRole {
+    SENDER,
+    RECEIVER
+}

@@ -1,0 +1,28 @@
+package perflog;
+
+import timing.TaskRecord;
+
+import i3.Function1;
+
+import j3.Intrinsics;
+
+import java.util.Map;
+
+/**
+ * Predicate over map entries keyed by TaskRecord. It matches the entries whose record belongs to
+ * the given loggerId.
+ */
+public final class LoggerIdFilter implements Function1 {
+    public final String loggerId;
+
+    public LoggerIdFilter(String loggerId) {
+        this.loggerId = loggerId;
+    }
+
+    @Override // i3.Function1
+    public final Object invoke(Object obj) {
+        Map.Entry entry = (Map.Entry) obj;
+        Intrinsics.e(entry, "it");
+        return Intrinsics.a(((TaskRecord) entry.getKey()).loggerId, this.loggerId);
+    }
+}

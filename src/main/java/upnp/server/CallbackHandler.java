@@ -1,0 +1,30 @@
+package upnp.server;
+
+import app.fileshare.ActionRunnable;
+import app.util.AppLogger;
+import app.util.SafeThreadPoolExecutor;
+import logging.LoggerFactory;
+import net.jalvovia.HttpMessage;
+import upnp.handler.ResponseHandler;
+
+import java.util.ArrayList;
+
+public final class CallbackHandler {
+    public static final AppLogger logger = LoggerFactory.getLogger("CallbackHandler", "UPNP");
+    public final ArrayList activeSessions = new ArrayList<>();
+    public final ArrayList pendingSessions = new ArrayList<>();
+    public SafeThreadPoolExecutor executor = null;
+    public SafeThreadPoolExecutor primaryHandler = null;
+    public SafeThreadPoolExecutor secondaryHandler = null;
+
+    public final void invokeResponseHandler(final OutgoingTcpSession session,
+                               final ResponseHandler rsphandler,
+                               final HttpMessage rspinfo) {
+        if (executor == null)
+            logger.logError("invokeResponseHandler",
+                    "Executor service has not been initialized yet! Cannot run response handler!");
+        else
+            executor.submit(new ActionRunnable(rsphandler, rspinfo
+                    , session, 2));
+    }
+}

@@ -1,0 +1,95 @@
+package upnp.server;
+
+import app.errors.ErrorCode;
+import app.lang.NullChecks;
+import app.log.LoggerFactory;
+import app.logging.LogConfig;
+import app.util.AppLogger;
+import app.util.IpAddressUtil;
+import app.util.SafeThreadPoolExecutor;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class ClientManager implements ConnectionState {
+    public static final AppLogger LOG;
+    public SafeThreadPoolExecutor executor;
+    public final ServerManager serverManager;
+    public final NetworkInterfaceManager networkInterface;
+    public final IpAddressUtil ipAddressUtil;
+    public final ArrayList clients;
+    public int state;
+    public final boolean enabled;
+
+    static {
+        LogConfig logConfig = AppLogger.eventLog;
+        LOG = LoggerFactory.create("ClientManager", "UPNP");
+    }
+
+    public ClientManager(ServerManager serverManager, NetworkInterfaceManager networkInterface) {
+        NullChecks.checkParameterNotNull(serverManager, "serverManager");
+        NullChecks.checkParameterNotNull(networkInterface, "networkInterface");
+        this.serverManager = serverManager;
+        this.networkInterface = networkInterface;
+        this.ipAddressUtil = new IpAddressUtil();
+        this.clients = new ArrayList();
+        // Starts in state 2.
+        this.state = 2;
+        this.enabled = true;
+    }
+
+    /**
+     * Sends on port 1900, the SSDP multicast port. This requires executor to be set first, or the
+     * null check fails.
+     */
+    public final ErrorCode sendMulticastPacket(String ipAddress, String interfaceName, String packet) {
+        NullChecks.checkParameterNotNull(ipAddress, "ipAddress");
+        NullChecks.checkParameterNotNull(packet, "packet");
+        Object lock = ConnectionKey.lock;
+        SafeThreadPoolExecutor executor = this.executor;
+        NullChecks.checkNotNull(executor);
+        ServerManager serverManager = this.serverManager;
+        ErrorCode send = new ConnectionKey(0, executor, serverManager).send(1900, ipAddress, interfaceName, packet);
+        // Failures are logged and the same error code is still returned to the caller.
+        if (ErrorCode.AS_SUCCESS != send) {
+            LOG.logError("sendMulticastPacket", "Multicasting failed!");
+        }
+        return send;
+    }
+
+    @Override
+    public final void handleEvent(Stoppable stoppable) {
+        // Only the list removal is done under the lock. stop runs outside it, so a stop that calls
+        // back into this manager cannot deadlock on clients.
+        synchronized (this.clients) {
+            ArrayList arrayList = this.clients;
+            NullChecks.checkNotNull(stoppable);
+            arrayList.remove(stoppable);
+        }
+        stoppable.stop();
+    }
+
+    /**
+     * Shuts down the executor first so no new client work starts. Then it stops only
+     * OutgoingTcpSession entries and clears the whole list.
+     */
+    public final void stopAll() {
+        SafeThreadPoolExecutor safeThreadPoolExecutor = this.executor;
+        if (safeThreadPoolExecutor != null) {
+            safeThreadPoolExecutor.shutdownNow();
+        }
+        synchronized (this.clients) {
+            Iterator it = this.clients.iterator();
+            while (it.hasNext()) {
+                Stoppable stoppable = (Stoppable) it.next();
+                // Other Stoppable types are dropped from the list without being stopped.
+                OutgoingTcpSession outgoingTcpSession = stoppable instanceof OutgoingTcpSession ? (OutgoingTcpSession) stoppable : null;
+                if (outgoingTcpSession != null) {
+                    outgoingTcpSession.stop();
+                }
+            }
+            this.clients.clear();
+        }
+        LOG.logInfoVerbose("stopClientThreads", "exit");
+    }
+}

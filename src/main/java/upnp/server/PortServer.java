@@ -1,0 +1,21 @@
+package upnp.server;
+
+import com.samsung.android.upnp.common.ErrorException;
+
+import error.ErrorCode;
+
+public interface PortServer {
+
+    public String getName();
+
+    int getPort();
+
+    int getBacklog();
+
+    boolean isRunning();
+
+    int start() throws ErrorException;
+
+    ErrorCode stop();
+
+}

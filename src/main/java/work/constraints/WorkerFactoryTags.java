@@ -1,0 +1,15 @@
+package work.constraints;
+
+import j3.g;
+
+public abstract class WorkerFactoryTags {
+    public static final String TAG;
+
+    static {
+        // Resolves to "WM-WorkerFactory", 16 characters, so no truncation applies.
+        String tagWithPrefix = Logger2.tagWithPrefix("WorkerFactory");
+        // Fails fast should the prefixed tag ever be null.
+        g.d(tagWithPrefix, "tagWithPrefix(\"WorkerFactory\")");
+        TAG = tagWithPrefix;
+    }
+}
