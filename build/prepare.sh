@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources (see pom.xml): makes the parts of the build that Maven can't.
-#  1. target/main-src: src/main/java without the files that build/excluded.txt lists.
+#  1. target/main-src and target/stubs-src: src/main/java and stubs/ without the files that
+#     build/excluded.txt lists.
 #  2. the classes of each AAR that Maven resolved (target/aar/{compile,test}, written by
 #     maven-dependency-plugin) put into target/classes, or target/test-classes for test-only ones.
 #  3. R.java and the resource apk, by Debian's aapt, from src/main/res and the AARs' res.
@@ -12,11 +13,15 @@ t=$top/target
 framework=/usr/share/android-framework-res/framework-res.apk
 package=com.samsung.android.aware.service
 
-rm -rf "$t/main-src"
-mkdir -p "$t/main-src" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+rm -rf "$t/main-src" "$t/stubs-src"
+mkdir -p "$t/main-src" "$t/stubs-src" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 cp -as "$top/src/main/java/." "$t/main-src/"
+[ -d "$top/stubs" ] && cp -as "$top/stubs/." "$t/stubs-src/"
 while read -r path _; do
-  case "$path" in ''|'#'*) ;; *) rm -rf "$t/main-src/$path" ;; esac
+  case "$path" in
+    src/main/java/*) rm -rf "$t/main-src/${path#src/main/java/}" ;;
+    stubs/*) rm -rf "$t/stubs-src/${path#stubs/}" ;;
+  esac
 done < "$top/build/excluded.txt"
 
 res_dirs=()
