@@ -19,12 +19,12 @@ import y2.q_2;
 public final class a_2 extends AtomicReference implements e_2, c, p2.b_2
 {
 
-	public final s2.b_2 b;
-	public final s2.b_2 c;
-	public final s2.a_2 d;
+	public final app.functional.JsonConsumer b;
+	public final app.functional.JsonConsumer c;
+	public final app.functional.ThrowingRunnable d;
 	public final q_2 e;
 
-	public a_2(s2.b_2 itemConsumer, s2.b_2 errorConsumer, s2.a_2 completeAction)
+	public a_2(app.functional.JsonConsumer itemConsumer, app.functional.JsonConsumer errorConsumer, app.functional.ThrowingRunnable completeAction)
 	{
 		this.b = itemConsumer;
 		this.c = errorConsumer;

@@ -1,10 +1,10 @@
 package R;
 
-import masking.DataMasker;
+import common.Component;
 
 public final class ConnectionHandler extends checks.Checks {
 
-    public ConnectionHandler(DataMasker api) {
+    public ConnectionHandler(Component api) {
         super(api);
     }
 }

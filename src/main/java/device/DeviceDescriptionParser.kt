@@ -8,7 +8,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.w3c.dom.Element
 import app.work.flow.DescriptionData
-import util.UriBuilder
+import uri.UriBuilder
 import java.util.ArrayList
 import java.util.HashMap
 

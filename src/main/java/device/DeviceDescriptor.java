@@ -3,7 +3,7 @@ package device;
 import devicetype.DeviceType;
 import devicetype.DeviceTypeMap;
 
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * device type string.
  */
 public final class DeviceDescriptor {
-    public static final Logger2 log = LoggerFactory.getLogger("CpDeviceDescriptionInfo", "UPNP");
+    public static final AppLogger log = LoggerFactory.getLogger("CpDeviceDescriptionInfo", "UPNP");
     public final String udn;
     public final String friendlyName;
     public final String ip;

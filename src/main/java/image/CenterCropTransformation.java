@@ -3,13 +3,13 @@ package image;
 import android.graphics.Bitmap;
 
 import app.solsalix.StringHelpers;
-import app.logging.LoggerFactory;
-import app.util.Logger2;
+import logging.LoggerFactory;
+import app.util.AppLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CenterCropTransformation {
-    public static final Logger2 logger = LoggerFactory.getLogger("CenterCropTransformation", "FTCP");
+    public static final AppLogger logger = LoggerFactory.getLogger("CenterCropTransformation", "FTCP");
 
     public final Bitmap transform(Bitmap input) {
         // Images no larger than 500 in both directions are returned as is, so the caller must not

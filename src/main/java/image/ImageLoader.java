@@ -10,15 +10,15 @@ import android.system.OsConstants;
 import app.exif.ExifAttribute;
 import app.exif.ExifReader;
 import app.solsalix.StringHelpers;
-import app.logging.LoggerFactory;
-import app.util.Logger2;
+import logging.LoggerFactory;
+import app.util.AppLogger;
 
 import java.io.FileDescriptor;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ImageLoader {
-    public static final Logger2 logger = LoggerFactory.getLogger("ImageLoader", "FTCP");
+    public static final AppLogger logger = LoggerFactory.getLogger("ImageLoader", "FTCP");
 
     /**
      * Decodes the image rotated upright, downsampled near 500 pixels and centre cropped. Any
@@ -137,7 +137,7 @@ public abstract class ImageLoader {
                 bitmap.recycle();
             }
 
-            Logger2 logger = ImageLoader.logger;
+            AppLogger logger = ImageLoader.logger;
             String logMsg = new StringBuilder("bitmap size = ").append(bitmap2.getWidth()).append(" x ").append(bitmap2.getHeight())
                     .append(", orientation = ").append(orientation).toString();
             logger.logInfoVerbose("loadBitmap", logMsg);

@@ -1,6 +1,6 @@
 package perflog;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import sorting.KeyOrderComparator;
 
@@ -31,7 +31,7 @@ import java.util.TreeMap;
 public abstract class PerformanceLogger {
 
     static {
-        LogConfig logConfig = AppLogger.config;
+        LogConfig logConfig = AppLogger.eventLog;
     }
 
     public static final AppLogger logger = LoggerFactory.getLogger("PerformanceLogger", "UTILS");

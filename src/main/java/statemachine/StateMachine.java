@@ -1,6 +1,6 @@
 package statemachine;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import app.util.AppLogger;
 
@@ -9,7 +9,7 @@ import j3.g;
 import transfer.state.ResumeEvent;
 import transfer.state.TransferState;
 
-import helpers.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.transfer.FileUtils;
 
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import com.samsung.android.media.codec.SemVideoTranscoder;
 
@@ -19,7 +19,7 @@ import logging.LoggerFactory;
  * on stop.
  */
 public final class FileShareTranscoder {
-    public static final Logger2 log = LoggerFactory.getLogger("FileShareVideoTranscoder", "FTCP");
+    public static final AppLogger log = LoggerFactory.getLogger("FileShareVideoTranscoder", "FTCP");
     public final Context context;
     public final long transcodeId;
     public SemVideoTranscoder transcoder;

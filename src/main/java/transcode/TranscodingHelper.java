@@ -10,7 +10,7 @@ import app.transfer.FileUtils;
 
 import app.util.IntervalChecker;
 
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import app.util.MaskUtils;
 
@@ -29,7 +29,7 @@ import callback.TranscodeCallback;
  * Transcodes share items one after another into a folder named after transcodeId.
  */
 public abstract class TranscodingHelper {
-    public static final Logger2 log = LoggerFactory.getLogger("TranscodingHelper", "FILESHARE");
+    public static final AppLogger log = LoggerFactory.getLogger("TranscodingHelper", "FILESHARE");
 
     /**
      * Any exception ends the loop and goes to onError; an empty list completes immediately.

@@ -16,7 +16,7 @@ import app.upnp2.DeviceRegistry;
 import app.upnp3.EventControl;
 import app.upnp3.EventSubscribeHandler;
 import app.util.AppLogger;
-import common.LogConfig;
+import logbuffer.LogConfig;
 import device.DeviceDescriptor;
 import errors.ErrorCode;
 import kotlin.jvm.internal.Intrinsics;
@@ -60,7 +60,7 @@ public abstract class UpnpManager {
     public static final AppLogger logger;
 
     static {
-        LogConfig config = AppLogger.config;
+        LogConfig config = AppLogger.eventLog;
         logger = LoggerFactory.create("UpnpManager", "UPNP");
     }
 

@@ -1,9 +1,9 @@
 package upnp2;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.uri.UriBuilder;
 import app.util.CpArgument;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public abstract class CpUtils {
-    public static final Logger2 logger = LoggerFactory.getLogger("CpUtils", "UPNP");
+    public static final AppLogger logger = LoggerFactory.getLogger("CpUtils", "UPNP");
 
     /**
      * Collects one CpArgument per e:property element. Each property's value comes from a val

@@ -5,7 +5,7 @@ import app.util.FeatureFlags;
 import app.util.SdkUtilsKt;
 import app.util.SessionInfo;
 
-import app.log.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Provides the connection channel; a test channel is only used on development devices.

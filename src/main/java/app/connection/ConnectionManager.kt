@@ -15,7 +15,7 @@ import app.task.TaskUtils
 import app.transfer4.CallbackDispatcher
 import app.ui.InternetCounter
 import app.util.AppLogger
-import app.util.LoggerFactory
+import logging.LoggerFactory
 import app.work.flow.AwareController
 import upnp.server.ConsumerDispatcher
 import upnp.server.PredicateAdapter

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.AppLogger;
 
-import app.log.LoggerFactory;
+import logging.LoggerFactory;
 
 public final class FileMaker {
 

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import app.R;
-import app.common.LoggerFactory;
+import com.samsung.android.aware.service.R;
+import logging.LoggerFactory;
 import app.fileshare2.ShareFileInfo;
 import app.util.AppLogger;
 import app.util.MaskUtils;

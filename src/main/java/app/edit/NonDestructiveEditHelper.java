@@ -1,6 +1,6 @@
 package app.edit;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import O0.e_2;
 import O0.f_2;

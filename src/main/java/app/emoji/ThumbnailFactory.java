@@ -4,7 +4,7 @@ import app.fileshare.ActionRunnable;
 
 import schedulers.Schedulers;
 
-import scheduler.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import app.functional.ObjectFunction;
 import app.reflect2.Intrinsics;

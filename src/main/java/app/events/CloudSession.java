@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import app.cloud.CloudSocket;
-import app.cloud.SocketRunnable;
+import app.socket.CloudSocket;
+import app.socket.SocketConnectTask;
 import app.common.IndexedRunnable;
 import app.solsalix.StringHelpers;
 import app.future.ShareUtils;
@@ -120,7 +120,7 @@ public final class CloudSession {
         if (cloudSocket != null) {
             // When a socket exists, closing it is posted to the main thread, and the registry
             // clean-up below is skipped on this path.
-            MainThreadDispatcher.runOnMainThread(new SocketRunnable(cloudSocket, 1));
+            MainThreadDispatcher.runOnMainThread(new SocketConnectTask(cloudSocket, 1));
             return;
         }
         RtcLogger.debug(this.logTag, "Socket not created, probably its not connected to connectServer");
@@ -184,7 +184,7 @@ public final class CloudSession {
                 ((Z1.d_2) requestBuilder.c).a("Content-Type", "application/json");
                 // The result of the DELETE request is delivered to the delete callback, not
                 // handled here.
-                apiHelper.execute(requestBuilder.a(), this.deleteCallback);
+                apiHelper.pollingRequest(requestBuilder.a(), this.deleteCallback);
             } catch (Exception e) {
                 RtcLogger.error("InstanceBrokerApiHelper", String.format("Failed to delete session error = %s", e));
             }

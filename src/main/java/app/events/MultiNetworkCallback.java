@@ -11,8 +11,8 @@ import java.util.HashMap;
 import app.fendarex.state.TransferCallback;
 import app.connection.NetworkStateHandler;
 import app.threading.MainThreadDispatcher;
-import L2.CloudSocket;
-import L2.p_2;
+import app.socket.CloudSocket;
+import app.socket.SocketConnectTask;
 import m0.i_2;
 import o0.g;
 import o0.h;
@@ -48,9 +48,9 @@ public final class MultiNetworkCallback extends ConnectivityManager.NetworkCallb
                         CloudSocket webrtcConnection = cloudSession.socket;
                         // Both steps run on the main thread, queued in this order: first with 1,
                         // then with 0.
-                        MainThreadDispatcher.runOnMainThread(new p_2(webrtcConnection, 1));
+                        MainThreadDispatcher.runOnMainThread(new SocketConnectTask(webrtcConnection, 1));
                         CloudSocket webrtcConnection2 = cloudSession.socket;
-                        MainThreadDispatcher.runOnMainThread(new p_2(webrtcConnection2, 0));
+                        MainThreadDispatcher.runOnMainThread(new SocketConnectTask(webrtcConnection2, 0));
                     }
                 }
                 return;

@@ -2,7 +2,7 @@ package app.events;
 
 import java.util.concurrent.CompletableFuture;
 
-import signaling.CloudSocket;
+import app.socket.CloudSocket;
 import signaling.EmitListener;
 
 /**

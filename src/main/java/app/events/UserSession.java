@@ -13,11 +13,11 @@ import com.samsung.quickshare.rcf.RequestUtil$CloudAPIException;
 
 import format.StringFormat;
 
-import callback.TransferCallback;
+import app.fendarex.state.TransferCallback;
 
 import listener.SessionListener;
 
-import transfer.PendingChunk;
+import app.retransmit.PendingChunk;
 import transfer.TransferManager;
 
 import filetransport.FileTransport;

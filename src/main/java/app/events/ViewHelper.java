@@ -25,7 +25,7 @@ import checks.Checks;
 
 import com.samsung.android.aware.service.fileshare.sender.SenderService;
 
-import util.DataMasker;
+import masking.DataMasker;
 
 import viewsupport.InsetsHelper;
 import viewsupport.ViewAnimator;

@@ -48,8 +48,8 @@ import discovery.DeviceEvent;
 
 import app.edit.ConnectionMode;
 
-import emoji.Checks;
-import emoji.ThumbnailFactory;
+import app.emoji.Checks;
+import app.emoji.ThumbnailFactory;
 
 import errors.UnsupportedStatusException;
 
@@ -71,12 +71,12 @@ import app.transfer.notify.InboundTransferManager;
 import app.transfer.notify.TransferEventNotifier;
 
 import internal.Intrinsics;
-import internal.RegexPattern;
+import kotlin.jvm.internal.Ref;
 import internal.ValueProvider;
 
-import json.LoggerFactory;
+import logging.LoggerFactory;
 
-import loading.DataMasker;
+import masking.DataMasker;
 
 import messaging.MessengerReplyTarget;
 
@@ -97,12 +97,12 @@ import reactive.Completable;
 import app.transfer3.ReceiverSessionManager;
 import app.transfer3.ReceiverStreamingSession;
 import app.transfer3.ReceiverTransferSession;
-import receiver.TransferItem;
+import app.transfer3.TransferItem;
 
 import app.session2.SenderItem;
 import app.session2.SessionRegistry;
 
-import app.work.flow.RoomDatabase;
+import androidx.room.RoomDatabase;
 import app.work.flow.SqlStatement;
 
 import app.events.RtcLogger;
@@ -110,9 +110,9 @@ import app.events.RtcLogger;
 import app.rx.operators.RunnableCompletable;
 
 import app.fendarex.state.OutboundTransferState;
-import savedstate.TransferCallback;
+import app.fendarex.state.TransferCallback;
 
-import scheduler.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
 import schedulers.Schedulers;
 
@@ -164,7 +164,7 @@ import upnplistener.ChangeListener;
 import upnplistener.RequestHandler;
 import upnplistener.ResponseHandler;
 
-import util.AcceptResult;
+import app.util.AcceptResult;
 import app.util.AcceptResultUtils;
 import app.util.AppLogger;
 import app.util.CommonUtils;
@@ -509,9 +509,9 @@ public final class ActionRunnable implements Runnable {
                 transferStateDb.getReceiverStreamingSessionDao().deleteByRequestId(j);
                 transferStateDb.getDispatcher().deleteByRequestId(j);
                 // finished sessions, sessions to resend and the suspended session
-                RegexPattern regexPattern = new RegexPattern();
-                RegexPattern regexPattern2 = new RegexPattern();
-                RegexPattern regexPattern3 = new RegexPattern();
+                Ref.ObjectRef regexPattern = new Ref.ObjectRef();
+                Ref.ObjectRef regexPattern2 = new Ref.ObjectRef();
+                Ref.ObjectRef regexPattern3 = new Ref.ObjectRef();
                 // All three sets are built in one lock scope, so the map cannot change between
                 // classifying and removing entries.
                 synchronized (senderTransferSession.streamingSessions) {
@@ -525,7 +525,7 @@ public final class ActionRunnable implements Runnable {
                                 finished.add(obj);
                             }
                         }
-                        regexPattern.value = finished;
+                        regexPattern.element = finished;
                         ArrayList resend = new ArrayList();
                         for (Object obj : senderTransferSession.streamingSessions.values()) {
                             SenderStreamingSession senderStreamingSession2 = (SenderStreamingSession) obj;
@@ -555,21 +555,21 @@ public final class ActionRunnable implements Runnable {
                             senderTransferSession.streamingSessions.remove(senderStreamingSession3.transferInfo.name);
                             senderTransferSession.completedItems.remove(senderStreamingSession3.transferInfo);
                         }
-                        regexPattern2.value = resend;
+                        regexPattern2.element = resend;
                     }
-                    regexPattern3.value = senderStreamingSession;
+                    regexPattern3.element = senderStreamingSession;
                 }
-                List list = (List) regexPattern.value;
+                List list = (List) regexPattern.element;
                 senderTransferSession.logger4.logInfoVerbose("resumeTransfer", "found " + (list != null ? list.size() : 0) + " streaming sessions that were finished");
-                List list2 = (List) regexPattern2.value;
+                List list2 = (List) regexPattern2.element;
                 senderTransferSession.logger4.logInfoVerbose("resumeTransfer", "found " + (list2 != null ? list2.size() : 0) + " streaming sessions for resend");
                 // If the receiver's Url matches no session, every session is dropped and resent
                 // from scratch.
-                if (regexPattern3.value == null) {
+                if (regexPattern3.element == null) {
                     StringFormat.logConcat("no suspended streaming session for ", optString2, ", resend all", senderTransferSession.logger4, "resumeTransfer");
                     synchronized (senderTransferSession.streamingSessions) {
                         Iterable iterable = ListConverter.toList(senderTransferSession.streamingSessions.values());
-                        regexPattern2.value = iterable;
+                        regexPattern2.element = iterable;
                         for (SenderStreamingSession senderStreamingSession5 : (Iterable<SenderStreamingSession>) iterable) {
                             senderTransferSession.completedItems.remove(senderStreamingSession5.transferInfo);
                         }
@@ -586,7 +586,7 @@ public final class ActionRunnable implements Runnable {
                 if ((TransitionResult) stateChange.result == TransitionResult.SUCCESS) {
                     SessionRegistry sessionRegistry = senderTransferSession.callback;
                     TransferStatusType transferStatusType = TransferStatusType.TRANSPORT_RESUMED;
-                    SenderStreamingSession senderStreamingSession4 = (SenderStreamingSession) regexPattern3.value;
+                    SenderStreamingSession senderStreamingSession4 = (SenderStreamingSession) regexPattern3.element;
                     StatusUpdate createStatus = SenderTransferSession.createStatus(senderTransferSession, transferStatusType, senderStreamingSession4 != null ? senderStreamingSession4.transferInfo : null, 4);
                     // The reported transferred bytes equal the receiver's file position.
                     createStatus.transferredBytes = optLong;
@@ -974,7 +974,7 @@ public final class ActionRunnable implements Runnable {
                     ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.extra;
                     thumbnailFactory.getClass();
                     try {
-                        androidx.emoji2.text.o_2 fontConfig = Checks.findEmojiFontProvider(thumbnailFactory.context);
+                        androidx.emoji2.text.o_2 fontConfig = Checks.createDefaultEmojiConfig(thumbnailFactory.context);
                         // Without a font provider the exception goes to the catch below, so the
                         // failure path also runs here.
                         if (fontConfig == null) {
@@ -1101,7 +1101,7 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 case 16: {
-                    WorkSpecDao workSpecDao = ((WorkDatabase) this.owner).workSpecDao();
+                    WorkSpecDao workSpecDao = new WorkSpecDao((WorkDatabase) this.owner);
                     workSpecDao.getClass();
                     // Finds the IDs of specs for the given work name whose state is not in the
                     // listed set.

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.solsalix.StringHelpers;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 
 /**

@@ -1,6 +1,6 @@
 package app.fileshare;
 
-import app.ui.HostActivity;
+import activity.HostActivity;
 
 import com.samsung.android.aware.service.fileshare.server.inbound.InboundFragment;
 

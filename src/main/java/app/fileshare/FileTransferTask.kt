@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.storage.StorageManager
 import app.callbacks.MoveCompletion
-import app.common.Checks
+import app.emoji.Checks
 import app.edit.ConnectionMode
 import app.edit.NonDestructiveEditHelper
 import app.fileshare2.ShareFileInfo
@@ -36,7 +36,7 @@ import app.util.StorageMoveHelper
 import app.util.StorageScope
 import app.work.CompleterState
 import app.work.CompleterTask
-import app.work.constraints.DirectExecutor
+import work.constraints.DirectExecutor
 import app.work.constraints.FutureCancelChecker
 import org.json.JSONObject
 import sa.zalrefen.AccessTokenInfo

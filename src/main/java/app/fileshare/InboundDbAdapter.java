@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 
 import java.io.File;

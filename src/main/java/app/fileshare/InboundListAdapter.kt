@@ -8,11 +8,11 @@ import app.concurrent.PoolThreadFactory
 import app.errors.ErrorUtils
 import app.filetype.FileTypeInfo
 import app.filetype.FileTypeManager
-import app.imageloader.ImageDispatcher
-import app.imageloader.ImageExecutorService
-import app.imageloader.ImageRequest
-import app.imageloader.ImageStats
-import app.imageloader.PicassoStatus
+import picasso.Dispatcher as ImageDispatcher
+import picasso.PicassoExecutorService as ImageExecutorService
+import picasso.RequestCreator as ImageRequest
+import picasso.Stats as ImageStats
+import picasso.Picasso as PicassoStatus
 import app.mainthread.MainThreadSchedulers
 import app.reactive.ResultObserver
 import app.reactive.handlers.DefaultHandlers
@@ -22,8 +22,8 @@ import app.sa.FileTransferSource
 import app.sa.ScheduledResultObserver
 import app.sa.SubscribeTask
 import app.schedulers.BackgroundSchedulers
-import app.transfer4.ContextComponent
-import app.ui.HostActivity
+import app.transfer4.CallbackDispatcher as ContextComponent
+import activity.HostActivity
 import com.squareup.picasso.PicassoProvider
 import java.io.File
 import java.util.Objects

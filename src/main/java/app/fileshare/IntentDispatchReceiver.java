@@ -9,7 +9,7 @@ import android.os.Handler;
 
 import app.constraints.BatteryEvents;
 import app.constraints.BatteryLevelEvents;
-import app.constraints.BatteryMonitor;
+import monitor.BatteryMonitor;
 import app.constraints.StorageEvents;
 import app.network.NetworkMonitor;
 import app.receiver.BroadcastReceiverDelegate;

@@ -8,7 +8,7 @@ import app.filetype.FileTypeManager;
 import app.filetype.MediaFileType;
 import app.solsalix.StringHelpers;
 import app.strings.StringUtils;
-import app.ui.HostActivity;
+import activity.HostActivity;
 import app.util.FileType;
 import app.util.MediaUriUtils;
 

@@ -21,7 +21,7 @@ import app.util.IntervalChecker;
 import app.fileshare.FileTransferTask;
 import app.fileshare.ActionRunnable;
 
-import app.log.LogConfig;
+import logbuffer.LogConfig;
 
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 import com.samsung.android.dalvovex.api.TranscodingStatus;
@@ -61,7 +61,7 @@ import transcode.TranscodingState;
 import app.solsalix.StringHelpers;
 import app.text.StringFormat;
 import app.net.UriBuilder;
-import app.compat.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.io.IOException;
 import java.io.StringReader;

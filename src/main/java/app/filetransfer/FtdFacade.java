@@ -17,8 +17,8 @@ public final class FtdFacade {
     public static final AppLogger logger;
 
     static {
-        logconfig.LogConfig logConfig = AppLogger.eventLog;
-        logger = logfactory.LoggerFactory.create("FtdApi", "FTD");
+        logbuffer.LogConfig logConfig = AppLogger.eventLog;
+        logger = logging.LoggerFactory.create("FtdApi", "FTD");
     }
 
     /**

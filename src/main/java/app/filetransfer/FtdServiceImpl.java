@@ -14,7 +14,7 @@ import app.upnp3.EventSubscribeHandler;
 import app.ssdp.CdDiscoveryInitializer;
 import app.ssdp.CdDiscoveryManager;
 import app.util.CommonUtils;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.future.ShareUtils;
 
 import fileshare.transfer.TransferHost;
@@ -42,11 +42,11 @@ import org.w3c.dom.NodeList;
 
 import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
-import config.LogConfig;
+import logbuffer.LogConfig;
 import devices.DeviceList;
 import errors.ErrorCode;
 import uri.UriBuilder;
-import http.HttpMethod;
+import net.protocol.HttpMethod;
 import codec.AcceptResultCodec;
 
 /**
@@ -55,7 +55,7 @@ import codec.AcceptResultCodec;
  * subscriptions up to date.
  */
 public final class FtdServiceImpl {
-    public static final Logger2 LOG;
+    public static final AppLogger LOG;
     public CompatHelper fileTransportServiceInfo;
     /**
      * This handler owns the subscriber list, the session map, the listener and the local address.
@@ -74,7 +74,7 @@ public final class FtdServiceImpl {
     public final WeakReference contextRef;
 
     static {
-        LogConfig eventLog = Logger2.eventLog;
+        LogConfig eventLog = AppLogger.eventLog;
         LOG = LoggerFactory.create("FtdServiceImpl" , "FTD");
     }
 
@@ -139,7 +139,7 @@ public final class FtdServiceImpl {
                 }
             }
         } else {
-            Logger2 logger2 = LOG;
+            AppLogger logger2 = LOG;
             String myServiceType2 = this.subscriptionManager.fileTransportServiceType;
             if (myServiceType2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("fileTransportServiceType");
@@ -278,7 +278,7 @@ public final class FtdServiceImpl {
             Intrinsics.throwUninitializedPropertyAccessException("mFileTransportServiceInfo");
             throw null;
         }
-        Logger2 logger2 = LOG;
+        AppLogger logger2 = LOG;
         logger2.logWithoutDetail("registerCdControlCallbacks", "Updated file_transport_service_info.event_url: " + filenameFormatObj.tertiary + "  file_transport_service_info.control_url: " + filenameFormatObj.secondary);
         CompatHelper filenameFormatObj3 = this.fileTransportServiceInfo;
         if (filenameFormatObj3 == null) {
@@ -432,7 +432,7 @@ public final class FtdServiceImpl {
             Intrinsics.checkNotNull(deviceDesc);
             Document deviceDescOptional = secondaryDocument;
             List docList = ShareUtils.asSingletonList(deviceDescOptional);
-            Logger2 logger22 = CommonUtils.logger;
+            AppLogger logger22 = CommonUtils.logger;
             Object invoke = contextRef.get();
             Intrinsics.checkNotNull(invoke);
             Context context = (Context)invoke;

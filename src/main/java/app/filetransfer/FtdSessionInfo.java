@@ -1,7 +1,7 @@
 package app.filetransfer;
 
 import app.util.IntervalChecker;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import fileshare.transfer.FileShareDeviceSessionInfo;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
-import config.LogConfig;
+import logbuffer.LogConfig;
 import uri.UriBuilder;
 
 /**
@@ -24,7 +24,7 @@ import uri.UriBuilder;
  * items, the entries and a 15000 ms interval checker.
  */
 public final class FtdSessionInfo extends FileShareDeviceSessionInfo {
-    public static final Logger2 LOG;
+    public static final AppLogger LOG;
     public ArrayList pendingItems;
     public final ArrayList entries;
     public final IntervalChecker waiter;
@@ -257,8 +257,8 @@ public final class FtdSessionInfo extends FileShareDeviceSessionInfo {
     }
 
     static {
-        LogConfig eventLog = Logger2.eventLog;
-        Logger2 logger2 = LoggerFactory.create("FtdSessionInfo", "FTD");
+        LogConfig eventLog = AppLogger.eventLog;
+        AppLogger logger2 = LoggerFactory.create("FtdSessionInfo", "FTD");
         LOG = logger2;
     }
 }

@@ -1,11 +1,11 @@
 package app.filetransfer;
 
 import app.util.CpArgument;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import app.solsalix.StringHelpers;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 import errors.ErrorCode;
 import uri.UriBuilder;
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +16,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 
 public abstract class FtdSupport {
-        public static final Logger2 LOG;
+        public static final AppLogger LOG;
 
         /**
          * Avoids clashing with a plain file by appending " (1)", " (2)" and so on. An existing
@@ -77,7 +77,7 @@ public abstract class FtdSupport {
         }
 
         static {
-                LogConfig eventLog = Logger2.eventLog;
+                LogConfig eventLog = AppLogger.eventLog;
                 LOG = LoggerFactory.create("FtdSupport" , "FTD");
         }
 }

@@ -26,6 +26,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
+import com.samsung.android.aware.service.R;
 
 public abstract class SharingUtils {
 

@@ -28,6 +28,7 @@ import loader.NetworkLog;
 import loader.ImageRequest;
 
 import text.StringUtils;
+import com.samsung.android.aware.service.R;
 
 /**
  * Loads thumbnails from local media files, content URIs or android.resource URIs, the kind being

@@ -3,6 +3,7 @@ package app.flow;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.internal.Ref;
+import upnp.subscription.ControlPointHolder;
 
 /**
  * Holds the buffer and suspended state of ControlPointHolder.awaitCompletion.

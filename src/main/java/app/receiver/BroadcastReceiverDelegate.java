@@ -13,7 +13,7 @@ import app.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.log.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Registers one receiver for every action key in actionHandlers, guarded by the registered flag.

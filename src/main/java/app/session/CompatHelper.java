@@ -35,7 +35,7 @@ import runtime.RuntimeChecks;
 import ui.EventHandler;
 import ui.ImageResult;
 
-import data.DataMasker;
+import masking.DataMasker;
 
 import callback.ResultCallback;
 

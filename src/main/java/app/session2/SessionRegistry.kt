@@ -6,7 +6,7 @@ import com.samsung.android.dalvovex.api.SuspendStatusDetails
 import com.samsung.android.dalvovex.api.TransferStatusDetails
 import app.transfer.IpConnectionInfo
 import events.ServiceListener
-import events.TransferItem
+import app.fileshare2.TransferItem
 import logging.LoggerFactory
 import app.transfer4.BaseSenderSession
 import app.transfer4.SenderCustomFilesSession

@@ -3,7 +3,7 @@ package app.solsalix;
 import app.ssdp.ResultMapper;
 import errors.ErrorCode;
 import kotlin.jvm.internal.Intrinsics;
-import preview.ThumbnailData;
+import thumbnail.ThumbnailData;
 import upnp.server.PredicateAdapter;
 
 import java.util.ArrayList;
@@ -13,11 +13,11 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * A single s2.c implementation whose behaviour is chosen by type. Type 1 filters an error-code
+ * A single ObjectFunction implementation whose behaviour is chosen by type. Type 1 filters an error-code
  * list through ResultMapper. Every other type, including 0 and 2, keeps only the ErrorCode
  * elements of an array.
  */
-public final class Filters implements s2.c {
+public final class Filters implements app.functional.ObjectFunction {
     public static final Filters THUMBNAIL_FILTER = new Filters(0);
     public static final Filters ERROR_CODE_COLLECTOR = new Filters(1);
     public static final Filters ERROR_CODE_FILTER = new Filters(2);
@@ -34,7 +34,7 @@ public final class Filters implements s2.c {
     public boolean hasThumbnail(Object obj) {
         ThumbnailData thumbnailData = (ThumbnailData) obj;
         Intrinsics.checkNotNullParameter(thumbnailData, "thumbnailData");
-        return thumbnailData.thumbnail != null;
+        return thumbnailData.bitmap != null;
     }
 
     @Override

@@ -8,8 +8,8 @@ import app.event.EventListener;
 import upnp.server.ChangeHandler;
 import app.function.ConsumerAdapter;
 import app.transfer.FileUtils;
-import app.log.LoggerCompanion;
-import app.logging.LoggerFactory;
+import logbuffer.LogConfig;
+import logging.LoggerFactory;
 import share.description.FileShareItemDescription;
 import app.text.StringFormat;
 import transcode.FileShareTranscoder;
@@ -42,7 +42,7 @@ public final class FtcpEventHandler implements EventListener {
     public final ArrayList<SessionInfo> sessions;
 
     static {
-        LoggerCompanion companion = AppLogger.INSTANCE;
+        LogConfig companion = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("FtcpEventHandler", "FTCP");
     }
 
@@ -142,18 +142,18 @@ public final class FtcpEventHandler implements EventListener {
         String status = transportStatus.value;
         // Info-level log written to logcat and to the shared log record
         String message = "transportStatus : " + status;
-        String appTag = AppLogger.appTag;
-        String moduleName = LOG.moduleName;
+        String appTag = AppLogger.tagPrefix;
+        String moduleName = LOG.appTag;
         String tag = LoggerFactory.buildTag(moduleName, appTag);
         String maskedMessage = MaskUtils.mask(message);
-        String className = LOG.className;
-        String label = LOG.label;
+        String className = LOG.owner;
+        String label = LOG.instanceId;
         Log.i(tag, className + ".handleEvent - " + label + " " + maskedMessage);
-        String recordTag = LoggerFactory.buildTag(moduleName, AppLogger.appTag);
+        String recordTag = LoggerFactory.buildTag(moduleName, AppLogger.tagPrefix);
         String recordMessage = MaskUtils.mask(message);
         String recordLine = StringFormat.appendAndBuild(new StringBuilder().append(recordTag).append(".").append(className)
                 .append(".handleEvent - ").append(label), " ", recordMessage);
-        AppLogger.INSTANCE.record(recordLine);
+        AppLogger.receiverLog.add(recordLine);
         TransferItem transferItem = new TransferItem();
         transferItem.title = sessionId;
         Intrinsics.checkNotNull(status);

@@ -10,7 +10,7 @@ import app.upnp2.CpDiscoveryManager;
 import app.upnp2.DeviceLocator;
 import app.util.AppLogger;
 import app.util.CpArgument;
-import config.LogConfig;
+import logbuffer.LogConfig;
 import context.ContextHolder;
 import device.DeviceDescriptor;
 import errors.ErrorCode;
@@ -49,7 +49,7 @@ public final class FtcpManager implements DeviceEventListener {
 
     static {
         // loads the logger configuration before the logger is created
-        LogConfig logConfig = AppLogger.logConfig;
+        LogConfig logConfig = AppLogger.eventLog;
         LOG = LoggerFactory.create("Ftcp", "FTCP");
     }
 

@@ -2,7 +2,7 @@ package app.solsalix;
 
 import action.ActionType;
 import callback.ActionResponseListener;
-import config.LoggerConfig;
+import logbuffer.LogConfig;
 import app.upnp.control.ContextHelper;
 import device.DeviceDescriptor;
 import device.ServiceEntry;
@@ -67,7 +67,7 @@ public final class FtcpTransportDevice implements FlagProvider {
     public final ArrayList subscriptions;
     public FtcpEventHandler eventListener;
     static {
-        LoggerConfig config = AppLogger.config;
+        LogConfig config = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("FileTransportDeviceImpl", "FTCP");
     }
 

@@ -1,7 +1,7 @@
 package app.solsalix;
 
-import app.log.LoggerCompanion;
-import app.logging.LoggerFactory;
+import logbuffer.LogConfig;
+import logging.LoggerFactory;
 import app.fileshare2.TransferItem;
 import app.util.AppLogger;
 
@@ -21,7 +21,7 @@ public final class ProgressHandlerThread extends Thread {
     public final FtcpProfile api;
 
     static {
-        LoggerCompanion companion = AppLogger.INSTANCE;
+        LogConfig companion = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("ProgressHandlerThread", "FTCP");
         statusQueue = new LinkedBlockingQueue();
     }

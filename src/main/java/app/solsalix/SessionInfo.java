@@ -2,8 +2,8 @@ package app.solsalix;
 
 import android.os.ParcelFileDescriptor;
 
-import app.log.LoggerCompanion;
-import app.logging.LoggerFactory;
+import logbuffer.LogConfig;
+import logging.LoggerFactory;
 import share.description.FileShareItemDescription;
 import transcode.FileShareTranscoder;
 import app.util.AppLogger;
@@ -34,7 +34,7 @@ public final class SessionInfo {
     public final ArrayList<FileShareItemDescription> transportItems;
 
     static {
-        LoggerCompanion companion = AppLogger.INSTANCE;
+        LogConfig companion = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("SessionInfo", "FTCP");
     }
 

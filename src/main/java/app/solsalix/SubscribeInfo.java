@@ -1,8 +1,8 @@
 package app.solsalix;
 
 import app.error.ErrorCode;
-import app.log.LoggerCompanion;
-import app.logging.LoggerFactory;
+import logbuffer.LogConfig;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 
 import java.util.concurrent.locks.Condition;
@@ -23,7 +23,7 @@ public final class SubscribeInfo {
     public ErrorCode response;
 
     static {
-        LoggerCompanion companion = AppLogger.INSTANCE;
+        LogConfig companion = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("SubscribeInfo", "FTCP");
     }
 

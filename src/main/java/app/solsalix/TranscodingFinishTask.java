@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Runs when the transcoding stream completes. It adds the transcoded files to the session and
  * reports COMPLETED, or reports SKIPPED when nothing was produced.
  */
-public final class TranscodingFinishTask implements s2.a_2 {
+public final class TranscodingFinishTask implements app.functional.ThrowingRunnable {
     public final ArrayList items;
     public final FtcpProfile manager;
     public final String sessionId;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Receives transcoding stream items. Progress results update local status and are sent to the
  * device at most about once per interval. ShareFileInfo items are collected for the finish task.
  */
-public final class TranscodingProgressListener implements s2.b_2 {
+public final class TranscodingProgressListener implements app.functional.JsonConsumer {
     public final String sessionId;
     public final FtcpProfile manager;
     public final IntervalChecker progressTimer;

@@ -13,10 +13,10 @@ import com.samsung.android.upnp.common.ErrorException;
 import java.util.ArrayList;
 
 /**
- * Handles device transport status for FtcpProfile and also serves as an s2.c that maps a preview
+ * Handles device transport status for FtcpProfile and also serves as an ObjectFunction that maps a preview
  * description to a preview task.
  */
-public final class TransportStatusHandler implements s2.c {
+public final class TransportStatusHandler implements app.functional.ObjectFunction {
     public final FtcpProfile manager;
 
     public TransportStatusHandler(FtcpProfile manager) {

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Runs after URI generation. It reports STARTED or SKIPPED to the device and, when there are URIs,
  * starts transcoding them on the io scheduler.
  */
-public final class UriObserverTask implements s2.a_2 {
+public final class UriObserverTask implements app.functional.ThrowingRunnable {
     public final boolean startTranscoding;
     public final FtcpProfile manager;
     public final SessionInfo session;

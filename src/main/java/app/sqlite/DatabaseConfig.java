@@ -2,7 +2,7 @@ package app.sqlite;
 
 import android.content.Context;
 
-import app.work.flow.DatabaseCallback;
+import work.DatabaseCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 

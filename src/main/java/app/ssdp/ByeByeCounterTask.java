@@ -2,7 +2,7 @@ package app.ssdp;
 
 import app.upnp.ServiceInfo;
 import app.upnp.UpnpDevice;
-import util.Logger2;
+import app.util.AppLogger;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,7 +24,7 @@ public final class ByeByeCounterTask implements IntConsumer {
     @Override
     public final void accept(int i8) {
         UpnpDevice upnpDevice2 = this.info;
-        Logger2 logger2 = SsdpByeByeSender.LOG;
+        AppLogger logger2 = SsdpByeByeSender.LOG;
         // Same order as the alive notices; the first failing type ends this attempt.
         if (SsdpByeByeSender.sendByeByeForType("upnp:rootdevice", upnpDevice2.udn, upnpDevice2.friendlyName)) {
             String str2 = upnpDevice2.udn;

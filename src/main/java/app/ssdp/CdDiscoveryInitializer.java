@@ -1,6 +1,6 @@
 package app.ssdp;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 import kotlin.jvm.internal.Intrinsics;
 import upnp.registry.DeviceList;

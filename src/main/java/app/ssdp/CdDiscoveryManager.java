@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.util.AppLogger;
 import app.solsalix.StringHelpers;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.text.StringMatcher;
 import app.upnp.DescriptionRequestHandler;
 import app.upnp.DeviceDescriptionLog;

@@ -17,7 +17,7 @@ import trace.LogUtil;
 import udp.UdpRequestListener;
 import app.upnp.ServiceInfo;
 import app.upnp.UpnpDevice;
-import util.Logger2;
+import app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +27,7 @@ import java.util.Iterator;
  * requests for the devices in the discovery manager's list.
  */
 public final class SearchRequestListener implements UdpRequestListener {
-    public static final Logger2 LOG = LoggerFactory.getLogger("DiscoveryRequestListener", "UPNP");
+    public static final AppLogger LOG = LoggerFactory.getLogger("DiscoveryRequestListener", "UPNP");
     public final CdDiscoveryManager discoveryManager;
     public final ArrayList<MessageFilter> filters;
 

@@ -10,14 +10,14 @@ import upnp.server.NetworkLayer;
 import app.upnp.ServiceInfo;
 import app.upnp.UpnpDevice;
 import util.ConnectionKey;
-import util.Logger2;
+import app.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class SsdpAliveSender {
-    public static final Logger2 LOG = LoggerFactory.getLogger("SendAlive", "UPNP");
+    public static final AppLogger LOG = LoggerFactory.getLogger("SendAlive", "UPNP");
     public static final ConnectionKey ipMatcher = new ConnectionKey();
 
     /**
@@ -80,7 +80,7 @@ public abstract class SsdpAliveSender {
     }
 
     public static boolean sendAliveNotify(int i8, String str, String str2, String str3, String str4) {
-        Logger2 logger2 = LOG;
+        AppLogger logger2 = LOG;
         if (str != null && str.length() != 0) {
             String b = DateUtil.currentDate();
             // Interval in milliseconds becomes max-age seconds, e.g. 1800000 ms gives 1800.

@@ -11,14 +11,14 @@ import upnp.server.NetworkLayer;
 import status.ErrorCode;
 import text.StringFormat;
 import app.upnp.UpnpDevice;
-import util.Logger2;
+import app.util.AppLogger;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.IntStream;
 
 public abstract class SsdpByeByeSender {
-    public static final Logger2 LOG = LoggerFactory.getLogger("SendByeBye", "UPNP");
+    public static final AppLogger LOG = LoggerFactory.getLogger("SendByeBye", "UPNP");
 
     public static final ErrorCode sendByeBye(UpnpDevice upnpDevice) {
         AtomicInteger atomicInteger = new AtomicInteger(0);

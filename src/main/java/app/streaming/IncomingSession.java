@@ -1,6 +1,6 @@
 package app.streaming;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 import errors.ErrorCode;
 import app.solsalix.server.FtcpTransferManager;
 import net.jalvovia.HeaderName;
@@ -10,7 +10,7 @@ import protocol.HttpMethod;
 import protocol.HttpVersion;
 import strings.StringUtils;
 import upnp.server.TaskRunnable;
-import util.Logger2;
+import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 import app.util.TaskTimer;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.Future;
  */
 public final class IncomingSession {
 
-  public static final Logger2 LOG;
+  public static final AppLogger LOG;
 
   public static final int CHUNK_SIZE;
 
@@ -66,7 +66,7 @@ public final class IncomingSession {
 
   static {
     LogConfig e;
-    e = Logger2.logConfig;
+    e = AppLogger.eventLog;
     LOG = LoggerFactory.getLogger("StreamingIncomingSession", "UPNP");
     // 512 KiB, which is 524288 bytes or "80000" in hex as written in a chunk-size line.
     CHUNK_SIZE = 512 * 1024;
@@ -114,7 +114,7 @@ public final class IncomingSession {
 
   // Splits the payload into HTTP chunks of at most CHUNK_SIZE bytes; the terminating chunk is added when isLast is set.
   public static byte[] encodeChunked(int length, boolean isLast, byte[] data) throws IOException {
-    Logger2 logger2;
+    AppLogger logger2;
     Charset charset;
     byte[] bytes;
     byte[] hexBytes;
@@ -243,7 +243,7 @@ public final class IncomingSession {
         TaskRunnable taskRunnable = new TaskRunnable(1, this);
         readFuture = this.readExecutor.submit(taskRunnable);
         ServiceTask serviceTask = new ServiceTask(0, this);
-        Logger2 logger2 = TaskTimer.log;
+        AppLogger logger2 = TaskTimer.log;
         // Arms a 10-second timer for the service task while the next request is awaited.
         timeoutTimer.start(serviceTask, 10000L, 0L);
       }

@@ -1,6 +1,6 @@
 package app.streaming;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 import format.StringFormat;
 import ftd.streaming.StreamingClientManager;
 import net.jalvovia.HeaderName;
@@ -9,7 +9,7 @@ import logging.LoggerFactory;
 import protocol.HttpMethod;
 import upnp.server.AsyncPacketReaderTask;
 import upnp.server.Session;
-import util.Logger2;
+import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 
 import android.text.TextUtils;
@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public final class OutgoingSession implements Session {
 
-  public static final Logger2 LOG;
+  public static final AppLogger LOG;
 
   public final Socket socket;
 
@@ -53,13 +53,13 @@ public final class OutgoingSession implements Session {
 
   static {
     LogConfig e;
-    e = Logger2.logConfig;
+    e = AppLogger.eventLog;
     LOG = LoggerFactory.getLogger("StreamingOutgoingSession", "UPNP");
   }
 
   public OutgoingSession(SafeThreadPoolExecutor readExecutorService, SafeThreadPoolExecutor writeExecutorService, StreamingClientManager listener, int outgoingSessionId, TransferRequest notify) {
     super();
-    Logger2 logger2 = LOG;
+    AppLogger logger2 = LOG;
     readExecutor = readExecutorService;
     writeExecutor = writeExecutorService;
     this.listener = listener;
@@ -168,7 +168,7 @@ public final class OutgoingSession implements Session {
    * Does nothing if the socket is already closed. Unlike stop, it leaves open unchanged.
    */
   public final void shutDown() {
-    Logger2 logger2 = LOG;
+    AppLogger logger2 = LOG;
 
     Socket current = socket;
     if (current.isClosed()) {
@@ -190,7 +190,7 @@ public final class OutgoingSession implements Session {
 
   @Override
   public final void stop() {
-    Logger2 logger2 = LOG;
+    AppLogger logger2 = LOG;
     int sessionId = outgoingSessionId;
     logger2.logInfoVerbose("closeConnection", "Closing outgoing session, mOutgoingSessionId=[" + sessionId + "]");
 

@@ -6,14 +6,14 @@ import androidx.collection.SparseArrayCompat;
 
 import com.samsung.android.upnp.common.ErrorException;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 import errors.ErrorCode;
 import app.solsalix.server.FtcpTransferManager;
 import app.solsalix.StringHelpers;
 import logging.LoggerFactory;
 import upnp.server.InterfaceAddress;
 import upnp.server.ServerThread;
-import util.Logger2;
+import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class StreamingServer {
 
-  public static final Logger2 LOG;
+  public static final AppLogger LOG;
 
   public final FtcpTransferManager serverListener;
 
@@ -56,7 +56,7 @@ public final class StreamingServer {
 
   static {
     LogConfig e;
-    e = Logger2.logConfig;
+    e = AppLogger.eventLog;
     LOG = LoggerFactory.getLogger("StreamingTCPServer", "UPNP");
     nextServerId = new AtomicInteger(1);
   }
@@ -151,7 +151,7 @@ public final class StreamingServer {
     sb.append(", ip : ");
     sb.append(bindIpStr);
     String buffer = sb.toString();
-    Logger2 logger2 = LOG;
+    AppLogger logger2 = LOG;
 
     logger2.logInfoVerbose("isServerRunning", buffer);
 

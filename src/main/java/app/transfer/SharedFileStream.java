@@ -8,7 +8,7 @@ import app.util.MaskUtils;
 
 import perflog.PerformanceLogger;
 
-import trace.TaskRecord;
+import timing.TaskRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

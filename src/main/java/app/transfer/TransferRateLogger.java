@@ -1,6 +1,6 @@
 package app.transfer;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import app.util.AppLogger;
 import app.util.CommonUtils;

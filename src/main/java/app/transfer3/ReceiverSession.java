@@ -2,7 +2,7 @@ package app.transfer3;
 
 import app.fileshare.TransferPipe;
 import fendarex.rcf.SessionHandler;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.runtime.Intrinsics;
 import app.util.AppLogger;
 

@@ -5,6 +5,7 @@ import android.util.Base64
 
 import app.future.ShareUtils
 import perflog.PerformanceLogger
+import logging.LoggerFactory
 import app.transfer.ConnectionInfo
 import app.transfer.PeerRole
 import app.transfer.SecureIpConnectionInfo

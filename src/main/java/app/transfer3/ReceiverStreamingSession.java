@@ -4,10 +4,10 @@ import app.fileshare.TransferPipe;
 import app.edit.ConnectionMode;
 import fendarex.rcf.SessionHandler;
 import app.fendarex.rcf.StreamingSessionHandler;
-import app.logging.LoggerFactory;
-import app.runtime.StreamKeepAlive;
+import logging.LoggerFactory;
+import kotlin.jvm.internal.Ref;
 import app.text.StringUtils;
-import app.trace.TaskRecord;
+import timing.TaskRecord;
 import app.transfer.FileUtils;
 import app.transfer.PeerRole;
 import app.transfer.SecurityFileHelper;
@@ -396,12 +396,12 @@ public final class ReceiverStreamingSession {
     }
 
     public final void startStreamingKeepAliveTimer() {
-        StreamKeepAlive streamKeepAlive = new StreamKeepAlive();
+        Ref.LongRef streamKeepAlive = new Ref.LongRef();
         this.logger.logInfoVerbose("streamingKeepAliveTimer", "start");
         // The timer thread is not a daemon, so it must be cancelled through setStatus to let it
         // end.
         Timer timer = new Timer(false);
-        timer.schedule(new SessionTimerTask((Object) this, (Object) streamKeepAlive, 3), 20000L, 20000L);
+        timer.schedule(new SessionTimerTask((Object) this, streamKeepAlive, 3), 20000L, 20000L);
         this.keepAliveTimer = timer;
     }
 

@@ -12,7 +12,7 @@ import app.session.StateInsertionAdapter;
 import app.session.StreamingSessionDao;
 import app.session.TransferStateRepository;
 import app.util.AppLogger;
-import app.work.flow.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb_Impl;

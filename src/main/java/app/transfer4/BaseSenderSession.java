@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import app.future.ShareUtils;
-import app.logging.LogConfig;
-import app.support.LoggerFactory;
+import logbuffer.LogConfig;
+import logging.LoggerFactory;
 import app.transfer.ConnectionInfo;
 import app.transfer.FileUtils;
 import app.transfer2.SessionAction;

@@ -2,9 +2,9 @@ package app.transfer4;
 
 import android.content.Context;
 
-import app.logging.LogConfig;
+import logbuffer.LogConfig;
 import app.session2.SessionRegistry;
-import app.support.LoggerFactory;
+import logging.LoggerFactory;
 import app.transfer.ConnectionInfo;
 import app.transfer2.SessionAction;
 import app.util.AppLogger;

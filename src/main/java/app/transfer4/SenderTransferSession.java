@@ -34,7 +34,7 @@ import com.samsung.android.dalvovex.api.SuspendStatusDetails;
 import com.samsung.android.dalvovex.api.TransferStatusDetails;
 import com.samsung.android.dalvovex.api.TransferStatusType;
 
-import core.LoggerCompanion;
+import logbuffer.LogConfig;
 
 import fendarex.rcf.MessageType;
 import fendarex.rcf.RcfSession;
@@ -49,7 +49,7 @@ import perflog.PerformanceLogger;
 
 import app.solsalix.StringHelpers;
 
-import trace.TaskRecord;
+import timing.TaskRecord;
 
 import transfer.progress.ItemProgress;
 import transfer.progress.SenderStreamingSession;
@@ -102,7 +102,7 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
 
     public SenderTransferSession(Context context, TransferStateDb transferStateDb, ConnectionInfo connectionInfo, String senderId, String sessionId, FileCache fileCache, SessionRegistry sessionRegistry, SessionState sessionState) {
         super(senderId, connectionInfo);
-        LoggerCompanion loggerCompanion = AppLogger.Companion;
+        LogConfig loggerCompanion = AppLogger.eventLog;
         this.logger4 = LoggerFactory.create("SenderTransferSession", "SENDER", String.valueOf(super.sessionId));
         this.sessionId2 = sessionId;
         this.fileCache = fileCache;

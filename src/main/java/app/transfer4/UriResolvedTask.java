@@ -8,7 +8,7 @@ import app.fendarex.state.TransferStateDao;
 import app.fileshare2.ShareFileInfo;
 import app.solsalix.StringHelpers;
 import app.functional.ThrowingRunnable;
-import app.support.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.util.Iterator;
 import java.util.concurrent.ArrayBlockingQueue;

@@ -1,8 +1,8 @@
 package app.transfer5;
 
-import app.logger.LoggerFactory;
+import logging.LoggerFactory;
 import app.streaming.ServiceTask;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.TaskTimer;
 import upnp.UpnpManager;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class DeviceDiscoveryController {
 
-    public static final Logger2 LOG = LoggerFactory.getLogger(
+    public static final AppLogger LOG = LoggerFactory.getLogger(
             "DeviceDiscoveryController", "FSA");
 
     /**

@@ -9,7 +9,7 @@ import app.streaming.StreamingManager2;
 import app.transfer.notify.InboundTransferManager;
 import app.transfer.notify.PreviewInsertTask;
 import app.transfer.notify.PreviewStatusNotifier;
-import app.util.Logger2;
+import app.util.AppLogger;
 import fileshare.transfer.FileShareDeviceSessionInfo;
 import fileshare.transfer.ItemDescriptor;
 import upnp.UpnpManager;
@@ -80,7 +80,7 @@ public final class DispatchRunnable implements Runnable {
                 InterfaceAddress networkInfo =
                         interfaceManager.getNetworkInformationByName(ifaceName);
 
-                Logger2 streamingLog = StreamingManager2.LOG;
+                AppLogger streamingLog = StreamingManager2.LOG;
                 // Without network information for the interface, streaming servers are skipped,
                 // but the server check below still runs.
                 if (networkInfo == null) {

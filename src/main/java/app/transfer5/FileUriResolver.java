@@ -1,14 +1,14 @@
 package app.transfer5;
 
 import app.util.ExecutorFactory;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
-import app.logger.LoggerFactory;
+import logging.LoggerFactory;
 
 // Holds the state used to resolve outbound transfer uris.
 public final class FileUriResolver {
 
-    public static final Logger2 LOG = LoggerFactory.getLogger(
+    public static final AppLogger LOG = LoggerFactory.getLogger(
             "FileUriResolver", "FSA");
 
     public long sessionHandlers;

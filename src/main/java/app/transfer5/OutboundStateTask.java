@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import transfer.state.TransferState;
 
 import app.fendarex.state.OutboundTransferState;
-import statedb.TransferStateDao;
+import app.fendarex.state.TransferCallback;
 
 import statemachine.StateMachine;
 
@@ -104,7 +104,7 @@ public final class OutboundStateTask implements ThrowingRunnable {
                 OutboundTransferState outboundTransferState = new OutboundTransferState(requestId, transferId, serviceStartId, serviceVersion, shareId, stateName, targetPeerId, udn, targetDeviceName, transferTypeName, isPreviewCompleted, totalFiles, totalSize, uriGenStartTime, fileName, fileSize, sentSize, sendingStatus, uriString, fileNumber, successfulCount, failedCount, jsonObject, parentFolder, sessionKey, localDeviceName, sessionId, localAddress, isAlbumShare, isFolderShare, isFendarexTransfer, secFsaCap, jsonArray, jsonArray2);
                 TransferStateDb transferStateDb = this.senderService.transferStateDb;
                 Intrinsics.checkNotNull(transferStateDb);
-                TransferStateDao inboundInfoDao = transferStateDb.getInboundInfoDao();
+                TransferCallback inboundInfoDao = transferStateDb.getInboundInfoDao();
                 RoomDatabase roomDatabase = (TransferStateDb_Impl) inboundInfoDao.service;
                 // The insert runs in its own transaction; endTransaction in finally rolls back
                 // when insert throws before it is marked successful.

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Handler;
 
-import app.log.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 
 import com.samsung.android.aware.service.fileshare.sender.SenderService;

@@ -7,13 +7,13 @@ import app.fileshare.ActionRunnable;
 import app.fileshare2.DeviceEventObserver;
 import app.fileshare2.TransferItem;
 import app.solsalix.StringHelpers;
-import app.logger.LoggerFactory;
+import logging.LoggerFactory;
 import app.transfer.ConnectionInfo;
 import app.transfer.IpConnectionInfo;
 import app.transfer.PeerConnectionInfo;
 import app.transfer.SecureIpConnectionInfo;
 import app.util.ExecutorFactory;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.MaskUtils;
 import app.util.SafeThreadPoolExecutor;
 import app.util.SessionInfo;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 // Receives device and transfer events and posts their handling to the service handler.
 public final class TransferEventHandler implements DeviceEventObserver, DeviceEventListener {
 
-    public static final Logger2 LOG = LoggerFactory.getLogger(
+    public static final AppLogger LOG = LoggerFactory.getLogger(
             "Core", "FSA");
 
     public final ServiceDependencies service;
@@ -124,7 +124,7 @@ public final class TransferEventHandler implements DeviceEventObserver, DeviceEv
     public final void updateTransferStatus(TransferItem transferItem) {
         // The item title is used as the session id key.
         OutboundTransferRef outboundTransferHandler = (OutboundTransferRef) sessionHandlers.get(transferItem.title);
-        Logger2 logger = LOG;
+        AppLogger logger = LOG;
 
         if (outboundTransferHandler == null) {
             StringHelpers.logError("Couldn't find outboundTransferHandler. sessionId = ", transferItem.title, logger, "onUpdateTransferStatus");

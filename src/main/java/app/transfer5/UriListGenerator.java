@@ -15,9 +15,9 @@ import app.filetype.SharedFilesUris;
 import app.fileshare2.ShareFileInfo;
 import app.format.StringFormat;
 import app.solsalix.StringHelpers;
-import app.logger.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.ExecutorFactory;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 import com.samsung.android.dalvovex.api.TransferType;
 import upnp.server.ConsumerDispatcher;
@@ -76,7 +76,7 @@ public final class UriListGenerator implements Runnable {
         List contentProviderUris;
         // Shares other than normal ones read their uris from the Quick Share content provider
         if (nonUnlimited2 != transferType) {
-            Logger2 quickShareLog = SharedFilesUris.log;
+            AppLogger quickShareLog = SharedFilesUris.log;
             Context context = session.context;
             ArrayList arrayList = new ArrayList<>();
             long startTimeMs = System.currentTimeMillis();

@@ -64,11 +64,11 @@ public final class DispatchCallback implements JsonConsumer {
         t_2 query = t_2.e(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
         query.f(1, str);
 
-        q_2 workDatabase_Impl = (WorkDatabase_Impl) owner;
+        androidx.room.RoomDatabase workDatabase_Impl = (WorkDatabase_Impl) owner;
         // The database check runs before the query is issued, so a call in a disallowed state
         // fails before any cursor is opened.
-        workDatabase_Impl.b();
-        Cursor cursor = workDatabase_Impl.l(query, null);
+        workDatabase_Impl.assertNotSuspendingTransaction();
+        Cursor cursor = workDatabase_Impl.query(query, null);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -3,7 +3,7 @@ package app.upnp2;
 import upnp.server.NetworkInterfaceManager;
 import upnp.server.NetworkLayer;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import app.util.AppLogger;
 

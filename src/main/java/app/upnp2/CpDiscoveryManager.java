@@ -4,7 +4,7 @@ import upnp.server.MessageFilter;
 import upnp.server.NetworkInterfaceManager;
 import upnp.server.NetworkLayer;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import strings.StringFormat;
 
@@ -18,7 +18,7 @@ import app.solsalix.StringHelpers;
 import app.streaming.StreamingManager;
 import app.util.AppLogger;
 import app.util.ExecutorFactory;
-import util.NamedThreadFactory;
+import app.util.NamedThreadFactory;
 import app.util.SafeScheduledThreadPoolExecutor;
 
 import com.samsung.android.upnp.common.ErrorException;

@@ -6,7 +6,7 @@ import listeners.ChangeListener;
 
 import app.util.AppLogger;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import device.DeviceDescriptor;
 

@@ -11,7 +11,7 @@ import android.os.BaseBundle;
 
 import app.codec.AcceptResultCodec;
 import app.future.ShareUtils;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

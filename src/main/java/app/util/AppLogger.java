@@ -166,4 +166,58 @@ public final class AppLogger {
         // detail, so the logged line ends with an empty message.
         logMessage(methodName, "", message);
     }
+
+    // The same logger is called under other names in parts of the code; each hands on to the
+    // level written above.
+    public static AppLogger create(String owner, String appTag) {
+        return LoggerFactory.create(owner, appTag);
+    }
+
+    public static AppLogger getLogger(String owner, String appTag) {
+        return LoggerFactory.create(owner, appTag);
+    }
+
+    public final void info(String methodName, String message) {
+        logInfoVerbose(methodName, message);
+    }
+
+    public final void log(String methodName, String message) {
+        logInfoVerbose(methodName, message);
+    }
+
+    public final void debug(String methodName, String message) {
+        logDebug(methodName, message);
+    }
+
+    public final void warn(String methodName, String message) {
+        logWarning(methodName, message);
+    }
+
+    public final void error(String methodName, String message) {
+        logError(methodName, message);
+    }
+
+    public final void e(String methodName, String message) {
+        logError(methodName, message);
+    }
+
+    public final void verbose(String methodName, String message) {
+        logVerbose(methodName, message);
+    }
+
+    public final void logError(String methodName, String message, Throwable throwable) {
+        logErrorWithThrowable(methodName, message, throwable);
+    }
+
+    public final void logErrorWithThrowable(String methodName, Throwable throwable) {
+        logErrorWithThrowable(methodName, "", throwable);
+    }
+
+    public final void logException(String methodName, String message, Throwable throwable) {
+        logErrorWithThrowable(methodName, message, throwable);
+    }
+
+    public final boolean isErrorEnabled() {
+        return logLevel.intValue() >= 1;
+    }
 }

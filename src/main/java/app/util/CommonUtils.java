@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 
 public abstract class CommonUtils {
     public static final AppLogger logger = LoggerFactory.createLogger("CommonUtils", "UTILS");

@@ -2,7 +2,7 @@ package app.util;
 
 import android.net.Uri;
 
-import app.mask.MaskTransform;
+import app.ssdp.ResultMapper;
 
 public final class ContentUriMapper extends j3.f_2 implements i3.l_2 {
     // selects which masking function this reference stands for
@@ -21,19 +21,19 @@ public final class ContentUriMapper extends j3.f_2 implements i3.l_2 {
             case 0:
                 String third = (String) obj;
                 j3.g.e(third, "p0");
-                return MaskPatterns.thirdPattern.c(third, new MaskTransform(3));
+                return MaskPatterns.thirdPattern.c(third, new ResultMapper(3));
             case 1:
                 String fourth = (String) obj;
                 j3.g.e(fourth, "p0");
-                return MaskPatterns.fourthPattern.c(fourth, new MaskTransform(5));
+                return MaskPatterns.fourthPattern.c(fourth, new ResultMapper(5));
             case 2:
                 String first = (String) obj;
                 j3.g.e(first, "p0");
-                return MaskPatterns.firstPattern.c(first, new MaskTransform(2));
+                return MaskPatterns.firstPattern.c(first, new ResultMapper(2));
             case 3:
                 String second = (String) obj;
                 j3.g.e(second, "p0");
-                return MaskPatterns.secondPattern.c(second, new MaskTransform(4));
+                return MaskPatterns.secondPattern.c(second, new ResultMapper(4));
             default:
                 return MaskUtils.maskUri((Uri) obj);
         }

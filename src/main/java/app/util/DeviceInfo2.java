@@ -1,7 +1,7 @@
 package app.util;
 
 import app.codec.AcceptResultCodec;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.session.CompatHelper;
 
 public final class DeviceInfo2 {

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 
 public final class IntervalChecker {
     public static final AppLogger logger = LoggerFactory.createLogger("IntervalChecker", "UTILS");

@@ -43,11 +43,16 @@ public final class MaskUtils {
         String value = message;
         // The maskers run in a fixed order (IPv4, IPv6, UUID, MAC), and each one receives the
         // output of the one before it. Reordering them can change what a later pattern sees.
-        Iterator iterator = X2.l_2.W(new i3.l_2[]{new EventHandler(1, instance, MaskUtils.class, "maskIpv4", "maskIpv4(Ljava/lang/String;)Ljava/lang/String;", 0, 0), new EventHandler(1, instance, MaskUtils.class, "maskIpv6", "maskIpv6(Ljava/lang/String;)Ljava/lang/String;", 0, 1), new EventHandler(1, instance, MaskUtils.class, "maskUuid", "maskUuid(Ljava/lang/String;)Ljava/lang/String;", 0, 2), new EventHandler(1, instance, MaskUtils.class, "maskMacAddress", "maskMacAddress(Ljava/lang/String;)Ljava/lang/String;", 0, 3)}).iterator();
+        Iterator iterator = X2.l_2.W(new i3.l_2[]{new ContentUriMapper(1, instance, MaskUtils.class, "maskIpv4", "maskIpv4(Ljava/lang/String;)Ljava/lang/String;", 0, 0), new ContentUriMapper(1, instance, MaskUtils.class, "maskIpv6", "maskIpv6(Ljava/lang/String;)Ljava/lang/String;", 0, 1), new ContentUriMapper(1, instance, MaskUtils.class, "maskUuid", "maskUuid(Ljava/lang/String;)Ljava/lang/String;", 0, 2), new ContentUriMapper(1, instance, MaskUtils.class, "maskMacAddress", "maskMacAddress(Ljava/lang/String;)Ljava/lang/String;", 0, 3)}).iterator();
         while (iterator.hasNext()) {
             value = (String) ((i3.l_2) iterator.next()).g(value);
         }
         return value;
+    }
+
+    // The same masking as maskMessage, under the name some callers use.
+    public static final String mask(String message) {
+        return maskMessage(message);
     }
 
     // Keeps the first character and everything from keepLength on; the characters in between become '*'.

@@ -3,7 +3,7 @@ package app.util;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 
 public abstract class Md5Util {
     public static final AppLogger logger = LoggerFactory.createLogger("CryptographicAlgorithm", "UTILS");

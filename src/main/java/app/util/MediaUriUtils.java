@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
 import app.future.ShareUtils;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.text.StringMatcher;
 import app.text.StringUtils;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;

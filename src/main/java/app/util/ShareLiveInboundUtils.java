@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import app.future.ShareUtils;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

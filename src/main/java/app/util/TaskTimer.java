@@ -3,7 +3,7 @@ package app.util;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.streaming.ServiceTask;
 
 /**

@@ -1,7 +1,7 @@
 package app.util2;
 
 import app.codec.AcceptResultCodec;
-import app.log.LoggerFactory;
+import logging.LoggerFactory;
 import app.pool.ObjectPool;
 
 /**

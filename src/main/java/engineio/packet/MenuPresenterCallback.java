@@ -2,7 +2,7 @@ package engineio.packet;
 
 import actionbar.ToolbarWrapper;
 
-import androidx.appcompat.widget.ActionMenuView;
+import widget.ActionMenuView;
 
 import menu.MenuBuilder;
 import menu.MenuCallback;

@@ -19,7 +19,7 @@ import javax.crypto.NoSuchPaddingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 import app.util.ExecutorFactory;
 import app.util.SafeThreadPoolExecutor;

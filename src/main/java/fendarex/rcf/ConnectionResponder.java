@@ -2,13 +2,13 @@ package fendarex.rcf;
 
 import util.CollectionsUtil;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import app.transfer3.RequestDispatcher;
 
 import app.util.AppLogger;
 
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -25,7 +25,7 @@ public final class ConnectionResponder extends SocketListener {
     public final LinkedHashMap pendingSockets;
 
     static {
-        LogConfig companion = AppLogger.Companion;
+        LogConfig companion = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("SecureTcpServer", "FENDAREX");
     }
 

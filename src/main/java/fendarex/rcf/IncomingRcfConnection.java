@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.fileshare.TransferPipe;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.transfer.ConnectionInfo;
 import app.transfer.PeerConnectionInfo;
 import app.util.AppLogger;

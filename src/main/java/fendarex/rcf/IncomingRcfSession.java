@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.fileshare.TransferPipe;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;

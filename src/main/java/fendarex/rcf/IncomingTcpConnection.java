@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.fileshare.TransferPipe;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.transfer.ConnectionInfo;
 import app.transfer.IpConnectionInfo;
 import app.util.AppLogger;

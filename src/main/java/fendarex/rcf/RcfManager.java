@@ -372,7 +372,7 @@ public final class RcfManager {
                     requestBuilder.request = requestUrl;
                     requestBuilder.method("POST", body);
                     ((ServerControl) requestBuilder.headers).add("Content-Type", "application/json");
-                    serverRequest2.send(requestBuilder.build(), callbackDispatcher);
+                    serverRequest2.pollingRequest(requestBuilder.build(), callbackDispatcher);
                 } catch (Exception e) {
                     RtcLogger.error("InstanceBrokerApiHelper", String.format("Failed to createSession error= %s", e));
                 }
@@ -395,7 +395,7 @@ public final class RcfManager {
                     RtcLogger.info("InstanceBrokerApiHelper", "findSession - sessionId: " + cloudSessionId);
                     StreamingSessionDao requestBuilder = new StreamingSessionDao();
                     requestBuilder.request = requestUrl;
-                    serverRequest2.send(requestBuilder.build(), callbackDispatcher);
+                    serverRequest2.pollingRequest(requestBuilder.build(), callbackDispatcher);
                 } catch (Exception e) {
                     RtcLogger.error("InstanceBrokerApiHelper", String.format("Failed to createSession error= %s", e));
                 }

@@ -3,7 +3,7 @@ package fendarex.rcf;
 import com.samsung.android.allshare_core.fendarex.network.RcfException;
 import com.samsung.quickshare.rcf.RequestUtil;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import format.StringFormat;
 
@@ -62,7 +62,7 @@ public abstract class RcfSession2 implements Session {
         this.dataReadingExecutor = ExecutorFactory.create("RcfSession_dataReadingThread_" + sessionName);
         this.writingExecutor = ExecutorFactory.create("RcfSession_writingThread_" + sessionName);
         this.closed = new AtomicBoolean(false);
-        LogConfig logConfig = AppLogger.config;
+        LogConfig logConfig = AppLogger.eventLog;
         this.logger = LoggerFactory.getNamedLogger("RcfSession", "FENDAREX", sessionName);
         this.connectionKey = "Connection";
         this.closeAction = "close";

@@ -6,11 +6,11 @@ import app.fileshare.TransferPipe;
 
 import app.util.AppLogger;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import kotlin.text.Charsets;
 
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -35,7 +35,7 @@ public final class SecureIncomingSession extends IncomingTcpSession {
     public SecureIncomingSession(Socket socket, JSONObject message, String name, TransferPipe listener, String key) {
         super(socket, message, "secure ".concat(name), listener);
         this.key = key;
-        LogConfig companion = AppLogger.Companion;
+        LogConfig companion = AppLogger.eventLog;
         this.logger5 = LoggerFactory.getNamedLogger("SecureIncomingTcpSession", "FENDAREX", name);
     }
 

@@ -6,7 +6,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import app.fileshare.TransferPipe;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.transfer3.RequestDispatcher;
 import app.util.AppLogger;
 import upnp.server.ServerThread;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.events.EventHandler;
-import app.logging.LoggerFactory;
-import app.util.Logger2;
+import logging.LoggerFactory;
+import app.util.AppLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public abstract class CacheFolderUtils {
-    public static final Logger2 logger = LoggerFactory.getLogger("CacheFolderSharedPref", "FTD");
+    public static final AppLogger logger = LoggerFactory.getLogger("CacheFolderSharedPref", "FTD");
 
     private static final String CACHE_FOLDER_SHARED_PREF = "cache_folder_shared_pref";
     private static final String KEY_CACHE_FOLDERS = "key_cache_folders";

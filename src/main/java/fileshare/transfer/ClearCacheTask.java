@@ -10,7 +10,7 @@ import app.session.BackgroundTintHelper;
 import app.session.StreamingSessionDao;
 import app.sql.SqlStatement;
 import app.transfer.FileUtils;
-import app.work.flow.RoomDatabase;
+import androidx.room.RoomDatabase;
 import app.work.flow.RoomStatement;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;

@@ -1,7 +1,7 @@
 package fileshare.transfer;
 
-import app.logging.LoggerFactory;
-import app.util.Logger2;
+import logging.LoggerFactory;
+import app.util.AppLogger;
 import app.util.SdkUtilsKt;
 import app.util.TransferState;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Holds the state of one device session. Public fields are read and written directly.
  */
 public class FileShareDeviceSessionInfo {
-    public static final Logger2 logger = LoggerFactory.getLogger("FileShareDeviceSessionInfo", "FTD");
+    public static final AppLogger logger = LoggerFactory.getLogger("FileShareDeviceSessionInfo", "FTD");
 
     public String deviceName;
     public String description;

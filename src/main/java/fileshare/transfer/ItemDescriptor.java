@@ -3,10 +3,10 @@ package fileshare.transfer;
 import app.edit.ConnectionMode;
 import app.errors.ErrorCode;
 import app.solsalix.StringHelpers;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.text.StringUtils;
 import app.uri.UriBuilder;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.MaskUtils;
 
 import com.samsung.android.upnp.common.ErrorException;
@@ -22,7 +22,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public final class ItemDescriptor {
-    public static final Logger2 logger = LoggerFactory.getLogger("ItemDescriptor", "FTD");
+    public static final AppLogger logger = LoggerFactory.getLogger("ItemDescriptor", "FTD");
 
     public int id = -1;
     public long length;

@@ -9,7 +9,7 @@ import app.util.AppLogger;
 import app.util.ShareLiveInboundUtils;
 
 import app.future.ShareUtils;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.rx.observers.SubscriptionHolder;
 import app.rx.operators.RunnableCompletable;
 import app.rx.scheduling.WorkerPools;

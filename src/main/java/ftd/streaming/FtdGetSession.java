@@ -3,11 +3,11 @@ package ftd.streaming;
 import android.text.TextUtils;
 
 import app.error.ErrorCode;
-import app.http.HttpMethod;
-import app.http.HttpVersion;
+import net.protocol.HttpMethod;
+import net.protocol.HttpVersion;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.request.TransferSettings;
 import transfer.task.RunnableTask;
 import app.streaming.OutgoingSession;

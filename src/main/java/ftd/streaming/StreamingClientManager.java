@@ -2,7 +2,7 @@ package ftd.streaming;
 
 import app.error.ErrorCode;
 import app.filetransfer.FileTransportHandler;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.request.TransferSettings;
 import app.streaming.NetworkErrorCode;
 import app.streaming.OutgoingSession;

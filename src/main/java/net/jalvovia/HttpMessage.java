@@ -1,11 +1,11 @@
 package net.jalvovia;
 
 import app.codec.AcceptResultCodec;
-import app.config.LogConfig;
+import logbuffer.LogConfig;
 import app.error.ErrorCode;
 import app.format.StringFormat;
 import app.solsalix.StringHelpers;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.support.Intrinsics;
 import app.text.StringMatcher;
 import app.util.AppLogger;
@@ -46,7 +46,7 @@ public final class HttpMessage {
 
     static {
         // Touches AppLogger so it is initialized before the logger below is created.
-        LogConfig logConfig = AppLogger.config;
+        LogConfig logConfig = AppLogger.eventLog;
     }
 
     public static final AppLogger LOG = LoggerFactory.create("HTTPMessage", "UPNP");

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stateless, so one shared INSTANCE is used; a fresh counter starting at 0 is made for every apply
  * call.
  */
-public final class ErrorCounter implements s2.c {
+public final class ErrorCounter implements app.functional.ObjectFunction {
     public static final ErrorCounter INSTANCE = new ErrorCounter();
 
     @Override

@@ -4,10 +4,10 @@ import kotlin.Pair;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
-import app.checks.Checks;
+import app.emoji.Checks;
 
 import app.session.CompatHelper;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.Md5Util;
 
 import android.content.Context;
@@ -61,7 +61,7 @@ public final class SaCallbackStub extends Binder implements IInterface {
                             bundle = (Bundle) Bundle.CREATOR.createFromParcel(data);
                         }
                         Intrinsics.checkNotNullParameter(bundle, "resultData");
-                        Logger2 logger = SaManager.LOGGER;
+                        AppLogger logger = SaManager.LOGGER;
                         logger.logInfoVerbose("onReceiveAccessToken", "requestId :" + requestId + ", isSuccess : " + isSuccess);
                         SaManager saManager = this.manager;
                         if (isSuccess) {
@@ -71,7 +71,7 @@ public final class SaCallbackStub extends Binder implements IInterface {
                             Intrinsics.checkNotNullExpressionValue(authServerUrl, "getString(...)");
                             long issuedTime = bundle.getLong("token_issue_time", 0);
                             long expiresIn = bundle.getLong("token_expires_in", 0);
-                            Logger2 md5Logger = Md5Util.LOGGER;
+                            AppLogger md5Logger = Md5Util.LOGGER;
                             String loginId = bundle.getString("login_id", "");
                             Intrinsics.checkNotNullExpressionValue(loginId, "getString(...)");
                             AccessTokenInfo accessTokenInfo = new AccessTokenInfo(accessToken, authServerUrl, issuedTime, expiresIn, Md5Util.md5(loginId));
@@ -98,7 +98,7 @@ public final class SaCallbackStub extends Binder implements IInterface {
                                     // The raw lifetime in seconds is stored, not an absolute
                                     // expiry time, and only the MD5 of the login id is persisted.
                                     List<Pair> entries = CollectionsKt.listOf(new Pair[]{new Pair("sa_issued_time", Long.valueOf(issuedTime)), new Pair("sa_expried_time", Long.valueOf(expiresIn)), new Pair("sa_access_token", accessToken), new Pair("auth_server_url", authServerUrl), new Pair("login_id", accessTokenInfo.loginIdMd5)});
-                                    SharedPreferences.Editor edit = Checks.getPreferences(context).edit();
+                                    SharedPreferences.Editor edit = Checks.getSaInfoPrefs(context).edit();
                                     for (Pair entry : entries) {
                                         String key = (String) entry.getFirst();
                                         Object value = entry.getSecond();

@@ -2,10 +2,10 @@ package sa.zalrefen;
 
 import app.fileshare.ServiceConnectionHandler;
 import app.session.CompatHelper;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.MaskUtils;
 
-import app.config.LogConfig;
+import logbuffer.LogConfig;
 
 import app.text.StringFormat;
 
@@ -20,7 +20,7 @@ import sa.aidl.ISAService;
 import samsung.aidl.ISAServiceProxy;
 import samsung.aidl.ISAServiceStub;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference;
  */
 public final class SaManager {
 
-    public static final Logger2 LOGGER;
+    public static final AppLogger LOGGER;
 
     // Error codes after which the token request is retried.
     public static final String[] ERROR_CODES;
@@ -65,7 +65,7 @@ public final class SaManager {
     public ServiceConnectionHandler serviceConnection;
 
     static {
-        LogConfig config = Logger2.eventLog;
+        LogConfig config = AppLogger.eventLog;
         LOGGER = LoggerFactory.getLogger("SAManager", "UTILS");
         ERROR_CODES = new String[]{"SAC_0301", "SAC_0302", "SAC_0401", "SAC_0501"};
     }
@@ -116,7 +116,7 @@ public final class SaManager {
             sb.append(isSignedIn());
             sb.append(", mRegistrationCode : ");
             sb.append(this.registrationCode);
-            Logger2 logger2 = LOGGER;
+            AppLogger logger2 = LOGGER;
             logger2.logInfoVerbose("requestAccessToken", sb.toString());
             CompatHelper compatHelper = null;
             // Without a registration code the remote service cannot match the request, so it fails

@@ -1,10 +1,10 @@
 package sa.zalrefen;
 
-import app.config.LogConfig;
+import logbuffer.LogConfig;
 
-import app.util.Logger2;
+import app.util.AppLogger;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Holds no preference keys itself; its static block only creates the "SASharedPref" logger once.
@@ -16,7 +16,7 @@ public abstract class SaPrefsConstants {
 
     static {
         LOAD_MARKER = 0;
-        LogConfig config = Logger2.eventLog;
+        LogConfig config = AppLogger.eventLog;
         LoggerFactory.getLogger("SASharedPref", "UTILS");
     }
 }

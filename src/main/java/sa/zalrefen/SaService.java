@@ -1,25 +1,25 @@
 package sa.zalrefen;
 
 import app.fileshare.FileTransferTask;
-import app.util.Logger2;
+import app.util.AppLogger;
 
-import app.config.LogConfig;
+import logbuffer.LogConfig;
 
 import android.content.Context;
 
 import y2.K_2;
 import y2.t_2;
 
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SaService {
-    public static final Logger2 LOGGER;
+    public static final AppLogger LOGGER;
     public SaManager manager;
 
     static {
-        LogConfig config = Logger2.eventLog;
+        LogConfig config = AppLogger.eventLog;
         LOGGER = LoggerFactory.getLogger("SAService", "UTILS");
     }
 

@@ -10,8 +10,8 @@ import java.util.List;
 
 import imaging.CacheEntry;
 import imaging.CacheMap;
-import imaging.HandlerHolder;
-import imaging.ImageDispatcher;
+import picasso.Stats;
+import picasso.Picasso;
 import imaging.ImageResult;
 import imaging.LoadRequest;
 
@@ -55,7 +55,7 @@ public class ImageLoadHandler extends Handler {
                 switch (message.what) {
                     case 3: {
                         LoadRequest loadRequest = (LoadRequest) message.obj;
-                        ImageDispatcher dispatcher = loadRequest.target;
+                        Picasso dispatcher = loadRequest.target;
                         dispatcher.getClass();
                         // what 3: a single request, resolved by its key.
                         dispatcher.resolve(loadRequest.getKey());
@@ -69,11 +69,11 @@ public class ImageLoadHandler extends Handler {
                         int listSize = tempList.size();
                         for (int i = 0; i < listSize; ++i) {
                             LoadRequest loadRequest = (LoadRequest) tempList.get(i);
-                            ImageDispatcher loader = loadRequest.target;
+                            Picasso loader = loadRequest.target;
                             loader.getClass();
                             CacheEntry cachedImg = (CacheEntry) ((CacheMap) loader.cache.map).get(loadRequest.key);
                             Bitmap bitmap = cachedImg != null ? cachedImg.bitmap : null;
-                            HandlerHolder handlerWrapper = loader.holder;
+                            Stats handlerWrapper = loader.holder;
                             Handler handler = handlerWrapper.handler;
                             int hitOrMiss = bitmap != null ? 0 : 1;
                             handler.sendEmptyMessage(hitOrMiss);
@@ -94,7 +94,7 @@ public class ImageLoadHandler extends Handler {
                             // request, if there is one, and to every extra request sharing it.
                             // Results with neither are skipped.
                             ImageResult imgResultData = (ImageResult) list2.get(i);
-                            ImageDispatcher loader = imgResultData.target;
+                            Picasso loader = imgResultData.target;
                             loader.getClass();
                             LoadRequest loadRequest = imgResultData.request;
                             list = imgResultData.extraRequests;

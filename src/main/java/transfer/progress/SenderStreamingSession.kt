@@ -4,7 +4,7 @@ import com.samsung.android.allshare_core.fendarex.db.TransferStateDb
 import com.samsung.android.dalvovex.api.TransferStatusDetails
 import com.samsung.android.dalvovex.api.TransferStatusType
 import app.session2.SenderItem
-import j3.m_2
+import kotlin.jvm.internal.Ref.LongRef as m_2
 import app.upnp.action.SessionTimerTask
 import logging.LoggerFactory
 import perflog.PerformanceLogger
@@ -12,7 +12,7 @@ import fendarex.rcf.FileOutgoingSession
 import fendarex.rcf.RcfSession
 import app.fendarex.state.SenderStreamingSessionState
 import upnp.server.TimeoutTask
-import tracing.TaskRecord
+import timing.TaskRecord
 import app.transfer.PeerRole
 import app.transfer.TransferRateLogger
 import java.util.Timer

@@ -36,8 +36,8 @@ import app.solsalix.flow.StateSubscriber;
 import app.listener.ListenerCallback;
 import app.listener.ListenerRegistry;
 import app.listener.UpdateEvent;
-import app.peer.ViewCallbacks;
-import app.record.TaskRecord;
+import fileshare.transfer.TransferHost;
+import timing.TaskRecord;
 import app.registry.ErrorRegistry;
 import app.session.InboundInfoState;
 import app.session.SenderSessionDao;
@@ -783,7 +783,7 @@ public final class RunnableTask implements Runnable {
             logger.logError("addPeer", "Context is null!");
             RequestDispatcher dispatcher = server.fallbackHandler;
             long requestId = peerInfo.requestId;
-            ((ViewCallbacks) dispatcher.manager.target).onInitializationFailure(requestId);
+            ((TransferHost) dispatcher.manager.target).onInitializationFailure(requestId);
             return;
         }
         RcfManager manager = new RcfManager(RcfRole.RECEIVER, context);
@@ -791,7 +791,7 @@ public final class RunnableTask implements Runnable {
             logger.logError("addPeer", "Failed to add peer!");
             RequestDispatcher dispatcher = server.fallbackHandler;
             long requestId = peerInfo.requestId;
-            ((ViewCallbacks) dispatcher.manager.target).onInitializationFailure(requestId);
+            ((TransferHost) dispatcher.manager.target).onInitializationFailure(requestId);
             return;
         }
         synchronized (server.lock) {

@@ -2,8 +2,8 @@ package upnp.server;
 
 import app.errors.ErrorCode;
 import app.lang.NullChecks;
-import app.log.LoggerFactory;
-import app.logging.LogConfig;
+import logging.LoggerFactory;
+import logbuffer.LogConfig;
 import app.util.AppLogger;
 import app.util.IpAddressUtil;
 import app.util.SafeThreadPoolExecutor;

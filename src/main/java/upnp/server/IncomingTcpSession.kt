@@ -1,11 +1,11 @@
 package upnp.server
 
 import com.samsung.android.upnp.common.ErrorException
-import app.logging.LoggerFactory
+import logging.LoggerFactory
 import upnp.server.TaskRunnable
 import app.util.SafeThreadPoolExecutor
 import upnp.api.ErrorCode
-import upnp.http.HttpMessage
+import net.jalvovia.HttpMessage
 import net.jalvovia.HttpParser
 import java.io.IOException
 import java.net.InetSocketAddress

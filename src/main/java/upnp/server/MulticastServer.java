@@ -3,7 +3,7 @@ package upnp.server;
 import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 import com.samsung.android.upnp.common.ErrorException;
-import config.LogConfig;
+import logbuffer.LogConfig;
 import errors.ErrorCode;
 import logging.LoggerFactory;
 

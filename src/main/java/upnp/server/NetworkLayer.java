@@ -17,7 +17,7 @@ import listeners.ResponseCallback;
 import listeners.TcpRequestHandler;
 import listeners.UdpRequestHandler;
 
-import logging.Loggers;
+import logging.LoggerFactory;
 
 import protocol.Protocol;
 
@@ -978,7 +978,7 @@ public abstract class NetworkLayer {
     }
 
     static {
-        logger = Loggers.getLogger("NetworkLayer", "UPNP");
+        logger = LoggerFactory.getLogger("NetworkLayer", "UPNP");
         ipVersions = new ConcurrentHashMap<>();
         ipUtils = new IpAddressUtil();
     }

@@ -2,8 +2,8 @@ package upnp.server;
 
 import app.error.ErrorCode;
 import app.codec.AcceptResultCodec;
-import app.log.LogConfig;
-import app.logger.LoggerFactory;
+import logbuffer.LogConfig;
+import logging.LoggerFactory;
 import app.listener.ResponseListener;
 import app.text.StringMatcher;
 import app.util.AppLogger;

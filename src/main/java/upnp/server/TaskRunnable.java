@@ -40,7 +40,7 @@ import app.solsalix.server.FtcpTransferManager;
 import app.solsalix.server.TransferSession;
 import app.transfer5.TransferEventHandler;
 import net.jalvovia.HeaderName;
-import http.HttpMessage;
+import net.jalvovia.HttpMessage;
 import net.jalvovia.HttpParser;
 import images.ImageResult;
 import app.fileshare2.TransferItem;
@@ -64,7 +64,7 @@ import provider.ActionRunnable;
 import provider.FontResult;
 import app.transfer3.ReceiverTransferSession;
 import resources.ResourceCleaner;
-import result.ErrorCode;
+import errors.ErrorCode;
 import app.events.Channel;
 import app.events.CloudSession;
 import app.events.KeepAliveTask;
@@ -82,9 +82,9 @@ import app.streaming.NetworkErrorCode;
 import streaming.StreamingIncomingSession;
 import text.StringUtils;
 import typeface.TypefaceBuilder;
-import ui.HostActivity;
+import activity.HostActivity;
 import uri.UriBuilder;
-import util.DataMasker;
+import masking.DataMasker;
 
 /**
  * Runs one of several deferred actions, chosen by the type given at construction.

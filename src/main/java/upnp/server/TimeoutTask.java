@@ -2,7 +2,7 @@ package upnp.server;
 
 import app.concurrent.IndexedRunnable;
 import app.lang.NullChecks;
-import app.scheduling.NotificationScheduler;
+import scheduling.NotificationScheduler;
 import app.ssdp.AliveSendTask;
 import app.ssdp.SsdpAliveSender;
 import app.tasks.PendingTask;

@@ -13,9 +13,9 @@ import app.dalvovex.start.StartAwareTransferAction;
 import app.dalvovex.start.StartInterfaceTransferAction;
 import app.dalvovex.start.StartInternetTransferAction;
 import app.dalvovex.start.StartWlanTransferAction;
-import app.logging.LogConfig;
+import logbuffer.LogConfig;
 import app.messaging.ClientMessenger;
-import app.support.LoggerFactory;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 import app.util.SdkUtilsKt;
 

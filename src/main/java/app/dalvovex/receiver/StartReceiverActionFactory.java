@@ -1,7 +1,7 @@
 package app.dalvovex.receiver;
 
-import app.logging.LogConfig;
-import app.support.LoggerFactory;
+import logbuffer.LogConfig;
+import logging.LoggerFactory;
 import app.util.AppLogger;
 
 /**

@@ -36,7 +36,7 @@ import l.i_2;
 
 import p.k_2;
 
-import helpers.LoggerFactory;
+import logging.LoggerFactory;
 
 import z3.A_2;
 import z3.B_2;

@@ -2,7 +2,7 @@ package app.fendarex.state;
 
 import app.fileshare.TransferRequest;
 import app.transfer4.BaseSenderSession;
-import app.work.flow.RoomDatabase;
+import androidx.room.RoomDatabase;
 import app.work.flow.RoomStatement;
 import app.session.DeleteStatement;
 

@@ -7,7 +7,7 @@ import sqlite.SqlStatement;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb_Impl;
 
-import util.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Room-style DAO; statements are built once and reused through acquire and release.

@@ -2,23 +2,23 @@ package app.fileshare.notify;
 
 import android.content.Context;
 
-import app.util.Logger2;
+import app.util.AppLogger;
 
-import logging.LogConfig;
+import logbuffer.LogConfig;
 
-import loggers.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Holds the logger tagged "CheckExceptionCase" under the "FSA" group, plus a context field the
  * shown code never assigns.
  */
 public final class FsaCheck {
-    public static final Logger2 logger;
+    public static final AppLogger logger;
     public Context context;
 
     static {
         // The default config is read here, but the logger below is built without it.
-        LogConfig config = Logger2.defaultConfig;
+        LogConfig config = AppLogger.eventLog;
         logger = LoggerFactory.create("CheckExceptionCase", "FSA");
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.fileshare.InboundTransfer
 import app.util.DeviceInfo2
-import app.util.LoggerFactory
+import logging.LoggerFactory
 import app.util.ShareLiveInboundUtils
 import com.samsung.android.aware.service.R
 import com.samsung.android.aware.service.fileshare.server.ReceiverService

@@ -6,7 +6,7 @@ import app.fendarex.FendaRexManager;
 import app.fileshare.InboundTransfer;
 import app.transfer.notify.ConnectionPropertyNotifier;
 import app.transfer.notify.InboundTransferManager;
-import app.util.Logger2;
+import app.util.AppLogger;
 
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 import com.samsung.android.dalvovex.api.ConnectionProperty;
@@ -66,7 +66,7 @@ public final class ReceiverTask implements Runnable {
                     // Fast share reads session info before cancelling, while the core path cancels
                     // first and then reads it.
                     if (inbound.fendaRex) {
-                        Logger2 fendaRexLog = FendaRexManager.logger;
+                        AppLogger fendaRexLog = FendaRexManager.logger;
                         Intrinsics.checkNotNull(sessionId);
                         fileShareDeviceSessionInfo = FendaRexManager.getSessionInfo(sessionId);
                         FendaRexManager.cancelSession(sessionId);

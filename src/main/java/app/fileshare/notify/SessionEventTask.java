@@ -12,7 +12,7 @@ import app.transfer.notify.InboundTransferManager;
 import app.transfer.notify.TransferEventNotifier;
 import app.transfer3.ReceiverSessionManager;
 import app.transfer3.ReceiverTransferSession;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.ShareLiveInboundUtils;
 import app.util.TaskTimer;
 
@@ -78,7 +78,7 @@ public final class SessionEventTask implements Runnable {
                 case 0: {
                     FileShareDeviceSessionInfo session = this.session;
                     String str2 = "session: " + session;
-                    Logger2 sBLog = TransferCallbacks.logger;
+                    AppLogger sBLog = TransferCallbacks.logger;
                     sBLog.logInfo("onSessionCloseRequest", str2);
                     TransferCallbacks callbacks = this.owner;
                     // A close request for a session with no inbound record is ignored, so the
@@ -159,7 +159,7 @@ public final class SessionEventTask implements Runnable {
                     TransferCallbacks callbacks = this.owner;
                     FileShareDeviceSessionInfo session = this.session;
                     ReceiverService service = callbacks.service;
-                    Logger2 serviceLog = ReceiverService.logger;
+                    AppLogger serviceLog = ReceiverService.logger;
                     serviceLog.logInfo("handleSessionCreateEvent", "SESSION_CREATE session: " + session);
                     String contactId = "";
                     String peerName = "";
@@ -241,14 +241,14 @@ public final class SessionEventTask implements Runnable {
                     // Fast-share sessions set their root folder in the fast-share receiver; all
                     // others go through the discovery core.
                     if (ibi.fendaRex) {
-                        Logger2 fendaRexLog = FendaRexManager.logger;
+                        AppLogger fendaRexLog = FendaRexManager.logger;
                         String fastSessionId = session.sessionId;
                         // Throws on a null session id before the receiver is touched.
                         Intrinsics.checkNotNull(fastSessionId);
                         ReceiverSessionManager receiver = FendaRexManager.receiver;
                         if (receiver != null) {
                             String message = StringFormat.concat("setting root folder to '", rootFolder, "' for session ", fastSessionId);
-                            Logger2 receiverLog = ReceiverSessionManager.logger;
+                            AppLogger receiverLog = ReceiverSessionManager.logger;
                             receiverLog.logInfoVerbose("setRootFolder", message);
                             ReceiverTransferSession transferSession = receiver.findSession(fastSessionId);
                             if (transferSession != null) {
@@ -290,7 +290,7 @@ public final class SessionEventTask implements Runnable {
                     // peer-supplied sender name stays.
                     try {
                         if (contactId != null && contactId.length() != 0) {
-                            Logger2 sharingLog = SharingUtils.logger;
+                            AppLogger sharingLog = SharingUtils.logger;
                             Context applicationContext = service.getApplicationContext();
                             String contactName = SharingUtils.getContactName(Long.parseLong(contactId), applicationContext);
                             // An empty contact lookup never overwrites the existing sender name.
@@ -314,7 +314,7 @@ public final class SessionEventTask implements Runnable {
                     // and no registered request yet.
                     if (registered == null && session.requestId != -1L && session.linkedRequestId == 0L) {
                         Context applicationContext = service.getApplicationContext();
-                        Logger2 utilsLog = ShareLiveInboundUtils.logger;
+                        AppLogger utilsLog = ShareLiveInboundUtils.logger;
                         Object result;
                         try {
                             // Flag 128 asks the package manager for the app's meta-data, where the
@@ -335,7 +335,7 @@ public final class SessionEventTask implements Runnable {
                             result = ResultFactory.failure(e);
                         }
                         boolean failed = result instanceof ResultFailure;
-                        Logger2 callbackLog = ShareLiveInboundUtils.logger;
+                        AppLogger callbackLog = ShareLiveInboundUtils.logger;
                         if (!failed) {
                             callbackLog.logInfoVerbose("isReceiverCallbackSupported",
                                     "receivercallback supported = " + ((Boolean) result).booleanValue());
@@ -348,7 +348,7 @@ public final class SessionEventTask implements Runnable {
                         // A failed check counts as unsupported and the transfer starts right away
                         // without a callback.
                         if ((Boolean) (failed ? fallback : result)) {
-                            Logger2 waitLog = ReceiverService.logger;
+                            AppLogger waitLog = ReceiverService.logger;
                             waitLog.logWarning("handleSessionCreateEvent",
                                     StringFormat.wrap(session.requestId, "No InboundTransfer found for requestId ", " waiting..."));
                             ReentrantLock lock = ibi.callbackLock;

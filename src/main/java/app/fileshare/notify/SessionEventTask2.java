@@ -1,6 +1,6 @@
 package app.fileshare.notify;
 
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.filetype.SharingUtils;
 import app.fileshare.InboundTransfer;
 import app.transfer.notify.InboundTransferManager;
@@ -36,7 +36,7 @@ public final class SessionEventTask2 implements Runnable {
                 }
                 // The receiving count drops by one even when no transfer matches the session id.
                 SharingUtils.setCurrentReceivingCount(SharingUtils.currentReceivingCount - 1);
-                Logger2 logger2 = ReceiverService.LOG;
+                AppLogger logger2 = ReceiverService.LOG;
                 Object obj = "NULL";
                 if (transfer != null) {
                     obj = Integer.valueOf(transfer.notificationId);

@@ -5,10 +5,10 @@ import android.os.Handler;
 import app.fileshare.AcceptListener;
 import app.fileshare.ActionRunnable;
 import app.solsalix.StringHelpers;
-import app.logging.LoggerFactory;
+import logging.LoggerFactory;
 import app.text.StringFormat;
 import app.transfer5.DispatchRunnable;
-import app.util.Logger2;
+import app.util.AppLogger;
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 import fendarex.rcf.ReceiverEventTask;
 import fileshare.transfer.FileShareDeviceSessionInfo;
@@ -36,7 +36,7 @@ public final class TransferCallbacks implements TransferHost {
      * synchronized on the map itself.
      */
     public final HashMap waiters = new HashMap();
-    public static final Logger2 LOG = LoggerFactory.getLogger("FtdCoreCallbacks", "FSA");
+    public static final AppLogger LOG = LoggerFactory.getLogger("FtdCoreCallbacks", "FSA");
 
     public TransferCallbacks(ReceiverService receiverService, Handler handler, Handler handler2, AcceptListener acceptListener) {
         this.service = receiverService;

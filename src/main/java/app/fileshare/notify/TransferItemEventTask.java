@@ -9,7 +9,7 @@ import app.filetype.SharingUtils;
 import app.streaming.ServiceTask;
 import app.transfer.notify.InboundTransferManager;
 import app.transfer.notify.TransferEventNotifier;
-import app.util.Logger2;
+import app.util.AppLogger;
 import app.util.MaskUtils;
 import app.util.TaskTimer;
 
@@ -116,7 +116,7 @@ public final class TransferItemEventTask implements Runnable {
             }
             default: {
                 TransferCallbacks owner = this.owner;
-                Logger2 sBLog = TransferCallbacks.logger;
+                AppLogger sBLog = TransferCallbacks.logger;
                 String str2 = "TRANSFER_FINISH session: " + ((Object) String.valueOf(session)) + ", item: " + ftm;
                 sBLog.logInfoVerbose("onTransferItemFinish", str2);
                 // Same lock as transfer finish, so counts and the finished check stay consistent
@@ -134,7 +134,7 @@ public final class TransferItemEventTask implements Runnable {
                             sBLog.logInfoVerbose("onTransferItemFinish", "sessionID [" + session.sessionId + "] " + MaskUtils.maskPathIfNeeded(file.getPath()));
                             String targetPath = ftm.targetUrl;
                             Intrinsics.checkNotNull(targetPath);
-                            Logger2 sharingLog = SharingUtils.logger;
+                            AppLogger sharingLog = SharingUtils.logger;
                             Context applicationContext = owner.service.getApplicationContext();
                             // Only files under the default save path go into the received-file
                             // list, but every completed item is counted.

@@ -16,7 +16,7 @@ import com.samsung.android.dalvovex.api.TransferStatusType
 import com.samsung.android.upnp.common.ErrorException
 import fileshare.transfer.TransferStatus2
 import logging.LoggerFactory
-import result.ErrorCode
+import errors.ErrorCode
 import upnp.server.NetworkLayer
 
 /**

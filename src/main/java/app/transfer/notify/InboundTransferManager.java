@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-import logconfig.LogConfig;
+import logbuffer.LogConfig;
 
 import logging.LoggerFactory;
 
@@ -58,7 +58,7 @@ public final class InboundTransferManager {
 
     static {
         // Reads the shared logger configuration so it is set up before this logger is created.
-        LogConfig logConfig = AppLogger.defaultConfig;
+        LogConfig logConfig = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("InboundTransferHelper", "FSA");
     }
 

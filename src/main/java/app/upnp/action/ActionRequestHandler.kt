@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.filetransfer.FileTransportHandler
 import app.filetransfer.FtdServiceImpl
 import app.filetransfer.FtdSupport
-import app.log.LoggerFactory
+import logging.LoggerFactory
 import app.session.CompatHelper
 import app.upnp.common.ErrorCode
 import app.util.AppLogger

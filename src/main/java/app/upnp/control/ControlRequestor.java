@@ -1,6 +1,6 @@
 package app.upnp.control;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import app.util.AppLogger;
 

@@ -1,6 +1,6 @@
 package app.upnp.control;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import server.FTCPResponseSender$AvailabilityUpdateTask;
 import upnp.server.NetworkLayer;

@@ -26,7 +26,7 @@ import net.jalvovia.HttpMessage;
 
 import text.StringMatcher;
 
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 
 import upnp.server.NetworkInfo2;
 import upnp.server.NetworkInterfaceManager;

@@ -19,7 +19,7 @@ import app.solsalix.StringHelpers;
 
 import net.jalvovia.HttpMessage;
 
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.util.List;
 

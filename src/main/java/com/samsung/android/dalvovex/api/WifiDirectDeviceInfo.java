@@ -1,6 +1,6 @@
 package com.samsung.android.dalvovex.api;
 
-import util.DataMasker;
+import masking.DataMasker;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,19 +1,19 @@
 package com.samsung.android.upnp.common;
 
-import config.LogConfig;
+import logbuffer.LogConfig;
 
 import errors.ErrorCode;
 
 import app.util.AppLogger;
 
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 
 public class ErrorException extends Exception {
     public static final AppLogger LOG;
     public final ErrorCode code;
 
     static {
-        LogConfig companion = AppLogger.Companion;
+        LogConfig companion = AppLogger.eventLog;
         LOG = LoggerFactory.getLogger("ErrorException", "UTILS");
     }
 

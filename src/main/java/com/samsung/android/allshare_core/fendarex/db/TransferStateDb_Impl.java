@@ -21,7 +21,7 @@ import app.fendarex.state.TransferCallback;
 import app.fendarex.state.TransferStateDao;
 import app.fendarex.state.Dispatcher;
 
-import helpers.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;

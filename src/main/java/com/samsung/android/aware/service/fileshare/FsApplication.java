@@ -2,7 +2,7 @@ package com.samsung.android.aware.service.fileshare;
 
 import threading.NamedThreadFactory;
 
-import logging.LogConfig;
+import logbuffer.LogConfig;
 
 import app.filetype.ThumbnailLoader;
 
@@ -26,7 +26,7 @@ import picasso.Picasso;
 import picasso.PicassoExecutorService;
 import picasso.Stats;
 
-import logutil.LoggerFactory;
+import logging.LoggerFactory;
 
 import upnp.subscription.ControlPointHolder;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.aware.service.fileshare;
 
-import logging.LogConfig;
+import logbuffer.LogConfig;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 
 import activity.HostActivity;
 
-import logutil.LoggerFactory;
+import logging.LoggerFactory;
 
 import java.util.Objects;
 

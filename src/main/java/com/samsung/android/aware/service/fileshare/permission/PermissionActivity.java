@@ -1,6 +1,6 @@
 package com.samsung.android.aware.service.fileshare.permission;
 
-import logging.LogConfig;
+import logbuffer.LogConfig;
 
 import fileshare.PermissionUtils;
 
@@ -19,7 +19,7 @@ import app.util.AppLogger;
 import java.util.Arrays;
 import java.util.List;
 
-import logutil.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Asks for the runtime permissions once and reports a result code to the caller, then closes.

@@ -1,6 +1,6 @@
 package com.samsung.android.aware.service.fileshare.server;
 
-import logging.LogConfig;
+import logbuffer.LogConfig;
 
 import strings.StringFormat;
 
@@ -25,7 +25,7 @@ import app.util.SdkUtilsKt;
 
 import java.util.Iterator;
 
-import logutil.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Starts the receiving service when a Wi-Fi P2P link comes up, and tells the discovery kit when
@@ -59,17 +59,17 @@ public final class FileShareBroadcastReceiver extends BroadcastReceiver {
 
                     // Logs the state to logcat and to the file logger.
                     String versionTag = AppLogger.tagPrefix;
-                    String tag = log.tag;
+                    String tag = log.appTag;
                     String logTag = LoggerFactory.buildTag(tag, versionTag);
                     String maskedMessage = MaskUtils.mask(message);
-                    String className = log.className;
-                    String prefix = log.prefix;
+                    String className = log.owner;
+                    String prefix = log.instanceId;
                     Log.i(logTag, className + ".BroadcastReceiver - " + prefix + " " + maskedMessage);
                     String fileTag = LoggerFactory.buildTag(tag, AppLogger.tagPrefix);
                     String fileMessage = MaskUtils.mask(message);
                     String line = StringFormat.appendToString(new StringBuilder().append(fileTag).append(".").append(className)
                             .append(".BroadcastReceiver - ").append(prefix), " ", fileMessage);
-                    AppLogger.fileLogger.write(line);
+                    AppLogger.receiverLog.add(line);
 
                     // The service is started only once the link is connected; disconnect events
                     // are just logged.

@@ -13,7 +13,7 @@ import cache.DiscoveryRegistry;
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 
 import app.util.AppLogger;
 

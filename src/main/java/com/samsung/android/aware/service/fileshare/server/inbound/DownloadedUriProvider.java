@@ -1,6 +1,6 @@
 package com.samsung.android.aware.service.fileshare.server.inbound;
 
-import common.LogConfig;
+import logbuffer.LogConfig;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -45,7 +45,7 @@ public final class DownloadedUriProvider extends ContentProvider {
     public final UriMatcher uriMatcher = new UriMatcher(-1);
 
     static {
-        LogConfig companion = AppLogger.config;
+        LogConfig companion = AppLogger.eventLog;
         log = LoggerFactory.getLogger("DownloadedUriProvider", "FSA");
     }
 

@@ -1,6 +1,6 @@
 package com.samsung.android.aware.service.fileshare.server.inbound;
 
-import common.LogConfig;
+import logbuffer.LogConfig;
 
 import app.fileshare.IntentDispatchReceiver;
 import app.fileshare.InboundTransfer;
@@ -33,6 +33,7 @@ import format.StringFormat;
 import text.StringUtils;
 
 import logging.LoggerFactory;
+import com.samsung.android.aware.service.R;
 
 /**
  * Hosts InboundFragment, adds the toolbar, and listens for system dialog closing while the
@@ -44,7 +45,7 @@ public final class InboundActivity extends HostActivity {
     public final IntentDispatchReceiver closeDialogReceiver = new IntentDispatchReceiver(0, this);
 
     static {
-        LogConfig companion = AppLogger.config;
+        LogConfig companion = AppLogger.eventLog;
         log = LoggerFactory.getLogger("InboundActivity", "FSA");
     }
 
@@ -90,7 +91,7 @@ public final class InboundActivity extends HostActivity {
             if (holder != null) {
                 // The old bar is released before it is replaced, so its callbacks no longer reach
                 // the window.
-                holder.release();
+                holder.dispose();
             }
             contextHolder.holder = null;
             if (toolbar != null) {
@@ -120,7 +121,7 @@ public final class InboundActivity extends HostActivity {
                 systemUiVisibility |= 8208;
             }
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
-            controlPointHolder.setElevation(0.0f);
+            controlPointHolder.setAlpha(0.0f);
             controlPointHolder.refresh();
         }
         int i = Build.VERSION.SDK_INT;

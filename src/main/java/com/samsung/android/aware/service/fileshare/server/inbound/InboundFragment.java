@@ -1,6 +1,6 @@
 package com.samsung.android.aware.service.fileshare.server.inbound;
 
-import app.log.LoggerFactory;
+import logging.LoggerFactory;
 
 import app.fileshare.BadgeCounter;
 import app.fileshare.ErrorCallback;

@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import java.util.Arrays;
 
-import logfactory.LoggerFactory;
+import logging.LoggerFactory;
 
 import app.util.AppLogger;
 import app.util.MaskUtils;

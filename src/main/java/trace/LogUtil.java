@@ -1,0 +1,15 @@
+package trace;
+
+import app.util.AppLogger;
+
+/**
+ * R8 outline of a logging call: the message is two pieces joined, written as an error.
+ */
+public final class LogUtil {
+    private LogUtil() {
+    }
+
+    public static void log(String prefix, String value, AppLogger logger, String methodName) {
+        logger.logError(methodName, prefix + value);
+    }
+}

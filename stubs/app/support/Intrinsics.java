@@ -1,0 +1,23 @@
+// Stand-in for Kotlin's Intrinsics (named app.support.Intrinsics in the app's build); hands on to
+// kotlin.jvm.internal.Intrinsics.
+package app.support;
+
+public final class Intrinsics {
+    private Intrinsics() {
+    }
+
+    /** checkNotNull */
+    public static void b(Object value) {
+        kotlin.jvm.internal.Intrinsics.checkNotNull(value);
+    }
+
+    /** checkNotNullExpressionValue */
+    public static void d(Object value, String expression) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(value, expression);
+    }
+
+    /** checkNotNullParameter */
+    public static void e(Object value, String paramName) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, paramName);
+    }
+}

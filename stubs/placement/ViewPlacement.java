@@ -1,0 +1,15 @@
+// Stand-in for the device maker's touch target of one view (renamed ViewPlacement in the app's
+// build): the view and how far its touch area reaches.
+package placement;
+
+import android.view.View;
+
+public final class ViewPlacement {
+    public final View view;
+    public final Spacing spacing;
+
+    public ViewPlacement(View view, Spacing spacing) {
+        this.view = view;
+        this.spacing = spacing;
+    }
+}
