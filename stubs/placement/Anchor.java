@@ -12,4 +12,9 @@ public final class Anchor {
         this.kind = kind;
         this.view = view;
     }
+
+    /** Installs the configured delegate on the view. */
+    public void accept(ConnectionMatcherHolder delegate) {
+        this.view.setTouchDelegate(delegate);
+    }
 }

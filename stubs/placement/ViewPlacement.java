@@ -4,12 +4,18 @@ package placement;
 
 import android.view.View;
 
-public final class ViewPlacement {
+public final class ViewPlacement implements app.callback.DelegateCallback {
     public final View view;
     public final Spacing spacing;
 
     public ViewPlacement(View view, Spacing spacing) {
         this.view = view;
         this.spacing = spacing;
+    }
+
+    /** Adds this view's widened touch area to the delegate being configured. */
+    @Override
+    public void accept(Object delegate) {
+        ((ConnectionMatcherHolder) delegate).addDelegate(this.view, this.spacing);
     }
 }

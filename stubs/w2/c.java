@@ -51,4 +51,9 @@ public final class c extends AtomicReference<Disposable> implements Observer<Obj
     public boolean isDisposed() {
         return DisposableHelper.isDisposed(get()) || observer.isDisposed();
     }
+
+    /** isDisposed() */
+    public boolean e() {
+        return isDisposed();
+    }
 }

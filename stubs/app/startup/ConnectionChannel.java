@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstaller;
 
-import app.codec.AcceptResultCodec;
+import codec.AcceptResultCodec;
 
 import java.util.concurrent.Executor;
 

@@ -1,12 +1,17 @@
 // Stand-in for Kotlin runtime helpers renamed into app.theme.DarkThemeChecker in the app's build:
 // lazy (kotlin.LazyKt.lazy, here the app's own lazy W2.f_2) and the coroutine intrinsic
-// intercepted(), on the app's own copy of the coroutine classes.
+// intercepted(), on the app's own copy of the coroutine classes; and kotlinx.coroutines' emitAll of
+// a channel (merge), handed on to kotlinx.coroutines.flow.FlowKt.
 package app.theme;
 
 import app.coroutine.internal.ContinuationImpl;
 import app.coroutines.Continuation;
 import app.coroutines.ContinuationInterceptor;
 import app.coroutines.InterceptorKey;
+
+import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowKt;
 
 public final class DarkThemeChecker {
     private DarkThemeChecker() {
@@ -33,5 +38,19 @@ public final class DarkThemeChecker {
             impl.intercepted = intercepted;
         }
         return intercepted;
+    }
+
+    /**
+     * Sends every element the channel receives to the collector until the channel closes; with
+     * consume the channel is cancelled when this ends, otherwise it stays open for others.
+     */
+    @SuppressWarnings("unchecked")
+    public static Object merge(Object collector, Object channel, boolean consume, kotlin.coroutines.Continuation continuation) {
+        FlowCollector<Object> target = (FlowCollector<Object>) collector;
+        ReceiveChannel<Object> source = (ReceiveChannel<Object>) channel;
+        if (consume) {
+            return FlowKt.emitAll(target, source, continuation);
+        }
+        return FlowKt.emitAll(target, FlowKt.receiveAsFlow(source), continuation);
     }
 }

@@ -41,6 +41,11 @@ public final class f_2 implements Serializable {
         return result;
     }
 
+    // Kotlin's Lazy.getValue, the name some callers use for a().
+    public final Object getValue() {
+        return a();
+    }
+
     @Override
     public final String toString() {
         // Avoids forcing initialization just to produce text.

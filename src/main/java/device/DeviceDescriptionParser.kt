@@ -1,8 +1,8 @@
 package device
 
 import com.samsung.android.upnp.common.ErrorException
-import icon.IconInfo
-import log.LogUtils
+import upnp.icon.IconInfo
+import app.solsalix.StringHelpers
 import logging.LoggerFactory
 import org.json.JSONException
 import org.json.JSONObject
@@ -17,8 +17,10 @@ import java.util.HashMap
  * DOM elements already produced by a parser.
  */
 object DeviceDescriptionParser {
+    @JvmField
     val logger = LoggerFactory.getLogger("CpDeviceDescriptionParser", "UPNP")
 
+    @JvmStatic
     fun getElementText(tagName: String, parent: Element): String {
         val nodeList = parent.getElementsByTagName(tagName)
         return if (nodeList.length > 0) {
@@ -30,6 +32,7 @@ object DeviceDescriptionParser {
         }
     }
 
+    @JvmStatic
     fun getChildElements(tagName: String, parent: Element): ArrayList<Element> {
         val length = parent.getElementsByTagName(tagName).length
         // getElementsByTagName searches all descendants, not only direct children, so nested
@@ -38,6 +41,7 @@ object DeviceDescriptionParser {
         return (0 until length).map { parent.getElementsByTagName(tagName).item(it) as Element } as ArrayList<Element>
     }
 
+    @JvmStatic
     fun parseActionDescription(element: Element): Identifier {
         // Callers must ensure a "name" element exists; item(0) is null otherwise and reading
         // textContent throws.
@@ -45,6 +49,7 @@ object DeviceDescriptionParser {
         return Identifier(textContent)
     }
 
+    @JvmStatic
     fun parseDevice(
         rootElement: Element,
         deviceIp: String,
@@ -71,6 +76,7 @@ object DeviceDescriptionParser {
         return builder
     }
 
+    @JvmStatic
     fun parseDeviceInto(
         element: Element,
         builder: DeviceInfoBuilder,
@@ -102,7 +108,7 @@ object DeviceDescriptionParser {
             // List elements are parsed into the builder and not collected as plain values
             when (key) {
                 "deviceList" -> {
-                    val list = ArrayList<DeviceInfo>()
+                    val list = ArrayList<DeviceDescriptor>()
                     // Descendant search also matches devices nested in deeper deviceLists, so a
                     // grandchild device is parsed here and again inside its parent's recursion.
                     val deviceNodes = node.getElementsByTagName("device")
@@ -115,7 +121,7 @@ object DeviceDescriptionParser {
                         parseDeviceInto(childElement, childBuilder, deviceIp, serverHeader, ipAddress, nicNameStr, locaUrl, baseUrl, specCap)
                         list.add(childBuilder.build())
                     }
-                    builder.deviceList = list
+                    builder.subDevices = list
                     // List nodes skip the plain-value collection below, so their text never lands
                     // in dataMap.
                     continue
@@ -185,7 +191,7 @@ object DeviceDescriptionParser {
                     try {
                         Integer.parseInt(rawValue)
                     } catch (e: NumberFormatException) {
-                        LogUtils.logError("Error in getting the max-age value ", e.message, logger, "parseDevice")
+                        StringHelpers.logError("Error in getting the max-age value ", e.message, logger, "parseDevice")
                     }
                 }
 
@@ -248,6 +254,7 @@ object DeviceDescriptionParser {
         return builder
     }
 
+    @JvmStatic
     fun parseServiceDescription(xmlData: String): DescriptionData? {
         try {
             // Builds its own parser, so the caller passes raw XML text rather than a parsed
@@ -304,6 +311,7 @@ object DeviceDescriptionParser {
         }
     }
 
+    @JvmStatic
     fun parseStateVariable(stateVariableElement: Element): ActionArgument {
         val name = stateVariableElement.getElementsByTagName("name").item(0).textContent
         val dataType = stateVariableElement.getElementsByTagName("dataType").item(0).textContent

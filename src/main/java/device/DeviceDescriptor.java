@@ -46,6 +46,8 @@ public final class DeviceDescriptor {
     public boolean alive;
     public boolean selected;
     public long lastSeenMillis;
+    /** How long the description stays valid, as given by the request that fetched it. */
+    public long maxAge;
 
     /**
      * Null udn, friendlyName, ip, interface values, URLs, lists, deviceID or type set throw here;

@@ -109,6 +109,16 @@ public final class LoggerFactory {
         return array.toString();
     }
 
+    /** Room converter: a JSON object as stored in its column; null stays null (SQL NULL). */
+    public static String objectToString(JSONObject object) {
+        return object == null ? null : object.toString();
+    }
+
+    /** Room converter: a JSON array as stored in its column. */
+    public static String arrayToString(JSONArray array) {
+        return array.toString();
+    }
+
     /** Edit type from its name as sent by the peer; an empty or unknown name means no edit. */
     public static ConnectionMode editTypeOf(String name) {
         for (ConnectionMode mode : ConnectionMode.values()) {

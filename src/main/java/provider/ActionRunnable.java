@@ -25,6 +25,6 @@ public final class ActionRunnable implements Runnable {
     @Override
     public void run() {
         RtcLogger.info(this.session.tag, "closing previous transport " + this.transport.getType());
-        this.transport.close();
+        this.transport.disconnect(false);
     }
 }

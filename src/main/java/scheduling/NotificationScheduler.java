@@ -16,4 +16,16 @@ public final class NotificationScheduler {
     public final void schedule(int delayMillis, TimerTask task) {
         timer.schedule(task, delayMillis);
     }
+
+    /**
+     * Cancels every pending task and ends the timer thread once the UPnP stack is terminated; the
+     * next user creates a new instance.
+     */
+    public static synchronized void shutdown() {
+        NotificationScheduler scheduler = instance;
+        if (scheduler != null) {
+            scheduler.timer.cancel();
+            instance = null;
+        }
+    }
 }

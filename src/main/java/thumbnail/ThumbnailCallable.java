@@ -9,7 +9,7 @@ import android.util.Size;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import media.UriItem;
+import app.fileshare2.ShareFileInfo;
 
 /**
  * Makes the preview of one item to send: its MIME type and a thumbnail as the media provider
@@ -20,9 +20,9 @@ import media.UriItem;
 public final class ThumbnailCallable implements Callable<ThumbnailData> {
     public final Context context;
     public final int kind;
-    public final UriItem item;
+    public final ShareFileInfo item;
 
-    public ThumbnailCallable(Context context, int kind, UriItem item) {
+    public ThumbnailCallable(Context context, int kind, ShareFileInfo item) {
         this.context = context;
         this.kind = kind;
         this.item = item;

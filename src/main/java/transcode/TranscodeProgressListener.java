@@ -45,8 +45,8 @@ public final class TranscodeProgressListener implements SemVideoTranscoder.Progr
         int index = this.index;
         TranscodingResult transcodingResult = this.status;
         // Completion is always published as 100 percent for this file.
-        transcodingResult.fileNumber = index;
-        transcodingResult.percent = 100;
+        transcodingResult.itemIndex = index;
+        transcodingResult.progress = 100;
         this.callback.publish(transcodingResult);
         File file = new File(this.options.outputPath);
         this.item.setUri(Uri.fromFile(file));
@@ -63,12 +63,12 @@ public final class TranscodeProgressListener implements SemVideoTranscoder.Progr
 
     public final void onProgressChanged(int percent) {
         // Publishes when progress rises or the interval elapsed, throttling repeated equal values.
-        if (percent > this.status.percent || this.tracker.isTimePassed()) {
+        if (percent > this.status.progress || this.tracker.isTimePassed()) {
             TranscodingHelper.log.logInfoVerbose("prepareTranscodingItems", StringFormat.formatProgress(this.index, percent, "Transcoding : onProgressChanged : ", ", percent : "));
             TranscodingResult transcodingResult = this.status;
-            transcodingResult.status = TranscodingStatus.TranscodingStatusType.TRANSCODING;
-            transcodingResult.fileNumber = this.index;
-            transcodingResult.percent = percent;
+            transcodingResult.statusType = TranscodingStatus.TranscodingStatusType.TRANSCODING;
+            transcodingResult.itemIndex = this.index;
+            transcodingResult.progress = percent;
             this.callback.publish(transcodingResult);
             // Restarting the interval after each publish keeps time-based updates spaced out.
             this.tracker.startTime = System.currentTimeMillis();

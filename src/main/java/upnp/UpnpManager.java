@@ -12,7 +12,6 @@ import app.upnp2.ControlPointRequest;
 import app.upnp2.CpDiscovery;
 import app.upnp2.CpDiscoveryManager;
 import app.upnp2.DeviceInfoNode;
-import app.upnp2.DeviceRegistry;
 import app.upnp3.EventControl;
 import app.upnp3.EventSubscribeHandler;
 import app.util.AppLogger;
@@ -21,8 +20,8 @@ import device.DeviceDescriptor;
 import errors.ErrorCode;
 import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
-import scheduler.NotificationScheduler;
-import store.DeviceList;
+import scheduling.NotificationScheduler;
+import upnp.registry.DeviceList;
 import text.StringFormat;
 import theme.DarkThemeChecker;
 import transport.Protocol;
@@ -83,10 +82,10 @@ public abstract class UpnpManager {
                     ? !(tcpRunning & (NetworkLayer.isServerRunning(udpPort, interfaceName) && NetworkLayer.isServerRunning(1900, interfaceName)))
                     : !tcpRunning) {
                 logger.logDebug("Restart Servers", DarkThemeChecker.upnpTypeName(upnpType));
-                NetworkLayer.stopServer(tcpPort);
-                NetworkLayer.stopServer(udpPort);
+                NetworkLayer.removeServer(tcpPort);
+                NetworkLayer.removeServer(udpPort);
                 // 1900 is the SSDP multicast port shared by all the multicast groups.
-                NetworkLayer.stopServer(1900);
+                NetworkLayer.removeServer(1900);
                 result = configureServers(interfaceName, upnpType, tcpPort, udpPort);
             } else {
                 logger.logDebug("ALL Servers running", DarkThemeChecker.upnpTypeName(upnpType));
@@ -108,11 +107,11 @@ public abstract class UpnpManager {
             return ErrorCode.AS_INVALID_INPUT;
         }
 
-        NetworkLayer.prepare();
+        NetworkLayer.startNetworkLayer();
         ErrorCode result = ErrorCode.AS_SUCCESS;
         Intrinsics.checkNotNull(interfaceName);
         // Binds to the IPv6 or IPv4 wildcard address to match the interface's family.
-        String unspecifiedIP = NetworkLayer.isIpv6Interface(interfaceName) ? "in6addr_any" : "INADDR_ANY";
+        String unspecifiedIP = NetworkLayer.isIpv6(interfaceName) ? "in6addr_any" : "INADDR_ANY";
 
         // A port of 0 skips that server and leaves result as success.
         if (mConfig_unicast_server_port != 0) {
@@ -205,19 +204,19 @@ public abstract class UpnpManager {
         if (length == 0) {
             discoveryLogger.logError("getDeviceDetailInfo", "INVALID PARAM!");
         } else {
-            DeviceRegistry registry = discovery.deviceRegistry;
+            app.upnp2.DeviceList registry = discovery.deviceList;
             ReentrantLock lock = registry.lock;
             // Only the map lookup is under the registry lock; the entry is read after release.
             lock.lock();
             Object entry;
             try {
-                entry = registry.devices.get(udn);
+                entry = registry.nodesByUdn.get(udn);
             } finally {
                 lock.unlock();
             }
             DeviceDescriptor device;
             // A registered but unavailable device counts as not present.
-            if (entry == null || !(device = ((DeviceInfoNode) entry).deviceInfo).available) {
+            if (entry == null || !(device = ((DeviceInfoNode) entry).deviceInfo).alive) {
                 device = null;
             }
             if (device == null) {
@@ -238,8 +237,8 @@ public abstract class UpnpManager {
         Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
         Intrinsics.checkNotNullParameter(interfaceIp, "interfaceIp");
         logger.logInfoVerbose("initializeNetworkLayer", "iface : " + interfaceName + ", ip : " + interfaceIp);
-        NetworkLayer.prepare();
-        NetworkLayer.initialize(interfaceName, interfaceIp);
+        NetworkLayer.startNetworkLayer();
+        NetworkLayer.notifyNicAdded(interfaceName, interfaceIp);
     }
 
     /**
@@ -278,7 +277,7 @@ public abstract class UpnpManager {
             return createRet;
         }
         if (NetworkLayer.isInitialized()) {
-            NetworkInterfaceManager networkInterfaceManager = NetworkLayer.networkInterface;
+            NetworkInterfaceManager networkInterfaceManager = NetworkLayer.networkInterfaceManager;
             try {
                 // Only exactly 1 (CP) or 2 (CD) starts discovery; a combined value sets the flags
                 // without starting either.
@@ -295,22 +294,22 @@ public abstract class UpnpManager {
                 }
                 if (upnpType == 2) {
                     CdDiscoveryInitializer initializer = new CdDiscoveryInitializer();
-                    initializer.discoveryManager = new CdDiscoveryManager();
+                    initializer.cdDiscoveryManager = new CdDiscoveryManager();
                     cdDiscovery = initializer;
                     Intrinsics.checkNotNull(networkInterfaceManager);
                     initializer.attachNetworkInterface(networkInterfaceManager);
-                    if (CdControlApi.instance != null) {
+                    if (CdControlApi.handler != null) {
                         CdControlApi.logger.logError("initialize", "CdControlApi already initialized!");
                         // These throws are caught below as "already initialized" and do not fail
                         // initialization.
                         throw new ErrorException(ErrorCode.AS_CDC_ALREADY_INITIALIZED);
                     }
-                    CdControlApi.instance = new ActionHandler();
-                    if (EventControl.instance != null) {
+                    CdControlApi.handler = new ActionHandler();
+                    if (EventControl.handler != null) {
                         EventControl.logger.logError("initialize", "CdEventApi already initialized!");
                         throw new ErrorException(ErrorCode.AS_CDC_ALREADY_INITIALIZED);
                     }
-                    EventControl.instance = new EventSubscribeHandler();
+                    EventControl.handler = new EventSubscribeHandler();
                 }
             }
             catch(ErrorException e) {
@@ -350,11 +349,11 @@ public abstract class UpnpManager {
                 Intrinsics.throwUninitializedPropertyAccessException("sCdDiscovery");
                 throw null;
             }
-            CdDiscoveryManager discoveryManager = discovery.discoveryManager;
+            CdDiscoveryManager discoveryManager = discovery.cdDiscoveryManager;
             Intrinsics.checkNotNull(discoveryManager);
             // A device without any service description cannot be registered.
             if (szSvcDescription.isEmpty()) {
-                CdDiscoveryManager.logger.logError("registerDevice", "service description not present");
+                CdDiscoveryManager.log.logError("registerDevice", "service description not present");
                 throw new ErrorException(ErrorCode.AS_CDD_INVALID_PARAMETER);
             }
             UpnpDevice device;
@@ -363,18 +362,18 @@ public abstract class UpnpManager {
                 if (false) {
                     throw (ErrorException) null;
                 }
-                device = discoveryManager.parseDescription(deviceDescription, szSvcDescription, szLocation, szServer, szNetworkID);
+                device = discoveryManager.parseDeviceDescription(deviceDescription, szSvcDescription, szLocation, szServer, szNetworkID);
             } catch (ErrorException e) {
                 // Any parse error is reported as an invalid parameter and the original cause is
                 // dropped.
                 throw new ErrorException(ErrorCode.AS_CDD_INVALID_PARAMETER, "registerDevice", "parseDescription failed");
             }
-            if (device.leaseTime == 0) {
+            if (device.version == 0) {
                 // Unset lease time defaults to 1800000 ms, that is 30 minutes.
-                device.leaseTime = 1800000;
+                device.version = 1800000;
             }
-            device.started = false;
-            DeviceList deviceList = discoveryManager.deviceList;
+            device.enabled = false;
+            DeviceList deviceList = discoveryManager.search;
             Intrinsics.checkNotNull(deviceList);
             String udn = device.udn;
             // Devices without a udn are never matched and are always added as new.
@@ -392,7 +391,7 @@ public abstract class UpnpManager {
             }
             // A duplicate udn returns the newly parsed device, which is not stored and keeps id 0.
             if (existing == null) {
-                DeviceList registeredDevices = discoveryManager.deviceList;
+                DeviceList registeredDevices = discoveryManager.search;
                 Intrinsics.checkNotNull(registeredDevices);
                 int deviceId;
                 synchronized (registeredDevices.devices) {
@@ -417,16 +416,16 @@ public abstract class UpnpManager {
      * Starts the device and schedules its alive announcement right away.
      * @param deviceInfo the registered device to start
      */
-    public static final void startDevice(UpnpDevice deviceInfo) {
+    public static final void startDevice(UpnpDevice deviceInfo) throws ErrorException {
         Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
         CdDiscoveryInitializer discovery = cdDiscovery;
         if (discovery == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sCdDiscovery");
             throw null;
         }
-        Intrinsics.checkNotNull(discovery.discoveryManager);
-        deviceInfo.started = true;
-        CdDiscoveryManager.logger.logInfoVerbose("startDevice", "Alive will be sent right away");
+        Intrinsics.checkNotNull(discovery.cdDiscoveryManager);
+        deviceInfo.enabled = true;
+        CdDiscoveryManager.log.logInfoVerbose("startDevice", "Alive will be sent right away");
         // Double-checked creation so concurrent starts share one scheduler.
         if (NotificationScheduler.instance == null) {
             synchronized (NotificationScheduler.class) {
@@ -441,7 +440,7 @@ public abstract class UpnpManager {
         // Delay 0 sends the first alive announcement immediately; the task is kept so stopDevice
         // can cancel it.
         scheduler.schedule(0, aliveTask);
-        deviceInfo.aliveTask = aliveTask;
+        deviceInfo.httpSession = aliveTask;
     }
 
     /**
@@ -449,7 +448,7 @@ public abstract class UpnpManager {
      * @param deviceInfo the device to stop
      * @throws ErrorException When the bye-bye announcement fails
      */
-    public static final void stopDevice(UpnpDevice deviceInfo) {
+    public static final void stopDevice(UpnpDevice deviceInfo) throws ErrorException {
         try {
             Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
             CdDiscoveryInitializer discovery = cdDiscovery;
@@ -457,16 +456,16 @@ public abstract class UpnpManager {
                 Intrinsics.throwUninitializedPropertyAccessException("sCdDiscovery");
                 throw null;
             }
-            Intrinsics.checkNotNull(discovery.discoveryManager);
+            Intrinsics.checkNotNull(discovery.cdDiscoveryManager);
             // Marks the device stopped and cancels alive messages before the bye-bye so no alive
             // follows it.
-            deviceInfo.started = false;
-            TimerTask aliveTask = deviceInfo.aliveTask;
+            deviceInfo.enabled = false;
+            TimerTask aliveTask = deviceInfo.httpSession;
             if (aliveTask != null) {
                 aliveTask.cancel();
-                deviceInfo.aliveTask = null;
+                deviceInfo.httpSession = null;
             }
-            ErrorCode result = SsdpByeByeSender.send(deviceInfo);
+            ErrorCode result = SsdpByeByeSender.sendByeBye(deviceInfo);
             if (result != ErrorCode.AS_SUCCESS) {
                 throw new ErrorException(result, "stopDevice", "FAIL: " + result);
             }
@@ -499,28 +498,28 @@ public abstract class UpnpManager {
                 // with its other callers.
                 synchronized (cpManager) {
                     CpDiscoveryManager.logger.logInfoVerbose("terminate", "enter");
-                    NetworkLayer.removeServerListener(cpManager.serverListener);
+                    NetworkLayer.unregisterUdpRequestListener(cpManager.ssdpListener);
                     NetworkInterfaceManager networkInterface = cpManager.networkInterface;
                     if (networkInterface == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("mNetworkInterface");
                         throw null;
                     }
-                    networkInterface.unregister(cpManager.interfaceListener);
-                    cpManager.release();
+                    networkInterface.removeNetworkEventListener(cpManager.stateListener);
+                    cpManager.cleanUp();
                 }
                 synchronized (ContextHelper.class) {
                     ServerControl serverControl = ContextHelper.serverControl;
                     if (serverControl != null) {
                         // Cancels pending control responses before the server control is shut
                         // down.
-                        synchronized (serverControl.handlers) {
-                            for (ControlResponseHandler handler : (ArrayList<ControlResponseHandler>) serverControl.handlers) {
-                                handler.cancel();
+                        synchronized (serverControl.getEntries()) {
+                            for (ControlResponseHandler handler : (ArrayList<ControlResponseHandler>) (ArrayList) serverControl.getEntries()) {
+                                handler.stopSession();
                             }
                         }
                         ServerControl currentServerControl = ContextHelper.serverControl;
                         Intrinsics.checkNotNull(currentServerControl);
-                        currentServerControl.shutdown();
+                        currentServerControl.disposeAll();
                         ContextHelper.serverControl = null;
                     }
                     ContextHelper.context = null;
@@ -528,7 +527,7 @@ public abstract class UpnpManager {
                 synchronized (ControlPointHolder.class) {
                     SubscriptionManager subscriptionManager = ControlPointHolder.subscriptionManager;
                     if (subscriptionManager != null) {
-                        NetworkLayer.removeEventListener(subscriptionManager.eventListener);
+                        NetworkLayer.unregisterTcpRequestListener(subscriptionManager.eventHandler);
                     }
                     ControlPointHolder.subscriptionManager = null;
                 }
@@ -541,7 +540,7 @@ public abstract class UpnpManager {
                     Intrinsics.throwUninitializedPropertyAccessException("sCdDiscovery");
                     throw null;
                 }
-                CdDiscoveryManager discoveryManager = discovery.discoveryManager;
+                CdDiscoveryManager discoveryManager = discovery.cdDiscoveryManager;
                 if (discoveryManager == null) {
                     SparseArray errorNames = ErrorCode.errorNames;
                 } else {
@@ -555,10 +554,10 @@ public abstract class UpnpManager {
                         SparseArray errorNames = ErrorCode.errorNames;
                     } finally {
                         // The manager is stopped and dropped even when destroying it fails.
-                        CdDiscoveryManager localDiscoveryManager = discovery.discoveryManager;
+                        CdDiscoveryManager localDiscoveryManager = discovery.cdDiscoveryManager;
                         Intrinsics.checkNotNull(localDiscoveryManager);
                         localDiscoveryManager.stop();
-                        discovery.discoveryManager = null;
+                        discovery.cdDiscoveryManager = null;
                     }
                 }
                 CdControlApi.terminate();
@@ -569,8 +568,8 @@ public abstract class UpnpManager {
         }
         // The shared network layer and scheduler are stopped only once no profile remains.
         if (upnpModuleFlags == 0) {
-            NetworkLayer.terminate();
-            NotificationScheduler.scheduler.stop();
+            NetworkLayer.stopNetworkLayer();
+            NotificationScheduler.shutdown();
         }
     }
 

@@ -1,7 +1,7 @@
 package upnp2;
 
 import logging.LoggerFactory;
-import app.uri.UriBuilder;
+import uri.UriBuilder;
 import app.util.CpArgument;
 import app.util.AppLogger;
 

@@ -2,8 +2,8 @@
 // loading the emoji metadata and reports to the callback.
 package androidx.emoji2.text;
 
-import common.Component;
+import masking.DataMasker;
 
 public interface h {
-    void a(Component callback);
+    void a(DataMasker callback);
 }

@@ -75,7 +75,7 @@ public final class d_2 implements i3.a_2, Function0, ValueSupplier {
         if (result == TransitionResult.SUCCESS) {
             session.cancelAllStreams();
             session.outgoingSession.shutdown();
-            session.callback.notifyStatus(session, SenderTransferSession.createStatus$default(session, TransferStatusType.TRANSPORT_CANCELLED, null, 4), null);
+            session.callback.onTransferStatusChanged(session, SenderTransferSession.createStatus(session, TransferStatusType.TRANSPORT_CANCELLED, null, 4), null);
         }
     }
 }

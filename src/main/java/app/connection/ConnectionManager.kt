@@ -7,7 +7,7 @@ import android.net.NetworkRequest
 import android.net.wifi.aware.WifiAwareManager
 import android.net.wifi.p2p.WifiP2pManager
 import android.os.Build
-import app.events.KeepAliveTimer
+import app.connection.KeepAliveTimer
 import app.events.MultiNetworkCallback
 import app.fendarex.state.TransferCallback
 import app.receiver.BroadcastReceiverDelegate
@@ -32,12 +32,12 @@ import java.util.HashSet
 class ConnectionManager(
     val service: Service,
     tag: String,
-    val connectivityListener: CallbackDispatcher,
+    @JvmField val connectivityListener: CallbackDispatcher,
 ) {
-    val logger: AppLogger = LoggerFactory.create("ConnectionManager", "FSA", tag)
+    @JvmField val logger: AppLogger = LoggerFactory.create("ConnectionManager", "FSA", tag)
     val p2pManager: KeepAliveTimer
     val awareManager: AwareController
-    val wlanManager: ConnectionKey
+    @JvmField val wlanManager: ConnectionKey
     val internetCounter: InternetCounter
     val networkMonitor: TransferCallback
     var broadcastReceiver: BroadcastReceiverDelegate?
@@ -55,10 +55,10 @@ class ConnectionManager(
         val monitorListener = NetworkStateHandler(this)
         val monitor = TransferCallback()
         monitor.service = service
-        monitor.listener = monitorListener
+        monitor.name = monitorListener
         // The callback wraps the monitor itself, so the monitor's fields must be set before it is
         // registered below.
-        monitor.networkCallback = MultiNetworkCallback(2, monitor)
+        monitor.future = MultiNetworkCallback(2, monitor)
         this.networkMonitor = monitor
 
         val actions = HashMap<String, Any>()
@@ -113,12 +113,12 @@ class ConnectionManager(
         // Ask for the current P2P network state when a channel is available.
         val channelManager = p2pManager.channelManager as WifiP2pChannelManager
         val p2pService = p2pManager.service as Service
-        val wifiP2pManager: WifiP2pManager = channelManager.getManager(p2pService)
-        val channel = channelManager.obtainChannel(p2pService).channel
+        val wifiP2pManager: WifiP2pManager = channelManager.getWifiP2pManager(p2pService)
+        val channel = channelManager.getP2pChannel(p2pService).channel
         // Without a channel the initial P2P state is not requested and arrives only through later
         // broadcasts.
         if (channel != null) {
-            wifiP2pManager.requestNetworkInfo(channel, P2pNetworkInfoListener(p2pManager, wifiP2pManager, channel))
+            wifiP2pManager.requestNetworkInfo(channel, P2pStateListener(p2pManager, wifiP2pManager, channel))
         }
 
         val wlan = this.wlanManager
@@ -139,8 +139,8 @@ class ConnectionManager(
             .build()
         val monitorConnectivity =
             (networkMonitor.service as Service).getSystemService("connectivity") as ConnectivityManager
-        networkMonitor.connectivityManager = monitorConnectivity
-        monitorConnectivity.registerNetworkCallback(vpnRequest, networkMonitor.networkCallback as MultiNetworkCallback)
+        networkMonitor.session = monitorConnectivity
+        monitorConnectivity.registerNetworkCallback(vpnRequest, networkMonitor.future as MultiNetworkCallback)
     }
 
     fun addConnection(requestId: Long) {
@@ -150,7 +150,7 @@ class ConnectionManager(
         // Locks the counter's own set so adds and removes from different threads stay consistent;
         // a duplicate requestId adds nothing and logs nothing.
         synchronized(connections) {
-            if (connections.add(InternetConnection(requestId, counter.tag as String))) {
+            if (connections.add(ConnectionInfo(requestId, counter.tag as String))) {
                 val count = counter.connectionCount()
                 (counter.logger as AppLogger).logInfoVerbose(
                     "addConnection",
@@ -178,7 +178,7 @@ class ConnectionManager(
                 }
             }
             // The interface name "SWLAN" marks the connection; a null name counts as not SWLAN.
-            val added = connections.add(WlanConnection(requestId, wlan.tag, "SWLAN" == interfaceName))
+            val added = connections.add(ConnectionEvent(requestId, wlan.tag, "SWLAN" == interfaceName))
             val connectivity = wlan.connectivityManager!!
             // Reports connected right away if the active network already is WLAN, rather than
             // waiting for a callback.
@@ -217,7 +217,7 @@ class ConnectionManager(
         synchronized(connections) {
             // Returns early on an empty set, so no change event fires when nothing was tracked.
             if (!connections.isEmpty()) {
-                val matcher = RequestIdMatcher(requestId, counter)
+                val matcher = ConnectionMatcher(requestId, q0.g(counter.tag))
                 if (connections.removeIf(PredicateAdapter(6, matcher))) {
                     val count = counter.connectionCount()
                     (counter.logger as AppLogger).logInfoVerbose(
@@ -226,7 +226,7 @@ class ConnectionManager(
                     )
                     // Only the drop to zero notifies the listener, with null as the argument.
                     if (count == 0) {
-                        (counter.listener as NetworkStateHandler).onConnectionsChanged(null)
+                        (counter.listener as NetworkStateHandler).onInterfaceChanged(null)
                     }
                 }
             }
@@ -249,10 +249,10 @@ class ConnectionManager(
             wlan.connectivityManager = null
         }
         val monitor = networkMonitor
-        val monitorConnectivity = monitor.connectivityManager as ConnectivityManager?
+        val monitorConnectivity = monitor.session as ConnectivityManager?
         if (monitorConnectivity != null) {
-            monitorConnectivity.unregisterNetworkCallback(monitor.networkCallback as MultiNetworkCallback)
+            monitorConnectivity.unregisterNetworkCallback(monitor.future as MultiNetworkCallback)
         }
-        monitor.connectivityManager = null
+        monitor.session = null
     }
 }

@@ -12,7 +12,6 @@ import app.fileshare2.ShareFileInfo;
 import app.util.AppLogger;
 import app.util.MaskUtils;
 import app.util.SdkUtilsKt;
-import cache.FileCache;
 import com.samsung.android.upnp.common.ErrorException;
 import errors.ErrorCode;
 import logging.LoggerFactory;
@@ -44,15 +43,15 @@ public final class FileManager {
 
     public final boolean checkNdeOriginal;
 
-    public boolean vcardEnabled;
+    public boolean debugEnabled;
 
-    public boolean memoEnabled;
+    public boolean isCopyPending;
 
-    public long totalSize;
+    public long lastModified;
 
-    public int fileCount;
+    public int retryCount;
 
-    public FileCache fileCache;
+    public o2.d_2 cache;
 
     static {
         logger = LoggerFactory.getLogger("FileManager", "FSA");
@@ -152,17 +151,16 @@ public final class FileManager {
      * Returns a copy of the file info for URI_GENERATED, NEED_TO_COPY and VALID_URI_FILE, the
      * unchanged input for the vcard and memo reasons, and throws AS_FAILURE for any other reason.
      */
-    public final ShareFileInfo getFileUriContainer(FileResolution resolution) throws ErrorException {
+    public final ShareFileInfo getFileUriContainer(GenerationInfo resolution) throws ErrorException {
         try {
             FileManagerResult result = resolution.result;
             FileManagerReason reason = result.reason;
-            ShareFileInfo shareFileInfo = resolution.fileInfo;
+            ShareFileInfo shareFileInfo = resolution.uri;
             String path = result.path;
             switch (reason) {
                 case URI_GENERATED: {
                     logger.logWithoutDetail("getFileUriContainerForGeneratedUri", "path : " + MaskUtils.maskPathIfNeeded(path) + ", " + "Result : " + reason);
-                    // Changes go onto a clone so the caller's info stays unchanged, except for the
-                    // URI set on the input in the html branch.
+                    // Changes go onto a clone so the caller's info stays unchanged.
                     ShareFileInfo copy = (ShareFileInfo) shareFileInfo.clone();
                     File file = new File(path);
                     copy.absolutePath = path;
@@ -181,11 +179,12 @@ public final class FileManager {
                         lowerCase = null;
                     }
                     j3.g.b(lowerCase);
-                    // For html paths the path string itself becomes the URI, and the copy keeps it
-                    // as originalUri.
+                    // For html paths (a shared text written to a file) the path string itself
+                    // becomes the copy's URI, so the generated file is what gets sent; the copy
+                    // keeps the given URI as originalUri.
                     if (q3.q_2.z(lowerCase, "html")) {
-                        shareFileInfo.setUri(Uri.parse(path));
                         copy.originalUri = shareFileInfo.getUri();
+                        copy.setUri(Uri.parse(path));
                     }
                     shareFileInfo = copy;
                     break;

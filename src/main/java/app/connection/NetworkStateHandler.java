@@ -48,13 +48,13 @@ public final class NetworkStateHandler {
 
         if (interfaceName != null) {
             // type 8 dispatches to the sender service, any other type to the receiver service
-            switch (connectivityListener.type) {
+            switch (connectivityListener.kind) {
                 // Type 8 tags the task 0 for the sender. The default case tags it 1 for the
                 // receiver.
                 case 8:
                     {
                         String removed = interfaceName.concat(" removed");
-                        SenderService.logger.logWarning("notifyNicRemoved", removed);
+                        SenderService.log.logWarning("notifyNicRemoved", removed);
                         NicRemovedTask task = new NicRemovedTask(interfaceName, 0);
                         new RunnableCompletable(task).subscribeOn(Schedulers.worker).subscribe();
                         break;
@@ -73,16 +73,16 @@ public final class NetworkStateHandler {
         // stop 90000 ms (90 s) later on its handler, which must not be null.
         if (!manager.hasConnections()) {
             manager.logger.logError("checkConnections", "network disconnected");
-            switch (connectivityListener.type) {
+            switch (connectivityListener.kind) {
                 case 8:
                     {
-                        ((SenderService) connectivityListener.service).onNetworkDisconnected();
+                        ((SenderService) connectivityListener.target).setDelayedStopService();
                         break;
                     }
                 default:
                     {
-                        ReceiverService service = (ReceiverService) connectivityListener.service;
-                        ReceiverService.logger.logTrace("setDelayedStopService", "time : 90000");
+                        ReceiverService service = (ReceiverService) connectivityListener.target;
+                        ReceiverService.logger.logInfoVerbose("setDelayedStopService", "time : 90000");
                         Handler handler = service.handler;
                         Intrinsics.checkNotNull(handler);
                         handler.postDelayed(new ServiceTask(service, 1), 90000L);
@@ -95,25 +95,25 @@ public final class NetworkStateHandler {
     /**
      * Handles VPN state transitions.
      */
-    public void onVpnStateChanged(boolean connected) {
+    public void setConnected(boolean connected) {
 
         ConnectionManager manager = this.state;
         manager.getClass();
         String state = "Vpn " + (connected ? "connected" : "disconnected");
         manager.logger.logInfoVerbose("handleVpnStateChange", state);
         CallbackDispatcher connectivityListener = manager.connectivityListener;
-        switch (connectivityListener.type) {
+        switch (connectivityListener.kind) {
             case 8:
                 {
-                    SenderService service = (SenderService) connectivityListener.service;
+                    SenderService service = (SenderService) connectivityListener.target;
                     // Each outbound transfer is set to state 9, reported and finished under the
                     // transfers lock. Transfers with requestId -1 also show a toast to the user.
-                    synchronized (service.transfers) {
-                        for (OutboundTransfer transfer : (Collection<OutboundTransfer>) service.transfers.values()) {
-                            transfer.state = 9;
-                            TransferStatus status = SenderService.createStatus(transfer, transfer.progress, transfer.total, null);
-                            transfer.listener.onStatus(status);
-                            service.onTransferFinished(transfer);
+                    synchronized (service.outboundByShareId) {
+                        for (OutboundTransfer transfer : (Collection<OutboundTransfer>) service.outboundByShareId.values()) {
+                            transfer.sendingStatus = 9;
+                            TransferStatus status = SenderService.buildTransferStatus(transfer, transfer.sessionId, transfer.fileNumber, null);
+                            transfer.progressListener.sendStatus(status);
+                            service.removeOutboundTransfer(transfer);
                             if (transfer.requestId == -1L) {
                                 String message = service.getString(2131624076, service.getString(2131623972));
                                 Toast.makeText(new ContextThemeWrapper(service.getApplicationContext(),
@@ -122,14 +122,14 @@ public final class NetworkStateHandler {
                         }
                     }
                     // The map is cleared only after every transfer has been reported.
-                    synchronized (service.transfers) {
-                        service.transfers.clear();
+                    synchronized (service.outboundByShareId) {
+                        service.outboundByShareId.clear();
                         break;
                     }
                 }
             default:
                 {
-                    ReceiverService service = (ReceiverService) connectivityListener.service;
+                    ReceiverService service = (ReceiverService) connectivityListener.target;
                     ArrayList list;
                     // The list is copied under the lock so callbacks run on a snapshot. An empty
                     // list returns early without notifying anyone.
@@ -147,8 +147,8 @@ public final class NetworkStateHandler {
                     if (callbacks != null) {
                         synchronized (callbacks.lock) {
                             for (InboundTransfer transfer : (ArrayList<InboundTransfer>) list) {
-                                callbacks.handler.post(new TransferCallbackTask(callbacks, transfer, 1));
-                                callbacks.listener.notifyTransferState(transfer.id, 1007, TransferStatus2.TRANSFER_ERROR);
+                                callbacks.workHandler.post(new TransferCallbackTask(callbacks, transfer, 1));
+                                callbacks.service.notifyTransferState(transfer.id, 1007, TransferStatus2.TRANSFER_ERROR);
                             }
                         }
                     }

@@ -3,7 +3,7 @@ package app.connection;
 import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
 
-import app.events.KeepAliveTimer;
+import app.connection.KeepAliveTimer;
 import app.util.AppLogger;
 
 /**

@@ -5,7 +5,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pManager;
 import android.os.Build;
 
-import app.events.KeepAliveTimer;
+import app.connection.KeepAliveTimer;
 import app.util.AppLogger;
 
 /**

@@ -13,7 +13,7 @@ public final class ServerUrlProvider {
     public static final AppLogger logger = LoggerFactory.getLogger("ServerUrlProvider", "FSA");
 
     public static String getServerUrl() {
-        String server_url_dev = (String) FeatureFlags.serverUrlDev.a();
+        String server_url_dev = (String) FeatureFlags.flagTwo.a();
         // The flag value is used only on a development device and when q3.i_2.K does not reject
         // it.
         if (!SdkUtilsKt.isDevelopmentDevice() || q3.i_2.K(server_url_dev)) {

@@ -62,7 +62,7 @@ public final class UriFileGenerator implements Function1 {
             AppLogger logger = FileManager.logger;
             logger.logDebug("uri2FileUri", "uri : " + MaskUtils.maskUri(originUri) + ", schemeType : " + schemeType);
             Context context = fileManager.context;
-            FileMaker fileMaker = fileManager.fileCopier;
+            FileMaker fileMaker = fileManager.fileMaker;
             AppLogger makerLogger = FileMaker.logger;
 
             FileManagerResult fileManagerResult = null;
@@ -79,9 +79,9 @@ public final class UriFileGenerator implements Function1 {
                         if (path == null) {
                             logger.logError("convertDirPathFromUri", "uri.getPath() is null! uri = " + MaskUtils.maskUri(originUri));
                         } else if (path.startsWith("/device_storage")) {
-                            path = FileManager.deviceStoragePattern.matcher(path).replaceFirst(StoragePaths.internalStorageRoot);
+                            path = FileManager.deviceStoragePattern.matcher(path).replaceFirst(StoragePaths.externalStorageRoot);
                         } else if (path.startsWith("/external")) {
-                            path = FileManager.externalStoragePattern.matcher(path).replaceFirst("/storage");
+                            path = FileManager.externalPattern.matcher(path).replaceFirst("/storage");
                         }
                         fileManagerResult = new FileManagerResult(path != null ? FileManagerReason.URI_GENERATED : FileManagerReason.ERROR, path);
                     } else if (Objects.equals(contentUriContentType, "text/x-vcard") && contentUriAuthority != null && !contentUriAuthority.equalsIgnoreCase("media")) {

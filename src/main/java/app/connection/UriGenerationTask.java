@@ -40,7 +40,7 @@ public final class UriGenerationTask implements Runnable {
     @Override
     public final void run() {
         try {
-            ShareFileInfo resolvedInfo = this.generator.resolveFileInfo(this.info);
+            ShareFileInfo resolvedInfo = this.generator.getFileUriContainer(this.info);
             // The lock on results serialises the cursor and array updates across worker threads.
             synchronized (this.results) {
                 if (!this.cancelled.get()) {

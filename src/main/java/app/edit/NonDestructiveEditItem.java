@@ -1,6 +1,6 @@
 package app.edit;
 
-import transfer.TransferSettings;
+import ftd.model.TransferSettings;
 
 /**
  * Pairs the edited and original objects of one edit; recordObject is synchronized so two threads
@@ -14,7 +14,7 @@ public final class NonDestructiveEditItem {
 
     // Returns true once both the edited and the original object are known
     public final synchronized boolean recordObject(TransferSettings transferSettings, long size) {
-        ConnectionMode mode = transferSettings.metadata.mode;
+        ConnectionMode mode = transferSettings.item.nonDestructiveEditType;
         // Any mode other than ORIGINAL or EDIT is ignored, but the pair check below still runs.
         if (mode == ConnectionMode.ORIGINAL) {
             originalObject = transferSettings;

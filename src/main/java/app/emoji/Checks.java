@@ -7,7 +7,7 @@ import builders.GrowableList;
 import collections.ArrayConversionsKt;
 import collections.ListConverter;
 
-import common.Component;
+import masking.DataMasker;
 
 import app.connection.FileInfo;
 import app.connection.FileManager;
@@ -90,7 +90,7 @@ public abstract class Checks {
     public static Boolean isFeatureEnabled;
     public static Boolean isFeatureAvailable;
 
-    public Checks(Component component) {
+    public Checks(DataMasker component) {
         new Rect();
     }
 
@@ -422,7 +422,7 @@ public abstract class Checks {
      */
     public static o_2 createDefaultEmojiConfig(Context context) {
         PackageManager packageManager = context.getPackageManager();
-        Component.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
+        DataMasker.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
         ProviderInfo providerInfo = null;
         Iterator<ResolveInfo> iterator = packageManager.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator();
         while (iterator.hasNext()) {
@@ -462,7 +462,7 @@ public abstract class Checks {
     /**
      * Only orientations 0 and 1 are accepted; any other value throws.
      */
-    public static Checks forOrientation(Component component, int orientation) {
+    public static Checks forOrientation(DataMasker component, int orientation) {
         if (orientation == 0) {
             return new ConnectionHandler(component);
         }
@@ -479,8 +479,8 @@ public abstract class Checks {
     }
 
     /**
-     * Missing preferences yield "" for strings and 0 for times. The login id is returned only as
-     * its Md5Util.md5 hash, never raw.
+     * Missing preferences yield "" for strings and 0 for times. The login id is stored as its
+     * Md5Util.md5 hash (SaCallbackStub) and returned as stored.
      */
     public static AccessTokenInfo getSaAuthInfo(Context context) {
         Intrinsics.e(context, "context");
@@ -493,6 +493,6 @@ public abstract class Checks {
         AppLogger logger = Md5Util.logger;
         String loginId = getSaInfoPrefs(context).getString("login_id", "");
         Intrinsics.b(loginId);
-        return new AccessTokenInfo(accessToken, authServerUrl, issuedTime, expiredTime, Md5Util.md5(loginId));
+        return new AccessTokenInfo(accessToken, authServerUrl, issuedTime, expiredTime, loginId);
     }
 }

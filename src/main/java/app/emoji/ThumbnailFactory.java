@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.core.Scheduler;
 import app.functional.ObjectFunction;
 import app.reflect2.Intrinsics;
 
-import common.Component;
+import masking.DataMasker;
 
-import media.UriItem;
+import app.fileshare2.ShareFileInfo;
 
 import thumbnail.ThumbnailCallable;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import cache.FileCache;
+import o2.d_2;
 
 import reactive.CallableSource;
 import reactive.SubscribeOnSource;
@@ -39,7 +39,7 @@ public final class ThumbnailFactory implements ObjectFunction, h {
 
     @Override
     // androidx.emoji2.text.h
-    public void a(Component metaDataLoader) {
+    public void a(DataMasker metaDataLoader) {
         // Core size 0, max 1, with a 15-second keep-alive. Loading therefore runs on at most one
         // thread, which exits once idle. Tasks wait in an unbounded deque.
         a_2 threadFactory = new a_2("EmojiCompatInitializer");
@@ -57,10 +57,10 @@ public final class ThumbnailFactory implements ObjectFunction, h {
 
     @Override
     public Object apply(Object obj) {
-        UriItem uri = (UriItem) obj;
+        ShareFileInfo uri = (ShareFileInfo) obj;
         Intrinsics.e(uri, "uri");
         ThumbnailCallable callable = new ThumbnailCallable(this.context, 0, uri);
-        int bufferSize = FileCache.bufferSize;
+        int bufferSize = d_2.b;
         CallableSource source = new CallableSource(callable);
         Scheduler scheduler = Schedulers.defaultScheduler;
         Objects.requireNonNull(scheduler, "scheduler is null");

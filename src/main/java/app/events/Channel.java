@@ -21,11 +21,11 @@ public interface Channel {
 
     int available();
 
-    void close();
+    void disconnect(boolean disconnectedFromPeer);
 
     TransportType getType();
 
-    void flush();
+    void reconnect();
 
     void sendControl(JSONObject message);
 }

@@ -39,31 +39,31 @@ import z3.w_2;
 public final class CloudSession {
     public final String authToken;
     public final IndexedRunnable timeoutRunnable;
-    public final IncomingSessionEvent sessionRegistry;
+    public final InstanceBroker sessionRegistry;
     public final Handler handler;
     public final String logTag;
     public final boolean isSender;
     public final String sessionUrl;
-    public final ServerRequest serverRequest;
+    public final ServerRequest apiClient;
     public final ServerRequest apiHelper;
     public final String sessionId;
     public CloudSocket socket;
 
     public final Context context;
     public final CompatHelper sessionManager;
-    public final String serverUrl;
+    public final String userName;
     public final ExecutorService executor;
     public boolean connected = false;
     public boolean ackEnabled = false;
-    public final CloudSessionCallback connectCallback;
-    public final CloudSessionCallback disconnectCallback;
-    public final CloudSessionCallback sendCallback;
-    public final CloudSessionCallback dataCallback;
+    public final EventForwarder connectCallback;
+    public final EventForwarder disconnectCallback;
+    public final EventForwarder sendCallback;
+    public final EventForwarder dataCallback;
     public int state;
     public String connectionId;
-    public String sessionKey;
+    public String serverUrl;
     public final CallbackDispatcher deleteCallback;
-    public String peerName;
+    public String sessionToken;
     public boolean disconnected;
     public String pendingMessage;
     public final HashMap remoteSessions;
@@ -72,26 +72,26 @@ public final class CloudSession {
      * Sets up the four session callbacks, which differ only by their index, and a handler on the
      * given thread's looper for timeout work.
      */
-    public CloudSession(Context context, String serverUrl, HandlerThread thread, String sessionId, String authToken, String sessionUrl, boolean isSender, ServerRequest serverRequest, IncomingSessionEvent sessionRegistry, CompatHelper sessionManager) {
+    public CloudSession(Context context, String serverUrl, HandlerThread thread, String sessionId, String authToken, String sessionUrl, boolean isSender, ServerRequest serverRequest, InstanceBroker sessionRegistry, CompatHelper sessionManager) {
         HashMap sessions = new HashMap();
         this.remoteSessions = sessions;
         this.executor = Executors.newSingleThreadExecutor();
         this.connected = false;
         this.ackEnabled = false;
-        this.connectCallback = new CloudSessionCallback(this, 0);
-        this.disconnectCallback = new CloudSessionCallback(this, 1);
-        this.sendCallback = new CloudSessionCallback(this, 2);
-        this.dataCallback = new CloudSessionCallback(this, 3);
+        this.connectCallback = new EventForwarder(this, 0);
+        this.disconnectCallback = new EventForwarder(this, 1);
+        this.sendCallback = new EventForwarder(this, 2);
+        this.dataCallback = new EventForwarder(this, 3);
         this.deleteCallback = new CallbackDispatcher(1, this);
         this.pendingMessage = "";
         this.timeoutRunnable = new IndexedRunnable(20, this);
         this.logTag = StringHelpers.concatTriple("RCFCloudSession[", sessionId, "]");
         this.context = context;
-        this.serverUrl = serverUrl;
+        this.userName = serverUrl;
         this.sessionId = sessionId;
         this.authToken = authToken;
         this.isSender = isSender;
-        this.serverRequest = serverRequest;
+        this.apiClient = serverRequest;
         this.sessionManager = sessionManager;
         this.sessionUrl = sessionUrl;
         this.sessionRegistry = sessionRegistry;
@@ -110,7 +110,7 @@ public final class CloudSession {
         try {
             return ShareUtils.isUserOnline(this.socket, remoteUser);
         } catch (RequestUtil$CloudAPIException e) {
-            Log.e(this.logTag, "checkRemoteUserOnlineStatus: Couldn't check remote user online status due to " + e.b);
+            Log.e(this.logTag, "checkRemoteUserOnlineStatus: Couldn't check remote user online status due to " + e.apiMessage);
             return false;
         }
     }
@@ -124,7 +124,7 @@ public final class CloudSession {
             return;
         }
         RtcLogger.debug(this.logTag, "Socket not created, probably its not connected to connectServer");
-        IncomingSessionEvent sessionManagerPrivate = this.sessionRegistry;
+        InstanceBroker sessionManagerPrivate = this.sessionRegistry;
         String sessionId = this.sessionId;
         HashMap activeSessions = (HashMap) sessionManagerPrivate.sessions;
         // Without a socket this session is taken out of the shared registry directly.
@@ -132,11 +132,11 @@ public final class CloudSession {
         // Network change listening is stopped only when the last registered session has gone. The
         // callback field is cleared so a second call does not unregister it twice.
         if (activeSessions.isEmpty()) {
-            SessionEvent eventHandler = SessionEvent.getInstance((Context) sessionManagerPrivate.context);
+            ViewHelper eventHandler = ViewHelper.getInstance((Context) sessionManagerPrivate.context);
             RtcLogger.info("NetworkEventHandler", "Stopped Listening for network changes...");
-            if (eventHandler.networkCallback != null) {
-                ((ConnectivityManager) eventHandler.connectivityManager).unregisterNetworkCallback((MultiNetworkCallback) eventHandler.networkCallback);
-                eventHandler.networkCallback = null;
+            if (eventHandler.extra != null) {
+                ((ConnectivityManager) eventHandler.target).unregisterNetworkCallback((MultiNetworkCallback) eventHandler.extra);
+                eventHandler.extra = null;
             }
         }
         // State 1 is reported to the session manager only on the path without a socket.

@@ -43,7 +43,7 @@ public final class EventTask implements Runnable {
                     sessionManager.notifyConnectionState(2);
                     session0.connected = true;
                     session0.ackEnabled = false;
-                    session0.config.getClass();
+                    session0.apiClient.getClass();
                     session0.handler.postDelayed(session0.timeoutRunnable, 30*1000L);
                 } else {
                     RtcLogger.info(session0.logTag, "onDisconnect: Socket disconnected reason : " + eventArgs0[0].toString());

@@ -44,9 +44,9 @@ public final class PollingRequestHandler implements k_2 {
                 // Compares by reference, so it matches only when the method string is the same
                 // instance as the literal.
                 if(request.b == "DELETE"){
-                    CloudSession session = (CloudSession) callbackDispatcher.session;
-                    RtcLogger.info(session.tag, "Server disconnected");
-                    session.disconnect();
+                    CloudSession session = (CloudSession) callbackDispatcher.target;
+                    RtcLogger.info(session.logTag, "Server disconnected");
+                    session.cleanupSocket();
                     return;
                 }
                 // The server to connect to comes from the Connect-Server header inside the JSON
@@ -89,16 +89,16 @@ public final class PollingRequestHandler implements k_2 {
                 JSONObject jsonObj = new JSONObject(resBody.i());
                 // A body without an error field is treated as a plain bad request.
                 if (jsonObj.isNull("error")) {
-                    CloudSession session = (CloudSession) callbackDispatcher.session;
-                    RtcLogger.error(session.tag, "responseBadRequest - error: BadRequest");
-                    session.listener.onError("BadRequest");
-                    session.disconnect();
+                    CloudSession session = (CloudSession) callbackDispatcher.target;
+                    RtcLogger.error(session.logTag, "responseBadRequest - error: BadRequest");
+                    session.sessionManager.notifyError("BadRequest");
+                    session.cleanupSocket();
                 } else {
                     String ErrorMsg = jsonObj.get("error").toString();
-                    CloudSession session = (CloudSession) callbackDispatcher.session;
-                    RtcLogger.error(session.tag, "responseReject - error: " + ErrorMsg);
-                    session.listener.onError(ErrorMsg);
-                    session.disconnect();
+                    CloudSession session = (CloudSession) callbackDispatcher.target;
+                    RtcLogger.error(session.logTag, "responseReject - error: " + ErrorMsg);
+                    session.sessionManager.notifyError(ErrorMsg);
+                    session.cleanupSocket();
                 }
             }
         } catch (JSONException e) {

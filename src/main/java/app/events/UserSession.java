@@ -18,7 +18,7 @@ import app.fendarex.state.TransferCallback;
 import listener.SessionListener;
 
 import app.retransmit.PendingChunk;
-import transfer.TransferManager;
+import app.retransmit.TransferManager;
 
 import filetransport.FileTransport;
 
@@ -27,7 +27,7 @@ import p2p.PeerConnectionWrapper;
 
 import app.future.ShareUtils;
 
-import tasks.IndexedRunnable;
+import app.common.IndexedRunnable;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -209,7 +209,7 @@ public final class UserSession {
                                     // handler, which is normally this same session.
                                     ShareUtils.sendRestartAnswer(session.config.socket, session.sessionId, peerConnection.createAnswer(true));
                                 } catch (RequestUtil$CloudAPIException e) {
-                                    RtcLogger.error(sctpTag, "handleRestartOffer Sending to cloud failed " + e.reason);
+                                    RtcLogger.error(sctpTag, "handleRestartOffer Sending to cloud failed " + e.apiMessage);
                                     sctpTransport.disconnect(false);
                                 } catch (ExecutionException | InterruptedException e) {
                                     RtcLogger.error(sctpTag, "handleRestartOffer answer creation failed " + e.getMessage());
@@ -251,8 +251,8 @@ public final class UserSession {
                 try {
                     // The partial-read counter is cleared while this side reports its total bytes
                     // read.
-                    transferManager.totalAckedBytes = 0;
-                    ShareUtils.sendTotalReceivedBytes(config.socket, sessionId, transferManager.totalBytesRead);
+                    transferManager.unusedCounter = 0;
+                    ShareUtils.sendTotalReceivedBytes(config.socket, sessionId, transferManager.totalSentBytes);
                 } catch (RequestUtil$CloudAPIException exception) {
                     RtcLogger.error(tag, "handleGetTotalReceivedBytes Cloud exception " + exception.getMessage());
                 }
@@ -269,7 +269,7 @@ public final class UserSession {
                 long bytesAcked = event.getLong("bytesAcked");
                 RtcLogger.debug(tag, "handleDataAckEvent " + bytesAcked);
                 // Each byte ack also feeds the keep-alive timer while a transport is active.
-                transferManager.acknowledge(bytesAcked);
+                transferManager.processAckedBytes(bytesAcked);
                 if (this.keepAlive != null && this.activeTransport != null) {
                     this.keepAlive.resetTimer();
                 }
@@ -306,7 +306,7 @@ public final class UserSession {
                     if (tidReceived > lastReceivedTid) {
                         lastReceivedTid = tidReceived;
                         //Notify the listener of the data.
-                        listener.onDataReceived(data);
+                        listener.writeData(data);
                     }
                 }
                 break;
@@ -370,7 +370,7 @@ public final class UserSession {
             if (listener != null && activeTransport != null && activeTransport.getType() == type) {
                 this.lastNetworkType = currentNetwork;
                 this.networkType = type;
-                listener.onNetworkChanged(currentNetwork, currentCommunication);
+                listener.onNetworkTypeUpdated(currentNetwork, currentCommunication);
             }
         }
     }
@@ -389,7 +389,7 @@ public final class UserSession {
                 RtcLogger.warn(tag, "P2P failed, Trying FT now");
                 transportStatus = 2;
                 activeTransport = ftTransport;
-                transferManager.setChannel(ftTransport);
+                transferManager.setActiveTransport(ftTransport);
                 // FT is connected here only when disabled is set. Otherwise the switch only
                 // changes which channel is used.
                 if (disabled) {
@@ -424,30 +424,30 @@ public final class UserSession {
                     TransferManager manager = this.transferManager;
                     // The divisor 1098304 is only used to estimate the pending chunks for the log.
                     // For example, 3,000,000 unacked bytes logs 2.
-                    RtcLogger.info(manager.tag, "handleReconnection : Receiver side totalReceivedBytes" + receiverTotalReceivedBytes + " sender side acknowledge : " + manager.ackedBytes + " sender side total send bytes " + manager.totalSentBytes + " possible chunks pending " + (manager.totalSentBytes - receiverTotalReceivedBytes) / 1098304L);
-                    manager.acknowledge(receiverTotalReceivedBytes);
-                    RtcLogger.info(manager.tag, "handleReconnection after processing chunks pending chunks: " + manager.pendingChunks.size());
+                    RtcLogger.info(manager.logTag, "handleReconnection : Receiver side totalReceivedBytes" + receiverTotalReceivedBytes + " sender side acknowledge : " + manager.totalAckedBytes + " sender side total send bytes " + manager.totalEnqueuedBytes + " possible chunks pending " + (manager.totalEnqueuedBytes - receiverTotalReceivedBytes) / 1098304L);
+                    manager.processAckedBytes(receiverTotalReceivedBytes);
+                    RtcLogger.info(manager.logTag, "handleReconnection after processing chunks pending chunks: " + manager.pendingChunks.size());
                     // Rewinds the sent count to what the receiver has, and resends from the
                     // current index. The resending flag stops a second rewind while one is
                     // running.
-                    if (receiverTotalReceivedBytes < manager.totalSentBytes && !manager.resending) {
-                        manager.totalSentBytes = receiverTotalReceivedBytes;
-                        manager.resending = true;
-                        int chunkIndex = manager.resendIndex = manager.currentIndex;
+                    if (receiverTotalReceivedBytes < manager.totalEnqueuedBytes && !manager.retransmitting) {
+                        manager.totalEnqueuedBytes = receiverTotalReceivedBytes;
+                        manager.retransmitting = true;
+                        int chunkIndex = manager.lastTransaction = manager.transactionCounter;
                         // If a send is blocked waiting, the last chunk is queued again and the
                         // wait is released. The sent count is moved past that chunk, e.g. 1000
                         // received plus a chunk size of 500 gives 1500.
-                        if (manager.sendFuture != null) {
-                            int chunkSize = manager.chunkSize;
-                            manager.totalSentBytes = receiverTotalReceivedBytes + chunkSize;
-                            manager.pendingChunks.add(new PendingChunk(manager.lastChunkData, chunkIndex, chunkSize));
-                            manager.sendFuture.complete("success");
+                        if (manager.pendingResult != null) {
+                            int chunkSize = manager.dataLength;
+                            manager.totalEnqueuedBytes = receiverTotalReceivedBytes + chunkSize;
+                            manager.pendingChunks.add(new PendingChunk(manager.buffer, chunkIndex, chunkSize));
+                            manager.pendingResult.complete("success");
                         }
-                        HandlerThread senderThread = manager.senderThread;
+                        HandlerThread senderThread = manager.retransmissionThread;
                         // Locks on the sender thread object so the handler does not change while
                         // the resend task is posted.
                         synchronized (senderThread) {
-                            Handler senderHandler = manager.senderHandler;
+                            Handler senderHandler = manager.retransmissionHandler;
                             if (senderHandler != null) {
                                 senderHandler.post(new IndexedRunnable(21, manager));
                             }
@@ -477,7 +477,7 @@ public final class UserSession {
                 RtcLogger.info(tag, "onUserConnection changed from " + StringFormat.describeState(oldSessionStatus) + " to " + StringFormat.describeState(this.sessionStatus));
                 // The manager and listener are told only on a real change of state.
                 transferManager.setState(this.sessionStatus);
-                if (listener != null) listener.onStatusChanged(this.sessionStatus);
+                if (listener != null) listener.updateState(this.sessionStatus);
             }
         } else {
             RtcLogger.error(tag, "Transport status on different transport... check is it correct?");
@@ -506,7 +506,7 @@ public final class UserSession {
                 return;
             }
             //Set the data channel
-            transferManager.setChannel(activeTransport);
+            transferManager.setActiveTransport(activeTransport);
             activeTransport.sendControl(data.getJSONObject("data"));
             // If  all Ok and transport type is changed, Disconnect old transport
             if (oldTransport != null && oldTransport.getType() != activeTransport.getType()) {
@@ -545,7 +545,7 @@ public final class UserSession {
         RtcLogger.info(tag, "Usage option Requested ==> " + usageOptionName);
         // Selection uses the current network and usageOption. A null result leaves the session
         // status unchanged and nothing connects.
-        activeTransport = TransportSelector.createTransport(ViewHelper.getInstance(this.context).getNetworkType(), usageOption, ftTransport, sctpTransport);
+        activeTransport = TransportFactory.create(ViewHelper.getInstance(this.context).getNetworkType(), usageOption, ftTransport, sctpTransport);
         RtcLogger.info(tag, " selected transport " + (activeTransport != null ? activeTransport.getType() : "null"));
         if (activeTransport == null) {
             RtcLogger.error(tag, "Based on current Network not able to select any active transport. Please check");
@@ -554,7 +554,7 @@ public final class UserSession {
         // Status 3 is set before connect, so status updates from the transport can be matched
         // against activeTransport.
         this.sessionStatus = 3;
-        transferManager.setChannel(activeTransport);
+        transferManager.setActiveTransport(activeTransport);
         activeTransport.connect();
     }
 
@@ -577,7 +577,7 @@ public final class UserSession {
         if (activeTransport != null)
             onTransportStatus(4, activeTransport.getType());
         if (listener != null)
-            listener.onStatusChanged(5);
+            listener.updateState(5);
         // Stop the keep-alive check
         keepAlive.running = false;
         ((Handler) keepAlive.handler).post(new KeepAliveTask(keepAlive, 5));
@@ -590,7 +590,7 @@ public final class UserSession {
                 try {
                     ShareUtils.disconnectUser(config.socket, this.sessionId, disabled);
                 } catch (RequestUtil$CloudAPIException ex) {
-                    Log.e(tag, "cleanFileTransferSession: unable to send disconnect user due to exception " + ex.reason);
+                    Log.e(tag, "cleanFileTransferSession: unable to send disconnect user due to exception " + ex.apiMessage);
                 }
             }
         }
@@ -608,42 +608,42 @@ public final class UserSession {
         }
 
         TransferManager manager = this.transferManager;
-        String managerTag = manager.tag;
+        String managerTag = manager.logTag;
         RtcLogger.verbose(managerTag, "readDataSync start: " + bytesToRead);
         int state = manager.state;
         if (state == 4 || state == 3) {
-            manager.totalAckedBytes = 0;
+            manager.unusedCounter = 0;
             try {
                 while (true) {
                     // totalAckedBytes is used here as the write offset into dataArray for this
                     // call.
-                    int offset = manager.totalAckedBytes;
+                    int offset = manager.unusedCounter;
                     if (offset >= bytesToRead || manager.state == 5) {
-                        RtcLogger.verbose(managerTag, "read complete len : " + manager.totalAckedBytes);
+                        RtcLogger.verbose(managerTag, "read complete len : " + manager.unusedCounter);
                         break;
                     }
-                    int read = manager.inputStream.read(dataArray, offset, bytesToRead - offset);
+                    int read = manager.pipeIn.read(dataArray, offset, bytesToRead - offset);
                     if (read == -1) {
                         RtcLogger.info(managerTag, "Stream closed, May be user disconnected");
                         return result;
                     }
-                    manager.totalAckedBytes += read;
+                    manager.unusedCounter += read;
                 }
             } catch (IOException e) {
                 RtcLogger.error(managerTag, "Exception in read returning " + e.toString());
                 return result;
             }
-            if (manager.totalAckedBytes == bytesToRead) {
+            if (manager.unusedCounter == bytesToRead) {
                 // Only full reads are added to the running total that is reported to the peer and
                 // acknowledged through the ack thread.
-                long totalRead = manager.totalBytesRead += (long) bytesToRead;
-                manager.totalAckedBytes = 0;
-                UserSession session = manager.session;
+                long totalRead = manager.totalSentBytes += (long) bytesToRead;
+                manager.unusedCounter = 0;
+                UserSession session = manager.connectionInfo;
                 Channel transport = session.activeTransport;
                 if (transport != null && transport.getType() == TransportType.SCTP) {
                     session.keepAlive.resetTimer();
                 }
-                session.ackHandler.post(new SessionRunnable(session, totalRead, 0));
+                session.ackHandler.post(new TaskRunnable(session, totalRead, 0));
                 result = true;
             }
         }

@@ -21,7 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import checks.Checks;
+import app.emoji.Checks;
 
 import com.samsung.android.aware.service.fileshare.sender.SenderService;
 
@@ -148,13 +148,13 @@ public final class ViewHelper implements JsonConsumer {
     @Override
     public final void accept(Object value) {
         Throwable error = (Throwable) value;
-        SenderService.LOG.error("startInternetTransfer", "Account token request failed!", error);
+        SenderService.log.logError("startInternetTransfer", "Account token request failed!", error);
         SenderService senderService = (SenderService) this.target;
         senderService.getClass();
         OutboundTransfer transfer = (OutboundTransfer) this.extra;
-        transfer.status.update(-1, 4);
-        senderService.notifyTransfer(transfer);
-        senderService.finishTransfer(transfer);
+        transfer.progressListener.sendStatus(-1, 4);
+        senderService.sendShareLiveUpdateStateIntent(transfer);
+        senderService.removeOutboundTransfer(transfer);
     }
 
     /**
@@ -245,10 +245,10 @@ public final class ViewHelper implements JsonConsumer {
      * fades to alpha 0, cancelling any earlier fade so two animators never fight. The mode is
      * cleared before insets are requested again.
      */
-    public void finishActionMode(actionmode.ActionModeBase actionMode) {
+    public void finishActionMode(k.a_2 actionMode) {
         Dispatcher dispatcher = (Dispatcher) this.target;
-        actionmode.ActionModeWrapper wrapped = dispatcher.wrap(actionMode);
-        ((ActionMode.Callback) dispatcher.callback).onDestroyActionMode(wrapped);
+        k.e_2 wrapped = dispatcher.getActionModeWrapper(actionMode);
+        ((ActionMode.Callback) dispatcher.executorService).onDestroyActionMode(wrapped);
         delegate.ContextHolder holder = (delegate.ContextHolder) this.extra;
         if (holder.actionModePopup != null) {
             holder.window.getDecorView().removeCallbacks(holder.showActionModePopup);
@@ -271,22 +271,22 @@ public final class ViewHelper implements JsonConsumer {
     }
 
     /**
-     * Menus are cached per menu model in dispatcher.menus, so repeated prepares reuse one adapter
+     * Menus are cached per menu model in dispatcher.runningSyncCalls, so repeated prepares reuse one adapter
      * instead of building a new one each time.
      */
-    public boolean prepareActionMode(actionmode.ActionModeBase actionMode, menus.MenuModel menuModel) {
+    public boolean prepareActionMode(k.a_2 actionMode, l.i_2 menuModel) {
         ViewGroup viewGroup = ((delegate.ContextHolder) this.extra).subDecor;
         WeakHashMap weakHashMap = ViewSupport.viewRegistry;
         InsetsHelper.requestApplyInsets(viewGroup);
         Dispatcher dispatcher = (Dispatcher) this.target;
-        actionmode.ActionModeWrapper wrapped = dispatcher.wrap(actionMode);
-        collection.SimpleMap menuCache = (collection.SimpleMap) dispatcher.menus;
+        k.e_2 wrapped = dispatcher.getActionModeWrapper(actionMode);
+        p.k_2 menuCache = (p.k_2) dispatcher.runningSyncCalls;
         Menu menu = (Menu) menuCache.get(menuModel);
         if (menu == null) {
-            menu = new menus.MenuAdapter((Context) dispatcher.context, menuModel);
+            menu = new l.w_2((Context) dispatcher.readyAsyncCalls, menuModel);
             menuCache.put(menuModel, menu);
         }
-        return ((ActionMode.Callback) dispatcher.callback).onPrepareActionMode(wrapped, menu);
+        return ((ActionMode.Callback) dispatcher.executorService).onPrepareActionMode(wrapped, menu);
     }
 
     /**

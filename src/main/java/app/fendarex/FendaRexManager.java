@@ -2,7 +2,7 @@ package app.fendarex;
 
 import android.content.Context;
 
-import app.fileshare2.ServiceListener;
+import app.fileshare2.DeviceEventObserver;
 import app.session2.SessionRegistry;
 import app.transfer3.ReceiverSessionManager;
 import app.transfer3.ReceiverTransferSession;
@@ -121,7 +121,7 @@ public abstract class FendaRexManager {
     public static void startSender(
             final Context context,
             final TransferStateDb transferStateDb,
-            final ServiceListener serviceListener) {
+            final DeviceEventObserver serviceListener) {
         if (sender == null) {
             sender = new SessionRegistry(context, transferStateDb, serviceListener);
         }
@@ -134,25 +134,25 @@ public abstract class FendaRexManager {
             return;
         }
         synchronized (sms.sessionsById) {
-            for (Map.Entry<Long, SenderTransferSession> entry : sms.sessionsById.entrySet()) {
+            for (Map.Entry<String, SenderTransferSession> entry : sms.sessionsById.entrySet()) {
                 entry.getValue().shutdown();
             }
             sms.sessionsById.clear();
         }
         synchronized (sms.typeBSessions) {
-            for (Map.Entry<Long, SenderCustomFilesSession> entry : sms.typeBSessions.entrySet()) {
+            for (Map.Entry<String, SenderCustomFilesSession> entry : sms.typeBSessions.entrySet()) {
                 entry.getValue().shutdown();
             }
             sms.typeBSessions.clear();
         }
         synchronized (sms.typeCSessions) {
-            for (Map.Entry<Long, SenderPreviewSession> entry : sms.typeCSessions.entrySet()) {
+            for (Map.Entry<String, SenderPreviewSession> entry : sms.typeCSessions.entrySet()) {
                 entry.getValue().shutdown();
             }
             sms.typeCSessions.clear();
         }
         synchronized (sms.typeDSessions) {
-            for (Map.Entry<Long, SenderPrivatePreviewSession> entry : sms.typeDSessions.entrySet()) {
+            for (Map.Entry<String, SenderPrivatePreviewSession> entry : sms.typeDSessions.entrySet()) {
                 entry.getValue().shutdown();
             }
             sms.typeDSessions.clear();
@@ -172,7 +172,7 @@ public abstract class FendaRexManager {
         transferStateDb.getDispatcher().deleteByRequestId(requestId);
         transferStateDb.getCacheHelperDao().deleteByRequestId(requestId);
         transferStateDb.getReceiverSessionDao().deleteByRequestId(requestId);
-        transferStateDb.getSenderStreamingSessionDao().removeByRequestId(requestId);
+        transferStateDb.getSenderStreamingSessionDao().deleteByRequestId(requestId);
         ReceiverUtils.deleteSavedStateAsync(requestId, context);
         CacheFolderUtils.removeSuspendedFolder(requestId, context);
     }
@@ -190,9 +190,9 @@ public abstract class FendaRexManager {
         }
         RcfServer rcfServer = rcv.discovery;
         try {
-            rcfServer.executor.submit(new RunnableTask(rcfServer, 12, localPeerId));
+            rcfServer.tagLogger.submit(new RunnableTask(rcfServer, 12, localPeerId));
         } catch (RejectedExecutionException e) {
-            RcfServer.log.logError("removePeer", "Server thread is shut down");
+            RcfServer.logger.logError("removePeer", "Server thread is shut down");
         }
     }
 

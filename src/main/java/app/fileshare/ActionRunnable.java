@@ -44,7 +44,7 @@ import upnp.subscription.ControlPointHolder;
 
 import device.DeviceDescriptor;
 
-import discovery.DeviceEvent;
+import events.DeviceEvent;
 
 import app.edit.ConnectionMode;
 
@@ -63,7 +63,7 @@ import futures.FutureHolder;
 import net.jalvovia.HttpMessage;
 
 import app.fileshare.notify.InboundInfoTask;
-import inbound.TranscodingSwitchMap;
+import app.fileshare.notify.TranscodingStatusMapping;
 import app.fileshare.notify.TransferCallbacks;
 
 import app.transfer.notify.CustomFilesStatusNotifier;
@@ -135,7 +135,6 @@ import app.future.ShareUtils;
 import transfer.state.TransferState;
 import transfer.state.TransferStateMachine;
 
-import status.StatusUpdate;
 
 import transfer.progress.SenderStreamingSession;
 
@@ -149,7 +148,7 @@ import app.solsalix.StringHelpers;
 
 import transcode.TranscodingState;
 
-import transport.FileTransport;
+import filetransport.FileTransport;
 import transport.StreamState;
 import transport.TransportOwner;
 
@@ -160,7 +159,7 @@ import upnp.server.NicEvent;
 import upnp.server.OutgoingTcpSession;
 import upnp.ServerListener;
 
-import upnplistener.ChangeListener;
+import upnp.event.ChangeListener;
 import upnplistener.RequestHandler;
 import upnplistener.ResponseHandler;
 
@@ -180,7 +179,7 @@ import workimpl.WorkerRequest;
 import workimpl.WorkerSpec;
 import workimpl.WorkerTask;
 
-import workmodel.StateChange;
+import app.ui.ResultFuture;
 import workmodel.WorkName;
 import workmodel.WorkSpecDao;
 import workmodel.WorkerHolder;
@@ -253,13 +252,13 @@ public final class ActionRunnable implements Runnable {
             JSONObject jSONObject = (JSONObject) this.extra;
             // Shuts down the previous session before replacing it, so the old one cannot keep
             // running next to the new one.
-            if (receiverTransferSession.session != null) {
+            if (receiverTransferSession.mSession != null) {
                 receiverTransferSession.getSession().shutdown();
             }
-            TransferRequest transferRequest = receiverTransferSession.request;
+            TransferPipe transferRequest = receiverTransferSession.handler;
             long j = receiverTransferSession.requestId;
             int i = receiverTransferSession.transferCount;
-            receiverTransferSession.session = connectionHandle.createSession(transferRequest,
+            receiverTransferSession.mSession = connectionHandle.createSession(transferRequest,
                     j + " | resumed transfer (" + (receiverTransferSession.transferCount = i + 1) + ")");
             ConnectionInfo connectionInfo = connectionHandle.getConnectionInfo();
             // Without connection info nothing can be sent. The listener gets a resume-failed
@@ -392,7 +391,7 @@ public final class ActionRunnable implements Runnable {
             }
             receiverTransferSession.logger2.logDebug("onResumeTransferReceived", "response = " + jSONObject2);
             // The reply goes out on the new session created above, not the one that was shut down.
-            receiverTransferSession.getSession().send(jSONObject2);
+            receiverTransferSession.getSession().sendMessage(jSONObject2);
             ((ReceiverSessionManager) receiverTransferSession.statusListener).onStatusChanged(receiverTransferSession, transferStatusType, null, new ItemDescriptor());
         } catch (Throwable th) {
             // Checked exceptions from the JSON calls are rethrown unchanged without being
@@ -427,11 +426,11 @@ public final class ActionRunnable implements Runnable {
             // accepts the move to CANCELLED, so a repeated terminal message does nothing more.
             case "TRANSPORT_ERROR": {
                 SessionStateHolder stateHolder = senderTransferSession.stateHolder;
-                StateChange stateChange;
+                ResultFuture stateChange;
                 synchronized (stateHolder.lock) {
-                    stateChange = stateHolder.transitionTo(SessionState.CANCELLED);
+                    stateChange = stateHolder.tryTransitionToState(SessionState.CANCELLED);
                 }
-                stateChange.runIfSuccess(new TransferMessageTask(optString, senderTransferSession, jSONObject));
+                stateChange.onComplete(new TransferMessageTask(optString, senderTransferSession, jSONObject));
                 return;
             }
             case "CUSTOM_CONTROL_FINISHED": {
@@ -439,9 +438,9 @@ public final class ActionRunnable implements Runnable {
                 // the session cannot move to FINISHED.
                 senderTransferSession.callback.onTransferStatusChanged(senderTransferSession, SenderTransferSession.createStatus(senderTransferSession, TransferStatusType.CUSTOM_CONTROL_FINISHED, null, 4), null);
                 SessionStateHolder stateHolder = senderTransferSession.stateHolder;
-                StateChange stateChange;
+                ResultFuture stateChange;
                 synchronized (stateHolder.lock) {
-                    stateChange = stateHolder.transitionTo(SessionState.FINISHED);
+                    stateChange = stateHolder.tryTransitionToState(SessionState.FINISHED);
                 }
                 if ((TransitionResult) stateChange.result == TransitionResult.SUCCESS) {
                     senderTransferSession.closeSession();
@@ -450,7 +449,7 @@ public final class ActionRunnable implements Runnable {
             }
             case "CustomMessage": {
                 // Custom messages that arrive after the session stopped are logged and dropped.
-                boolean isStopped = senderTransferSession.stateHolder.isStopped();
+                boolean isStopped = senderTransferSession.stateHolder.isStopping();
                 String str2 = senderTransferSession.sessionId2;
                 if (isStopped) {
                     senderTransferSession.logger4.logError("onCustomMessageReceived", "session " + str2 + " is already stopped, ignore message: " + jSONObject);
@@ -473,7 +472,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 log.logDebug("onCustomMessage", StringFormat.concat("[ ", str2, " ] : ", optString3));
                 ServiceDependencies serviceDependencies = transferEventHandler.service;
-                OutboundTransfer resolveTransfer = ServiceDependencies.resolveTransfer(outboundTransferRef, "notifyCustomMessage");
+                OutboundTransfer resolveTransfer = ServiceDependencies.findTransfer(outboundTransferRef, "notifyCustomMessage");
                 if (resolveTransfer == null) {
                     return;
                 }
@@ -501,7 +500,7 @@ public final class ActionRunnable implements Runnable {
                 long optLong = jSONObject.optLong("FilePosition");
                 Intrinsics.checkNotNull(optString2);
                 senderTransferSession.logger4.logError("resumeTransfer", "itemUrl = " + optString2 + ", filePosition = " + optLong);
-                long j = senderTransferSession.requestId;
+                long j = senderTransferSession.sessionId;
                 senderTransferSession.logger4.logInfoVerbose("deleteSavedState", "requestId = " + j);
                 TransferStateDb transferStateDb = senderTransferSession.stateDb;
                 // Both saved-state tables for this request are cleared before the in-memory
@@ -521,7 +520,7 @@ public final class ActionRunnable implements Runnable {
                         for (Object obj : senderTransferSession.streamingSessions.values()) {
                             // Sessions with a lower file number than the suspended one count as
                             // finished and are kept.
-                            if (((SenderStreamingSession) obj).transferInfo.fileNumber < senderStreamingSession.transferInfo.fileNumber) {
+                            if (((SenderStreamingSession) obj).transferInfo.fileIndex < senderStreamingSession.transferInfo.fileIndex) {
                                 finished.add(obj);
                             }
                         }
@@ -530,13 +529,13 @@ public final class ActionRunnable implements Runnable {
                         for (Object obj : senderTransferSession.streamingSessions.values()) {
                             SenderStreamingSession senderStreamingSession2 = (SenderStreamingSession) obj;
                             SenderItem senderItem = senderStreamingSession2.transferInfo;
-                            int i2 = senderItem.fileNumber;
+                            int i2 = senderItem.fileIndex;
                             SenderItem senderItem2 = senderStreamingSession.transferInfo;
-                            int i3 = senderItem2.fileNumber;
+                            int i3 = senderItem2.fileIndex;
                             // Resend covers later files, plus files with the same number but a
                             // different name, except EDIT-mode items. The suspended session itself
                             // is not included.
-                            if (i2 > i3 || (i2 == i3 && !Intrinsics.areEqual(senderItem.name, senderItem2.name) && senderStreamingSession2.transferInfo.editMode != ConnectionMode.EDIT)) {
+                            if (i2 > i3 || (i2 == i3 && !Intrinsics.areEqual(senderItem.name, senderItem2.name) && senderStreamingSession2.transferInfo.nonDestructiveEditType != ConnectionMode.EDIT)) {
                                 resend.add(obj);
                             }
                         }
@@ -548,11 +547,11 @@ public final class ActionRunnable implements Runnable {
                             // Sessions to be resent that are still suspended are cancelled first,
                             // so they do not resume next to their replacements.
                             if (z) {
-                                senderStreamingSession3.transferInfo.stateHolder.cancel();
+                                senderStreamingSession3.transferInfo.stream.closeAll();
                             }
                             // Removal from the map and from completedItems makes these files go
                             // through the normal send path again.
-                            senderTransferSession.streamingSessions.remove(senderStreamingSession3.transferInfo.name);
+                            senderTransferSession.streamingSessions.remove(senderStreamingSession3.transferInfo.url);
                             senderTransferSession.completedItems.remove(senderStreamingSession3.transferInfo);
                         }
                         regexPattern2.element = resend;
@@ -577,9 +576,9 @@ public final class ActionRunnable implements Runnable {
                     }
                 }
                 SessionStateHolder stateHolder = senderTransferSession.stateHolder;
-                StateChange stateChange;
+                ResultFuture stateChange;
                 synchronized (stateHolder.lock) {
-                    stateChange = stateHolder.transitionTo(SessionState.IN_PROGRESS);
+                    stateChange = stateHolder.tryTransitionToState(SessionState.IN_PROGRESS);
                 }
                 // The resumed status and the streaming task go out only if the move to IN_PROGRESS
                 // succeeds. A duplicate resume message is therefore ignored.
@@ -587,7 +586,7 @@ public final class ActionRunnable implements Runnable {
                     SessionRegistry sessionRegistry = senderTransferSession.callback;
                     TransferStatusType transferStatusType = TransferStatusType.TRANSPORT_RESUMED;
                     SenderStreamingSession senderStreamingSession4 = (SenderStreamingSession) regexPattern3.element;
-                    StatusUpdate createStatus = SenderTransferSession.createStatus(senderTransferSession, transferStatusType, senderStreamingSession4 != null ? senderStreamingSession4.transferInfo : null, 4);
+                    app.fileshare2.TransferItem createStatus = SenderTransferSession.createStatus(senderTransferSession, transferStatusType, senderStreamingSession4 != null ? senderStreamingSession4.transferInfo : null, 4);
                     // The reported transferred bytes equal the receiver's file position.
                     createStatus.transferredBytes = optLong;
                     sessionRegistry.onTransferStatusChanged(senderTransferSession, createStatus, null);
@@ -609,9 +608,9 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 SessionStateHolder stateHolder = senderTransferSession.stateHolder;
-                StateChange stateChange;
+                ResultFuture stateChange;
                 synchronized (stateHolder.lock) {
-                    stateChange = stateHolder.transitionTo(SessionState.IN_PROGRESS);
+                    stateChange = stateHolder.tryTransitionToState(SessionState.IN_PROGRESS);
                 }
                 if ((TransitionResult) stateChange.result == TransitionResult.SUCCESS) {
                     // Streaming starts on the session's streaming thread, not on the thread that
@@ -644,9 +643,9 @@ public final class ActionRunnable implements Runnable {
                     senderTransferSession.logger4.logInfoVerbose("handleMessage", "Waiting to closeSession because app uses custom control");
                 } else {
                     SessionStateHolder stateHolder = senderTransferSession.stateHolder;
-                    StateChange stateChange;
+                    ResultFuture stateChange;
                     synchronized (stateHolder.lock) {
-                        stateChange = stateHolder.transitionTo(SessionState.FINISHED);
+                        stateChange = stateHolder.tryTransitionToState(SessionState.FINISHED);
                     }
                     if ((TransitionResult) stateChange.result == TransitionResult.SUCCESS) {
                         senderTransferSession.closeSession();
@@ -698,11 +697,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             SessionStateHolder stateHolder = senderTransferSession.stateHolder;
-            StateChange stateChange;
+            ResultFuture stateChange;
             synchronized (stateHolder.lock) {
-                stateChange = stateHolder.transitionTo(SessionState.SUSPENDING);
+                stateChange = stateHolder.tryTransitionToState(SessionState.SUSPENDING);
             }
-            stateChange.runIfSuccess(new SuspendTransferTask(senderTransferSession, suspendStatusDetails));
+            stateChange.onComplete(new SuspendTransferTask(senderTransferSession, suspendStatusDetails));
             return;
         }
         // A session that is already suspended counts as a no-op, not an error.
@@ -721,7 +720,7 @@ public final class ActionRunnable implements Runnable {
         TransferCallbacks transferCallbacks = (TransferCallbacks) this.owner;
         String str2 = ((FileShareDeviceSessionInfo) this.payload).sessionId;
         ReceiverService receiverService = transferCallbacks.service;
-        InboundInfo inboundInfo = receiverService.getInboundInfo(str2);
+        InboundTransfer inboundInfo = receiverService.getInboundInfo(str2);
         if (inboundInfo == null) {
             TransferCallbacks.LOG.logError("onTransferSuspended", "fatal, no inbound info");
             return;
@@ -751,7 +750,7 @@ public final class ActionRunnable implements Runnable {
         // Runs under the callbacks lock, like the other inbound handlers.
         synchronized (transferCallbacks.lock) {
             TransferCallbacks.LOG.logInfoVerbose("onCustomMessage", "[requestId]" + fileShareDeviceSessionInfo.requestId + " [message]" + str);
-            InboundInfo inboundInfo = transferCallbacks.service.getInboundInfo(fileShareDeviceSessionInfo.sessionId);
+            InboundTransfer inboundInfo = transferCallbacks.service.getInboundInfo(fileShareDeviceSessionInfo.sessionId);
             if (inboundInfo == null) {
                 TransferCallbacks.LOG.logError("onCustomMessage", "InboundInfo is null!");
                 return;
@@ -765,7 +764,7 @@ public final class ActionRunnable implements Runnable {
         FileShareDeviceSessionInfo fileShareDeviceSessionInfo = (FileShareDeviceSessionInfo) this.payload;
         TranscodingState transcodingState = (TranscodingState) this.extra;
         synchronized (transferCallbacks.lock) {
-            InboundInfo inboundInfo = transferCallbacks.service.getInboundInfo(fileShareDeviceSessionInfo.sessionId);
+            InboundTransfer inboundInfo = transferCallbacks.service.getInboundInfo(fileShareDeviceSessionInfo.sessionId);
             if (inboundInfo == null) {
                 TransferCallbacks.LOG.logError("onTranscoding", "InboundInfo is null!");
                 return;
@@ -773,7 +772,7 @@ public final class ActionRunnable implements Runnable {
             TranscodingStatus.TranscodingStatusType transcodingStatusType = transcodingState.status;
             // A null status maps to -1 and is ignored by the default branch.
             switch (transcodingStatusType == null ? -1
-                    : TranscodingSwitchMap.$SwitchMap$com$samsung$android$dalvovex$api$TranscodingStatus$TranscodingStatusType[transcodingStatusType.ordinal()]) {
+                    : TranscodingStatusMapping.$SwitchMap$com$samsung$android$dalvovex$api$TranscodingStatus$TranscodingStatusType[transcodingStatusType.ordinal()]) {
                 case 1:
                 case 2:
                     // The state store is told only when the transfer manager did not handle the
@@ -845,7 +844,7 @@ public final class ActionRunnable implements Runnable {
         FileShareDeviceSessionInfo fileShareDeviceSessionInfo = (FileShareDeviceSessionInfo) this.payload;
         List<ProcessingItem> list = (List) this.extra;
         synchronized (transferCallbacks.lock) {
-            InboundInfo inboundInfo = transferCallbacks.service.getInboundInfo(fileShareDeviceSessionInfo.sessionId);
+            InboundTransfer inboundInfo = transferCallbacks.service.getInboundInfo(fileShareDeviceSessionInfo.sessionId);
             if (inboundInfo == null) {
                 TransferCallbacks.LOG.logError("onProcessingItemFinish", "InboundInfo is null!");
                 return;
@@ -904,7 +903,7 @@ public final class ActionRunnable implements Runnable {
                 case 0: {
                     Context context = (Context) this.payload;
                     // Formats the size of the channel's file and passes the text to the consumer.
-                    String formatted = ShareUtils.formatFileSize(((ConnectionChannel) this.extra).file.length(), context);
+                    String formatted = ShareUtils.formatFileSize(((MediaFileInfo) this.extra).file.length(), context);
                     ((StringConsumer) this.owner).accept(formatted);
                     return;
                 }
@@ -918,25 +917,25 @@ public final class ActionRunnable implements Runnable {
                     // The first handler whose canHandle accepts the message wins. The search runs
                     // under the handler-list lock, but the handler is called after the lock is
                     // released.
-                    synchronized (callbackHandler.requestHandlers) {
-                        Iterator iterator = callbackHandler.requestHandlers.iterator();
+                    synchronized (callbackHandler.activeSessions) {
+                        Iterator iterator = callbackHandler.activeSessions.iterator();
                         do {
                             if (!iterator.hasNext()) {
                                 requestHandler = null;
                                 break;
                             }
                             requestHandler = (RequestHandler) iterator.next();
-                        } while (!requestHandler.canHandle(httpMessage));
+                        } while (!requestHandler.matches(httpMessage));
                     }
                     if (requestHandler != null) {
                         CallbackHandler.logger.logInfoVerbose("InvokeUpperLayerTCPRequestListener",
-                                "Found listener that can handle received TCP request packet: " + httpMessage.requestLine);
-                        requestHandler.handle(httpMessage, incomingTcpSession);
+                                "Found listener that can handle received TCP request packet: " + httpMessage.startLine);
+                        requestHandler.handleRequest(httpMessage, incomingTcpSession);
                     } else {
                         CallbackHandler.logger.logError("InvokeUpperLayerTCPRequestListener", "ERROR, no valid listeners found!!");
                         // When no handler matches, the session gets a fixed 400 response with a
                         // SOAP fault body.
-                        incomingTcpSession.sendResponse("HTTP/1.0 400 Bad Request \r\nCONTENT-TYPE: text/xml; charset=\"utf-8\" \r\nSERVER: UPnP/1.1 Example Media Host/1.0 \r\nCONTENT-LENGTH: 417 \r\n\r\n<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>402</errorCode><errorDescription>Invalid Args</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
+                        incomingTcpSession.sendString("HTTP/1.0 400 Bad Request \r\nCONTENT-TYPE: text/xml; charset=\"utf-8\" \r\nSERVER: UPnP/1.1 Example Media Host/1.0 \r\nCONTENT-LENGTH: 417 \r\n\r\n<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>402</errorCode><errorDescription>Invalid Args</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
                     }
                     return;
                 }
@@ -945,7 +944,7 @@ public final class ActionRunnable implements Runnable {
                     ResponseHandler responseHandler = (ResponseHandler) this.owner;
                     // A null response handler makes this a no-op.
                     if (responseHandler != null) {
-                        responseHandler.handleResponse((HttpMessage) this.payload, (OutgoingTcpSession) this.extra);
+                        responseHandler.onResponseReceived((HttpMessage) this.payload, (OutgoingTcpSession) this.extra);
                     }
                     return;
                 }
@@ -964,8 +963,8 @@ public final class ActionRunnable implements Runnable {
                     String eventText = String.valueOf(nicEvent);
                     String name = (String) this.payload;
                     String logMessage = "Notifying " + eventText + " for " + name;
-                    NetworkInterfaceManager.LOG.logInfoVerbose("notifyNicEvent", logMessage);
-                    ((ChangeListener) this.extra).notifyChange(nicEvent, name);
+                    NetworkInterfaceManager.logger.logInfoVerbose("notifyNicEvent", logMessage);
+                    ((ChangeListener) this.extra).onNetworkChanged(nicEvent, name);
                     return;
                 }
                 case 5: {
@@ -1015,7 +1014,7 @@ public final class ActionRunnable implements Runnable {
                     // is never completed.
                     if (!((AtomicBoolean) this.owner).get()) {
                         try {
-                            resumeOrForegroundCallable.call();
+                            resumeOrForegroundCallable.invoke();
                             completerState.complete(null);
                         } catch (Throwable th2) {
                             completerState.completeExceptionally(th2);
@@ -1155,8 +1154,8 @@ public final class ActionRunnable implements Runnable {
                     if (context != null) {
                         SenderCustomFilesSession customFilesSession = new SenderCustomFilesSession(context, buildRequest, requestId, uris, sessionRegistry, "SenderCustomFilesSession");
                         sessionRegistry.registerSession(customFilesSession);
-                        List fileUris = customFilesSession.fileUris;
-                        DispatchRunnable dispatchRunnable = new DispatchRunnable(customFilesSession, 2, fileUris);
+                        List fileUris = customFilesSession.uris;
+                        FileTransferTask dispatchRunnable = new FileTransferTask(customFilesSession, 2, fileUris);
                         Completable completable = new RunnableCompletable(dispatchRunnable);
                         Scheduler io = Schedulers.io;
                         // Dispatch of the file URIs runs on the io scheduler.
@@ -1347,11 +1346,11 @@ public final class ActionRunnable implements Runnable {
                 case 20: {
                     ServiceDependencies serviceDependencies2 = (ServiceDependencies) this.owner;
                     // Does nothing if the reference no longer resolves.
-                    OutboundTransfer resolveTransfer = ServiceDependencies.resolveTransfer((OutboundTransferRef) this.payload, "notifyTransferResumed");
+                    OutboundTransfer resolveTransfer = ServiceDependencies.findTransfer((OutboundTransferRef) this.payload, "notifyTransferResumed");
                     if (resolveTransfer != null) {
                         SenderService senderService = serviceDependencies2.service;
                         senderService.getClass();
-                        StatusUpdate statusUpdate = (StatusUpdate) this.extra;
+                        app.fileshare2.TransferItem statusUpdate = (app.fileshare2.TransferItem) this.extra;
                         String shareId = resolveTransfer.sessionId;
                         HashMap outboundByShareId = senderService.outboundByShareId;
                         OutboundTransfer outboundTransfer3 = (OutboundTransfer) outboundByShareId.get(shareId);
@@ -1376,7 +1375,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 case 21: {
                     ServiceDependencies serviceDependencies3 = (ServiceDependencies) this.owner;
-                    OutboundTransfer resolveTransfer2 = ServiceDependencies.resolveTransfer((OutboundTransferRef) this.payload, "notifySessionIdCreated");
+                    OutboundTransfer resolveTransfer2 = ServiceDependencies.findTransfer((OutboundTransferRef) this.payload, "notifySessionIdCreated");
                     if (resolveTransfer2 == null) {
                         return;
                     }
@@ -1420,7 +1419,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 case 22: {
                     ServiceDependencies serviceDependencies4 = (ServiceDependencies) this.owner;
-                    OutboundTransfer resolveTransfer3 = ServiceDependencies.resolveTransfer((OutboundTransferRef) this.payload, "notifyConnectionPropertyChanged");
+                    OutboundTransfer resolveTransfer3 = ServiceDependencies.findTransfer((OutboundTransferRef) this.payload, "notifyConnectionPropertyChanged");
                     if (resolveTransfer3 != null) {
                         serviceDependencies4.service.getClass();
                         ConnectionProperty connectionProperty = (ConnectionProperty) this.extra;
@@ -1558,7 +1557,7 @@ public final class ActionRunnable implements Runnable {
                                 int size2 = arrayList4.size();
                                 int id = itemDescriptor.id;
                                 String name = itemDescriptor.name;
-                                transferManager2.handleTransferByRequestId(j3, new CustomFilesStatusNotifier(transferManager2, j3, targetUrl, str6, size2, id, name), null);
+                                transferManager2.handleInboundTransfer(Long.valueOf(j3), new CustomFilesStatusNotifier(transferManager2, j3, targetUrl, str6, size2, id, name), null);
                             }
                         }
                     }

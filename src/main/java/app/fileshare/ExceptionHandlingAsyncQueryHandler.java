@@ -26,12 +26,12 @@ extends AsyncQueryHandler {
     public final Handler createHandler(Looper looper) {
         // Called by the AsyncQueryHandler constructor to build the worker, which puts the
         // exception catching in place for every operation.
-        return new ExceptionHandlingWorkerHandler(this, looper);
+        return new ExceptionHandlingWorkerHandler(super.createHandler(looper), looper);
     }
 
     @Override
     public final void onDeleteComplete(int token, Object cookie, int result) {
-        String message = StringHelpers.builderWithInts("Delete [ID: ", token, "] resulted in ", result, " with ").append(cookie).toString();
+        String message = StringHelpers.buildString("Delete [ID: ", token, "] resulted in ", result, " with ").append(cookie).toString();
         LOGGER.logInfoVerbose("onDeleteComplete", message);
     }
 
@@ -50,7 +50,7 @@ extends AsyncQueryHandler {
 
     @Override
     public final void onUpdateComplete(int token, Object cookie, int result) {
-        String message = StringHelpers.builderWithInts("Update [ID: ", token, "] resulted in ", result, " with ").append(cookie).toString();
+        String message = StringHelpers.buildString("Update [ID: ", token, "] resulted in ", result, " with ").append(cookie).toString();
         LOGGER.logInfoVerbose("onUpdateComplete", message);
     }
 }

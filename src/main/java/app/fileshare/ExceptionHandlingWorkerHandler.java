@@ -2,6 +2,7 @@ package app.fileshare;
 
 import android.content.AsyncQueryHandler;
 import android.database.sqlite.SQLiteFullException;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -12,9 +13,14 @@ import app.util.AppLogger;
  * swallows them so the worker thread keeps running.
  */
 public final class ExceptionHandlingWorkerHandler
-extends AsyncQueryHandler.WorkerHandler {
-    public ExceptionHandlingWorkerHandler(AsyncQueryHandler asyncQueryHandler, Looper looper) {
-        asyncQueryHandler.super(looper);
+extends Handler {
+    // AsyncQueryHandler.WorkerHandler is protected, so the platform worker is wrapped, not
+    // extended; it does the provider operation and posts the reply.
+    public final Handler worker;
+
+    public ExceptionHandlingWorkerHandler(Handler worker, Looper looper) {
+        super(looper);
+        this.worker = worker;
     }
 
     @Override
@@ -25,7 +31,7 @@ extends AsyncQueryHandler.WorkerHandler {
             logger.logDebug("handleMessage", text);
             // When one of the caught exceptions occurs, the async operation sends no reply, so its
             // onXxxComplete callback never runs. Exceptions not listed here still propagate.
-            super.handleMessage(msg);
+            this.worker.handleMessage(msg);
         } catch (IllegalArgumentException e) {
             ExceptionHandlingAsyncQueryHandler.LOGGER.logErrorWithThrowable("handleMessage", "Worker exception!", e);
         } catch (SecurityException e) {

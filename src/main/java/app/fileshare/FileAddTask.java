@@ -40,7 +40,7 @@ implements Runnable {
                 File file = this.file;
                 // MediaFileInfo queries content resolvers, so this runs on the handler thread. It
                 // assumes the adapter already exists.
-                inboundListAdapter.items.add(new MediaFileInfo(file, hostActivity));
+                inboundListAdapter.getItems().add(new MediaFileInfo(file, hostActivity));
                 inboundFragment.adapter.notifyDataSetChanged();
                 return;
             }

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.storage.StorageManager
-import app.callbacks.MoveCompletion
+import emitter.ItemEmitter as MoveCompletion
 import app.emoji.Checks
 import app.edit.ConnectionMode
 import app.edit.NonDestructiveEditHelper
@@ -19,11 +19,13 @@ import app.filetransfer.MediaScanListener
 import app.functional.ThrowingRunnable
 import app.path.SharePathUtils
 import app.reactive.CompletableTask
-import app.receive.ReceivedItem
-import app.sa.TokenCallback
+import ftd.model.TransferSettings as ReceivedItem
+import A2.a_2 as TokenCallback
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
 import app.session.CompatHelper
 import app.session2.SenderItem
-import app.thumbnail.ThumbnailItem
+import thumbnail.ThumbnailData as ThumbnailItem
 import app.transfer.FileUtils
 import app.transfer.SecurityFileHelper
 import app.transfer.SharedFileStream
@@ -32,10 +34,11 @@ import app.transfer4.ResumeOrForegroundCallable
 import app.transfer4.SenderCustomFilesSession
 import app.transfer4.SenderPreviewSession
 import app.util.Md5Util
-import app.util.StorageMoveHelper
+import app.util.SdkUtilsKt as StorageMoveHelper
 import app.util.StorageScope
-import app.work.CompleterState
-import app.work.CompleterTask
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer as CompleterState
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver as CompleterTask
+import io.reactivex.rxjava3.core.ObservableEmitter
 import work.constraints.DirectExecutor
 import app.work.constraints.FutureCancelChecker
 import org.json.JSONObject
@@ -55,14 +58,19 @@ import java.util.concurrent.atomic.AtomicInteger
  * payload are cast to the types that branch expects. A mismatched mode and argument pair fails
  * with a ClassCastException at the first cast.
  */
-class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : ThrowingRunnable, CompleterTask, CompletableTask {
+class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : ThrowingRunnable, CompleterTask<Any>, CompletableTask, SingleOnSubscribe<Any> {
     /**
      * The secondary constructor always uses mode 5, so startWork takes its else branch and runs
      * the block on the given executor.
      */
     constructor(executor: ExecutorService, block: () -> Any?) : this(executor, 5, block)
 
-    override fun moveCacheFiles(listener: MoveCompletion) {
+    override fun moveCacheFiles(emitter: ObservableEmitter<Any>) {
+        // The media scan reports through the emitter: each scanned file, then completion.
+        val listener = object : MoveCompletion {
+            override fun emit(item: Any) = emitter.onNext(item)
+            override fun complete() = emitter.onComplete()
+        }
         val handler = target as FileTransportHandler
         val session = payload as FtdSessionInfo
         
@@ -78,12 +86,12 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
             val iterator = entries.iterator()
             while (iterator.hasNext()) {
                 val settings = iterator.next() as ReceivedItem
-                val cachePath = settings.cachePath
-                var sharePath = settings.sharePath
+                val cachePath = settings.cacheFilePath
+                var sharePath = settings.sharedFolder
                 
                 FileTransportHandler.logger.logError("moveCacheFilesToSharedPath", "sharePath = $sharePath")
                 
-                val itemScope = settings.derivedScope
+                val itemScope = settings.storageType
                 val isShared = itemScope == StorageScope.SHARED
                 val isScoped = itemScope == StorageScope.SCOPED
                 
@@ -94,11 +102,11 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 // the scan below.
                 if (isShared) {
                     FileTransportHandler.logger.logInfoVerbose("moveCacheFilesToSharedPath", "already downloaded to Shared Path, so don't need to move")
-                    targetFile = File(sharePath)
+                    targetFile = File(settings.sharedFilePath ?: sharePath)
                 } else if (isScoped) {
                     targetFile = File(cachePath)
                 } else {
-                    val item = settings.itemDescriptor
+                    val item = settings.item
                     val mode = item.nonDestructiveEditType
                     // An edited item is only moved once both the edit and the original objects are
                     // recorded on its tracker. Otherwise it stays in entries and is not counted,
@@ -114,10 +122,10 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                         }
                     }
                     
-                    FileUtils.createFolder(settings.sharePath)
+                    FileUtils.createFolder(settings.sharedFolder)
                     // A null result leaves the item in entries and skips it without decrementing
                     // the counter.
-                    val newPath = SharePathUtils.createSharePath(settings.sharePath, settings.itemDescriptor.name!!)
+                    val newPath = SharePathUtils.createSharePath(settings.sharedFolder, settings.item.name!!)
                     FileTransportHandler.logger.logMessage("moveCacheFilesToSharedPath", "new : $newPath", "old : $cachePath")
                     
                     sharePath = newPath
@@ -132,7 +140,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                     if (cacheFile.exists()) {
                         // Original files of a non-destructive edit are renamed without the decrypt
                         // step.
-                        if (settings.itemDescriptor.nonDestructiveEditType == ConnectionMode.ORIGINAL) {
+                        if (settings.item.nonDestructiveEditType == ConnectionMode.ORIGINAL) {
                             FileTransportHandler.logger.logInfoVerbose("moveCacheFilesToSharedPath", "This is Non-destructive Edit File")
                             cacheFile.renameTo(targetFile)
                         } else {
@@ -160,7 +168,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                                 // the session key before it is renamed, so the shared copy is
                                 // plaintext.
                                 val securityHelper = SecurityFileHelper(handler.sessionKey, 0b10000)
-                                securityHelper.decryptFile(settings.itemDescriptor.length, cachePath!!)
+                                securityHelper.decryptFile(settings.item.length, cachePath!!)
                                 val success = cacheFile.renameTo(targetFile)
                                 FileTransportHandler.logger.logDebug("moveCacheFilesToSharedPath", "move pre result success: $success")
                             }
@@ -177,7 +185,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 
                 // Original edit files are registered with the edit helper instead of being
                 // scanned, so the counter is decremented here synchronously.
-                if (settings.itemDescriptor.nonDestructiveEditType == ConnectionMode.ORIGINAL) {
+                if (settings.item.nonDestructiveEditType == ConnectionMode.ORIGINAL) {
                     if (targetFile.exists()) {
                         NonDestructiveEditHelper.insertEditRecord(handler.contextRef.get() as Context?, targetFile)
                     } else {
@@ -188,7 +196,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                     }
                     
                     if (totalCount.decrementAndGet() == 0) {
-                        listener.finish()
+                        listener.complete()
                     }
                 } else {
                     if (targetFile.exists()) {
@@ -204,7 +212,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                         }
                         FileTransportHandler.logger.logError("moveCacheFilesToSharedPath", "Failed : $sharePath")
                         if (totalCount.decrementAndGet() == 0) {
-                            listener.finish()
+                            listener.complete()
                         }
                     }
                 }
@@ -216,15 +224,14 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
         }
     }
 
-    override fun startWork(completer: CompleterState): Any = when (mode) {
+    override fun attachCompleter(completer: CompleterState<Any>): Any = when (mode) {
         4 -> {
             val atomicBoolean = AtomicBoolean(false)
             // The cancel flag is shared with ConvertResult, so a cancellation registered on the
             // completer can be seen by the running work.
             val cancelListener = FutureCancelChecker(atomicBoolean, 0)
             val executor: Executor = DirectExecutor.INSTANCE
-            val registration = completer.registration
-            if (registration != null) registration.register(cancelListener, executor)
+            completer.addCancellationListener(cancelListener, executor)
 
             val convertResult = ConvertResult(atomicBoolean, completer, payload as ResumeOrForegroundCallable, 9)
 
@@ -237,8 +244,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
             val atomicBoolean = AtomicBoolean(false)
             val cancelListener = FutureCancelChecker(atomicBoolean, 1)
             val executor: Executor = DirectExecutor.INSTANCE
-            val registration = completer.registration
-            if (registration != null) registration.register(cancelListener, executor)
+            completer.addCancellationListener(cancelListener, executor)
 
             @Suppress("UNCHECKED_CAST")
             val convertResult = ConvertResult(atomicBoolean, completer, payload as () -> Any?)
@@ -247,6 +253,14 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
             executor2.execute(convertResult)
             Unit
         }
+    }
+
+    /**
+     * As a Single's source (A2.b_2 kind 0 passes its A2.a_2 emitter): mode 0 loads media info,
+     * the other modes get an account access token.
+     */
+    override fun subscribe(emitter: SingleEmitter<Any>) {
+        requestAccessToken(emitter as TokenCallback)
     }
 
     fun requestAccessToken(callback: TokenCallback) {
@@ -258,7 +272,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
             var curUserID = ""
             logger.logInfoVerbose("getSAAccessToken", "")
             val appContext = context as Context
-            val accessTokenInfo: AccessTokenInfo = Checks.getAccessTokenInfo(appContext)
+            val accessTokenInfo: AccessTokenInfo = Checks.getSaAuthInfo(appContext)
             val service = source as SaService
             if (accessTokenInfo.accessToken.isNotEmpty() &&
                 accessTokenInfo.authServerUrl.isNotEmpty() &&
@@ -274,19 +288,19 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 // still belongs to the same signed-in account.
                 if (expiresAt > now && now > accessTokenInfo.issuedTime) {
                     // Re-read the stored token info to compare against the signed-in account
-                    val latestInfo: AccessTokenInfo = Checks.getAccessTokenInfo(appContext)
+                    val latestInfo: AccessTokenInfo = Checks.getSaAuthInfo(appContext)
                     val accounts = AccountManager.get(appContext).getAccountsByType("com.osp.app.signin")
                     val accountList = accounts.toList()
                     if (accountList.isNotEmpty()) {
                         // When no account is present, curUserID stays the empty string, so only a
                         // cached empty hash would match.
-                        curUserID = Md5Util.hash(accountList.first().name)
+                        curUserID = Md5Util.md5(accountList.first().name)
                     }
                     val cachedUserID = latestInfo.loginIdMd5
                     val isSame = cachedUserID == curUserID
                     logger.logInfoVerbose("isSameSA", "lastKnown : $cachedUserID current: $curUserID isSame : $isSame")
                     if (isSame) {
-                        callback.onTokenReceived(accessTokenInfo)
+                        callback.i(accessTokenInfo)
                         return
                     }
                 }
@@ -297,7 +311,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
             val manager = SaManager(appContext)
             service.manager = manager
             val compatHelper = CompatHelper(appContext, service, callback)
-            manager.clientId = 100
+            manager.requestId = 100
             manager.listener = compatHelper
             manager.callback = SaCallbackStub(manager)
             val intent = Intent("com.msc.action.samsungaccount.REQUEST_SERVICE").setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService")
@@ -325,18 +339,18 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 
                 val jsonObject = JSONObject()
                 jsonObject.put("TotalCount", session.expectedCount)
-                val createAction = session.createAction()
+                val createAction = session.createAction
                 session.sendMessage(session.outgoingSession, createAction, jsonObject, false)
                 val outgoingSession = session.outgoingSession
                 
                 if (session.expectedCount == 0) {
                     val sessionIdStr = session.sessionId.toString()
-                    session.statusListener.notifyEmpty(session, sessionIdStr)
+                    session.statusListener.unregisterSession(session, sessionIdStr)
                 } else {
                     var index = 0
                     for (fileInfo in files) {
                         logger.logInfoVerbose("sendFiles", "transfer index : $index")
-                        val context = session.contextRef.get() as Context?
+                        val context = session.context.get() as Context?
                         val parcelFileDescriptor = if (context != null) {
                             session.openFileDescriptor(context, fileInfo.uri)
                         } else null
@@ -360,11 +374,11 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                             SenderItem(uri, mediaId, length, fileName, mimeType, index, false, "", sharedFileStream, ConnectionMode.NONE, 0L)
                         }
                         
-                        session.sendTransportItem(outgoingSession, SenderCustomFilesSession.createItemJson(itemDescriptor.index, itemDescriptor.fileName, itemDescriptor.length, itemDescriptor.mimeType, itemDescriptor.mediaId))
+                        session.sendTransportItem(outgoingSession, SenderCustomFilesSession.createItemJson(itemDescriptor.fileIndex, itemDescriptor.name, itemDescriptor.size, itemDescriptor.mimeType, itemDescriptor.url))
                         
                         // Content is streamed only for items with a positive length, so
                         // zero-length files send only their descriptor.
-                        if (itemDescriptor.length > 0L) {
+                        if (itemDescriptor.size > 0L) {
                             val sessionId = session.sessionId
                             val sessionIdStr = sessionId.toString()
                             SenderStreamingSession(sessionId, sessionIdStr, itemDescriptor, session, false).start(session.outgoingSession, 0L)
@@ -375,7 +389,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 
                 // The close message is sent even when the count is zero, right after the empty
                 // notification.
-                session.sendMessage(outgoingSession, session.closeAction(), JSONObject(), true)
+                session.sendMessage(outgoingSession, session.closeAction, JSONObject(), true)
             }
             else -> {
                 val thumbnails = mutableListOf<ThumbnailItem>()
@@ -402,7 +416,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 
                 if (session.expectedCount == 0) {
                     val sessionIdStr = sessionId.toString()
-                    session.statusListener.notifyEmpty(session, sessionIdStr)
+                    session.statusListener.unregisterSession(session, sessionIdStr)
                 } else {
                     var index = 0
                     for (thumbnail in thumbnails) {
@@ -414,7 +428,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                         // and index 2 give "thumbnail_7_2.png".
                         val fileName = "thumbnail_" + sessionId + "_" + index + ".png"
                         val mediaId = "preview_" + index + "_"
-                        val label = thumbnail.label
+                        val label = thumbnail.mimeType
                         // The thumbnail label is passed in the slot that file items use for the
                         // MIME type.
                         val senderItem = SenderItem(Uri.EMPTY, mediaId, length, fileName, label, index, false, "", sharedFileStream, ConnectionMode.NONE, 0L)

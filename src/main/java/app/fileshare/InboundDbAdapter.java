@@ -52,7 +52,7 @@ public final class InboundDbAdapter {
         }
     }
 
-    public final void insertInfo(InboundInfo inboundInfo) {
+    public final void insertInfo(InboundTransfer inboundInfo) {
         // Reopens lazily after close(); this swaps in a new helper and a new database before the
         // lock below is taken.
         if (!this.database.isOpen()) {
@@ -64,7 +64,7 @@ public final class InboundDbAdapter {
             values.put("sender_name", inboundInfo.senderName);
             values.put("total_size", Long.valueOf(inboundInfo.totalSize));
             values.put("total_count", Integer.valueOf(inboundInfo.totalCount));
-            values.put("fail_count", Integer.valueOf(inboundInfo.failCount));
+            values.put("fail_count", Integer.valueOf(inboundInfo.failedCount));
             values.put("status", Integer.valueOf(inboundInfo.status));
             // insert returns -1 on failure without throwing, so a failed status row does not stop
             // the file rows that follow.
@@ -81,6 +81,61 @@ public final class InboundDbAdapter {
             }
             LOGGER.logInfoVerbose("insertInfo", "finished, files saved: " + inboundInfo.files.size() + " " + inboundInfo.inboundId);
         }
+    }
+
+    /** The result of a share, saved again after it changed (for example after an error). */
+    public final void saveItem(InboundTransfer inboundInfo) {
+        deleteItem(inboundInfo.inboundId);
+        insertInfo(inboundInfo);
+    }
+
+    public final void deleteItem(int inboundId) {
+        if (!this.database.isOpen()) {
+            this.open();
+        }
+        synchronized (this.database) {
+            String[] args = {String.valueOf(inboundId)};
+            this.database.delete("status_tbl", "inbound_id=?", args);
+            this.database.delete("filelist_tbl", "inbound_id=?", args);
+        }
+    }
+
+    /** Reopens the connection when it was closed. */
+    public final void initialize() {
+        if (!this.database.isOpen()) {
+            this.open();
+        }
+    }
+
+    /** Forgets every stored result; their notifications point at nothing any more. */
+    public final void deleteNotifications() {
+        initialize();
+        synchronized (this.database) {
+            this.database.delete("status_tbl", null, null);
+            this.database.delete("filelist_tbl", null, null);
+        }
+    }
+
+    /**
+     * Drops file rows whose file no longer exists, and result rows that have no file left.
+     */
+    public final void purgeStale() {
+        initialize();
+        synchronized (this.database) {
+            android.database.Cursor cursor = this.database.query("filelist_tbl", new String[]{"_id", "file_path"}, null, null, null, null, null);
+            try {
+                while (cursor.moveToNext()) {
+                    String path = cursor.getString(1);
+                    if (path == null || !new File(path).exists()) {
+                        this.database.delete("filelist_tbl", "_id=?", new String[]{String.valueOf(cursor.getLong(0))});
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+            this.database.delete("status_tbl", "inbound_id NOT IN (SELECT inbound_id FROM filelist_tbl)", null);
+        }
+        LOGGER.logInfoVerbose("purgeStale", "done");
     }
 
     public final void open() {

@@ -72,13 +72,13 @@ extends SQLiteOpenHelper {
                 this.onCreate(db);
                 return;
             case 1:
-                DownloadedUriProvider.LOG.logInfoVerbose("onUpgrade", StringFormat.concatInts(oldVersion, newVersion, "v", " has been upgraded to v"));
+                DownloadedUriProvider.log.logInfoVerbose("onUpgrade", StringFormat.concatInts(oldVersion, newVersion, "v", " has been upgraded to v"));
                 db.execSQL("DROP TABLE IF EXISTS DownloadProgress");
                 db.execSQL("DROP TABLE IF EXISTS DownloadedUris");
                 this.onCreate(db);
                 return;
             default:
-                PreinfoProvider.LOG.logInfoVerbose("onUpgrade", StringFormat.concatInts(oldVersion, newVersion, "v", " has been upgraded to v"));
+                PreinfoProvider.logger.logInfoVerbose("onUpgrade", StringFormat.concatInts(oldVersion, newVersion, "v", " has been upgraded to v"));
                 db.execSQL("DROP TABLE IF EXISTS preview");
                 db.execSQL("DROP TABLE IF EXISTS transcoding");
                 this.onCreate(db);

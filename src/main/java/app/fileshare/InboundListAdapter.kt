@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import app.concurrent.PoolThreadFactory
-import app.errors.ErrorUtils
-import app.filetype.FileTypeInfo
+import io.reactivex.rxjava3.exceptions.Exceptions as ErrorUtils
+import app.filetype.MediaFileType as FileTypeInfo
 import app.filetype.FileTypeManager
 import picasso.Dispatcher as ImageDispatcher
 import picasso.PicassoExecutorService as ImageExecutorService
@@ -18,7 +18,7 @@ import app.reactive.ResultObserver
 import app.reactive.handlers.DefaultHandlers
 import app.reactive.observers.SubscriptionHolder
 import app.reactive.slots.SlotHelper
-import app.sa.FileTransferSource
+import A2.b_2 as FileTransferSource
 import app.sa.ScheduledResultObserver
 import app.sa.SubscribeTask
 import app.schedulers.BackgroundSchedulers
@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Ref
 
 class InboundListAdapter(
     activity: HostActivity,
-    inboundInfo: InboundInfo
+    inboundInfo: InboundTransfer
 ) : BaseAdapter() {
 
     val inflater: LayoutInflater = LayoutInflater.from(activity)
@@ -164,7 +164,7 @@ class InboundListAdapter(
 
             // A task is subscribed on every bind, including for recycled rows. Earlier tasks are
             // not disposed here, so a late result can still reach the shared holder.
-            val transferRequest = TransferRequest(1, holderRef)
+            val transferRequest = TransferPipe(1, holderRef)
             val errorHandler = DefaultHandlers.missingErrorHandler
             val subscriber = SubscriptionHolder(transferRequest, errorHandler)
             try {

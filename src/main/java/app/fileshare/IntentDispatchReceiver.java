@@ -11,7 +11,7 @@ import app.constraints.BatteryEvents;
 import app.constraints.BatteryLevelEvents;
 import monitor.BatteryMonitor;
 import app.constraints.StorageEvents;
-import app.network.NetworkMonitor;
+import picasso.Dispatcher;
 import app.receiver.BroadcastReceiverDelegate;
 import app.text.StringFormat;
 import app.ui.UploadController;
@@ -31,7 +31,7 @@ public final class IntentDispatchReceiver extends BroadcastReceiver {
     public final int type;
     public final Object target;
 
-    public IntentDispatchReceiver(NetworkMonitor networkMonitor) {
+    public IntentDispatchReceiver(Dispatcher networkMonitor) {
         super();
         // Network monitoring is type 2; this constructor fixes the pairing.
         this.type = 2;
@@ -55,9 +55,9 @@ public final class IntentDispatchReceiver extends BroadcastReceiver {
                 String action = intent.getAction();
                 String name = delegate.name;
                 String message = "[" + name + "] action = " + action;
-                AppLogger logger = BroadcastReceiverDelegate.LOGGER;
+                AppLogger logger = BroadcastReceiverDelegate.logger;
                 logger.logInfoVerbose("handleIntent", message);
-                Consumer consumer = (Consumer) delegate.handlers.get(action);
+                Consumer consumer = (Consumer) delegate.actionHandlers.get(action);
                 if (consumer != null) {
                     // A missing handler only produces a warning; the broadcast is otherwise
                     // ignored.
@@ -145,7 +145,7 @@ public final class IntentDispatchReceiver extends BroadcastReceiver {
             case 2: {
                 if (intent != null) {
                     String action = intent.getAction();
-                    NetworkMonitor monitor = (NetworkMonitor) target;
+                    Dispatcher monitor = (Dispatcher) target;
                     if ("android.intent.action.AIRPLANE_MODE".equals(action)) {
                         // Without the state extra, the airplane mode broadcast is dropped rather
                         // than treated as off.
@@ -175,7 +175,7 @@ public final class IntentDispatchReceiver extends BroadcastReceiver {
                 // recents close the activity.
                 if ((intent != null ? intent.getStringExtra("reason") : null) != null) {
                     String reason = intent.getStringExtra("reason");
-                    StringFormat.logConcat("reason : ", reason, InboundActivity.LOG, "onReceive ACTION_CLOSE_SYSTEM_DIALOGS");
+                    StringFormat.logConcat("reason : ", reason, InboundActivity.log, "onReceive ACTION_CLOSE_SYSTEM_DIALOGS");
                     if ("homekey".equals(reason) || "recentapps".equals(reason)) {
                         ((InboundActivity) target).finish();
                     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.v_2;
 import sa.zalrefen.SaManager;
 import samsung.aidl.ISAServiceProxy;
 import samsung.aidl.SaService;
-import app.service.NotificationHelper;
+import app.notification.NotificationHelper;
 import app.fileshare.notify.ReceiverBinder;
 import app.strings.StringUtils;
 import app.util.AppLogger;
@@ -49,14 +49,14 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                 ErrorNotifier binder = (ErrorNotifier) iBinder;
                 InboundFragment fragment = (InboundFragment) target;
                 fragment.serviceBinder = binder;
-                InboundInfo previousInfo = fragment.inboundInfo;
+                InboundTransfer previousInfo = fragment.inboundInfo;
                 if (previousInfo != null) {
                     // Detaches the listener from the old info before replacing it, so the fragment
                     // does not get updates from two transfers at once.
                     previousInfo.setListener(null);
                 }
                 ErrorNotifier serviceBinder = fragment.serviceBinder;
-                InboundInfo inboundInfo;
+                InboundTransfer inboundInfo;
                 if (serviceBinder != null) {
                     int inboundId = fragment.inboundId;
                     // A live transfer comes from the service; null means the transfer is not
@@ -86,7 +86,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         BadgeCounter.setCount(applicationContext, BadgeCounter.getCount(applicationContext) - 1);
                     }
                 }
-                InboundInfo currentInfo = fragment.inboundInfo;
+                InboundTransfer currentInfo = fragment.inboundInfo;
                 if (currentInfo == null) {
                     // With no live or stored info, all notifications are cancelled and the host
                     // activity is finished.
@@ -96,12 +96,9 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         NotificationHelper notificationHelper = ((ReceiverBinder) boundBinder).service.notificationHelper;
                         notificationHelper.notificationManager.cancelAll();
                     }
-                    v_2 host = fragment.v;
-                    if (host != null) {
-                        // The host may already be detached, so activity stays null and finish is
-                        // skipped.
-                        activity = host.d;
-                    }
+                    // The host may already be detached, so activity stays null and finish is
+                    // skipped.
+                    activity = fragment.getActivity();
                     if (activity != null) {
                         activity.finish();
                     }
@@ -140,7 +137,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
                         String packageName = ((Context) manager.contextRef.get()).getPackageName();
                         // This cast assumes a proxy. A local SaService that is not an
                         // ISAServiceProxy would throw here.
-                        registrationCode = ((ISAServiceProxy) boundService).sendCommand(manager.clientKey, manager.lastError, packageName, manager.callback);
+                        registrationCode = ((ISAServiceProxy) boundService).sendCommand(manager.clientKey, manager.clientSecret, packageName, manager.callback);
                     } else {
                         registrationCode = null;
                     }

@@ -25,7 +25,7 @@ import logging.LoggerFactory;
  */
 public final class ShareFileInfo implements Parcelable, Cloneable {
 
-    private static final AppLogger LOG =
+    public static final AppLogger LOG =
             LoggerFactory.getLogger("FileUriContainer", "FTCP");
 
     @NonNull public Uri uri;
@@ -58,6 +58,8 @@ public final class ShareFileInfo implements Parcelable, Cloneable {
     @Nullable public String nonDestructiveEditOriginalPath;
     public long nonDestructiveEditOriginalSize;
     @Nullable public String redactedPath;
+    /** The uri given for an html text share, kept when the generated file's uri replaces it. */
+    @Nullable public Uri originalUri;
     public long lastModified;
 
     /**
@@ -202,6 +204,42 @@ public final class ShareFileInfo implements Parcelable, Cloneable {
             // signature.
             throw sneakyThrow(e);
         }
+    }
+
+    /**
+     * The reverse of toJson, for an item restored from the saved state of a suspended transfer;
+     * keys that are missing keep the field's default.
+     */
+    @NonNull
+    public static ShareFileInfo parseFileInfo(@NonNull JSONObject json) throws JSONException {
+        ShareFileInfo info = new ShareFileInfo(Uri.parse(json.getString("uri")));
+        info.fileName = json.optString("fileName", "");
+        info.folderName = json.has("folderName") ? json.getString("folderName") : null;
+        info.parentFolderName = json.has("parentFolderName") ? json.getString("parentFolderName") : null;
+        info.isFolder = json.optBoolean("isFolder", false);
+        info.isAlbumShare = json.optBoolean("isAlbumShare", true);
+        info.fileSize = json.optLong("fileSize", 0L);
+        info.albumId = json.optInt("albumID", 0);
+        info.mimeType = json.has("mimeType") ? json.getString("mimeType") : null;
+        info.mediaProviderId = json.has("mediaProviderId") ? json.getString("mediaProviderId") : null;
+        info.isHdr10 = json.optBoolean("isHdr10", false);
+        info.isTranscoding = json.optBoolean("isTranscoding", false);
+        info.contentVideoCodec = json.has("contentVideoCodec") ? json.getString("contentVideoCodec") : null;
+        info.width = json.optInt("width", 0);
+        info.height = json.optInt("height", 0);
+        info.orientation = json.optInt("orientation", 0);
+        info.frameRate = json.optInt("frameRate", 0);
+        info.resizeWidth = json.optInt("resizeWidth", 0);
+        info.resizeHeight = json.optInt("resizeHeight", 0);
+        info.resizeFrameRate = json.optInt("resizeFrameRate", 0);
+        info.absolutePath = json.has("absolutePath") ? json.getString("absolutePath") : null;
+        info.nonDestructiveEditOriginalPath = json.has("nonDestructiveEditOriginalPath")
+                ? json.getString("nonDestructiveEditOriginalPath") : null;
+        info.nonDestructiveEditOriginalSize = json.optLong("nonDestructiveEditOriginalSize", 0L);
+        info.redactedPath = json.has("redactedPath") ? json.getString("redactedPath") : null;
+        info.lastModified = json.optLong("lastModified", 0L);
+        info.fileIndex = json.optInt("fileIndex", -1);
+        return info;
     }
 
     // Rethrows the checked exception without declaring it.

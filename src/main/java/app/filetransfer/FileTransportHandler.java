@@ -42,7 +42,7 @@ import app.transfer.TransferRateLogger;
 
 import app.upnp.action.ActionInfo;
 import net.jalvovia.HttpStatus;
-import upnp.error.ErrorCode;
+import errors.ErrorCode;
 import app.upnp3.EventControl;
 import upnp.subscription.ServerControl;
 import app.ui.ResultFuture;
@@ -60,7 +60,7 @@ import app.edit.ConnectionMode;
 import transcode.TranscodingState;
 import app.solsalix.StringHelpers;
 import app.text.StringFormat;
-import app.net.UriBuilder;
+import uri.UriBuilder;
 import logging.LoggerFactory;
 
 import java.io.IOException;
@@ -255,7 +255,7 @@ public final class FileTransportHandler {
 
         try {
             StreamingClientManager streamingClientManager = this.streamingClient;
-            String transportSessionId = session.mTransportSessionId;
+            String transportSessionId = session.sessionId;
             Intrinsics.checkNotNull(transportSessionId);
             streamingClientManager.stopSession(transportSessionId);
         } catch (Exception e) {
@@ -276,7 +276,7 @@ public final class FileTransportHandler {
         AcceptResult acceptResult;
         FileShareDeviceSessionInfo insertedSession;
         try {
-            insertedSession = insertSession(requestData, requesterIpAddress, request.session.getLocalIpAddress());
+            insertedSession = insertSession(requestData, requesterIpAddress, request.session.getParseLocalAddress());
         } catch (ErrorException e) {
             sendUpnpError(request, ErrorCode.UPNP_ERR_INVALID_ARGS);
             return;
@@ -287,7 +287,7 @@ public final class FileTransportHandler {
         Intrinsics.checkNotNull(obj);
 
         JSONObject fsaMetaInfo = CommonUtils.getFsaMetaInfo((Context) obj);
-        String sessionId = insertedSession.mTransportSessionId;
+        String sessionId = insertedSession.sessionId;
 
         ArrayList params = new ArrayList();
         params.add(new CpArgument("SessionID", sessionId));
@@ -295,7 +295,7 @@ public final class FileTransportHandler {
 
         sendSyncResponse(ErrorCode.AS_SUCCESS, "CreateSession", params, request);
 
-        if (insertedSession.acceptMode <= 0) {
+        if (insertedSession.serviceVersion <= 0) {
             Object obj1 = this.contextRef.get();
             Intrinsics.checkNotNull(obj1);
             boolean isShareLiveInboundSupported = ShareLiveInboundUtils.isShareLiveInboundSupported((Context) obj1);
@@ -427,7 +427,7 @@ public final class FileTransportHandler {
                     Intrinsics.checkNotNull(fileShareDeviceIf);
                     TransferCallbacks callbacks = (TransferCallbacks) fileShareDeviceIf;
                     SessionEventTask closeSessionTransferEvent = new SessionEventTask(fileShareDeviceSessionInfo, callbacks, 0);
-                    callbacks.mainHandler.post(closeSessionTransferEvent);
+                    callbacks.eventHandler.post(closeSessionTransferEvent);
                 }
             }
 
@@ -466,7 +466,7 @@ public final class FileTransportHandler {
         log.logInfoVerbose("insertSession", message.toString());
 
         FtdSessionInfo session = new FtdSessionInfo(hashMap);
-        session.deviceId = session.udn;
+        session.deviceId = session.defaultFolder;
         session.ipAddress = str;
 
         if (session.totalCount <= 0L || (session.totalSize == 0L && session.transferMode == 0)) {
@@ -488,7 +488,7 @@ public final class FileTransportHandler {
         String group = ((InterfaceAddress) NetworkLayer.getActiveSelectedNetworkInterfaces().get(0)).ipAddress;
 
         String serverAddress;
-        if (IpAddressUtil.isIpv6(str)) {
+        if (IpAddressUtil.isIpv6Address(str)) {
             Pattern compile = Pattern.compile(":");
             String replaceAll = compile.matcher(str).replaceAll("");
 
@@ -528,7 +528,7 @@ public final class FileTransportHandler {
                 }
                 localParts = X2.s_2.b;
             }
-            serverAddress = StringHelpers.concatParts(((String[]) localParts.toArray(new String[0]))[0], str4);
+            serverAddress = StringHelpers.concatStrings(((String[]) localParts.toArray(new String[0]))[0], str4);
         } else {
             if (!matcher.matches()) {
                 throw new ErrorException(ErrorCode.AS_FAILURE, "insertSession", "Outgoing IP address doesn't match pattern: " + ip);
@@ -539,7 +539,7 @@ public final class FileTransportHandler {
         }
 
         String sessionId = this.sessionCounter.incrementAndGet() + this.sessionIdSeed + serverAddress;
-        session.mTransportSessionId = sessionId;
+        session.sessionId = sessionId;
         log.logInfoVerbose("insertSession", "Inserting session with id: " + sessionId + " for address " + str);
 
         synchronized (this.sessions) {
@@ -580,7 +580,7 @@ public final class FileTransportHandler {
 
         boolean finish;
         synchronized (fileTransportSessionInfo) {
-            int processedCount = fileTransportSessionInfo.processingSuccessfulFileCount + fileTransportSessionInfo.processingFailedFileCount;
+            long processedCount = fileTransportSessionInfo.processingSuccessfulFileCount + fileTransportSessionInfo.processingFailedFileCount;
             long totalCount = fileTransportSessionInfo.totalCount;
             finish = processedCount >= totalCount;
         }
@@ -591,16 +591,16 @@ public final class FileTransportHandler {
                 ((TransferCallbacks) fileShareDeviceIf).onTransferFinished(fileTransportSessionInfo);
             }
 
-            String sessionId = fileTransportSessionInfo.mTransportSessionId;
+            String sessionId = fileTransportSessionInfo.sessionId;
             TransferStatus2 status = TransferStatus2.TRANSFER_READY;
             notifyStatusWithItemUri(sessionId, status, true, null, null);
-            notifyStatusWithItemUri(fileTransportSessionInfo.mTransportSessionId, TransferStatus2.TRANSFER_FILE_PROCESSING, false, null, fileTransportSessionInfo);
+            notifyStatusWithItemUri(fileTransportSessionInfo.sessionId, TransferStatus2.TRANSFER_FILE_PROCESSING, false, null, fileTransportSessionInfo);
         }
     }
 
     public final void onStatusChanged(FtdGetSession getSession, TransferStatus2 status, NetworkErrorCode errorCode) {
         if (this.listener != null) {
-            String sessionId = getSession.request.sessionId;
+            String sessionId = getSession.request.requestId;
             if (sessionId.length() == 0) {
                 logger.logError("onStatusChanged", "sessionId is empty!!");
                 return;
@@ -718,7 +718,7 @@ public final class FileTransportHandler {
 
             if (albumShare) {
                 item2.downloadedSize = bytesReceived;
-                item2.sessionId = sessionId2;
+                item2.extra = sessionId2;
                 Intrinsics.checkNotNull(sessionItems);
                 sessionItems.add(item2);
 
@@ -1027,7 +1027,7 @@ public final class FileTransportHandler {
         propertyHolder.c_2 = "";
         Iterator propIterator = eventParams.iterator();
 
-        X2.a_2 propertyBuilder = new X2.a_2(3, propertyHolder);
+        app.callbacks.EventHandler propertyBuilder = new app.callbacks.EventHandler(3, propertyHolder);
         propIterator.forEachRemaining(new ConsumerDispatcher(13, propertyBuilder));
 
         StringBuilder messageBuilder = new StringBuilder("<e:propertyset xmlns:e=\"urn:schemas-upnp-org:event-1-0\">");
@@ -1239,7 +1239,7 @@ public final class FileTransportHandler {
                 log.logInfoVerbose("onTranscoding", messageBuilder.toString());
 
                 ActionRunnable onTranscodingEntry = new ActionRunnable(callbacks, ftdSessionInfo, transcodingState8, 27);
-                callbacks.mainHandler.post(onTranscodingEntry);
+                callbacks.eventHandler.post(onTranscodingEntry);
             }
         }
     }
@@ -1300,7 +1300,7 @@ public final class FileTransportHandler {
                         FileShareDeviceSessionInfo mSession = (FtdSessionInfo) this.sessions.get(requestItems.mSessionId);
                         Intrinsics.checkNotNull(mSession);
 
-                        sessionInfo.target = mSession.target;
+                        sessionInfo.deviceId = mSession.deviceId;
                     }
                 }
 
@@ -1352,7 +1352,7 @@ public final class FileTransportHandler {
 
                 TransferHost fileShareDeviceIf = this.listener;
                 Intrinsics.checkNotNull(fileShareDeviceIf);
-                ((TransferCallbacks) fileShareDeviceIf).onTransferItemProgress(sharedDeviceSessionInfo, itemDescriptor);
+                ((TransferCallbacks) fileShareDeviceIf).onTransferItemAccepted(sharedDeviceSessionInfo, itemDescriptor);
 
                 TransferRateLogger rateLogger = session.requestInfo;
                 if (rateLogger != null) {

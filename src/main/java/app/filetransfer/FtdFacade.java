@@ -90,12 +90,12 @@ public final class FtdFacade {
                 throw new ErrorException(errors.ErrorCode.AS_FAILURE, "setFtdSecProductCap", "device not registered");
             }
             String encodedCap = uri.UriBuilder.encode(str);
-            discovery.CdDiscovery cdDiscovery = upnp.UpnpManager.cdDiscovery;
+            app.ssdp.CdDiscoveryInitializer cdDiscovery = upnp.UpnpManager.cdDiscovery;
             if (cdDiscovery == null) {
                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("sCdDiscovery");
                 throw null;
             }
-            kotlin.jvm.internal.Intrinsics.checkNotNull(cdDiscovery.manager);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(cdDiscovery.cdDiscoveryManager);
             app.ssdp.CdDiscoveryManager.setProductCap(upnpDevice, encodedCap);
         } catch (Throwable th) {
             throw sneakyThrow(th);
@@ -121,7 +121,7 @@ public final class FtdFacade {
                 }
                 ftdServiceImpl.start(transferHost, str, str2, str3);
             } catch (ErrorException e4) {
-                appLogger.logDebug("startFtd", "Device start failed: " + e4.errorMessage);
+                appLogger.logDebug("startFtd", "Device start failed: " + e4.errorCode);
                 throw e4;
             }
             appLogger.logInfoVerbose("startFtd", "Device started");
@@ -156,7 +156,7 @@ public final class FtdFacade {
     /**
      * Teardown only terminates the streaming manager; a failure is logged, not raised.
      */
-    public final void terminateFtd() {
+    public final void terminateFtd() throws ErrorException {
         requireService("terminateFtd");
         try {
             // Keeps the ErrorException catch below legal for the compiler.

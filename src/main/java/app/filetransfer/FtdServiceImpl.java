@@ -43,7 +43,7 @@ import org.w3c.dom.NodeList;
 import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
 import logbuffer.LogConfig;
-import devices.DeviceList;
+import upnp.registry.DeviceList;
 import errors.ErrorCode;
 import uri.UriBuilder;
 import net.protocol.HttpMethod;
@@ -287,19 +287,19 @@ public final class FtdServiceImpl {
         }
         String control_url = (String)filenameFormatObj3.secondary;
         String serviceType = (String)filenameFormatObj3.primary;
-        ActionHandler actionHandler = CdControlApi.instance;
+        ActionHandler actionHandler = CdControlApi.handler;
         Intrinsics.checkNotNull(actionHandler);
         boolean err = false;
         // An empty control URL or service type, or a control URL that is already registered,
         // aborts the whole start with START_FAILED.
         if (TextUtils.isEmpty(control_url) || TextUtils.isEmpty(serviceType)) {
-            ActionHandler.LOG.logError("addNewHandler", "Error in input arguments.");
+            ActionHandler.logger.logError("addNewHandler", "Error in input arguments.");
             err = true;
         }
         else {
-            synchronized (actionHandler.handlers) {
-                if (actionHandler.handlers.containsKey(control_url)) {
-                    ActionHandler.LOG.logError("addNewHandler", "Control url registered already present in the list.");
+            synchronized (actionHandler.requestHandlers) {
+                if (actionHandler.requestHandlers.containsKey(control_url)) {
+                    ActionHandler.logger.logError("addNewHandler", "Control url registered already present in the list.");
                     err = true;
                 }
             }
@@ -308,14 +308,14 @@ public final class FtdServiceImpl {
             ArrayList protocol_list = new ArrayList();
             // The filter accepts POST requests to the control URL, and PING requests to any path.
             protocol_list.add(new String[]{"POST", control_url});
-            AcceptResultCodec.Companion companion = HttpMethod.codec;
+            HttpMethod.Companion companion = HttpMethod.codec;
             protocol_list.add(new String[]{"PING"});
             ActionRequestHandler handler = new ActionRequestHandler(this, new HeaderMatchFilter(protocol_list), actionHandler);
             // The handler is added to the network layer before it goes into the handler map. A
             // failure after this point must remove it through removeControlHandler.
-            NetworkLayer.addHandler(handler);
-            synchronized (actionHandler.handlers) {
-                actionHandler.handlers.put(control_url, handler);
+            NetworkLayer.registerTcpRequestListener(handler);
+            synchronized (actionHandler.requestHandlers) {
+                actionHandler.requestHandlers.put(control_url, handler);
             }
             CompatHelper filenameFormatObj5 = this.fileTransportServiceInfo;
             if (filenameFormatObj5 == null) {
@@ -344,7 +344,7 @@ public final class FtdServiceImpl {
                 }
                 // Rolls back the control handler so a failed start leaves no action handler
                 // behind.
-                boolean removed = CdControlApi.removeControlHandler((String)filenameFormatObj6.secondary);
+                boolean removed = CdControlApi.removeHandler((String)filenameFormatObj6.secondary);
                 if (!removed) {
                     logger2.logDebug("registerCdControlCallbacks", "RemoveActionRequestHandler failed for File Transfer Service!");
                 }
@@ -391,7 +391,7 @@ public final class FtdServiceImpl {
             Intrinsics.throwUninitializedPropertyAccessException("mFileTransportServiceInfo");
             throw null;
         }
-        boolean success2 = CdControlApi.removeControlHandler((String)filenameFormatObj3.secondary);
+        boolean success2 = CdControlApi.removeHandler((String)filenameFormatObj3.secondary);
         if (!success2) {
             LOG.logDebug("unregisterCdControlCallbacks", "CD Control RemoveActionRequestHandler failed for FileTransfer!");
         }
@@ -436,8 +436,8 @@ public final class FtdServiceImpl {
             Object invoke = contextRef.get();
             Intrinsics.checkNotNull(invoke);
             Context context = (Context)invoke;
-            int hc = CommonUtils.getDeviceId(context);
-            cdDevice = UpnpManager.createDevice(deviceDesc, docList, deviceUrl, url, hc);
+            org.json.JSONObject hc = CommonUtils.getFsaMetaInfo(context);
+            cdDevice = UpnpManager.registerDevice(deviceDesc, docList, deviceUrl, url, hc);
             registerCdControlCallbacks();
         } catch (ErrorException registerException) {
             LOG.logDebug("start", "Couldn't register cd callbacks");
@@ -487,13 +487,13 @@ public final class FtdServiceImpl {
                 String sessionId = session.sessionId;
                 if (null != sessionId) {
                     try {
-                        ft.streamingClient.cancel(sessionId);
-                    } catch (ErrorException ignored) {
+                        ft.streamingClient.stopSession(sessionId);
+                    } catch (Exception ignored) {
                     }
 
                     try {
                         ft.notifyStatus(sessionId, TransferStatus2.TRANSFER_STOPPED);
-                    } catch (ErrorException ignored) {
+                    } catch (Exception ignored) {
                     }
                 }
             }
@@ -523,9 +523,9 @@ public final class FtdServiceImpl {
             Intrinsics.throwUninitializedPropertyAccessException("sCdDiscovery");
             throw null;
         } else {
-            CdDiscoveryManager discoveryManager = cdDiscovery.discoveryManager;
+            CdDiscoveryManager discoveryManager = cdDiscovery.cdDiscoveryManager;
             Intrinsics.checkNotNull(discoveryManager);
-            NetworkLayer.release(stoppedDevice.networkHandle);
+            NetworkLayer.unregisterTcpRequestListener(stoppedDevice.descriptionHandler);
             TimerTask httpSession = stoppedDevice.httpSession;
             // The pending HTTP session timer is cancelled and cleared so it can't fire against a
             // released device.

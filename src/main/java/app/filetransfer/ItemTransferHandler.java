@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.samsung.android.upnp.common.ErrorException;
 
-import common.AcceptResult;
+import app.util.AcceptResult;
 import app.util.AppLogger;
 import app.util.IntervalChecker;
 import app.util.StorageScope;
@@ -54,7 +54,7 @@ public final class ItemTransferHandler implements Function1 {
         }
         String str = "";
         StorageScope storageScope2 = StorageScope.SHARED;
-        AppLogger fileUtilsLogger = FileUtils.logger;
+        AppLogger fileUtilsLogger = FileUtils.log;
         boolean z3 = FileUtils.isWifiDirectFileName(itemDescriptor.name);
         app.edit.ConnectionMode connectionMode = itemDescriptor.nonDestructiveEditType;
         boolean z4 = connectionMode == app.edit.ConnectionMode.ORIGINAL;
@@ -166,12 +166,12 @@ public final class ItemTransferHandler implements Function1 {
         Object obj7 = atomicReference.get();
         kotlin.jvm.internal.Intrinsics.checkNotNull(obj7);
         // Any path rejected here ends the item with a false result and no streaming session.
-        if (!FileUtils.canAccessFile(context3, j, str13, str14, (String) obj7, str, storageScope, z4)) {
+        if (!FileUtils.isFileInAllowedFolder(context3, j, str13, str14, (String) obj7, str, storageScope, z4)) {
             FileTransportHandler.logger.logError("initiateTransfer", "invalid path, shared = " + atomicReference + ", cache = " + str);
             atomicBoolean.set(false);
         } else {
             try {
-                streaming.StreamingClient streamingClient = fileTransportHandler.streamingClient;
+                ftd.streaming.StreamingClientManager streamingClient = fileTransportHandler.streamingClient;
                 String str15 = fileShareDeviceSessionInfo.sessionId;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(str15);
                 streamingClient.startSession(str15, itemDescriptor, storageScope, (String) atomicReference.get(), str);

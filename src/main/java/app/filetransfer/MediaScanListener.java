@@ -40,12 +40,12 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
         synchronized (ftdSessionInfo) {
             ftdSessionInfo.processingSuccessfulFileCount += 1L;
         }
-        AppLogger mediaOwnerLogger = transfer.MediaOwnerUtils.logger;
+        AppLogger mediaOwnerLogger = fileshare.transfer.ReceiverUtils.LOG;
         Object obj = fileTransportHandler.contextRef.get();
         kotlin.jvm.internal.Intrinsics.checkNotNull(obj);
         // Ownership is set before the item is emitted, so downstream consumers see the final
         // owner.
-        transfer.MediaOwnerUtils.setOwnerPackageName((Context) obj, uri);
+        fileshare.transfer.ReceiverUtils.setOwnerPackageName((Context) obj, uri);
         itemEmitter.emit(new fileshare.transfer.ProcessingItem(str, uri));
         // Only the callback that takes the counter to exactly zero completes the emitter, so
         // completion happens once.

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public final class TransportRequestItemsResult {
     public String mSessionId;
-    public ArrayList mItems;
+    public ArrayList items;
 
     @Override
     public final boolean equals(Object obj) {
@@ -18,17 +18,17 @@ public final class TransportRequestItemsResult {
             return false;
         }
         TransportRequestItemsResult transportRequestItemsResult = (TransportRequestItemsResult) obj;
-        return this.mSessionId.equals(transportRequestItemsResult.mSessionId) && this.mItems.equals(transportRequestItemsResult.mItems);
+        return this.mSessionId.equals(transportRequestItemsResult.mSessionId) && this.items.equals(transportRequestItemsResult.items);
     }
 
     @Override
     public final int hashCode() {
         // Session id times 31 plus the item list hash, the same fields equals compares.
-        return this.mItems.hashCode() + (this.mSessionId.hashCode() * 31);
+        return this.items.hashCode() + (this.mSessionId.hashCode() * 31);
     }
 
     @Override
     public final String toString() {
-        return "TransportRequestItemsResult(mSessionId=" + this.mSessionId + ", mItems=" + this.mItems + ")";
+        return "TransportRequestItemsResult(mSessionId=" + this.mSessionId + ", mItems=" + this.items + ")";
     }
 }

@@ -30,6 +30,8 @@ public abstract class FileTypeManager {
      * producing them.
      */
     public static final HashMap sFileTypeMap = new HashMap<>();
+    /** The same map, typed, under the name its readers use. */
+    public static final HashMap<String, MediaFileType> fileTypeMap = sFileTypeMap;
     public static final int defaultIcon = 2131165236;
 
     /**

@@ -2,6 +2,7 @@ package app.flow;
 
 import app.flow.produce.ErrorNotifier;
 import app.flow.produce.ProducerState;
+import app.theme.DarkThemeChecker;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;

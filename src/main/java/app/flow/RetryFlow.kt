@@ -34,13 +34,13 @@ internal class RetryFlow : Flow<Any?> {
         when (mode) {
             0 -> {
                 // Collects the upstream again while the predicate allows another attempt.
-                var cause = ControlPointHolder.collectCatching(upstream as SourceFlow, collector)
+                var cause = ControlPointHolder.awaitCompletion(upstream as SourceFlow, collector)
                 while (true) {
                     if (cause != null) {
                         // A predicate returning false rethrows the last cause; a predicate that
                         // always returns true retries forever while the upstream keeps failing.
                         if ((block as RetryPredicate).invoke(cause, attempt)) {
-                            cause = ControlPointHolder.collectCatching(upstream as SourceFlow, collector)
+                            cause = ControlPointHolder.awaitCompletion(upstream as SourceFlow, collector)
                             attempt += 1L
                         } else {
                             throw cause

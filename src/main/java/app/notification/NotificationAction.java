@@ -20,14 +20,14 @@ public final class NotificationAction {
     public boolean showsUserInterface;
 
     public NotificationAction(String title, PendingIntent intent) {
-        IconCompat compat = IconCompat.a(2131165211);
+        IconCompat compat = IconCompat.createWithResource(null, "", 2131165211);
         Bundle bundle = new Bundle();
         this.showsUserInterface = true;
         this.icon = compat;
         // iconResId is set only for resource icons. For other types it stays 0.
         int type = compat.mType;
         // an unknown type (-1) is read from the platform icon; type 2 is a resource icon
-        if ((type == -1 ? ((Icon) compat.mObj1).getType() : type) == 2) {
+        if (compat.getType() == 2) {
             this.iconResId = compat.getResId();
         }
         // The title is passed through limitCharSequenceLength before it is stored.

@@ -7,7 +7,7 @@ import app.events.Channel;
 import app.events.RtcLogger;
 import app.events.UserSession;
 import app.sqlite.ServerRequest;
-import session.SessionListener;
+import listener.SessionListener;
 
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -170,7 +170,7 @@ public final class TransferManager
         totalAckedBytes = totalReceivedBytesFromReceiver;
         if (ackListener != null)
         {
-            ackListener.onBytesAcked(totalReceivedBytesFromReceiver);
+            ackListener.onProgress(totalReceivedBytesFromReceiver);
         }
 
         RtcLogger.verbose(logTag, "processAckedBytes END");

@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 import compat.StyleableHelper;
 import compat.ViewCompatHelper;
 import compat.ViewTintCompat;
-import convert.JsonConverter;
+import logging.LoggerFactory;
 import res.Styleables;
 import sql.SqlStatement;
 import widget.TintInfo;
@@ -25,7 +25,7 @@ import widget.TintModeHelper;
 /**
  * The fields are untyped because two constructors give them different roles. With a View they hold
  * tint state; with a database they hold the kind-0 insert adapter and the delete statements. The
- * tint methods and deleteById each assume the matching constructor was used.
+ * tint methods and deleteByRequestId each assume the matching constructor was used.
  */
 public final class BackgroundTintHelper {
     public final Object view;
@@ -41,10 +41,10 @@ public final class BackgroundTintHelper {
 
     /**
      * In this role, view holds the database and tmpInfo holds the DeleteStatement of kind 2 that
-     * deleteById uses.
+     * deleteByRequestId uses.
      */
     public BackgroundTintHelper(TransferStateDb_Impl database) {
-        this.internalTint = new JsonConverter(13);
+        this.internalTint = new LoggerFactory(13);
         this.view = database;
         this.drawableHelper = new StateInsertionAdapter(this, database, 0);
         this.supportTint = new DeleteStatement(database, 1);
@@ -119,7 +119,7 @@ public final class BackgroundTintHelper {
      * The statement is bound before the transaction opens. The nested finally blocks end the
      * transaction even when execute throws, and the statement always goes back to its pool.
      */
-    public void deleteById(long id) {
+    public void deleteByRequestId(long id) {
         TransferStateDb_Impl database = (TransferStateDb_Impl) this.view;
         // This fails fast when called on the main thread, before any statement is taken from the
         // pool.

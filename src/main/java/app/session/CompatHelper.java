@@ -14,7 +14,7 @@ import app.fileshare.TransferPipe;
 
 import app.fendarex.state.Dispatcher;
 
-import ftcp.FtcpAction;
+import app.solsalix.CancelAction;
 import app.solsalix.FtcpManager;
 import app.solsalix.FtcpProfile;
 import app.solsalix.PreviewItemsRequest;
@@ -37,7 +37,6 @@ import ui.ImageResult;
 
 import masking.DataMasker;
 
-import callback.ResultCallback;
 
 import res.FontFamilyEntry;
 import res.FontResourceParser;
@@ -57,11 +56,15 @@ import sql.SqlStatement;
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb_Impl;
 import com.samsung.android.upnp.common.ErrorException;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.database.Cursor;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -429,7 +432,7 @@ public final class CompatHelper implements JsonConsumer {
         profile.getClass();
         RuntimeChecks.checkParameterNotNull(deviceUdn, "deviceUdn");
         if (size > 0) {
-            FtcpAction request = new PreviewItemsRequest(size, deviceUdn, previewUrl);
+            CancelAction request = new PreviewItemsRequest(size, deviceUdn, previewUrl);
             // The request is registered before sending and removed on failure, all under the
             // handler list lock, so other threads never see a failed request as pending.
             synchronized (profile.actionHandlers) {
@@ -437,7 +440,7 @@ public final class CompatHelper implements JsonConsumer {
                 try {
                     FtcpManager client = profile.ftcpClient;
                     RuntimeChecks.checkNotNull(client);
-                    request.result = client.sendPreviewUrl(size, deviceUdn, previewUrl);
+                    request.actionId = client.sendPreviewUrl(size, deviceUdn, previewUrl);
                 } catch (ErrorException ee) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("sendPreviewUrl failed!!..");
@@ -469,6 +472,15 @@ public final class CompatHelper implements JsonConsumer {
         manager.tagLogger.submit(task);
     }
 
+    /**
+     * The cloud session could not be set up (the server refused it, or polling timed out): the
+     * waiting RcfManager.getCloudSession gets false at once.
+     */
+    public void notifyError(String reason) {
+        RcfManager.logger.logError("getCloudSession", "Cloud session failed: " + reason);
+        ((CompletableFuture) secondary).complete(false);
+    }
+
     public void onAccessTokenFailure(String message, String errorMessage) {
         RuntimeChecks.checkParameterNotNull(errorMessage, "errorMessage");
         SaService.LOGGER.e("getSAAccessToken", StringFormat.concat("onFailure : ", message, ", ", errorMessage));
@@ -484,7 +496,7 @@ public final class CompatHelper implements JsonConsumer {
         // bound client.
         saManager.unbindSaClient();
         Exception exception = new Exception(errorMessage);
-        ((ResultCallback) tertiary).fail(exception);
+        ((A2.a_2) tertiary).onError(exception);
     }
 
     public void notifyFragmentListeners() {
@@ -624,6 +636,25 @@ public final class CompatHelper implements JsonConsumer {
             // The statement is released even when the transaction fails, so the shared statement
             // can be acquired again.
             statement.release(acquired);
+        }
+    }
+
+    /** The saved media-scan position of a request (DAO role), or null when none is stored. */
+    public RequestScanState getScanState(long requestId) {
+        TransferStateDb_Impl database = (TransferStateDb_Impl) primary;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM CacheHelperState WHERE requestId = ?", 1);
+        query.bindLong(1, requestId);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return new RequestScanState(cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "requestId")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "scanIndex")));
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 }

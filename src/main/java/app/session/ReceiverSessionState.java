@@ -187,19 +187,19 @@ public final class ReceiverSessionState {
         result = StringFormat.hashString(this.rootFolder, result, 31);
         result = StringFormat.hashString(this.downloadFolder, result, 31);
         result = StringFormat.hashString(this.itemType, result, 31);
-        result = StringHelpers.hashInt(fileIndex, result, 31);
-        result = StringHelpers.hashLong(this.appSessionId, result, 31);
-        result = StringHelpers.hashInt(this.totalCount, result, 31);
-        result = StringHelpers.hashLong(this.totalSize, result, 31);
-        result = StringHelpers.hashLong(this.processingSuccessfulCount, result, 31);
-        result = StringHelpers.hashLong(this.processingFailedCount, result, 31);
-        result = StringHelpers.hashInt(this.receivedCount, result, 31);
-        result = StringHelpers.hashBoolean(result, 31, this.isAlbumShare);
-        result = StringHelpers.hashBoolean(result, 31, this.isPrivateShare);
+        result = StringHelpers.hashCombine(fileIndex, result, 31);
+        result = StringHelpers.hashCombineLong(this.appSessionId, result, 31);
+        result = StringHelpers.hashCombine(this.totalCount, result, 31);
+        result = StringHelpers.hashCombineLong(this.totalSize, result, 31);
+        result = StringHelpers.hashCombineLong(this.processingSuccessfulCount, result, 31);
+        result = StringHelpers.hashCombineLong(this.processingFailedCount, result, 31);
+        result = StringHelpers.hashCombine(this.receivedCount, result, 31);
+        result = StringHelpers.hashCombineBoolean(result, 31, this.isAlbumShare);
+        result = StringHelpers.hashCombineBoolean(result, 31, this.isPrivateShare);
         result = StringFormat.hashString(this.senderMetadata, result, 31);
         result = StringFormat.hashString(this.senderFriendlyName, result, 31);
-        result = StringHelpers.hashBoolean(result, 31, this.requestCustomControl);
-        result = StringHelpers.hashInt(this.serviceVersion, result, 31);
+        result = StringHelpers.hashCombineBoolean(result, 31, this.requestCustomControl);
+        result = StringHelpers.hashCombine(this.serviceVersion, result, 31);
         // Only encryptionKey is null-tolerant here, contributing 0. rootFolderMap, receivedItems,
         // savedItems and ndeItems are dereferenced directly, so hashCode requires them to be
         // non-null.

@@ -2,12 +2,12 @@ package app.session;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb_Impl;
 
-import convert.JsonConverter;
+import logging.LoggerFactory;
 import persistence.InsertionAdapter;
 import sql.SqlStatement;
 import app.fendarex.state.OutboundTransferState;
 import app.fendarex.state.SenderSessionState;
-import state.SenderStreamingSessionDao;
+import app.fendarex.state.Dispatcher;
 import app.fendarex.state.SenderStreamingSessionState;
 import app.fendarex.state.TransferCallback;
 import app.fendarex.state.TransferStateDao;
@@ -25,7 +25,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
     /**
      * The owner must be of the type that the bind branch for this kind casts it to:
      * BackgroundTintHelper for 0, TransferStateRepository for 1, StreamingSessionDao for 2,
-     * TransferCallback for 3, TransferStateDao for 4 and SenderStreamingSessionDao for any other
+     * TransferCallback for 3, TransferStateDao for 4 and Dispatcher for any other
      * value. A mismatch only shows up as a ClassCastException on the first insert.
      */
     public StateInsertionAdapter(Object owner, TransferStateDb_Impl database, int kind) {
@@ -134,7 +134,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 Object converters = ((BackgroundTintHelper) this.owner).internalTint;
                 // The JSON text is bound only when the converter returns a non-null string;
                 // otherwise the column gets NULL.
-                String json = JsonConverter.objectToString(entity.fsaSenderMetadata);
+                String json = LoggerFactory.objectToString(entity.fsaSenderMetadata);
                 if (json == null) {
                     statement.bindNull(26);
                 } else {
@@ -142,7 +142,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 }
                 // fileList is bound with bindString and no null branch, so the converter output
                 // for this field is expected to be non-null.
-                statement.bindString(27, JsonConverter.arrayToString(entity.fileList));
+                statement.bindString(27, LoggerFactory.arrayToString(entity.fileList));
                 return;
             }
             case 1: {
@@ -169,13 +169,13 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 statement.bindLong(17, (long) (entity.requestCustomControl ? 1 : 0));
                 statement.bindLong(18, entity.serviceVersion);
                 Object converters = ((TransferStateRepository) this.owner).sessionInsertAdapter;
-                String json = JsonConverter.objectToString(entity.encryptionKey);
+                String json = LoggerFactory.objectToString(entity.encryptionKey);
                 if (json == null) {
                     statement.bindNull(19);
                 } else {
                     statement.bindString(19, json);
                 }
-                String json2 = JsonConverter.objectToString(entity.rootFolderMap);
+                String json2 = LoggerFactory.objectToString(entity.rootFolderMap);
                 if (json2 == null) {
                     statement.bindNull(20);
                 } else {
@@ -183,9 +183,9 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 }
                 // The three JSON arrays fill the last parameters, 21 to 23, matching
                 // receivedItems, savedItems and ndeItems in the column list.
-                statement.bindString(21, JsonConverter.arrayToString(entity.receivedItems));
-                statement.bindString(22, JsonConverter.arrayToString(entity.savedItems));
-                statement.bindString(23, JsonConverter.arrayToString(entity.ndeItems));
+                statement.bindString(21, LoggerFactory.arrayToString(entity.receivedItems));
+                statement.bindString(22, LoggerFactory.arrayToString(entity.savedItems));
+                statement.bindString(23, LoggerFactory.arrayToString(entity.ndeItems));
                 return;
             }
             case 2: {
@@ -194,8 +194,8 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 ReceiverStreamingSessionState entity = (ReceiverStreamingSessionState) value;
                 statement.bindLong(1, entity.requestId);
                 statement.bindString(2, entity.sessionId);
-                Object converters = ((StreamingSessionDao) this.owner).cache;
-                String json = JsonConverter.objectToString(entity.item);
+                Object converters = ((StreamingSessionDao) this.owner).converters;
+                String json = LoggerFactory.objectToString(entity.item);
                 if (json == null) {
                     statement.bindNull(3);
                 } else {
@@ -212,7 +212,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 }
                 // id is bound last because it sits last in the column list for this table, even
                 // though it is the key.
-                statement.bindLong(8, entity.id);
+                statement.bindLong(8, entity.retryCount);
                 return;
             }
             case 3: {
@@ -252,7 +252,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 statement.bindLong(21, entity.processingSuccessfulFileCount);
                 statement.bindLong(22, entity.processingFailedFileCount);
                 Object converters = ((TransferCallback) this.owner).future;
-                String json = JsonConverter.objectToString(entity.extras);
+                String json = LoggerFactory.objectToString(entity.extras);
                 if (json == null) {
                     statement.bindNull(23);
                 } else {
@@ -288,15 +288,15 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 statement.bindLong(31, (long) (entity.isFendarexTransfer ? 1 : 0));
                 // secFsaCap is serialised to JSON and bound to NULL when the conversion yields
                 // null, like extras at index 23.
-                String json2 = JsonConverter.objectToString(entity.secFsaCap);
+                String json2 = LoggerFactory.objectToString(entity.secFsaCap);
                 if (json2 == null) {
                     statement.bindNull(32);
                 } else {
                     statement.bindString(32, json2);
                 }
                 // uris and generatedUris are the final two parameters, 33 and 34.
-                statement.bindString(33, JsonConverter.arrayToString(entity.uris));
-                statement.bindString(34, JsonConverter.arrayToString(entity.generatedUris));
+                statement.bindString(33, LoggerFactory.arrayToString(entity.uris));
+                statement.bindString(34, LoggerFactory.arrayToString(entity.generatedUris));
                 return;
             }
             case 4: {
@@ -308,22 +308,22 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 statement.bindLong(3, entity.totalCount);
                 statement.bindLong(4, (long) (entity.nonDestructiveEdit ? 1 : 0));
                 statement.bindLong(5, (long) (entity.requestCustomControl ? 1 : 0));
-                JsonConverter converters = ((TransferStateDao) this.owner).pool;
-                String json = JsonConverter.objectToString(entity.receiverFSAMetadata);
+                LoggerFactory converters = ((TransferStateDao) this.owner).pool;
+                String json = LoggerFactory.objectToString(entity.receiverFSAMetadata);
                 if (json == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindString(6, json);
                 }
-                String json2 = JsonConverter.objectToString(entity.senderFSAMetadata);
+                String json2 = LoggerFactory.objectToString(entity.senderFSAMetadata);
                 if (json2 == null) {
                     statement.bindNull(7);
                 } else {
                     statement.bindString(7, json2);
                 }
                 statement.bindLong(8, entity.itemIndex);
-                statement.bindString(9, JsonConverter.arrayToString(entity.itemList));
-                statement.bindString(10, JsonConverter.arrayToString(entity.sentItems));
+                statement.bindString(9, LoggerFactory.arrayToString(entity.itemList));
+                statement.bindString(10, LoggerFactory.arrayToString(entity.sentItems));
                 statement.bindLong(11, entity.resumeCount);
                 statement.bindLong(12, (long) (entity.isPrivateShare ? 1 : 0));
                 return;
@@ -334,8 +334,8 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 SenderStreamingSessionState entity = (SenderStreamingSessionState) value;
                 statement.bindLong(1, entity.requestId);
                 statement.bindString(2, entity.sessionId);
-                Object converters = ((SenderStreamingSessionDao) this.owner).converters;
-                String json = JsonConverter.objectToString(entity.transferItem);
+                Object converters = ((Dispatcher) this.owner).runningAsyncCalls;
+                String json = LoggerFactory.objectToString(entity.transferItem);
                 if (json == null) {
                     statement.bindNull(3);
                 } else {
@@ -344,7 +344,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 statement.bindLong(4, entity.sent);
                 statement.bindLong(5, entity.lastProgress);
                 statement.bindString(6, entity.status);
-                statement.bindLong(7, entity.id);
+                statement.bindLong(7, entity.retryCount);
                 return;
             }
         }

@@ -1,10 +1,14 @@
 package app.session;
 
 import android.content.Context;
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb_Impl;
 
-import convert.JsonConverter;
+import logging.LoggerFactory;
 import app.events.InstanceBroker;
 import monitor.BatteryMonitor;
 import monitor.NetworkMonitor;
@@ -56,11 +60,11 @@ public final class TransferStateRepository {
     }
 
     /**
-     * Only this constructor makes deleteById usable, because deleteById casts state to the
+     * Only this constructor makes deleteByRequestId usable, because it casts state to the
      * database.
      */
     public TransferStateRepository(TransferStateDb_Impl database) {
-        this.sessionInsertAdapter = new JsonConverter(13);
+        this.sessionInsertAdapter = new LoggerFactory(13);
         this.state = database;
         this.stateInsertAdapter = new StateInsertionAdapter(this, database, 1);
         this.sessionIdHolder = new DeleteStatement(database, 3);
@@ -71,7 +75,7 @@ public final class TransferStateRepository {
      * This deletes through the kind-4 statement. Binding happens before the transaction, and
      * release happens in finally, so the pooled statement is returned even when execute fails.
      */
-    public void deleteById(long id) {
+    public void deleteByRequestId(long id) {
         TransferStateDb_Impl database = (TransferStateDb_Impl) this.state;
         database.assertNotMainThread();
         DeleteStatement statement = (DeleteStatement) this.deleteStatementPool;
@@ -88,5 +92,51 @@ public final class TransferStateRepository {
         } finally {
             statement.release(stmt);
         }
+    }
+
+    /** The saved ReceiverSessionState of a request, or null when none is stored. */
+    public ReceiverSessionState getSavedSession(long requestId) {
+        TransferStateDb_Impl database = (TransferStateDb_Impl) this.state;
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ReceiverSessionState WHERE requestId = ?", 1);
+        query.bindLong(1, requestId);
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return new ReceiverSessionState(
+                    cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "requestId")),
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "sessionId")),
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "rootFolder")),
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "downloadFolder")),
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "itemType")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "fileIndex")),
+                    cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "appSessionId")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "totalCount")),
+                    cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "totalSize")),
+                    cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "processingSuccessfulCount")),
+                    cursor.getLong(CursorUtil.getColumnIndexOrThrow(cursor, "processingFailedCount")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "receivedCount")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "isAlbumShare")) != 0,
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "isPrivateShare")) != 0,
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "senderMetadata")),
+                    cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "senderFriendlyName")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "requestCustomControl")) != 0,
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "serviceVersion")),
+                    LoggerFactory.parseJsonObject(stringOrNull(cursor, "encryptionKey")),
+                    LoggerFactory.parseJsonObject(stringOrNull(cursor, "rootFolderMap")),
+                    LoggerFactory.parseJsonArray(stringOrNull(cursor, "receivedItems")),
+                    LoggerFactory.parseJsonArray(stringOrNull(cursor, "savedItems")),
+                    LoggerFactory.parseJsonArray(stringOrNull(cursor, "ndeItems")));
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    private static String stringOrNull(Cursor cursor, String column) {
+        int index = CursorUtil.getColumnIndexOrThrow(cursor, column);
+        return cursor.isNull(index) ? null : cursor.getString(index);
     }
 }

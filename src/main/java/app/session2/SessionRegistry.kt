@@ -5,7 +5,7 @@ import com.samsung.android.allshare_core.fendarex.db.TransferStateDb
 import com.samsung.android.dalvovex.api.SuspendStatusDetails
 import com.samsung.android.dalvovex.api.TransferStatusDetails
 import app.transfer.IpConnectionInfo
-import events.ServiceListener
+import app.fileshare2.DeviceEventObserver as ServiceListener
 import app.fileshare2.TransferItem
 import logging.LoggerFactory
 import app.transfer4.BaseSenderSession
@@ -22,18 +22,26 @@ import java.lang.ref.WeakReference
  */
 class SessionRegistry {
 
+    @JvmField
     val typeBSessions = java.util.LinkedHashMap<String, SenderCustomFilesSession>()
 
+    @JvmField
     val typeCSessions = java.util.LinkedHashMap<String, SenderPreviewSession>()
 
+    @JvmField
     val typeDSessions = java.util.LinkedHashMap<String, SenderPrivatePreviewSession>()
 
+    @JvmField
     val sessionsById = java.util.HashMap<String, SenderTransferSession>()
 
+    @JvmField
     val suspendedSessions = java.util.HashMap<String, SenderTransferSession>()
 
+    @JvmField
     val contextRef: WeakReference<Context>
+    @JvmField
     val serviceListener: ServiceListener
+    @JvmField
     val transferStateDb: TransferStateDb
 
     companion object {
@@ -44,7 +52,7 @@ class SessionRegistry {
         )
 
         /**
-         * Closes the open sessions whose IP connection has the given address.
+         * Closes the open sessions whose IP connection runs over the given interface (NIC removed).
          */
         @JvmStatic
         fun closeSessions(address: String, sessions: Map<String, BaseSenderSession>) {
@@ -53,16 +61,16 @@ class SessionRegistry {
             val matching = java.util.LinkedHashMap<String, BaseSenderSession>()
             for ((key, value) in sessions) {
                 // Sessions that are already closed are skipped, so none of them is closed twice.
-                if (value.isClosed()) {
+                if (value.outgoingSession.isClosed()) {
                     continue
                 }
-                val connectionInfo = value.connectionInfo
-                if (connectionInfo is IpConnectionInfo && connectionInfo.address == address) {
+                val connectionInfo = value.transport
+                if (connectionInfo is IpConnectionInfo && connectionInfo.interfaceName == address) {
                     matching[key] = value
                 }
             }
             for ((_, value) in matching) {
-                value.close()
+                value.shutdown()
             }
         }
     }
@@ -106,22 +114,22 @@ class SessionRegistry {
      */
     fun registerSession(session: BaseSenderSession) {
         if (session is SenderTransferSession) {
-            val sessionId = session.sessionId
+            val sessionId = session.sessionId2
             synchronized(sessionsById) {
                 sessionsById[sessionId] = session
             }
         } else if (session is SenderPreviewSession) {
-            val sessionId = session.requestId.toString()
+            val sessionId = session.sessionId.toString()
             synchronized(typeCSessions) {
                 typeCSessions[sessionId] = session
             }
         } else if (session is SenderPrivatePreviewSession) {
-            val sessionId = session.requestId.toString()
+            val sessionId = session.sessionId.toString()
             synchronized(typeDSessions) {
                 typeDSessions[sessionId] = session
             }
         } else if (session is SenderCustomFilesSession) {
-            val sessionId = session.requestId.toString()
+            val sessionId = session.sessionId.toString()
             synchronized(typeBSessions) {
                 typeBSessions[sessionId] = session
             }
@@ -178,7 +186,7 @@ class SessionRegistry {
                         "Waiting to removeSession because app has custom messages"
                     )
                 } else {
-                    removeSession(sender.sessionId)
+                    removeSession(sender.sessionId2)
                 }
             }
 
@@ -189,13 +197,13 @@ class SessionRegistry {
             13,
             14 -> {
                 (serviceListener as TransferEventHandler).updateTransferStatus(transferItem)
-                removeSession(sender.sessionId)
+                removeSession(sender.sessionId2)
             }
 
             17 -> {
                 LOG.logError("onStatusChanged", "TRANSPORT_ERROR_RESUME_FAILED, item = $transferItem")
-                (serviceListener as TransferEventHandler).resumeTransfer(sender.sessionId)
-                removeSession(sender.sessionId)
+                (serviceListener as TransferEventHandler).resumeTransfer(sender.sessionId2)
+                removeSession(sender.sessionId2)
             }
 
             15 -> {
@@ -204,9 +212,9 @@ class SessionRegistry {
                 // session missing from both maps; any other code taking both locks must use the
                 // same order.
                 synchronized(sessionsById) {
-                    sessionsById.remove(sender.sessionId)
+                    sessionsById.remove(sender.sessionId2)
                     synchronized(suspendedSessions) {
-                        suspendedSessions[sender.sessionId] = sender
+                        suspendedSessions[sender.sessionId2] = sender
                     }
                 }
                 LOG.logDebug("suspendSession", "end")
@@ -217,7 +225,7 @@ class SessionRegistry {
             }
 
             16 -> {
-                val sessionId = sender.sessionId
+                val sessionId = sender.sessionId2
                 // Resume takes suspendedSessions and then sessionsById inside registerSession, the
                 // reverse of the suspend order above.
                 synchronized(suspendedSessions) {

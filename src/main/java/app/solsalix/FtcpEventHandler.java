@@ -3,7 +3,7 @@ package app.solsalix;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.event.EventListener;
 import upnp.server.ChangeHandler;
 import app.function.ConsumerAdapter;
@@ -115,6 +115,23 @@ public final class FtcpEventHandler implements EventListener {
     }
 
     /**
+     * Marks the session cancelled, so later events for it are ignored, and stops its transcoding;
+     * the session stays in the list until it is deleted.
+     */
+    public final void cancel(String sessionId) {
+        LOG.logWarning("cancelSession", "");
+        synchronized (this.sessions) {
+            SessionInfo session = findSession(sessionId);
+            if (session != null) {
+                session.cancelled = true;
+                release(session);
+            } else {
+                LOG.logError("cancelSession", "no session");
+            }
+        }
+    }
+
+    /**
      * Unlike deleteSession, this does not call release, so transcoders of cleared sessions keep
      * running.
      */
@@ -180,7 +197,7 @@ public final class FtcpEventHandler implements EventListener {
             Intrinsics.checkNotNull(processedFiles);
             String processedValue = processedFiles.value;
             Intrinsics.checkNotNull(processedValue);
-            transferItem.processedCount = Integer.parseInt(processedValue);
+            transferItem.retryCount = Integer.parseInt(processedValue);
             transferItem.status = TransferStatusType.TRANSPORT_FILE_PROCESSING;
             transferItem.mimeType = item.itemName;
             transferItem.totalBytes = item.fileLength;
@@ -188,7 +205,7 @@ public final class FtcpEventHandler implements EventListener {
             transferItem.progress = 100;
             transferItem.uri = item.sourceUri;
             transferItem.name = item.streamingUrl;
-            this.api.retryHandler.enqueue(transferItem);
+            this.api.retryHandler.onTransportStatusChanged(transferItem);
             LOG.logWarning("handleEvent", "all files processing completed, close session!");
             closeSession(udn, sessionId);
         } else if (q3.i_2.E(status, "READY_FOR_TRANSPORT")) {
@@ -202,11 +219,11 @@ public final class FtcpEventHandler implements EventListener {
             } else {
                 FtcpProfile ftcpProfile = this.api;
                 Intrinsics.checkNotNull(udn);
-                ftcpProfile.sendItems(udn, session);
-                transferItem.currentIndex = session.currentIndex;
+                ftcpProfile.transferSingleFile(udn, session);
+                transferItem.errorCode = session.currentIndex;
                 transferItem.status = TransferStatusType.READY_FOR_TRANSPORT;
                 LOG.logInfoVerbose("myLog", String.valueOf(transferItem.title));
-                this.api.retryHandler.enqueue(transferItem);
+                this.api.retryHandler.onTransportStatusChanged(transferItem);
                 LOG.logInfoVerbose("handleEvent", StringFormat.formatIndexes(session.currentIndex, session.itemCount, "current index : ", " item count : "));
                 // Closes only once every item was sent and nothing is pending, e.g. currentIndex 3
                 // with itemCount 3 and pendingCount 0.
@@ -239,12 +256,12 @@ public final class FtcpEventHandler implements EventListener {
                 transferItem.status = TransferStatusType.TRANSPORT_FINISHED;
                 transferItem.uri = item.sourceUri;
                 transferItem.name = item.streamingUrl;
-                transferItem.currentIndex = session.currentIndex;
+                transferItem.errorCode = session.currentIndex;
                 this.api.notifyTransferEvent(transferItem);
                 if (!TextUtils.isEmpty(item.transcodingFilePath)) {
                     String transcodingFilePath = item.transcodingFilePath;
                     Intrinsics.checkNotNull(transcodingFilePath);
-                    AppLogger fileLog = FileUtils.LOG;
+                    AppLogger fileLog = FileUtils.log;
                     FileUtils.deleteFolder(new File(transcodingFilePath));
                 }
                 // Advances under the fileItems lock, the same lock readers hold while indexing.
@@ -298,11 +315,11 @@ public final class FtcpEventHandler implements EventListener {
         // replayed events can locate it.
         if ("CreateSession".equals(actionName)) {
             synchronized (this.sessions) {
-                SessionInfo session = action.session;
+                SessionInfo session = action.sessionInfo;
                 Intrinsics.checkNotNull(session);
                 session.sessionId = sessionId;
-                Intrinsics.checkNotNull(action.session);
-                this.sessions.add(action.session);
+                Intrinsics.checkNotNull(action.sessionInfo);
+                this.sessions.add(action.sessionInfo);
                 Intrinsics.checkNotNull(response);
                 action.complete(response);
                 Iterator<CpArgument> iterator = this.pendingEvents.iterator();
@@ -326,7 +343,7 @@ public final class FtcpEventHandler implements EventListener {
         if (arrayList.isEmpty()) {
             return;
         }
-        LOG.logInfoVerbose("onEventReceived", LogText.prefixed(arrayList.size(), "Argument list size: "));
+        LOG.logInfoVerbose("onEventReceived", StringHelpers.concatIntString(arrayList.size(), "Argument list size: "));
         Iterator<CpArgument> it = arrayList.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -344,7 +361,7 @@ public final class FtcpEventHandler implements EventListener {
                 break;
             }
         }
-        this.backgroundExecutor.submit(new ConvertResult(this, udn, sessionId, arrayList, 1));
+        this.backgroundExecutor.submit(new FtcpTransferTask(this, udn, sessionId, arrayList, 1));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.solsalix;
 
 import android.os.Bundle;
 
-import actions.ActionType;
+import action.ActionType;
 import app.solsalix.server.FtcpTransferManager;
 import app.streaming.StreamingManager;
 import app.upnp2.CpDiscovery;
@@ -10,8 +10,8 @@ import app.upnp2.CpDiscoveryManager;
 import app.upnp2.DeviceLocator;
 import app.util.AppLogger;
 import app.util.CpArgument;
+import app.event.EventListener;
 import logbuffer.LogConfig;
-import context.ContextHolder;
 import device.DeviceDescriptor;
 import errors.ErrorCode;
 import events.DeviceEvent;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.TypeIntrinsics;
 import kotlin.jvm.internal.markers.KMappedMarker;
 import kotlin.jvm.internal.markers.KMutableCollection;
-import listeners.DeviceEventListener;
+import device.listener.DeviceEventListener;
 import logging.LoggerFactory;
 import share.description.FileShareItemDescription;
 import text.StringFormat;
@@ -42,7 +42,7 @@ public final class FtcpManager implements DeviceEventListener {
     public static final AppLogger LOG;
     public String deviceType;
     public String deviceVersion;
-    public final ContextHolder contextRef;
+    public final EventListener contextRef;
     public final ArrayList devices;
     public final FtcpTransferManager streamingServer;
     public TransportStatusHandler deviceStatusListener;
@@ -53,7 +53,7 @@ public final class FtcpManager implements DeviceEventListener {
         LOG = LoggerFactory.create("Ftcp", "FTCP");
     }
 
-    public FtcpManager(ContextHolder contextHolder) {
+    public FtcpManager(EventListener contextHolder) {
         this.contextRef = contextHolder;
         this.devices = new ArrayList();
         this.streamingServer = new FtcpTransferManager();
@@ -300,7 +300,7 @@ public final class FtcpManager implements DeviceEventListener {
         arrayList.add(new CpArgument("PORT", String.valueOf(serverPort)));
         arrayList.add(new CpArgument("RequestID", requestId));
         arrayList.add(new CpArgument("PreviewFileCount", String.valueOf(previewFileCount)));
-        int actionId = fileTransportDevice.sendAction("PreviewItems", arrayList, ActionType.PREVIEW_ITEM_ACTION).actionId;
+        int actionId = fileTransportDevice.sendAction("PreviewItems", arrayList, ActionType.PREVIEW_ITEM_ACTION).id;
         LOG.logInfoVerbose("sendPreviewUrl", "Sent to FTD, actionId = " + actionId + ", deviceUdn = " + deviceUdn);
         return actionId;
     }

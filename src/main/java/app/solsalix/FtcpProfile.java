@@ -19,7 +19,7 @@ import app.fileshare2.ShareFileInfo;
 import app.fileshare2.SharePathUtils;
 import app.fileshare2.TranscodingResult;
 import app.fileshare2.TransferItem;
-import fileshare.TransferStatusListener;
+import app.fileshare2.DeviceEventObserver;
 import format.StringFormat;
 import logging.LoggerFactory;
 import messaging.MessengerReplyTarget;
@@ -439,7 +439,7 @@ public final class FtcpProfile
 			}
 		}
 		for (Object obj : transportListeners) {
-			TransferEventHandler transferEventHandler = (TransferEventHandler) ((TransferStatusListener) obj);
+			TransferEventHandler transferEventHandler = (TransferEventHandler) ((DeviceEventObserver) obj);
 			String valueOf = streamingSessionInfo == null ? null : String.valueOf(streamingSessionInfo.sourceUri);
 			transferEventHandler.getClass();
 
@@ -465,7 +465,7 @@ public final class FtcpProfile
 	public final void updateTranscodingStatus(TranscodingResult transcodingResult) {
 		Intrinsics.checkNotNullParameter(transcodingResult, "itemsStatus");
 		for (Object obj : transportListeners) {
-			TransferEventHandler transferEventHandler = (TransferEventHandler) ((TransferStatusListener) obj);
+			TransferEventHandler transferEventHandler = (TransferEventHandler) ((DeviceEventObserver) obj);
 			transferEventHandler.getClass();
 			OutboundTransferRef outboundTransferRef = (OutboundTransferRef) transferEventHandler.sessionHandlers.get(transcodingResult.sessionId);
 			AppLogger handlerLogger = TransferEventHandler.LOG;
@@ -476,7 +476,7 @@ public final class FtcpProfile
 				int i2 = transcodingResult.progress;
 				TranscodingStatus.TranscodingStatusType transcodingStatusType = transcodingResult.statusType;
 				String str = transcodingResult.sessionId;
-				StringBuilder x = StringHelpers.newBuilder("[ ", i, " ] : ", i2, "% : ");
+				StringBuilder x = StringHelpers.buildString("[ ", i, " ] : ", i2, "% : ");
 				x.append(transcodingResult.fileSize);
 				x.append(" : ");
 				x.append(transcodingStatusType);
@@ -484,7 +484,7 @@ public final class FtcpProfile
 				x.append(str);
 				handlerLogger.logDebug("onUpdateTranscodingStatus", x.toString());
 				final ServiceDependencies serviceDependencies = transferEventHandler.service;
-				OutboundTransfer outboundTransfer = ServiceDependencies.resolveOutboundTransfer(outboundTransferRef, "notifyTranscodingStatusUpdated");
+				OutboundTransfer outboundTransfer = ServiceDependencies.findTransfer(outboundTransferRef, "notifyTranscodingStatusUpdated");
 				if (outboundTransfer != null) {
 					serviceDependencies.service.getClass();
                     final String sessionId = transcodingResult.sessionId;
@@ -521,7 +521,7 @@ public final class FtcpProfile
 
 	public final void notifyTransferEvent(TransferItem transferItem) {
 		for (Object transferEventListener : transportListeners) {
-			((TransferEventHandler) (TransferStatusListener) transferEventListener).updateTransferStatus(transferItem);
+			((TransferEventHandler) (DeviceEventObserver) transferEventListener).updateTransferStatus(transferItem);
 		}
 	}
 
@@ -541,7 +541,7 @@ public final class FtcpProfile
 		SparseArray sparseArray = ErrorCode.errorCodes;
 		FtcpManager ftcpManager2 = ftcpClient;
 		Intrinsics.checkNotNull(ftcpManager2);
-		ftcpManager2.streamingServer.eventListener = null;
+		ftcpManager2.streamingServer.listener = null;
 		if (this.controlPoint != null) {
 			FtcpManager ftcpManager3 = ftcpClient;
 			Intrinsics.checkNotNull(ftcpManager3);
@@ -552,7 +552,7 @@ public final class FtcpProfile
 				if (false) {
 					throw (ErrorException) null;
 				}
-				ftcpManager3.streamingServer.stop();
+				ftcpManager3.streamingServer.stopStreamingServer();
 			} catch (ErrorException unused) {
 			}
 			appLogger.logInfoVerbose("stop", "Streaming Server Stopped");

@@ -1,6 +1,6 @@
 package app.solsalix;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 
 /**
  * Runnable that reports an action result to the handler on whatever thread runs it, with the

@@ -1,7 +1,7 @@
 package app.solsalix;
 
 import action.ActionType;
-import callback.ActionResponseListener;
+import app.event.EventListener;
 import logbuffer.LogConfig;
 import app.upnp.control.ContextHelper;
 import device.DeviceDescriptor;
@@ -26,7 +26,7 @@ import upnp.subscription.EventHandler;
 import upnp.subscription.SubscribeInfo;
 import upnp.subscription.SubscriptionManager;
 import uri.UriBuilder;
-import uri.UrlInfo;
+import uri.UriParts;
 import app.util.AppLogger;
 import app.util.CommonUtils;
 import app.util.CpArgument;
@@ -54,9 +54,9 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public final class FtcpTransportDevice implements FlagProvider {
+public final class FtcpTransportDevice implements DeviceBase {
     public static final AppLogger LOG;
-    public final ActionResponseListener actionResponseListener;
+    public final EventListener actionResponseListener;
     public final DeviceTypeSupplier serializer;
     public final IpAddressUtil addressResolver;
     public final DeviceDescriptor deviceInfo;
@@ -72,7 +72,7 @@ public final class FtcpTransportDevice implements FlagProvider {
     }
 
     public FtcpTransportDevice(DeviceDescriptor device, FtcpTransferManager ftcpTransferManager,
-            ActionResponseListener actionResponseListener) {
+            EventListener actionResponseListener) {
         CompatHelper sessionFactory = new CompatHelper();
         DeviceTypeSupplier deviceTypeSupplier = new DeviceTypeSupplier(sessionFactory);
         LoggerFactory loggerFactory = new LoggerFactory(20);
@@ -238,7 +238,7 @@ public final class FtcpTransportDevice implements FlagProvider {
             // Failures in looking up the port are rethrown as AS_FAILURE, keeping the original
             // code in the message.
             throw new ErrorException(ErrorCode.AS_FAILURE, "generateURI",
-                    "getServerPort failed with error = " + ex.b);
+                    "getServerPort failed with error = " + ex.errorCode);
         }
 
         j3.g.b(resolvedPath);
@@ -268,7 +268,7 @@ public final class FtcpTransportDevice implements FlagProvider {
 
         params.add(new CpArgument("RequestID", String.valueOf(requestId)));
 
-        params.add(new CpArgument("TranscodingStatus", String.valueOf(status.b)));
+        params.add(new CpArgument("TranscodingStatus", String.valueOf(status.code)));
 
         params.add(new CpArgument("FileNumber", String.valueOf(currentFile)));
 
@@ -547,7 +547,10 @@ public final class FtcpTransportDevice implements FlagProvider {
                 // is then written into the SOAP namespace and the SOAPACTION header.
                 if (q3.i_2.E(serviceType, "urn:samsung.com:service:FileTransport:")) {
                     hostControlInfo.serviceType = serviceType;
-                    controlPath = service.controlUrl;
+                    // ServiceEntry's third to fifth values are SCPDURL, controlURL and
+                    // eventSubURL (see DeviceDescriptionParser), held in controlUrl, eventUrl and
+                    // scpdUrl in that order, so the control URL is the one in eventUrl.
+                    controlPath = service.eventUrl;
                     break;
                 }
             }
@@ -630,7 +633,7 @@ public final class FtcpTransportDevice implements FlagProvider {
         } catch (ErrorException serverPort) {
             AppLogger logger = LOG;
             StringBuilder sb = new StringBuilder("[Handled] Send action failed ");
-            sb.append(serverPort.b);
+            sb.append(serverPort.errorCode);
 
             logger.logDebug("sendAction", sb.toString());
 
@@ -716,7 +719,7 @@ public final class FtcpTransportDevice implements FlagProvider {
 
                             j3.g.b(uri);
 
-                            subscribeInfo = ControlPointHolder.createSubscription(deviceId,
+                            subscribeInfo = ControlPointHolder.subscribe(deviceId,
                                     targetHeader, target, uri, this);
 
                             AppLogger logger = LOG;
@@ -829,7 +832,7 @@ public final class FtcpTransportDevice implements FlagProvider {
             }catch (ErrorException e) {
 
                 StringBuilder errorMessage = new StringBuilder("Error in generating URI. Error code = ");
-                errorMessage.append(e.b);
+                errorMessage.append(e.errorCode);
                 LOG.logDebug("createDescriptorItem", errorMessage.toString());
 
             }
@@ -950,22 +953,22 @@ public final class FtcpTransportDevice implements FlagProvider {
             j3.g.b(manager);
             // The header filter is removed from the event handler before the subscription is
             // dropped from the store, and both steps happen under the store's lock.
-            synchronized (manager.subscriptionStore) {
+            synchronized (manager.subscribeInfos) {
                 EventHandler eventHandler = manager.eventHandler;
-                HeaderMatchFilter filter = subscribeInfo.getHeaderFilter();
-                synchronized (eventHandler.filters) {
-                    eventHandler.filters.remove(filter);
+                HeaderMatchFilter filter = subscribeInfo.createEventingKey();
+                synchronized (eventHandler.subscribers) {
+                    eventHandler.subscribers.remove(filter);
                 }
-                manager.subscriptionStore.removeSubscription(subscribeInfo);
+                manager.subscribeInfos.removeEntry(subscribeInfo);
             }
-            SubscriptionManager.LOG.logInfoVerbose("unsubscribe",
+            SubscriptionManager.logger.logInfoVerbose("unsubscribe",
                     "Sending unsubscribe Index [" + subscribeInfo.subscriptionId + "], sid [" + subscribeInfo.sid
-                            + "], device[" + subscribeInfo.deviceId + "]");
+                            + "], device[" + subscribeInfo.udn + "]");
             String sid = subscribeInfo.sid;
             // An UNSUBSCRIBE request is sent only for subscriptions that have a sid and a
             // parseable service URL. Local removal has already happened in either case.
             if (sid != null && sid.length() != 0) {
-                UrlInfo url = UriBuilder.parseUrl(subscribeInfo.serviceType);
+                UriParts url = UriBuilder.parseUrl(subscribeInfo.serviceType);
                 if (!url.valid) {
                     continue;
                 }
@@ -975,9 +978,9 @@ public final class FtcpTransportDevice implements FlagProvider {
                 try {
                     String packet = request.toString();
                     j3.g.d(packet, "toString(...)");
-                    NetworkLayer.sendPacket(NetworkLayer.createPacket(packet, null), url.host, url.port);
+                    NetworkLayer.connectTcp(NetworkLayer.sendTcpHttpPacket(packet, null), url.host, url.port);
                 } catch (ErrorException e) {
-                    SubscriptionManager.LOG.logDebug("sendUnsubscribePacket", "unsubscribe packet sending failed!");
+                    SubscriptionManager.logger.logDebug("sendUnsubscribePacket", "unsubscribe packet sending failed!");
                 }
             }
         }

@@ -27,7 +27,7 @@ public final class SessionInfo {
     public int pendingCount;
     public FileShareTranscoder transcodingTask;
     public w2.c transcoding;
-    public boolean completed;
+    public boolean ready;
     public final String deviceUdn;
     public final int itemCount;
     public final ArrayList<FileShareItemDescription> fileItems;

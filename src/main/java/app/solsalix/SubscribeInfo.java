@@ -1,6 +1,6 @@
 package app.solsalix;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import logbuffer.LogConfig;
 import logging.LoggerFactory;
 import app.util.AppLogger;

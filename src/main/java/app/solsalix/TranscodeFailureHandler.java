@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * reports the job as failed.
  */
 public final class TranscodeFailureHandler implements JsonConsumer {
-    public final NetworkInfo2 manager;
+    public final FtcpProfile manager;
     public final SessionInfo request;
     public final ArrayList resumableResults;
     public final String hashStr;
     public final String filePath;
     public final long id;
 
-    public TranscodeFailureHandler(NetworkInfo2 networkInfo2, SessionInfo sessionInfo, ArrayList arrayList, String str, String str2, long j) {
+    public TranscodeFailureHandler(FtcpProfile networkInfo2, SessionInfo sessionInfo, ArrayList arrayList, String str, String str2, long j) {
         this.manager = networkInfo2;
         this.request = sessionInfo;
         this.resumableResults = arrayList;
@@ -34,7 +34,7 @@ public final class TranscodeFailureHandler implements JsonConsumer {
     @Override
     public final void accept(Object obj) {
         j3.g.e((Throwable) obj, "error");
-        NetworkInfo2.logger.e("executeTranscoding", "Transcoding Failed!! : " + ((Throwable) obj));
+        FtcpProfile.logger.e("executeTranscoding", "Transcoding Failed!! : " + ((Throwable) obj));
         // Items go back into the session without persisting, so the share can continue with the
         // source files after the failure.
         this.manager.addItemsToSession(this.request, this.resumableResults, false);
@@ -42,7 +42,7 @@ public final class TranscodeFailureHandler implements JsonConsumer {
         // Width and height of -1 and a zero final field mark a failed result that has no output
         // dimensions.
         TranscodingResult transcodingResult = new TranscodingResult(type, -1, -1, this.request.timestamp, 0);
-        transcodingResult.hash = this.hashStr;
+        transcodingResult.sessionId = this.hashStr;
         this.manager.updateTranscodingStatus(transcodingResult);
         this.manager.notifyTranscoding(this.filePath, this.hashStr, this.id, type, -1, -1, this.request.timestamp);
 
@@ -53,6 +53,6 @@ public final class TranscodeFailureHandler implements JsonConsumer {
         String transcodingDir = FileUtils.getExternalFolder(context, "transcoding");
         // Partial output lives under the transcoding folder in a directory named by the job id,
         // and is removed once the failure has been reported.
-        FileUtils.delete(Paths.get(transcodingDir, String.valueOf(this.id)).toString());
+        FileUtils.deleteFolder(Paths.get(transcodingDir, String.valueOf(this.id)).toFile());
     }
 }

@@ -18,11 +18,11 @@ public final class TranscodeItemConsumer implements JsonConsumer {
     public final boolean transcodeRequested;
     public final byte transcodeResolution;
     public final ArrayList transcodableVideos;
-    public final NetworkInfo2 manager;
+    public final FtcpProfile manager;
     public final SessionInfo request;
     public final boolean shouldPersistFile;
 
-    public TranscodeItemConsumer(boolean z, byte b, ArrayList arrayList, NetworkInfo2 networkInfo2, SessionInfo sessionInfo, boolean z2) {
+    public TranscodeItemConsumer(boolean z, byte b, ArrayList arrayList, FtcpProfile networkInfo2, SessionInfo sessionInfo, boolean z2) {
         this.transcodeRequested = z;
         this.transcodeResolution = b;
         this.transcodableVideos = arrayList;
@@ -85,7 +85,7 @@ public final class TranscodeItemConsumer implements JsonConsumer {
                 }
             }
         }
-        NetworkInfo2.logger.logDebug("observeUris", "uri generated: ".concat(MaskUtils.maskUri(shareFileInfo.getUri())));
+        FtcpProfile.logger.logDebug("observeUris", "uri generated: ".concat(MaskUtils.maskUri(shareFileInfo.getUri())));
         j3.g.b(this.request);
         // A file that is not transcoded is wrapped in a list and added to the session at once.
         List list = P0.a_2.A(shareFileInfo);

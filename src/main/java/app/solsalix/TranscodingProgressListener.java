@@ -40,8 +40,8 @@ public final class TranscodingProgressListener implements app.functional.JsonCon
             // between sends are not forwarded to the device.
             if (intervalChecker.isTimePassed()) {
                 TranscodingStatus.TranscodingStatusType transcodingStatusType = TranscodingStatus.TranscodingStatusType.TRANSCODING;
-                int transcodedCount = transcodingResult.transcodedCount;
-                int totalCount = transcodingResult.totalCount;
+                int transcodedCount = transcodingResult.itemIndex;
+                int totalCount = transcodingResult.progress;
                 String sessionId = this.sessionId;
                 long requestId = this.requestId;
                 this.manager.notifyTranscoding(this.deviceUdn, sessionId, requestId, transcodingStatusType, transcodedCount, totalCount, -1L);

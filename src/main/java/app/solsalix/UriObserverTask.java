@@ -71,7 +71,7 @@ public final class UriObserverTask implements app.functional.ThrowingRunnable {
             // Only bit 0 of flags is tested; any other bits are ignored.
             boolean isFlagSet = (this.flags & 1) == 1;
             IntervalChecker intervalChecker2 = new IntervalChecker(7000, "prepareTranscodingItems");
-            o2.g onSubscribe = emitter -> TranscodingHelper.prepareTranscodingItems(arrayList, fileShareTranscoder, isFlagSet, context, requestId, intervalChecker2, emitter);
+            o2.g onSubscribe = emitter -> TranscodingHelper.startTranscoding(arrayList, fileShareTranscoder, isFlagSet, context, requestId, intervalChecker2, new callback.TranscodeCallback(emitter));
             z2.c observable = new z2.c(onSubscribe);
             C2.h ioScheduler = I2.e_2.c_2;
             Objects.requireNonNull(ioScheduler, "scheduler is null");

@@ -96,7 +96,7 @@ public final class ServerRequest implements ImageMetadata, l_2, ObjectFunction {
         fileSharePreviewDescription.thumbBitmap = thumbnailData.bitmap;
         // Length is not known from the thumbnail, so it is set to 0.
         fileSharePreviewDescription.fileLength = 0L;
-        FtcpProfile.LOG.logInfoVerbose("doPreview", this.query);
+        FtcpProfile.logger.logInfoVerbose("doPreview", this.query);
         return fileSharePreviewDescription;
     }
 

@@ -1,6 +1,6 @@
 package app.ssdp;
 
-import helper.TextUtil;
+import uri.UriBuilder;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -37,14 +37,14 @@ public final class AliveNotifyTask implements Function1 {
     public final Object invoke(Object obj) {
         IpInfo ipInfo = (IpInfo) obj;
         Integer num = this.maxAge;
-        Integer num2 = ipInfo.port;
+        Integer num2 = ipInfo.runningPort;
         String str2 = this.localIp;
         String ipAddress = ipInfo.ipAddress;
         String notificationType = this.notificationType;
         String usn = this.usn;
         // HOST carries the multicast group with port 1900, while LOCATION uses the interface's own
         // address and port.
-        String message = TextUtil.concat(new Object[] {
+        String message = UriBuilder.concat(new Object[] {
                 "NOTIFY * HTTP/1.1\r\n",
                 "HOST: ", str2, ":1900\r\n",
                 "CACHE-CONTROL: max-age=", num, "\r\n",

@@ -18,10 +18,10 @@ import app.upnp.ServiceInfo;
 import app.upnp.UpnpDevice;
 import kotlin.jvm.internal.Intrinsics;
 import net.jalvovia.HeaderName;
-import upnp.error.ErrorCode;
+import errors.ErrorCode;
 import upnp.icon.IconInfo;
 import upnp.registry.DeviceList;
-import upnp.util.UriBuilder;
+import uri.UriBuilder;
 
 import com.samsung.android.upnp.common.ErrorException;
 
@@ -81,7 +81,7 @@ public final class CdDiscoveryManager {
             replaceTagValue(document, "sec:ProductCap", productCap);
             upnpDevice.modelName = productCap;
         } catch (ErrorException e) {
-            log.logDebug("modifyDescriptionBySecProductCap", "Exception - modifying device description: " + e.errCode);
+            log.logDebug("modifyDescriptionBySecProductCap", "Exception - modifying device description: " + e.errorCode);
             throw e;
         }
     }
@@ -340,7 +340,7 @@ public final class CdDiscoveryManager {
                 try {
                     replaceTagValue(document, "UDN", generatedUdn);
                 } catch (ErrorException e) {
-                    log.logDebug("modifyDescriptionByCreatingUdn", "Exception - modifying device description: " + e.errCode);
+                    log.logDebug("modifyDescriptionByCreatingUdn", "Exception - modifying device description: " + e.errorCode);
                     throw e;
                 }
                 if (generatedUdn == null || generatedUdn.length() == 0) {
@@ -364,7 +364,7 @@ public final class CdDiscoveryManager {
                     replaceTagValue(parse.description, "friendlyName", encodedName);
                     parse.manufacturer = encodedName;
                 } catch (ErrorException e) {
-                    log.logDebug("setFriendlyName", "Exception - modifying device description: " + e.errCode);
+                    log.logDebug("setFriendlyName", "Exception - modifying device description: " + e.errorCode);
                     throw e;
                 }
             }
@@ -378,7 +378,7 @@ public final class CdDiscoveryManager {
                 replaceTagValue(descriptionDocument, "sec:FsaCap", fsaCapJson);
             } catch (ErrorException e) {
                 AppLogger appLogger3 = log;
-                appLogger3.logDebug("setSecFsaCap", "Exception - modifying device FsaCap description: " + e.errCode);
+                appLogger3.logDebug("setSecFsaCap", "Exception - modifying device FsaCap description: " + e.errorCode);
             }
             DescriptionRequestHandler descriptionRequestHandler = new DescriptionRequestHandler(parse, this);
             // The handler is registered before returning and stored on the device so teardown can
@@ -410,7 +410,7 @@ public final class CdDiscoveryManager {
             NetworkStateListener networkStateListener = this.listener;
             // This removes the listener through NetworkLayer's global interface manager, not
             // through this.networkInterface.
-            NetworkInterfaceManager networkInterfaceManager = NetworkLayer.interfaceManager;
+            NetworkInterfaceManager networkInterfaceManager = NetworkLayer.networkInterfaceManager;
             if (networkInterfaceManager == null) {
                 NetworkLayer.logger.logError("unRegisterEventListener", "used before start/after stop network layer!");
             } else {

@@ -24,7 +24,7 @@ public final class NetworkStateListener implements ChangeListener {
     }
 
     @Override // upnp.event.ChangeListener
-    public final void onNicEvent(NicEvent nicEvent, String interfaceName) {
+    public final void onNetworkChanged(NicEvent nicEvent, String interfaceName) {
         Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
         // Only NIC_ADDED events for interfaces the manager can resolve are handled; search must be
         // non-null or the check throws.

@@ -12,9 +12,9 @@ import app.text.StringUtils;
 import app.upnp.UpnpDevice;
 import com.samsung.android.aware.service.fileshare.server.FileShareBroadcastReceiver;
 import kotlin.jvm.functions.Function1;
-import upnp.error.ErrorCode;
+import errors.ErrorCode;
 import kotlin.jvm.internal.Intrinsics;
-import upnp.util.NotificationScheduler;
+import scheduling.NotificationScheduler;
 import upnp.server.TimeoutTask;
 import kotlin.Unit;
 

@@ -1,7 +1,7 @@
 package app.ssdp;
 
-import device.DeviceList;
-import helper.DateUtil;
+import upnp.registry.DeviceList;
+import netutil.HttpDateFormatter;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
 
@@ -11,7 +11,7 @@ import logging.LoggerFactory;
 import upnp.server.ConsumerDispatcher;
 import upnp.server.MessageFilter;
 import upnp.server.NetworkLayer;
-import status.ErrorCode;
+import errors.ErrorCode;
 import text.StringFormat;
 import trace.LogUtil;
 import udp.UdpRequestListener;
@@ -56,7 +56,7 @@ public final class SearchRequestListener implements UdpRequestListener {
     public final void onRequestReceived(HttpMessage httpMessage) {
         String clientIpAddress = httpMessage.clientIpAddress;
         String myIpAddress = httpMessage.myIpAddress;
-        int udpPort = httpMessage.udpPort;
+        int udpPort = httpMessage.flags;
         String header = httpMessage.getHeader(HeaderName.ST);
         ErrorCode result;
         // A missing or empty ST header, missing client address or non-positive port cannot be
@@ -65,7 +65,7 @@ public final class SearchRequestListener implements UdpRequestListener {
             // Searches coming from this host or from loopback get no answer
             if (!Intrinsics.areEqual(myIpAddress, clientIpAddress) && !q3.i_2.E(clientIpAddress, "127.0.0.")
                     && !clientIpAddress.equals("::1") && !clientIpAddress.equals("0:0:0:0:0:0:0:1")) {
-                DeviceList deviceList = this.discoveryManager.deviceList;
+                DeviceList deviceList = this.discoveryManager.search;
                 if (deviceList != null) {
                     ArrayList devices = deviceList.getDevices();
                     ArrayList readyDevices = new ArrayList<>();
@@ -73,10 +73,10 @@ public final class SearchRequestListener implements UdpRequestListener {
                         UpnpDevice upnpDevice = (UpnpDevice) o;
                         // Devices whose description is not ready are skipped, since LOCATION would
                         // point to nothing usable.
-                        if (!upnpDevice.descriptionReady) {
-                            LogUtil.log("description cannot be sent for ", upnpDevice.name, LOG, "handleSearchRequest");
+                        if (!upnpDevice.enabled) {
+                            LogUtil.log("description cannot be sent for ", upnpDevice.manufacturer, LOG, "handleSearchRequest");
                         }
-                        if (upnpDevice.descriptionReady) {
+                        if (upnpDevice.enabled) {
                             readyDevices.add(o);
                         }
                     }
@@ -142,7 +142,7 @@ public final class SearchRequestListener implements UdpRequestListener {
                                     } else {
                                         // One date header is shared by every interface's response
                                         // for this target.
-                                        String date = DateUtil.currentDate();
+                                        String date = HttpDateFormatter.currentDate();
                                         Iterator iterator = interfaces.iterator();
                                         SearchResponseTask searchResponseTask = new SearchResponseTask(myIpAddress, target, udn,
                                                 date, deviceType, clientIpAddress, udpPort);

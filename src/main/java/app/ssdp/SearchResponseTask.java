@@ -51,7 +51,7 @@ public final class SearchResponseTask implements Function1 {
             // LOCATION uses the local address the request arrived on plus the port of the matching
             // interface, so the description URL is reachable from the requester's network.
             StringFormat.appendAll(sb, this.dateHeader, "\r\nEXT: \r\nLOCATION: http://", str, ":");
-            sb.append(ipInfo.port);
+            sb.append(ipInfo.runningPort);
             sb.append("/");
             StringFormat.appendAll(sb, this.location, "\r\nSERVER: SHP, UPnP/1.0, Samsung UPnP SDK/1.0\r\nST: ", str4, "\r\nUSN: ");
             String k2 = StringFormat.finish(sb, str5, "\r\nContent-Length: 0\r\n\r\n");
@@ -61,7 +61,7 @@ public final class SearchResponseTask implements Function1 {
                 NetworkLayer.sendUdpPacket(i8, str2, k2);
             } catch (ErrorException e4) {
                 // A send failure is only logged; other interfaces and targets still proceed.
-                SearchRequestListener.LOG.logDebug("sendSearchResponsePacket", "SendUDPPacket failed with code [" + e4.b + "]!!!");
+                SearchRequestListener.LOG.logDebug("sendSearchResponsePacket", "SendUDPPacket failed with code [" + e4.errorCode + "]!!!");
             }
         }
         return Unit.INSTANCE;

@@ -2,7 +2,7 @@ package app.ssdp;
 
 import upnp.server.NetworkLayer;
 import kotlin.jvm.functions.Function1;
-import upnp.error.ErrorCode;
+import errors.ErrorCode;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import app.upnp.UpnpDevice;

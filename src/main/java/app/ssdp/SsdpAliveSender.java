@@ -1,6 +1,6 @@
 package app.ssdp;
 
-import helper.DateUtil;
+import netutil.HttpDateFormatter;
 
 import logging.LoggerFactory;
 import q3.q_2;
@@ -82,7 +82,7 @@ public abstract class SsdpAliveSender {
     public static boolean sendAliveNotify(int i8, String str, String str2, String str3, String str4) {
         AppLogger logger2 = LOG;
         if (str != null && str.length() != 0) {
-            String b = DateUtil.currentDate();
+            String b = HttpDateFormatter.currentDate();
             // Interval in milliseconds becomes max-age seconds, e.g. 1800000 ms gives 1800.
             int i9 = i8 / 1000;
             ConcurrentHashMap concurrentHashMap = NetworkLayer.ipVersions;

@@ -1,6 +1,6 @@
 package app.ssdp;
 
-import helper.DateUtil;
+import netutil.HttpDateFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -8,7 +8,7 @@ import kotlin.text.StringsKt;
 import logging.LoggerFactory;
 import q3.q_2;
 import upnp.server.NetworkLayer;
-import status.ErrorCode;
+import errors.ErrorCode;
 import text.StringFormat;
 import app.upnp.UpnpDevice;
 import app.util.AppLogger;
@@ -39,7 +39,7 @@ public abstract class SsdpByeByeSender {
 
     public static final boolean sendByeByeForType(String str, String str2, String str3) {
         if (str != null && str.length() != 0) {
-            String b = DateUtil.currentDate();
+            String b = HttpDateFormatter.currentDate();
             ConcurrentHashMap concurrentHashMap = NetworkLayer.ipVersions;
             boolean containsValue = concurrentHashMap.containsValue(Boolean.FALSE);
             if (containsValue) {

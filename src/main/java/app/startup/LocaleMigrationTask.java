@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 
-import app.codec.AcceptResultCodec;
+import codec.AcceptResultCodec;
 import app.locale.AppLocaleStore;
 import app.locale.ContextHolder;
 import app.platform.LocaleManagerHelper;
@@ -55,7 +55,7 @@ public final class LocaleMigrationTask implements Runnable {
                     // Value 1 means the service component was already enabled, which marks the
                     // migration as done; this keeps it to one run.
                     if (enabled != 1) {
-                        LocaleListCompat currentLocales = LocaleListCompat.b;
+                        LocaleListCompat currentLocales = LocaleListCompat.EMPTY;
                         if (Build.VERSION.SDK_INT >= 33) {
                             WeakReferenceList list = AppLocaleStore.instances;
                             AppLocaleStore store;
@@ -87,7 +87,7 @@ public final class LocaleMigrationTask implements Runnable {
                         }
                         // Stored locales are handed over only when the platform has none yet, so a
                         // user choice already made there is kept.
-                        if (currentLocales.a.localeList.isEmpty()) {
+                        if (currentLocales.impl.localeList.isEmpty()) {
                             String localeString = SavedLocaleReader.readLocales(context);
                             Object lm = context.getSystemService("locale");
                             if (lm != null) {

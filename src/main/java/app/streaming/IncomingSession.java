@@ -6,8 +6,8 @@ import app.solsalix.server.FtcpTransferManager;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
 import logging.LoggerFactory;
-import protocol.HttpMethod;
-import protocol.HttpVersion;
+import net.protocol.HttpMethod;
+import net.protocol.HttpVersion;
 import strings.StringUtils;
 import upnp.server.TaskRunnable;
 import app.util.AppLogger;
@@ -310,7 +310,7 @@ public final class IncomingSession {
 
     LOG.logInfoVerbose("registerWrite", "async_write 1 [" + this.server.serverId + "] [" + this.sessionId + "]");
 
-    BufferTask bufferTask = new BufferTask(0, message, this, correctBind);
+    ConnectionChannel bufferTask = new ConnectionChannel(0, message, this, correctBind);
     // The write is queued and the result does not wait for it. AS_SUCCESS means only that the
     // write was scheduled.
     this.writeExecutor.submit(bufferTask);

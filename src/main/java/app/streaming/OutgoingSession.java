@@ -6,7 +6,7 @@ import ftd.streaming.StreamingClientManager;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
 import logging.LoggerFactory;
-import protocol.HttpMethod;
+import net.protocol.HttpMethod;
 import upnp.server.AsyncPacketReaderTask;
 import upnp.server.Session;
 import app.util.AppLogger;

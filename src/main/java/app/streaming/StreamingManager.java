@@ -53,7 +53,7 @@ public final class StreamingManager {
      * Collects session tags from outgoing sessions and session hosts from every running server;
      * the map removes duplicate keys, so each tag is listed once.
      */
-    public static ArrayList getSessionIds() {
+    public static ArrayList getSessionIds() throws ErrorException {
         StreamingManager2 sStreamingManager = streamingManager;
         // Calling this before init throws rather than returning an empty list.
         if (sStreamingManager == null) {
@@ -213,7 +213,7 @@ public final class StreamingManager {
         // interfaceIp is always null, so this branch is never taken.
         if (!TextUtils.isEmpty(interfaceIp)) {
             NetworkInterfaceManager networkInterfaceManager =
-                    NetworkLayer.interfaceManager;
+                    NetworkLayer.networkInterfaceManager;
             if (networkInterfaceManager == null) {
                 NetworkLayer.logger.logError(
                         "getNetworkInterfaceByIP", "used before start/after stop network layer!");
@@ -261,7 +261,7 @@ public final class StreamingManager {
                     // the registered profile.
                     throw new ErrorException(
                             ErrorCode.AS_SL_ACCEPT_FAILED, "startServers",
-                            "startServers: " + e.reason + " port " + port);
+                            "startServers: " + e.errorCode + " port " + port);
                 }
             }
         }
@@ -315,7 +315,7 @@ public final class StreamingManager {
                 Intrinsics.throwUninitializedPropertyAccessException("sCpDiscovery");
                 throw null;
             }
-            cpDiscovery.deviceList.listener = event;
+            cpDiscovery.deviceList.discoveryManager = event;
         }
 
         if (streamingManager == null) {
@@ -347,7 +347,7 @@ public final class StreamingManager {
                     Intrinsics.throwUninitializedPropertyAccessException("sCpDiscovery");
                     throw null;
                 }
-                discovery.deviceList.listener = null;
+                discovery.deviceList.discoveryManager = null;
             }
 
             StreamingManager2 sStreamingManager = streamingManager;

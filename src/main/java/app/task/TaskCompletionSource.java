@@ -1,21 +1,21 @@
 package app.task;
 
-import transfer.InboundInfo;
+import transfer.task.TaskResult;
 
 import common.Preconditions;
 
  public final class TaskCompletionSource {
-    public final InboundInfo state;
+    public final TaskResult state;
 
     public TaskCompletionSource() {
-        InboundInfo created = new InboundInfo();
+        TaskResult created = new TaskResult();
         created.lock = new Object();
         created.dispatcher = new Dispatcher();
         state = created;
     }
 
     public final void setResult() {
-        InboundInfo state = this.state;
+        TaskResult state = this.state;
         synchronized (state.lock) {
             state.clearListener();
             state.completed = true;
@@ -25,7 +25,7 @@ import common.Preconditions;
     }
 
     public final void setException(Exception exception) {
-        InboundInfo state = this.state;
+        TaskResult state = this.state;
         Preconditions.checkNotNull(exception, "Exception must not be null");
         synchronized (state.lock) {
             if (state.completed) {

@@ -1,7 +1,7 @@
 package app.task;
 
-import transfer.InboundInfo;
+import transfer.task.TaskResult;
 
 public interface TaskListener {
-    void onComplete(InboundInfo info);
+    void onComplete(TaskResult info);
 }

@@ -1,7 +1,7 @@
 package app.threading;
 
-import tasks.IndexedRunnable;
-import tasks.IndexedThreadFactory;
+import app.common.IndexedRunnable;
+import app.concurrent.PoolThreadFactory;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -17,7 +17,7 @@ public final class MainThreadDispatcher extends Thread {
     public static MainThreadDispatcher mainThread;
     public static final Logger logger = Logger.getLogger(MainThreadDispatcher.class.getName());
     public static ExecutorService executor;
-    public static final IndexedThreadFactory threadFactory = new IndexedThreadFactory(1);
+    public static final PoolThreadFactory threadFactory = new PoolThreadFactory(1);
     public static int pendingCount = 0;
 
     public MainThreadDispatcher(Runnable runnable) {

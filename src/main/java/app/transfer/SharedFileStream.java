@@ -115,6 +115,30 @@ public final class SharedFileStream {
         return readSize;
     }
 
+    // Appends the whole buffer to the output; returns the bytes written, 0 when the file isn't open, -1 on error
+    public int write(byte[] buffer) {
+        if (outputStream == null) {
+            logger.logWarning("write", "file is not opened");
+            return 0;
+        }
+        try {
+            outputStream.write(buffer);
+        } catch (Exception e) {
+            logger.logErrorWithThrowable("write", "error while writing file", e);
+            return -1;
+        }
+        return buffer.length;
+    }
+
+    /** Closes the streams and forgets they were open, so the file can be opened again from the start. */
+    public void clear() {
+        closeAll();
+        inputStream = null;
+        outputStream = null;
+        descriptor = null;
+        size = 0L;
+    }
+
     public void closeAll() {
         if (!opened) {
             return;

@@ -24,13 +24,13 @@ public final class TransferRateLogger {
     public final long startTime;
     public final String direction;
 
-    public TransferRateLogger(IncomingSessionEvent role, String str) {
+    public TransferRateLogger(PeerRole role, String str) {
         this.transferName = str;
         this.startTime = System.currentTimeMillis();
         this.lastLogTime = this.startTime;
         this.formatter = new LoggerFactory(19);
         // Only RECEIVER reads as "received"; every other role, null included, is logged as "sent".
-        this.direction = role == IncomingSessionEvent.RECEIVER ? "received" : "sent";
+        this.direction = role == PeerRole.RECEIVER ? "received" : "sent";
     }
 
     public final void logFinished(long transferred) {

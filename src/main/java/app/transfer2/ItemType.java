@@ -1,6 +1,6 @@
 package app.transfer2;
 
-import lookup.AcceptResultCodec;
+import codec.AcceptResultCodec;
 
 /**
  * Kinds of transferred item, either a single file or a folder.

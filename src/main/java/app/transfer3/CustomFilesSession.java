@@ -208,7 +208,7 @@ public class CustomFilesSession extends ReceiverSession implements TransferStatu
 		Intrinsics.checkNotNullParameter(handle, "incomingConnection");
 		String fingerprint = defaultUrl;
 		// The session must exist before onMessage, because message handlers call getSession().
-		session = handle.createSession(handler, fingerprint);
+		mSession = handle.createSession(handler, fingerprint);
 		onMessage(object);
 	}
 }

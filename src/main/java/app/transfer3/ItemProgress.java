@@ -39,7 +39,7 @@ public final class ItemProgress {
     public final int hashCode() {
         // Combines the same fields that equals compares, so equal snapshots hash alike; item must
         // not be null here, unlike in equals.
-        return this.item.hashCode() + StringHelpers.combineHash(this.percentage, Long.hashCode(this.received) * 31, 31);
+        return this.item.hashCode() + StringHelpers.hashCombine(this.percentage, Long.hashCode(this.received) * 31, 31);
     }
 
     @Override

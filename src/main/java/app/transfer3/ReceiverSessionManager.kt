@@ -40,13 +40,14 @@ import org.json.JSONObject
  */
 class ReceiverSessionManager(
     context: Context,
-    private val db: TransferStateDb,
+    @JvmField val db: TransferStateDb,
     private val ownerId: String,
-    private val listener: TransferHost
+    @JvmField val listener: TransferHost
 ) : ItemSink, TransferCallback {
 
     companion object {
-        private val log = LoggerFactory.create("Receiver", "RECEIVER")
+        @JvmField
+        val log = LoggerFactory.create("Receiver", "RECEIVER")
 
         /**
          * A true result means the connection has already been disconnected, so the caller must
@@ -89,26 +90,26 @@ class ReceiverSessionManager(
      * being cleared.
      */
     private val contextRef = WeakReference(context)
-    private val connectionSessions = mutableMapOf<String, PreviewSession>()
-    private val incomingSessions = mutableMapOf<String, PrivatePreviewSession>()
-    private val streamingSessionsCache = mutableMapOf<String, CustomFilesSession>()
-    private val activeSessions = mutableMapOf<String, ReceiverTransferSession>()
+    @JvmField val connectionSessions = mutableMapOf<String, PreviewSession>()
+    @JvmField val incomingSessions = mutableMapOf<String, PrivatePreviewSession>()
+    @JvmField val streamingSessionsCache = mutableMapOf<String, CustomFilesSession>()
+    @JvmField val activeSessions = mutableMapOf<String, ReceiverTransferSession>()
     private val suspendedSessions = mutableMapOf<String, ReceiverTransferSession>()
     private val pendingResumeRequests = mutableMapOf<String, ResumeTransferRequest>()
 
-    private val server: SocketListener
-    private val connector: ConnectionResponder
-    private val discovery: RcfServer
+    @JvmField val server: SocketListener
+    @JvmField val connector: ConnectionResponder
+    @JvmField val discovery: RcfServer
 
     /**
-     * ConnectionChannel is created with this manager, so all three components report back into it.
+     * RequestDispatcher is created with this manager, so all three components report back into it.
      */
     init {
         // the listener and the responder share one channel, discovery gets a second one
-        val channel = ConnectionChannel(this)
+        val channel = RequestDispatcher(this)
         server = SocketListener(8487, channel)
         connector = ConnectionResponder(channel)
-        discovery = RcfServer(context, channel, ConnectionChannel(this))
+        discovery = RcfServer(context, channel, RequestDispatcher(this))
     }
 
     /**
@@ -191,14 +192,14 @@ class ReceiverSessionManager(
                 log.e("onResumeTransferRequest") { "no suspended session for requestId $requestId" }
 
                 // Parked per sessionId. A newer request for the same session replaces the older
-                // one. The SUSPENDED_BY_USER branch of onStatusChanged replays it.
+                // one. The TRANSPORT_SUSPENDED branch of onStatusChanged replays it.
                 synchronized(pendingResumeRequests) {
                     pendingResumeRequests[sessionId] = ResumeTransferRequest(connection, message)
                 }
 
                 val ongoingSession = findActiveSession(sessionId)
 
-                // Forcing the still-running session into suspension triggers the SUSPENDED_BY_USER
+                // Forcing the still-running session into suspension triggers the TRANSPORT_SUSPENDED
                 // path, which picks up the parked request. If no session is active, the request
                 // stays parked.
                 ongoingSession?.forceSuspend(SuspendStatusDetails(SuspendReason.NETWORK_ERROR, ""))
@@ -218,7 +219,7 @@ class ReceiverSessionManager(
         when (status) {
             // Without SuspendStatusDetails the session is left where it is and nothing is
             // reported.
-            TransferStatusType.SUSPENDED_BY_USER -> {
+            TransferStatusType.TRANSPORT_SUSPENDED -> {
                 if (details is SuspendStatusDetails) {
                     val requestId = session.copySessionInfo().requestId
                     val sessionId = session.sessionId
@@ -247,33 +248,33 @@ class ReceiverSessionManager(
                     log.e("onStatusChanged") { "[${session.requestId} suspend status details not provided!!!" }
                 }
             }
-            TransferStatusType.RESUME_SUCCESSFUL -> {
+            TransferStatusType.TRANSPORT_RESUMED -> {
                 resumeTransfer(session)
             }
             // Only the suspended entry is removed here. Other maps and the performance log are
             // left as they are.
-            TransferStatusType.RESUME_FAILED -> {
+            TransferStatusType.TRANSPORT_ERROR_RESUME_FAILED -> {
                 listener.onTransferResumeFailed(session.copySessionInfo())
                 synchronized(suspendedSessions) { suspendedSessions.remove(session.sessionId) }
             }
-            TransferStatusType.TRANSFER_INITIATED -> {
+            TransferStatusType.READY_FOR_TRANSPORT -> {
                 listener.onTransferItemRequest(session.copySessionInfo(), item)
             }
-            TransferStatusType.TRANSFER_ACCEPTED -> {
+            TransferStatusType.TRANSPORTING -> {
                 listener.onTransferItemAccepted(session.copySessionInfo(), item)
             }
-            TransferStatusType.ITEM_TRANSFER_SUCCESSFUL -> {
+            TransferStatusType.TRANSPORT_FINISHED -> {
                 listener.onTransferItemFinish(session.copySessionInfo(), item)
             }
-            TransferStatusType.TRANSFER_FINISH -> {
+            TransferStatusType.TRANSPORT_CANCELLED -> {
                 listener.onTransferFinish(session.copySessionInfo())
                 removeSession(session)
             }
-            TransferStatusType.TRANSFER_LOCAL_ERROR -> {
+            TransferStatusType.TRANSPORT_ERROR -> {
                 listener.onTransferItemError(session.copySessionInfo(), null, ShareUtils.asSingletonList(item))
                 removeSession(session)
             }
-            TransferStatusType.TRANSFER_CUSTOM_FILES -> {
+            TransferStatusType.CUSTOM_CONTROL_FINISHED -> {
                 listener.onTransferCustomFilesPreview(session.copySessionInfo())
             }
             else -> {
@@ -338,7 +339,7 @@ class ReceiverSessionManager(
      */
     fun restoreSession(requestId: String, sessionId: String, connectionInfo: ConnectionInfo): ReceiverTransferSession? {
         val context = getContextOrReject(null) ?: return null
-        val state = db.receiverSessionDao().getSavedSession(requestId.toLong())
+        val state = db.receiverSessionDao.getSavedSession(requestId.toLong())
         if (state != null) {
             val restoredSession = ReceiverTransferSession(context, db, state.sessionId, state.requestId.toString(), connectionInfo, state.downloadFolder, this)
 
@@ -367,7 +368,7 @@ class ReceiverSessionManager(
                 this.sessionId = restoredSession.sessionId
                 this.requestId = restoredSession.requestId
                 this.totalSize = state.totalSize
-                this.totalCount = state.totalCount
+                this.totalCount = state.totalCount.toLong()
                 // The success count starts again from 0. Completed items are reloaded separately
                 // below.
                 this.successCount = 0
@@ -391,25 +392,25 @@ class ReceiverSessionManager(
             }
             // Without a context the session gets no cache folder manager. The streaming sessions
             // below then receive whatever cacheFolderManager already holds.
-            restoredSession.contextRef.get()?.let { ctx ->
+            (restoredSession.contextRef.get() as Context?)?.let { ctx ->
                 val restoredCacheHelper = CacheHelper(ctx, state.totalCount, restoredSession.sessionId, state.requestId, restoredSession.storageType, restoredSession, restoredSession.getEncryptionParams())
-                val scanState = db.cacheHelperDao().getScanState(state.requestId)
+                val scanState = db.cacheHelperDao.getScanState(state.requestId)
                 if (scanState != null) {
                     restoredCacheHelper.scanIndex = scanState.scanIndex
-                    CacheHelper.log.i("restoreState") { "scanIndex = ${restoredCacheHelper.scanIndex}" }
+                    CacheHelper.logger.i("restoreState") { "scanIndex = ${restoredCacheHelper.scanIndex}" }
                 } else {
-                    CacheHelper.log.e("restoreState") { "no saved state for requestId = ${state.requestId}" }
+                    CacheHelper.logger.e("restoreState") { "no saved state for requestId = ${state.requestId}" }
                 }
                 // The saved scan state is deleted once it has been read, so a second restore for
                 // this requestId finds none.
-                db.cacheHelperDao().deleteByRequestId(state.requestId)
+                db.cacheHelperDao.deleteByRequestId(state.requestId)
                 restoredSession.cacheFolderManager = restoredCacheHelper
             } ?: restoredSession.logger2.e("restoreCacheHelper") { "context is null" }
             ReceiverTransferSession.addItemsFromJson(state.receivedItems, restoredSession.completedItems)
             ReceiverTransferSession.addItemsFromJson(state.savedItems, restoredSession.allItems)
             ReceiverTransferSession.addItemsFromJson(state.ndeItems, restoredSession.editWaitingItems)
 
-            val savedStreamingSessions = db.streamingSessionDao().getByRequestId(state.requestId)
+            val savedStreamingSessions = db.senderStreamingSessionDao.getByRequestId(state.requestId)
 
             // Each saved streaming item is rebuilt from its stored status, byte count and
             // progress.
@@ -427,10 +428,10 @@ class ReceiverSessionManager(
 
                 streamingSession.run {
                     status = TransferStatusType.valueOf(savedItem.status)
-                    currentBytes = savedItem.written
-                    percentage = savedItem.lastProgress
+                    bytesWritten = savedItem.written
+                    lastPercentage = savedItem.lastProgress
                     progressListener = TransferRateLogger(PeerRole.RECEIVER, restoredSession.sessionId)
-                    suspendedCachePath = savedItem.suspendedCachePath
+                    cachedPath = savedItem.suspendedCachePath
                     // If the cached partial file cannot be reused, the file is created anew and
                     // the byte count goes back to 0. If that also fails, the item is marked
                     // TRANSPORT_ERROR but is still added to activeItems.
@@ -439,17 +440,17 @@ class ReceiverSessionManager(
                             setStatus(TransferStatusType.TRANSPORT_ERROR, null)
                             return@run
                         } else {
-                            currentBytes = 0L
+                            bytesWritten = 0L
                         }
                     }
-                    logger.d("constructor") { "status = $status, written = $currentBytes, item = $item, savePath = ${item.savePath}" }
+                    logger.d("constructor") { "status = $status, written = $bytesWritten, item = $transferItem, savePath = ${transferItem.savePath}" }
                 }
                 restoredSession.activeItems.add(streamingSession)
             }
 
             // The saved rows are deleted after they have been read. A later restore of the same
             // request gets no streaming items.
-            db.streamingSessionDao().deleteByRequestId(state.requestId)
+            db.senderStreamingSessionDao.deleteByRequestId(state.requestId)
 
             if (savedStreamingSessions.isEmpty()) {
                 restoredSession.logger2.e("restoreStreamingSessionState") { "no saved streaming session state for requestId = ${state.requestId}" }

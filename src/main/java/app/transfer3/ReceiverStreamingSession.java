@@ -3,7 +3,7 @@ package app.transfer3;
 import app.fileshare.TransferPipe;
 import app.edit.ConnectionMode;
 import fendarex.rcf.SessionHandler;
-import app.fendarex.rcf.StreamingSessionHandler;
+import fendarex.rcf.IncomingRcfSession;
 import logging.LoggerFactory;
 import kotlin.jvm.internal.Ref;
 import app.text.StringUtils;
@@ -247,13 +247,13 @@ public final class ReceiverStreamingSession {
         Path path = Paths.get(folder, fileName);
         int counter = 1;
         while (path.toFile().exists()) {
-            path = Paths.get(folder, FileUtils.buildFileName(baseName, "_" + counter + extension));
+            path = Paths.get(folder, FileUtils.truncateName(baseName, "_" + counter + extension));
             counter++;
         }
         transferItem.savePath = path.toString();
         // The folder is made after the path is chosen; a folder that does not exist makes every
         // candidate free, so counter stays at 1.
-        FileUtils.ensureFolder(folder);
+        FileUtils.createFolder(folder);
     }
 
     // Keeps only the last name component, so the file is created directly in the save folder
@@ -385,14 +385,14 @@ public final class ReceiverStreamingSession {
         this.session = sessionHandler;
         // Only streaming handlers get the 20 s keep-alive; it is cancelled on a terminal or
         // suspended status.
-        if (sessionHandler instanceof StreamingSessionHandler) {
+        if (sessionHandler instanceof IncomingRcfSession) {
             startStreamingKeepAliveTimer();
         }
         setStatus(TransferStatusType.READY_FOR_TRANSPORT, null);
         String str = this.sessionId;
         this.progressListener = new TransferRateLogger(PeerRole.RECEIVER, str);
         setStatus(TransferStatusType.TRANSPORTING, null);
-        sessionHandler.receiveStream(this.transferItem.size, this.progressCallback);
+        sessionHandler.readData(this.transferItem.size, this.progressCallback);
     }
 
     public final void startStreamingKeepAliveTimer() {

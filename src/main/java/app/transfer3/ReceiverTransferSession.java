@@ -19,7 +19,7 @@ import app.util.SafeThreadPoolExecutor;
 import app.util.StorageScope;
 import collections.ChunkedIteratorStep;
 import fendarex.rcf.ConnectionHandle;
-import fendarex.rcf.RcfSessionHandler;
+import fendarex.rcf.IncomingRcfSession;
 import fendarex.rcf.SessionHandler;
 import fileshare.transfer.CacheFolderUtils;
 import fileshare.transfer.FileShareDeviceSessionInfo;
@@ -196,7 +196,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
             logger.logInfoVerbose("suspendTransfer", sb.toString());
             return;
         }
-        this.streamingExecutor.submit(new SuspendTransferRunnable(this, state, 0));
+        this.streamingExecutor.submit(new SuspendTask(this, state, 0));
     }
 
     public void updateConnectionInfo(final ConnectionInfo connectionInfo) {
@@ -230,15 +230,15 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
 
     @Override
     public void onStatusChanged(final ReceiverStreamingSession receiverStreamingSession, final TransferStatusType transferStatusType, final TransferStatusDetails transferStatusDetails, final ItemProgress itemProgress) {
-        this.workingExecutor.submit(new OnStatusChangedRunnable(itemProgress, transferStatusType, this, transferStatusDetails, receiverStreamingSession, 0));
+        this.workingExecutor.submit(new TransferTask(itemProgress, transferStatusType, this, transferStatusDetails, receiverStreamingSession, 0));
     }
 
     @Override
     public void onConnected(final ConnectionProperty connectionProperty) {
-        final ReceiverSessionListener listener = (ReceiverSessionListener)this.statusListener;
+        final ReceiverSessionManager listener = (ReceiverSessionManager)this.statusListener;
         final FileShareDeviceSessionInfo info = this.copySessionInfo();
-        final TransferCallbacks callbacks = (TransferCallbacks)listener.callbacks;
-        callbacks.handler.post(new ReceiverTask(callbacks, info, connectionProperty, 0));
+        final TransferCallbacks callbacks = (TransferCallbacks)listener.listener;
+        callbacks.eventHandler.post(new ReceiverTask(callbacks, info, connectionProperty, 0));
     }
 
     @Override
@@ -253,7 +253,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
         }
         else {
             final TransferStatusType transport_ERROR = TransferStatusType.TRANSPORT_ERROR;
-            ((ReceiverSessionListener)this.statusListener).onStatusChanged(this, transport_ERROR, null, new ItemDescriptor());
+            ((ReceiverSessionManager)this.statusListener).onStatusChanged(this, transport_ERROR, null, new ItemDescriptor());
             this.stopTransfer(transport_ERROR);
         }
     }
@@ -272,10 +272,10 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                         return;
                     }
                     final String customMessage = obj.optString("CustomMessage");
-                    final ReceiverSessionListener listener = (ReceiverSessionListener)this.statusListener;
+                    final ReceiverSessionManager listener = (ReceiverSessionManager)this.statusListener;
                     final FileShareDeviceSessionInfo info = this.copySessionInfo();
-                    final TransferCallbacks callbacks = (TransferCallbacks)listener.callbacks;
-                    callbacks.handler.post(new ActionRunnable(callbacks, info, customMessage, 26));
+                    final TransferCallbacks callbacks = (TransferCallbacks)listener.listener;
+                    callbacks.eventHandler.post(new ActionRunnable(callbacks, info, customMessage, 26));
                     return;
                 }
                 case "SuspendTransfer": {
@@ -305,8 +305,8 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                                         value.lastPercentage = 0;
                                         value.started = true;
                                         value.session = session;
-                                        if (session instanceof RcfSessionHandler) {
-                                            value.startKeepAliveTimer();
+                                        if (session instanceof IncomingRcfSession) {
+                                            value.startStreamingKeepAliveTimer();
                                         }
                                         final boolean restoreFileFromCache = value.restoreFileFromCache();
                                         if (!restoreFileFromCache && !value.createFile()) {
@@ -317,7 +317,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                                                 value.bytesWritten = 0L;
                                             }
                                             value.setStatus(TransferStatusType.TRANSPORTING, null);
-                                            session.startReceiving(value.transferItem.size - value.bytesWritten, value.progressCallback);
+                                            session.readData(value.transferItem.size - value.bytesWritten, value.progressCallback);
                                             value.logger.logInfoVerbose("resume", "resume transfer from " + value.bytesWritten + " byte, path = " + value.transferItem.savePath);
                                         }
                                     }
@@ -352,7 +352,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                             logger2.logError("getTransferItem", "url is empty");
                         }
                         else {
-                            final String ndeValue = obj.optString("");
+                            final String ndeValue = obj.optString("NDE");
                             Intrinsics.checkNotNull(ndeValue);
                             if (ndeValue.length() == 0) {
                                 logger2.logError("getTransferItem", "NDE is empty");
@@ -446,7 +446,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                                 }
                                 final Object context3 = this.contextRef.get();
                                 Intrinsics.checkNotNull(context3);
-                                if (!validFolder || !FileUtils.canAccessFile((Context)context3, this.requestId, this.currentDownloadFolder, name, sharedFolder, cacheFolder, cacheType, isOriginal)) {
+                                if (!validFolder || !FileUtils.isFileInAllowedFolder((Context)context3, this.requestId, this.currentDownloadFolder, name, sharedFolder, cacheFolder, cacheType, isOriginal)) {
                                     this.logger2.logError("getTransferItem", "invalid path, shared = " + sharedFolder + ", cache = " + cacheFolder);
                                     item = null;
                                 }
@@ -498,7 +498,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                 }
                 case "CloseSession": {
                     if (this.sessionInfo.requestCustomControl) {
-                        ((ReceiverSessionListener)this.statusListener).onTransferFinished(this);
+                        ((ReceiverSessionManager)this.statusListener).onTransferFinished(this);
                     }
                     this.deleteSavedState();
                     return;
@@ -506,7 +506,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                 case "CloseCustomControl": {
                     final TransferStatusType custom_CONTROL_FINISHED = TransferStatusType.CUSTOM_CONTROL_FINISHED;
                     sendStatus(this, custom_CONTROL_FINISHED, null, null, 6);
-                    ((ReceiverSessionListener)this.statusListener).onStatusChanged(this, custom_CONTROL_FINISHED, null, new ItemDescriptor());
+                    ((ReceiverSessionManager)this.statusListener).onStatusChanged(this, custom_CONTROL_FINISHED, null, new ItemDescriptor());
                     return;
                 }
                 default:
@@ -544,7 +544,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
         }
         final CacheHelper cacheFolderManager = this.cacheFolderManager;
         if (cacheFolderManager != null) {
-            cacheFolderManager.moveCompleted.block();
+            cacheFolderManager.scanDone.block();
             final Context context = (Context)cacheFolderManager.contextRef.get();
             if (context != null) {
                 ReceiverUtils.deleteSavedStateAsync(cacheFolderManager.createdAt, context);
@@ -630,9 +630,9 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
     public void finishTransfer() {
         this.logger2.logInfoVerbose("finishTransfer", "all files received and processed in " + (System.currentTimeMillis() - this.startTimeMillis) + "");
         final FileShareDeviceSessionInfo sessionInfo = this.sessionInfo;
-        sendStatus(this, TransferStatusType.TRANSPORT_FILE_PROCESSING, null, sessionInfo.processingSuccessfulFiles, 2);
+        sendStatus(this, TransferStatusType.TRANSPORT_FILE_PROCESSING, null, sessionInfo.processingSuccessfulFileCount, 2);
         if (!sessionInfo.requestCustomControl) {
-            ((ReceiverSessionListener)this.statusListener).onTransferFinished(this);
+            ((ReceiverSessionManager)this.statusListener).onTransferFinished(this);
         }
         this.setOwnerPackageName();
     }
@@ -652,7 +652,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
         }
         else if (ordinal == 2 || ordinal == 3) {
             this.stopTransfer(state == AcceptResult.DECLINE ? TransferStatusType.RECEIVER_ACCEPT_DECLINE : TransferStatusType.RECEIVER_ACCEPT_TIMEOUT);
-            ((ReceiverSessionListener)this.statusListener).onStatusChanged(this, TransferStatusType.TRANSPORT_CANCELLED, null, new ItemDescriptor());
+            ((ReceiverSessionManager)this.statusListener).onStatusChanged(this, TransferStatusType.TRANSPORT_CANCELLED, null, new ItemDescriptor());
             return false;
         }
         return true;
@@ -727,7 +727,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                 CacheHelper.logger.logDebug("moveCachedFiles", "no items to move");
             }
             else {
-                cacheFolderManager.moveCompleted.close();
+                cacheFolderManager.scanDone.close();
                 cacheFolderManager.pendingCount.addAndGet(list.size());
                 for (final Object next : list) {
                     cacheFolderManager.executor.submit(new RunnableTask((TransferItem)next, 14, cacheFolderManager));
@@ -740,7 +740,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
         this.logger2.logInfoVerbose("onCancelSessionReceived", "sessionId = " + this.sessionId);
         final TransferStatusType type = TransferStatusType.TRANSPORT_CANCELLED;
         this.stopTransfer(type);
-        ((ReceiverSessionListener)this.statusListener).onStatusChanged(this, type, null, new ItemDescriptor());
+        ((ReceiverSessionManager)this.statusListener).onStatusChanged(this, type, null, new ItemDescriptor());
     }
 
     public void onItemProcessed(final TransferItem transferItem) {
@@ -764,9 +764,9 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
             reason = SuspendReason.valueOf(optString);
         }
         catch (Exception ex) {
-            this.logger2.logError("onSuspendTransferReceived", StringHelpers.concat("invalid suspend reason: ", optString));
+            this.logger2.logError("onSuspendTransferReceived", StringHelpers.concatPair("invalid suspend reason: ", optString));
             final TransferStatusType t = TransferStatusType.TRANSPORT_ERROR;
-            ((ReceiverSessionListener)this.statusListener).onStatusChanged(this, t, null, new ItemDescriptor());
+            ((ReceiverSessionManager)this.statusListener).onStatusChanged(this, t, null, new ItemDescriptor());
             this.stopTransfer(t);
             return;
         }
@@ -798,7 +798,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
         final long currentTimeMillis = System.currentTimeMillis();
         final Context context = (Context)this.contextRef.get();
         if (context != null) {
-            final AppLogger log = ReceiverUtils.log;
+            final AppLogger log = ReceiverUtils.LOG;
             if (list.isEmpty()) {
                 log.logDebug("setOwnerPackageName", "skip because uri list is empty");
             }

@@ -69,7 +69,7 @@ public final class SuspendTask implements Runnable {
                     break;
                 default:
                     ReceiverTransferSession fileReceiver2 = this.transferSession;
-                    ((ReceiverStatusHandler) fileReceiver2.statusListener).onStatusChanged(fileReceiver2, TransferStatusType.TRANSPORT_SUSPENDED, this.suspendDetails, new ItemDescriptor());
+                    ((ReceiverSessionManager) fileReceiver2.statusListener).onStatusChanged(fileReceiver2, TransferStatusType.TRANSPORT_SUSPENDED, this.suspendDetails, new ItemDescriptor());
                     long currentTimeMillis = System.currentTimeMillis();
                     JSONObject jSONObject2 = new JSONObject();
                     for (Map.Entry entry : (Set<Map.Entry>) fileReceiver2.folderNameMap.entrySet()) {
@@ -128,7 +128,7 @@ public final class SuspendTask implements Runnable {
                         roomDatabase.assertNotSuspendingTransaction();
                         roomDatabase.beginTransaction();
                         try {
-                            ((StateInsertionAdapter) senderStreamingSessionDao.insertAdapter).insert(receiverStreamingSessionState);
+                            ((StateInsertionAdapter) senderStreamingSessionDao.insertionAdapter).insert(receiverStreamingSessionState);
                             roomDatabase.setTransactionSuccessful();
                         } finally {
                             roomDatabase.endTransaction();
@@ -141,7 +141,7 @@ public final class SuspendTask implements Runnable {
                         // cache folder is kept rather than cleaned up.
                         HashSet b3 = CacheFolderUtils.getSuspendedFolders(context);
                         b3.add(key3);
-                        CacheFolderUtils.putStringSet(context, "key_suspended_folders", b3);
+                        CacheFolderUtils.saveFolderSet(context, "key_suspended_folders", b3);
                         CacheFolderUtils.logger.logInfoVerbose("addSuspendedFolder", "requestId = " + key3 + ", folders = " + b3);
                     }
                     fileReceiver2.logger2.logInfoVerbose("saveSessionState", "it took " + (System.currentTimeMillis() - currentTimeMillis) + " ms to save state");
@@ -155,7 +155,7 @@ public final class SuspendTask implements Runnable {
                         jSONObject5.put("RequestID", this.transferSession.requestId);
                         jSONObject5.put("SuspendReason", this.suspendDetails.reason.name());
                         jSONObject5.put("SuspendReasonDetails", this.suspendDetails.detailedReason);
-                        fileReceiver2.getSessionHandler().sendMessage(jSONObject5);
+                        fileReceiver2.getSession().sendMessage(jSONObject5);
                     }
 
                     this.transferSession.logger2.logInfoVerbose("suspendTransfer", "[" + this.transferSession.requestId + "] end");

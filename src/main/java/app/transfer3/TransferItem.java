@@ -109,10 +109,10 @@ public final class TransferItem {
         // Every String field except mimeType must be non-null, otherwise hashCode throws
         // NullPointerException; mimeType counts as 0 when null.
         int hashCode = this.name.hashCode() * 31;
-        int iHashCode = (this.url.hashCode() + ((this.path.hashCode() + StringHelpers.combineLongHash(this.size, hashCode, 31)) * 31)) * 31;
+        int iHashCode = (this.url.hashCode() + ((this.path.hashCode() + StringHelpers.hashCombineLong(this.size, hashCode, 31)) * 31)) * 31;
         String str = this.mimeType;
         int iHashCode2 = (this.storageType.hashCode() + ((iHashCode + (str == null ? 0 : str.hashCode())) * 31)) * 31;
-        return Integer.hashCode(this.fileIndex) + StringHelpers.combineLongHash(this.lastModified, (this.nonDestructiveEditType.hashCode() + ((this.cacheFolder.hashCode() + ((this.sharedFolder.hashCode() + iHashCode2) * 31)) * 31)) * 31, 31);
+        return Integer.hashCode(this.fileIndex) + StringHelpers.hashCombineLong(this.lastModified, (this.nonDestructiveEditType.hashCode() + ((this.cacheFolder.hashCode() + ((this.sharedFolder.hashCode() + iHashCode2) * 31)) * 31)) * 31, 31);
     }
 
     @Override

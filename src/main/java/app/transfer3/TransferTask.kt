@@ -9,22 +9,20 @@ import com.samsung.android.dalvovex.api.SuspendStatusDetails
 import com.samsung.android.dalvovex.api.TransferStatusDetails
 import com.samsung.android.dalvovex.api.TransferStatusType
 import com.samsung.android.upnp.common.ErrorException
-import common.AcceptResult
+import app.util.AcceptResult
 import discovery.DiscoveryRegistry
 import app.edit.ConnectionMode
 import app.fendarex.FendaRexManager
-import func.Block
-import futures.ResultSink
-import labels.LabelUtils
-import operation.FailureState
-import operation.OperationRunner
-import service.StartResultTask
+import i3.a_2 as Block
+import r.i_2 as ResultSink
+import work.constraints.FailureResult as FailureState
+import work.constraints.WorkState
+import app.transfer5.CoreInitTask as StartResultTask
 import app.transfer5.TransferEventHandler
-import traceutil.TraceState
 import fileshare.transfer.ItemDescriptor
 import fileshare.transfer.ReceiverUtils
 import upnp.UpnpManager
-import upnpstatus.ErrorCode
+import errors.ErrorCode
 
 /**
  * Runnable whose work is picked by [kind].
@@ -48,7 +46,7 @@ class TransferTask(
 
                 // Report progress to the listener for items that are not in ORIGINAL mode
                 if (streamingSession.item.nonDestructiveEditType != ConnectionMode.ORIGINAL
-                    && !review2.isSuspendState()) {
+                    && !review2.isSuspended()) {
                     val itemDescriptor = ItemDescriptor()
                     itemDescriptor.length = streamingSession.item.size
                     itemDescriptor.name = streamingSession.item.name
@@ -59,7 +57,7 @@ class TransferTask(
                     // values past 32767.
                     itemDescriptor.percentage = streamingSession.percentage.toShort()
 
-                    receiverTransferSession.listener.onStatusChanged(receiverTransferSession,
+                    receiverTransferSession.statusListener.onStatusChanged(receiverTransferSession,
                         review2, null, itemDescriptor)
                 }
 
@@ -82,7 +80,7 @@ class TransferTask(
 
                             var savedState: AcceptResult
                             synchronized(receiverTransferSession.sessionInfo) {
-                                savedState = receiverTransferSession.sessionInfo.acceptResult
+                                savedState = receiverTransferSession.sessionInfo.transferState
                             }
 
                             // The accept result is read in its own lock, after the success count,
@@ -97,7 +95,7 @@ class TransferTask(
                                     if (cacheManager != null) {
                                         // Wait until the cache scan is done
                                         cacheManager.scanDone.block()
-                                        val context = cacheManager.contextRef.get()
+                                        val context = cacheManager.contextRef.get() as Context?
                                         if (context != null) {
                                             ReceiverUtils.deleteSavedStateAsync(cacheManager.createdAt, context)
                                         }
@@ -108,7 +106,7 @@ class TransferTask(
                     }
 
                     4 -> {
-                        receiverTransferSession.sendStatus(review2, streamingSession.item.url)
+                        ReceiverTransferSession.sendStatus(receiverTransferSession, review2, streamingSession.item.url, null, 4)
                     }
 
                     5 -> {
@@ -123,7 +121,7 @@ class TransferTask(
                 }
 
                 // Stop and forget the streaming session
-                if (review2.code >= 4 && !review2.isSuspendState()) {
+                if (review2.code >= 4 && !review2.isSuspended()) {
                     details2.stop()
                     synchronized(receiverTransferSession.lock) {
                         receiverTransferSession.activeItems.remove(details2)
@@ -138,19 +136,19 @@ class TransferTask(
                 val resultSink = fifth as ResultSink
                 // The trace flag is read once, so beginSection and endSection stay paired even if
                 // tracing is toggled while the block runs.
-                val traceEnabled = TraceState.isEnabled()
+                val traceEnabled = Trace.isEnabled()
                 try {
                     if (traceEnabled) {
-                        Trace.beginSection(LabelUtils.sectionLabel(label))
+                        Trace.beginSection(if (label.length > 127) label.substring(0, 127) else label)
                     }
                     try {
                         block.invoke()
-                        val success = OperationRunner.SUCCESS
+                        val success = WorkState(1)
                         liveData.e(success)
-                        resultSink.setResult(success)
+                        resultSink.a(success)
                     } catch (e: Throwable) {
                         liveData.e(FailureState(e))
-                        resultSink.setError(e)
+                        resultSink.b(e)
                     }
                 } finally {
                     if (traceEnabled) {
@@ -161,7 +159,7 @@ class TransferTask(
 
             else -> {
                 val eventHandler = first as TransferEventHandler
-                val transferService = eventHandler.transferService
+                val transferService = eventHandler.service
                 val serviceHandler: Handler = transferService.handler
                 val log = TransferEventHandler.LOG
                 val localIp = second as String
@@ -170,10 +168,10 @@ class TransferTask(
                 val transferStateDb = fifth as TransferStateDb
                 try {
                     log.logDebug("handleStartCore", "Handling allshare core start $interfaceName")
-                    UpnpManager.bindInterface(interfaceName, localIp)
+                    UpnpManager.initializeNetworkLayer(interfaceName, localIp)
                     // An already-initialized code counts as success, so starting again still
                     // registers discovery and FendaRex and reports result 0.
-                    val result = UpnpManager.initialize(interfaceName, 1, 8287, 4942)
+                    val result = UpnpManager.initializeUpnp(interfaceName, 1, 8287, 4942)
                     if (result != ErrorCode.AS_SUCCESS && result != ErrorCode.AS_FC_ALREADY_INITIALIZED) {
                         log.logError("handleStartCore", "Failed to initialize upnp: $result")
                         // Result 1 marks a failed start and 0 a successful one; every failure path
@@ -184,7 +182,7 @@ class TransferTask(
                         DiscoveryRegistry.start()
                         DiscoveryRegistry.registerHandler(eventHandler)
                         DiscoveryRegistry.registerCallback(eventHandler)
-                        FendaRexManager.start(context, transferStateDb, eventHandler)
+                        FendaRexManager.startSender(context, transferStateDb, eventHandler)
                         serviceHandler.post(StartResultTask(transferService, interfaceName, 0))
                     }
                 } catch (e: ErrorException) {

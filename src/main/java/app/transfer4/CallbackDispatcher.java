@@ -127,20 +127,20 @@ public final class CallbackDispatcher implements TaskListener, ObjectFunction, J
     public void accept(Object response) throws JSONException {
         AccessTokenInfo info = (AccessTokenInfo) response;
         Intrinsics.checkNotNullParameter(info, "saInfo");
-        String token = info.token;
+        String token = info.accessToken;
         OutboundTransfer session = (OutboundTransfer) this.target;
         session.authToken = token;
-        session.accountServerUrl = info.serverUrl;
+        session.accountServerUrl = info.authServerUrl;
         session.isFendarexTransfer = true;
         session.secFsaCap = new JSONObject().put("CustomControl", true);
-        session.stateHolder.refresh();
+        session.stateHolder.deviceDiscovered();
     }
 
     @Override
     public Object apply(Object arg) {
         ShareFileInfo info = (ShareFileInfo) arg;
         Intrinsics.checkNotNullParameter(info, "uri");
-        ((FileManager) this.target).fillNonDestructiveInfo(info);
+        ((FileManager) this.target).checkForNDEOriginal(info);
         return info;
     }
 

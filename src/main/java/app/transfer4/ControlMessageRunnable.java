@@ -29,7 +29,7 @@ public final class ControlMessageRunnable implements Runnable {
     }
 
     public final void run() {
-        AcceptListener transitionResult;
+        TransitionResult transitionResult;
         switch(this.mode) {
             case 0:
                 SenderTransferSession senderTransferSession = this.session;
@@ -44,11 +44,11 @@ public final class ControlMessageRunnable implements Runnable {
                     synchronized(stateHolder.lock) {
                         // The transition is made under the holder lock so the state check and
                         // change are one step.
-                        transitionResult = (AcceptListener) stateHolder.transition(SessionState.IN_PROGRESS).result;
+                        transitionResult = (TransitionResult) stateHolder.tryTransitionToState(SessionState.IN_PROGRESS).result;
                     }
                     // When the move to in-progress does not succeed, the resume is dropped without
                     // restarting streaming.
-                    if(transitionResult == AcceptListener.SUCCESS) {
+                    if(transitionResult == TransitionResult.SUCCESS) {
                         // Task kind 18 restarts streaming on the current outgoing session from the
                         // streaming thread.
                         senderTransferSession.streamingThread.submit(new RunnableTask(senderTransferSession, 18, senderTransferSession.outgoingSession));

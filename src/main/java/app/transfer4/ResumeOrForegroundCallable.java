@@ -62,10 +62,10 @@ public final class ResumeOrForegroundCallable implements Function0 {
                 senderTransferSession.logger4.logDebug("resume", "current connectionInfo = "+senderTransferSession.transport);
                 ConnectionInfo connectionInfo = (ConnectionInfo) this.value;
                 senderTransferSession.logger4.logDebug("resume", "new connectionInfo     = "+connectionInfo);
-                senderTransferSession.logger4.logDebug("resume", "is connection closed = "+senderTransferSession.outgoingSession.isConnectionClosed());
+                senderTransferSession.logger4.logDebug("resume", "is connection closed = "+senderTransferSession.outgoingSession.isClosed());
                 // A new outgoing session is built only when the old one is closed or the
                 // connection differs; an open session on an equal connection is reused as is.
-                if (senderTransferSession.outgoingSession.isConnectionClosed() || !connectionInfo.equals(senderTransferSession.transport)) {
+                if (senderTransferSession.outgoingSession.isClosed() || !connectionInfo.equals(senderTransferSession.transport)) {
                     // The old session is shut down before it is replaced, so the previous
                     // connection is released rather than dropped.
                     senderTransferSession.outgoingSession.shutdown();

@@ -79,7 +79,7 @@ public final class ResumeSessionTask implements Runnable
                 SenderStreamingSession streamerInner = (SenderStreamingSession) suspendedElement;
                 // A position at or beyond the total size means the file was fully sent; it is
                 // finished instead of resumed.
-                if (streamerInner.transferInfo.totalSize > filePosition)
+                if (streamerInner.transferInfo.size > filePosition)
                 {
                     JSONObject json2 = new JSONObject();
                     json2.put("Url", url);
@@ -100,7 +100,7 @@ public final class ResumeSessionTask implements Runnable
                         // A suspended stream may have had its file closed; it is reopened before
                         // seeking. With no Context it is skipped and seek proceeds on the closed
                         // stream.
-                        if (! streamerInner.transferInfo.fileInfo.isOpen)
+                        if (! streamerInner.transferInfo.stream.opened)
                         {
                             parent.logger4.logInfoVerbose("resumeSuspendedSession", url.concat(" reopen file stream"));
 
@@ -125,7 +125,7 @@ public final class ResumeSessionTask implements Runnable
                                 }
 
                                 PerformanceLogger.stopTiming(parent.fdTrace);
-                                streamerInner.transferInfo.fileInfo.reopen(fileDesc);
+                                streamerInner.transferInfo.stream.openDescriptor(fileDesc);
                             }
                         }
 

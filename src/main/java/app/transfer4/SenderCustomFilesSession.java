@@ -57,10 +57,10 @@ public class SenderCustomFilesSession extends BaseSenderSession implements Trans
 
     public SenderCustomFilesSession(Context context, ConnectionInfo connectionInfo, String sessionId, List uris, SessionRegistry statusListener, String sessionName)
     {
-        // The null checks run before super so bad arguments fail before sessionId is parsed.
+        // Java needs super first, so sessionId is parsed before the null checks run.
+        super(sessionId, connectionInfo);
         Intrinsics.checkNotNullParameter(uris, "uris");
         Intrinsics.checkNotNullParameter(statusListener, "statusListener");
-        super(sessionId, connectionInfo);
         LogConfig logConfig = AppLogger.eventLog;
         this.log = LoggerFactory.create("SenderCustomFilesSession", "SENDER", sessionId);
         this.context = new WeakReference(context);
@@ -101,7 +101,7 @@ public class SenderCustomFilesSession extends BaseSenderSession implements Trans
             Intrinsics.checkNotNullParameter(action, "action");
             json.put("Action", action.name());
             json.put("RequestID", String.valueOf(sessionId));
-            return sessionInner.send(json, messageType, waitForResponse);
+            return sessionInner.sendJson(json, messageType, waitForResponse);
         }
         catch (Throwable thrown)
         {

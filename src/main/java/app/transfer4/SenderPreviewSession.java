@@ -2,7 +2,7 @@ package app.transfer4;
 
 import android.content.Context;
 
-import app.cache.FileCache;
+import o2.d_2;
 import logbuffer.LogConfig;
 import app.session2.SessionRegistry;
 import logging.LoggerFactory;
@@ -22,14 +22,14 @@ public final class SenderPreviewSession extends SenderCustomFilesSession {
     public final SessionAction createAction2;
     public final SessionAction closeAction2;
 
-    public final FileCache thumbnails;
+    public final d_2 thumbnails;
 
-    public SenderPreviewSession(Context context, ConnectionInfo connectionInfo, String sessionId, SessionRegistry statusListener, FileCache thumbnails) {
-        Intrinsics.checkNotNullParameter(statusListener, "statusListener");
-        Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
+    public SenderPreviewSession(Context context, ConnectionInfo connectionInfo, String sessionId, SessionRegistry statusListener, d_2 thumbnails) {
         // An empty URI list and fixed session name are passed; the parent fields createAction and
         // closeAction stay as the custom-files values, so use the getters.
         super(context, connectionInfo, sessionId, EmptyList.INSTANCE, statusListener, "SenderPreviewSession");
+        Intrinsics.checkNotNullParameter(statusListener, "statusListener");
+        Intrinsics.checkNotNullParameter(thumbnails, "thumbnails");
         this.thumbnails = thumbnails;
         this.createAction2 = SessionAction.CreatePreviewSession;
         this.closeAction2 = SessionAction.ClosePreviewSession;

@@ -26,7 +26,7 @@ import app.util.AppLogger;
 import app.util.ExecutorFactory;
 import app.util.SafeThreadPoolExecutor;
 
-import cache.FileCache;
+import o2.d_2;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;
 import com.samsung.android.dalvovex.api.ConnectionProperty;
@@ -78,8 +78,8 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
     public final ArrayList completedItems;
     public final SessionRegistry callback;
     public final TaskRecord fdTrace;
-    public final FileCache fileCache;
-    public final DataAckHandler keepAliveMonitor;
+    public final d_2 fileCache;
+    public final DataReceivedAcknowledgementHandler keepAliveMonitor;
     public final AppLogger logger4;
     public final TransferStateDb stateDb;
     public final SessionStateHolder stateHolder;
@@ -100,7 +100,7 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
     public boolean suspended;
     public boolean suspendedFlag;
 
-    public SenderTransferSession(Context context, TransferStateDb transferStateDb, ConnectionInfo connectionInfo, String senderId, String sessionId, FileCache fileCache, SessionRegistry sessionRegistry, SessionState sessionState) {
+    public SenderTransferSession(Context context, TransferStateDb transferStateDb, ConnectionInfo connectionInfo, String senderId, String sessionId, d_2 fileCache, SessionRegistry sessionRegistry, SessionState sessionState) {
         super(senderId, connectionInfo);
         LogConfig loggerCompanion = AppLogger.eventLog;
         this.logger4 = LoggerFactory.create("SenderTransferSession", "SENDER", String.valueOf(super.sessionId));
@@ -125,7 +125,7 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
         this.workingThread = ExecutorFactory.newSingleThreadExecutor("SenderTransferSession_workingThread_"+senderId);
         this.streamingThread = ExecutorFactory.newSingleThreadExecutor("SenderTransferSession_streamingThread_"+senderId);
         this.completedItems = new ArrayList();
-        this.keepAliveMonitor = new DataAckHandler(new UriResolvedTask(this));
+        this.keepAliveMonitor = new DataReceivedAcknowledgementHandler(new UriResolvedTask(this));
         String string = super.sessionId + " | SenderTransferSession";
         // Created last, after all state it may call back into is set.
         this.outgoingSession = createOutgoingSession(context, connectionInfo, string);
@@ -134,7 +134,7 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
     /**
      * Bit 2 of the mask clears the item to null; a mask of 4 keeps the passed item.
      */
-    public static TransferItem createStatus$default(SenderTransferSession senderTransferSession, TransferStatusType transferStatusType, SenderItem senderItem, int i) {
+    public static TransferItem createStatus(SenderTransferSession senderTransferSession, TransferStatusType transferStatusType, SenderItem senderItem, int i) {
         if((i & 2) != 0) {
             senderItem = null;
         }
@@ -158,7 +158,7 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
     @Override
     public final void onConnectionPropertyChanged(ConnectionProperty connectionProperty) {
         Intrinsics.checkNotNullParameter(connectionProperty, "property");
-        TransferEventHandler transferEventHandler = this.callback.serviceListener;
+        TransferEventHandler transferEventHandler = (TransferEventHandler) this.callback.serviceListener;
         String str = this.sessionId2;
         Intrinsics.checkNotNullParameter(str, "sessionId");
         OutboundTransferRef outboundRef = (OutboundTransferRef) transferEventHandler.sessionHandlers.get(str);
@@ -174,12 +174,12 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
 
     @Override
     public final void onProgress(long l) {
-        DataAckHandler handler = keepAliveMonitor;
+        DataReceivedAcknowledgementHandler handler = keepAliveMonitor;
         long currentTimeMillis = System.currentTimeMillis();
         // Pass progress on at most once every 20 seconds
-        if (currentTimeMillis - handler.lastSubmitTime > 20000L) {
-            handler.lastSubmitTime = currentTimeMillis;
-            handler.executor.submit(new TaskRunnable(handler, l));
+        if (currentTimeMillis - handler.position > 20000L) {
+            handler.position = currentTimeMillis;
+            handler.logger.submit(new TaskRunnable(handler, l));
         }
     }
 
@@ -193,15 +193,15 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
 
         // The check takes the suspended flag into account; SKIPPED means the transfer was already
         // stopped or suspended.
-        ResultFuture state = stateHolder.checkTransition(suspended);
-        if((AcceptListener) state.result == AcceptListener.SKIPPED) {
+        ResultFuture state = stateHolder.suspend(suspended);
+        if((TransitionResult) state.result == TransitionResult.SKIPPED) {
             StringBuilder sb2 = new StringBuilder("transfer is already stopped or suspended, ignore");
             logger.logInfoVerbose(str, sb2.toString());
         }
 
         TransferStateListener trans = new TransferStateListener(this);
         // The listener runs only when the state changed, and outside any state lock.
-        if((AcceptListener) state.result == AcceptListener.CHANGED || (AcceptListener) state.result == AcceptListener.SUCCESS) {
+        if((TransitionResult) state.result == TransitionResult.CHANGED || (TransitionResult) state.result == TransitionResult.SUCCESS) {
             trans.invoke(state.oldState, state.newState);
         }
     }
@@ -233,23 +233,27 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
         }
         Intrinsics.checkNotNullParameter(rcfSession, "outgoingSession");
 
-        return rcfSession.send(jSONObject, messageType, isResponse);
+        try {
+            return rcfSession.sendJson(jSONObject, messageType, isResponse);
+        } catch (JSONException e) {
+            throw sneakyThrow(e);
+        }
     }
 
     @Override
-    public final void shutdown2() {
+    public final void shutdown() {
         logger4.logWarning("shutdown", "");
         SessionStateHolder sessionStateHolder = this.stateHolder;
         ResultFuture state;
         synchronized(sessionStateHolder.lock) {
-            state = sessionStateHolder.transition(SessionState.CANCELLED);
+            state = sessionStateHolder.tryTransitionToState(SessionState.CANCELLED);
         }
         // Streams are cancelled only by the call that made the move to CANCELLED; the base
         // shutdown always runs.
-        if((AcceptListener) state.result == AcceptListener.SUCCESS) {
+        if((TransitionResult) state.result == TransitionResult.SUCCESS) {
             cancelAllStreams();
         }
-        super.shutdown2();
+        super.shutdown();
     }
 
     public final void cancelAllStreams() {
@@ -346,21 +350,21 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
             // update.
             this.streamingSessions.clear();
         }
-        TransferItem status = createStatus$default(this, TransferStatusType.TRANSPORT_ERROR, null, 4);
+        TransferItem status = createStatus(this, TransferStatusType.TRANSPORT_ERROR, null, 4);
         this.callback.onTransferStatusChanged(this, status, null);
     }
 
     public final void onResumeFailed(SenderItem item) {
-        TransferItem status = createStatus$default(this, TransferStatusType.TRANSPORT_ERROR_RESUME_FAILED, item, 4);
+        TransferItem status = createStatus(this, TransferStatusType.TRANSPORT_ERROR_RESUME_FAILED, item, 4);
         this.callback.onTransferStatusChanged(this, status, null);
     }
 
     public final void onStreamingFinished(SenderStreamingSession streamingSession) {
         AppLogger logger = logger4;
-        String logMessage = StringHelpers.join("notify ", streamingSession.transferInfo.url, " is FINISHED");
+        String logMessage = StringHelpers.concatTriple("notify ", streamingSession.transferInfo.url, " is FINISHED");
         logger.logInfoVerbose("notifyStreamingSessionTransferFinished", logMessage);
         SenderItem transferInfo = streamingSession.transferInfo;
-        TransferItem status = createStatus$default(this, TransferStatusType.TRANSPORT_FINISHED, transferInfo, 4);
+        TransferItem status = createStatus(this, TransferStatusType.TRANSPORT_FINISHED, transferInfo, 4);
         callback.onTransferStatusChanged(this, status, null);
 
         LinkedHashMap hashMap2 = streamingSessions;
@@ -458,7 +462,7 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
             }
         }
 
-        TransferItem status = createStatus$default(this, TransferStatusType.TRANSPORT_SUSPENDED, null, 4);
+        TransferItem status = createStatus(this, TransferStatusType.TRANSPORT_SUSPENDED, null, 4);
         callback.onTransferStatusChanged(this, status, details);
         // The connection is shut down only after streams and the callback learn of the suspension.
         outgoingSession.shutdown();
@@ -479,7 +483,7 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
             }
 
             // On a cancel request, this item is cancelled and the rest of the list is not started.
-            if (stateHolder.isCancellationRequested()) {
+            if (stateHolder.isStopping()) {
                 senderStreamingSession.setStatus(TransferStatusType.TRANSPORT_CANCELLED, null);
                 logger4.logError("transferItems", "transfer of file # " + senderItem.fileIndex + " (" + senderItem.url + ") cancelled");
                 return;
@@ -529,28 +533,28 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
                 AppLogger logger = SessionStateHolder.LOG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("[");
-                sb.append(sessionStateHolder.sessionId);
+                sb.append(sessionStateHolder.name);
                 sb.append("] cancellation has been requested, do not suspend");
                 logger.logWarning("suspend", sb.toString());
                 SessionState sessionState = sessionStateHolder.state;
-                state = new ResultFuture(AcceptListener.SKIPPED, sessionState, sessionState, 5);
+                state = new ResultFuture(TransitionResult.SKIPPED, sessionState, sessionState, 5);
             }
             else {
-                state = sessionStateHolder.transition(SessionState.SUSPENDED);
+                state = sessionStateHolder.tryTransitionToState(SessionState.SUSPENDED);
             }
         }
 
-        if(state.result == AcceptListener.SKIPPED) {
+        if(state.result == TransitionResult.SKIPPED) {
             logger4.logInfoVerbose("trySuspendTransfer", "transfer suspension is skipped");
         }
 
         // A failed suspend transition fails all streams rather than leaving them running.
-        if(state.result == AcceptListener.FAILURE) {
+        if(state.result == TransitionResult.FAILURE) {
             logger4.logError("trySuspendTransfer", "failed to suspend the transfer");
             failAllStreams();
         }
 
-        if(state.result == AcceptListener.SUCCESS) {
+        if(state.result == TransitionResult.SUCCESS) {
             suspendTransfer(details);
         }
     }

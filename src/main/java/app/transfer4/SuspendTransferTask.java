@@ -48,8 +48,8 @@ public final class SuspendTransferTask implements Function0 {
 
                 message.put("SessionID", sess.sessionId2);
                 message.put("RequestID", String.valueOf(sess.sessionId));
-                message.put("SuspendReason", details.b.name());
-                message.put("SuspendReasonDetails", details.c);
+                message.put("SuspendReason", details.reason.name());
+                message.put("SuspendReasonDetails", details.detailedReason);
 
                 ConnectionInfo ci = sess.transport;
                 // Peer connections reuse the live session; others open a one-off session and post
@@ -58,11 +58,11 @@ public final class SuspendTransferTask implements Function0 {
                     MessageType m = MessageType.Message;
                     RcfSession rcfSession = sess.outgoingSession;
                     boolean b = false;
-                    rcfSession.send(message, m, b);
+                    rcfSession.sendJson(message, m, b);
                 } else {
                     RcfSession rcfSession = ShareUtils.createSession(context, ci, sess.dispatcher, sess.sessionId + " | suspending");
 
-                    rcfSession.post(message);
+                    rcfSession.sendAsync(message);
                 }
             } else {
                 // Without a Context the peer is not told, but the local streamers are still marked

@@ -37,9 +37,9 @@ public final class TransferMessageTask implements Function0 {
         JSONObject data = payload;
 
         if (id.equals("TRANSPORT_ERROR")) {
-            handler = SetFailedAction.INSTANCE;
+            handler = SetFailedAction.SET_FAILED;
         } else {
-            handler = CancelAction.INSTANCE;
+            handler = CancelAction.CANCEL;
         }
 
         synchronized (session.streamingSessions) {
@@ -58,7 +58,7 @@ public final class TransferMessageTask implements Function0 {
         String str = "notifying " + status + " to the service";
 
         session.logger4.logError("handleMessage", str);
-        session.callback.notifyStatus(session, SenderTransferSession.createStatus(session, TransferStatusType.valueOf(id), null, 4), null);
+        session.callback.onTransferStatusChanged(session, SenderTransferSession.createStatus(session, TransferStatusType.valueOf(id), null, 4), null);
         return Unit.INSTANCE;
     }
 }

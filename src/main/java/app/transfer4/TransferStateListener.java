@@ -30,7 +30,7 @@ public final class TransferStateListener implements Function2 {
         switch(((SessionState) p2).ordinal()) {
             // Ordinal 3 reports the whole transfer as cancelled.
             case 3:
-                TransferItem status = SenderTransferSession.createStatus$default(this.session, TransferStatusType.TRANSPORT_CANCELLED, null, 4);
+                TransferItem status = SenderTransferSession.createStatus(this.session, TransferStatusType.TRANSPORT_CANCELLED, null, 4);
                 this.session.callback.onTransferStatusChanged(this.session, status, null);
                 break;
             case 4:

@@ -54,18 +54,18 @@ public final class UriConsumer implements JsonConsumer {
                 SenderTransferSession senderTransferSession2 = this.session;
                 senderTransferSession2.logger4.logError("start", "uri generation error, " + th);
                 SessionStateHolder stateHolder = senderTransferSession2.stateHolder;
-                AcceptListener transitionResult;
+                TransitionResult transitionResult;
                 synchronized(stateHolder.lock) {
-                    transitionResult = (AcceptListener) stateHolder.transition(SessionState.CANCELLED).result;
+                    transitionResult = (TransitionResult) stateHolder.tryTransitionToState(SessionState.CANCELLED).result;
                 }
                 // Cleanup and the error report run only for the caller whose move to CANCELLED
                 // succeeds, so they happen once.
-                if(transitionResult == AcceptListener.SUCCESS) {
+                if(transitionResult == TransitionResult.SUCCESS) {
                     // Streams are cancelled before the connection is shut down, and the error is
                     // reported last.
                     senderTransferSession2.cancelAllStreams();
                     senderTransferSession2.outgoingSession.shutdown();
-                    senderTransferSession2.callback.onTransferStatusChanged(senderTransferSession2, SenderTransferSession.createStatus$default(senderTransferSession2, TransferStatusType.TRANSPORT_ERROR, null, 4), null);
+                    senderTransferSession2.callback.onTransferStatusChanged(senderTransferSession2, SenderTransferSession.createStatus(senderTransferSession2, TransferStatusType.TRANSPORT_ERROR, null, 4), null);
                 }
         }
     }

@@ -63,7 +63,7 @@ public final class UriResolvedTask implements ThrowingRunnable {
             while (iterator.hasNext()) {
                 itemArr.put(((ShareFileInfo) iterator.next()).toJson());
             }
-            TransferStateDao dao = parent.stateDb.transferStateDao();
+            TransferStateDao dao = parent.stateDb.getReceiverStreamingSessionDao();
             RoomDatabase db = dao.database;
             db.assertNotSuspendingTransaction();
             SharedSQLiteStatement updateStatement = dao.updateStatement;

@@ -44,7 +44,7 @@ public final class CoreInitTask implements Runnable {
         switch (taskType) {
             case 0:
                 ServiceDependencies serviceDependencies = this.serviceDependencies;
-                SenderService senderService = serviceDependencies.senderService;
+                SenderService senderService = serviceDependencies.service;
                 senderService.getClass();
                 Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
                 SenderService.log.logDebug("onCoreInitialized", "[enter] interfaceName : ".concat(interfaceName));
@@ -87,11 +87,11 @@ public final class CoreInitTask implements Runnable {
                 SenderService.log.logInfoBuffered("onCoreInitialized", "done");
                 DeviceDiscoveryController deviceDiscoveryController = senderService.outboundManager;
                 Intrinsics.checkNotNull(deviceDiscoveryController);
-                deviceDiscoveryController.start();
+                deviceDiscoveryController.requestDeviceDescriptions();
                 return;
             default:
                 ServiceDependencies serviceDependencies2 = this.serviceDependencies;
-                SenderService senderService2 = serviceDependencies2.senderService;
+                SenderService senderService2 = serviceDependencies2.service;
                 senderService2.getClass();
                 Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
                 SenderService.log.logError("onCoreInitializationFailed", "[enter]");

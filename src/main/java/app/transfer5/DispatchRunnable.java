@@ -2,7 +2,7 @@ package app.transfer5;
 
 import android.content.Context;
 
-import app.discovery.DiscoveryRegistry;
+import discovery.DiscoveryRegistry;
 import app.fileshare.notify.TransferCallbacks;
 import app.streaming.StreamingManager;
 import app.streaming.StreamingManager2;
@@ -13,7 +13,7 @@ import app.util.AppLogger;
 import fileshare.transfer.FileShareDeviceSessionInfo;
 import fileshare.transfer.ItemDescriptor;
 import upnp.UpnpManager;
-import upnp.common.ErrorCode;
+import errors.ErrorCode;
 import upnp.server.InterfaceAddress;
 import upnp.server.NetworkInterfaceManager;
 import upnp.server.NetworkLayer;
@@ -75,7 +75,7 @@ public final class DispatchRunnable implements Runnable {
                 }
 
                 NetworkInterfaceManager interfaceManager =
-                        NetworkLayer.interfaceManager;
+                        NetworkLayer.networkInterfaceManager;
                 j3.g.b(interfaceManager);
                 InterfaceAddress networkInfo =
                         interfaceManager.getNetworkInformationByName(ifaceName);
@@ -95,7 +95,7 @@ public final class DispatchRunnable implements Runnable {
                 // Type 1 matches the type written in the log line above; the two numbers are
                 // passed through unchanged as ports.
                 ErrorCode result =
-                        UpnpManager.checkServers(1, ifaceName, 8287, 4942, allowsUPnPDiscovery);
+                        UpnpManager.checkUpnpServers(1, ifaceName, 8287, 4942, allowsUPnPDiscovery);
 
                 // Refresh the device list once discovery is running
                 if (allowsUPnPDiscovery && (result == ErrorCode.AS_SUCCESS ||
@@ -109,8 +109,8 @@ public final class DispatchRunnable implements Runnable {
                 }
 
                 ServiceDependencies service = handler.service;
-                app.transfer5.AcceptListener acceptListener =
-                        new app.transfer5.AcceptListener(service, ifaceName, 0);
+                CoreInitTask acceptListener =
+                        new CoreInitTask(service, ifaceName, 0);
                 // Posted rather than run directly, so the listener runs on the service handler
                 // thread after this check.
                 service.handler.post(acceptListener);
@@ -129,20 +129,21 @@ public final class DispatchRunnable implements Runnable {
                     // together against other users of that lock.
                     synchronized (callbacks.lock) {
                         for (ItemDescriptor item : (List<ItemDescriptor>) items) {
-                            InboundTransferManager manager = callbacks.service.getInboundTransferManager();
+                            InboundTransferManager manager = callbacks.service.getTransferManager();
                             Context applicationContext = callbacks.service.getApplicationContext();
                             j3.g.d(applicationContext, "getApplicationContext(...)");
-                            long sessionId = sessionInfo.id;
-                            String itemId = item.id;
-                            String itemPath = item.path;
+                            long sessionId = sessionInfo.requestId;
+                            String itemId = item.targetUrl;
+                            String itemPath = item.type;
                             // Every item is given the total item count, not its own position.
                             int size = items.size();
-                            boolean selected = item.selected;
-                            // Both the insert task and the status notifier get the same preview
-                            // flag, session id and item path.
-                            manager.handlePreview(sessionId,
-                                    new PreviewInsertTask(previewFlag, manager, sessionId, itemId, itemPath, size, selected),
-                                    new PreviewStatusNotifier(previewFlag, itemId, manager, applicationContext, sessionId, itemPath, size));
+                            boolean selected = item.isPreProcessed;
+                            // Both the status notifier and the insert task get the same preview
+                            // flag, request id and item path. The status goes to the client of the
+                            // pending request; without one the preview is inserted instead.
+                            manager.handleInboundTransfer(sessionId,
+                                    new PreviewStatusNotifier(previewFlag, manager, sessionId, itemId, itemPath, size, selected),
+                                    new PreviewInsertTask(previewFlag, itemId, manager, applicationContext, sessionId, itemPath, size));
                         }
                     }
                 }

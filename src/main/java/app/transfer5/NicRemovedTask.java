@@ -46,7 +46,7 @@ public final class NicRemovedTask implements ThrowingRunnable {
                 AppLogger appLogger = SenderService.log;
                 AppLogger appLogger2 = UpnpManager.logger;
                 Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
-                NetworkInterfaceManager networkInterfaceManager = NetworkLayer.interfaceManager;
+                NetworkInterfaceManager networkInterfaceManager = NetworkLayer.networkInterfaceManager;
                 // Before start or after stop of the network layer there is no manager; the removal
                 // is only logged, and the session cleanup below still runs.
                 if (networkInterfaceManager == null) {
@@ -61,16 +61,16 @@ public final class NicRemovedTask implements ThrowingRunnable {
                     // Each session map is locked separately while its sessions tagged with this
                     // interface are cancelled, so the maps are never held together.
                     synchronized (sessionRegistry.sessionsById) {
-                        SessionRegistry.cancelByTag(interfaceName, sessionRegistry.sessionsById);
+                        SessionRegistry.closeSessions(interfaceName, sessionRegistry.sessionsById);
                     }
                     synchronized (sessionRegistry.typeCSessions) {
-                        SessionRegistry.cancelByTag(interfaceName, sessionRegistry.typeCSessions);
+                        SessionRegistry.closeSessions(interfaceName, sessionRegistry.typeCSessions);
                     }
                     synchronized (sessionRegistry.typeDSessions) {
-                        SessionRegistry.cancelByTag(interfaceName, sessionRegistry.typeDSessions);
+                        SessionRegistry.closeSessions(interfaceName, sessionRegistry.typeDSessions);
                     }
                     synchronized (sessionRegistry.typeBSessions) {
-                        SessionRegistry.cancelByTag(interfaceName, sessionRegistry.typeBSessions);
+                        SessionRegistry.closeSessions(interfaceName, sessionRegistry.typeBSessions);
                     }
                 }
                 // The receiver side is only logged here, with no sessions cancelled.
@@ -82,7 +82,7 @@ public final class NicRemovedTask implements ThrowingRunnable {
                 boolean serviceRunning = ReceiverService.serviceRunning;
                 AppLogger appLogger3 = UpnpManager.logger;
                 Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
-                NetworkInterfaceManager networkInterfaceManager2 = NetworkLayer.interfaceManager;
+                NetworkInterfaceManager networkInterfaceManager2 = NetworkLayer.networkInterfaceManager;
                 if (networkInterfaceManager2 == null) {
                     NetworkLayer.logger.logError("notifyNicRemoved", "used before start/after stop network layer!");
                     SparseArray codes2 = ErrorCode.codes;

@@ -70,7 +70,7 @@ public final class OutboundStateTask implements ThrowingRunnable {
                 Intrinsics.checkNotNull(transferType);
                 String transferTypeName = transferType.name();
                 boolean isPreviewCompleted = outboundTransfer.isPreviewCompleted;
-                int totalFiles = outboundTransfer.totalNumberofFiles;
+                int totalFiles = outboundTransfer.totalFiles;
                 long totalSize = outboundTransfer.totalSize;
                 long uriGenStartTime = outboundTransfer.uriGenStartTime;
                 String fileName = outboundTransfer.fileName;
@@ -88,7 +88,7 @@ public final class OutboundStateTask implements ThrowingRunnable {
                 boolean isAlbumShare = outboundTransfer.isAlbumShare;
                 boolean isFolderShare = outboundTransfer.isFolderShare;
                 boolean isFendarexTransfer = outboundTransfer.isFendarexTransfer;
-                JSONObject secFsaCap = outboundTransfer.soapCapObj;
+                JSONObject secFsaCap = outboundTransfer.secFsaCap;
                 Intrinsics.checkNotNull(secFsaCap);
                 JSONArray jsonArray = new JSONArray();
                 JSONArray jsonArray2 = new JSONArray();

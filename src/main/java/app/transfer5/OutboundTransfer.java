@@ -58,12 +58,12 @@ public final class OutboundTransfer {
     public String targetPeerId;
     public String sessionKey;
     public String serverUrl;
-    public SessionInfo sessionInfo;
+    public SessionInfo connectionChannel;
     public boolean isWifiOnly;
     public String authToken;
     public String accountServerUrl;
     public String wifiPassword;
-    public int totalNumberofFiles;
+    public int totalFiles;
     public long totalSize;
     public long uriGenStartTime;
     public String fileName;
@@ -81,7 +81,7 @@ public final class OutboundTransfer {
     public boolean isAlbumShare;
     public boolean isFolderShare;
     public boolean isFendarexTransfer;
-    public JSONObject soapCapObj;
+    public JSONObject secFsaCap;
     public List fileUriList;
     public o2.d_2 uriGenerationDisposable;
     public List fileUriBatch;
@@ -156,12 +156,12 @@ public final class OutboundTransfer {
         this.targetPeerId = targetPeerIdValue;
         this.sessionKey = sessionKeyValue;
         this.serverUrl = serverUrlValue;
-        this.sessionInfo = sessionInfoValue;
+        this.connectionChannel = sessionInfoValue;
         this.isWifiOnly = wifiOnlyValue;
         this.authToken = null;
         this.accountServerUrl = null;
         this.wifiPassword = wifiPasswordValue;
-        this.totalNumberofFiles = totalFilesValue;
+        this.totalFiles = totalFilesValue;
         this.totalSize = 0L;
         this.uriGenStartTime = 0L;
         this.fileName = null;
@@ -179,7 +179,7 @@ public final class OutboundTransfer {
         this.isAlbumShare = false;
         this.isFolderShare = false;
         this.isFendarexTransfer = false;
-        this.soapCapObj = null;
+        this.secFsaCap = null;
         this.fileUriList = uris;
         this.uriGenerationDisposable = null;
         this.fileUriBatch = null;
@@ -238,16 +238,16 @@ public final class OutboundTransfer {
         String targetAddress = this.targetAddress;
         String targetPeerId = this.targetPeerId;
         String serverUrl = this.serverUrl;
-        SessionInfo sessionInfo = this.sessionInfo;
+        SessionInfo sessionInfo = this.connectionChannel;
         boolean isWifiOnly = this.isWifiOnly;
-        String maskedAuthToken = MaskUtils.maskToken(this.authToken);
+        String maskedAuthToken = MaskUtils.maskLeadingChars(this.authToken);
         String accountServerUrl = this.accountServerUrl;
         String udn = this.udn;
         boolean isPreviewCompleted = this.isPreviewCompleted;
-        int totalFiles = this.totalNumberofFiles;
+        int totalFiles = this.totalFiles;
         long totalSize = this.totalSize;
         long uriGenStartTime = this.uriGenStartTime;
-        String maskedFileName = MaskUtils.maskFileName(this.fileName);
+        String maskedFileName = MaskUtils.maskPathIfNeeded(this.fileName);
         long fileSize = this.fileSize;
         long sentSize = this.sentSize;
         int sendingStatus = this.sendingStatus;
@@ -269,7 +269,7 @@ public final class OutboundTransfer {
             sb.append("=");
             // Only the wlanKey extra is masked; every other extra is printed with its raw value.
             if ("wlanKey".equals(key)) {
-                sb.append(MaskUtils.maskSecret(bundle.getString(key)));
+                sb.append(MaskUtils.maskLeadingChars(bundle.getString(key)));
             } else {
                 sb.append(bundle.get(key));
             }
@@ -279,6 +279,6 @@ public final class OutboundTransfer {
         sb.append("]");
         String extrasText = sb.toString();
         Intrinsics.checkNotNullExpressionValue(extrasText, "toString(...)");
-        return "OutboundTransfer(id=" + this.transferId + ", serviceStartId=" + this.serviceStartId + ", requestId=" + this.requestId + ", serviceVersion=" + this.serviceVersion + ", shareId=" + this.shareId + ", targetAddress=" + targetAddress + ", targetPeerId=" + targetPeerId + ", serverUrl=" + serverUrl + ", connectionChannel=" + sessionInfo + ", isWifiOnly=" + isWifiOnly + ", authToken=" + maskedAuthToken + ", accountServerUrl=" + accountServerUrl + ", udn=" + udn + ", targetDeviceName=" + this.targetDeviceName + ", transferType=" + this.transferType + ", isPreviewCompleted=" + isPreviewCompleted + ", totalFiles=" + totalFiles + ", totalSize=" + totalSize + ", uriGenStartTime=" + uriGenStartTime + ", fileName=" + maskedFileName + ", fileSize=" + fileSize + ", sentSize=" + sentSize + ", sendingStatus=" + sendingStatus + ", uri=" + maskedUri + ", fileNumber=" + fileNumber + ", processingSuccessfulFileCount=" + successfulCount + ", processingFailedFileCount=" + failedCount + ", extras=" + extrasText + ", parentFolder=" + this.parentFolder + ", localIp=" + this.localIp + ", localIface=" + this.localIface + ", localDeviceName=" + this.localDeviceName + ", sessionId=" + this.sessionId + ", deviceMac=" + this.deviceMac + ", isAlbumShare=" + this.isAlbumShare + ", isFolderShare=" + this.isFolderShare + ", isFendarexTransfer=" + this.isFendarexTransfer + ", secFsaCap=" + this.soapCapObj + ")";
+        return "OutboundTransfer(id=" + this.transferId + ", serviceStartId=" + this.serviceStartId + ", requestId=" + this.requestId + ", serviceVersion=" + this.serviceVersion + ", shareId=" + this.shareId + ", targetAddress=" + targetAddress + ", targetPeerId=" + targetPeerId + ", serverUrl=" + serverUrl + ", connectionChannel=" + sessionInfo + ", isWifiOnly=" + isWifiOnly + ", authToken=" + maskedAuthToken + ", accountServerUrl=" + accountServerUrl + ", udn=" + udn + ", targetDeviceName=" + this.targetDeviceName + ", transferType=" + this.transferType + ", isPreviewCompleted=" + isPreviewCompleted + ", totalFiles=" + totalFiles + ", totalSize=" + totalSize + ", uriGenStartTime=" + uriGenStartTime + ", fileName=" + maskedFileName + ", fileSize=" + fileSize + ", sentSize=" + sentSize + ", sendingStatus=" + sendingStatus + ", uri=" + maskedUri + ", fileNumber=" + fileNumber + ", processingSuccessfulFileCount=" + successfulCount + ", processingFailedFileCount=" + failedCount + ", extras=" + extrasText + ", parentFolder=" + this.parentFolder + ", localIp=" + this.localIp + ", localIface=" + this.localIface + ", localDeviceName=" + this.localDeviceName + ", sessionId=" + this.sessionId + ", deviceMac=" + this.deviceMac + ", isAlbumShare=" + this.isAlbumShare + ", isFolderShare=" + this.isFolderShare + ", isFendarexTransfer=" + this.isFendarexTransfer + ", secFsaCap=" + this.secFsaCap + ")";
     }
 }

@@ -13,6 +13,8 @@ import com.samsung.android.dalvovex.api.TransferStatusType;
 
 import java.util.HashMap;
 
+import messaging.MessengerReplyTarget;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -79,7 +81,7 @@ public final class ServiceDependencies {
         // sendingStatus and fileNumber come from this call.
         OutboundTransfer sessionTransfer = (OutboundTransfer) outboundMap.get(sessionId);
         if (sessionTransfer == null) {
-            SenderService.LOG.logError("onUpdateTransferStatus", "OutboundTransfer information is null");
+            SenderService.log.logError("onUpdateTransferStatus", "OutboundTransfer information is null");
 
             String transferSessionId = outboundTransfer.sessionId;
             String transferFileName = outboundTransfer.fileName;
@@ -97,7 +99,7 @@ public final class ServiceDependencies {
 
             TransferStatus status = new TransferStatus(transferSessionId, transferFileName, transferUri, transferFileSize, transferSentSize, sendingStatus, fileNumber, successCount, failedCount, capabilityJson, null);
 
-            StateSnapshot progressListener = outboundTransfer.progressListener;
+            MessengerReplyTarget progressListener = outboundTransfer.progressListener;
             progressListener.onStatusChanged(status);
             // Only statuses 13 and 14 unregister the transfer in this branch.
             if (sendingStatus == 13 || sendingStatus == 14) {
@@ -106,7 +108,7 @@ public final class ServiceDependencies {
         } else {
             String statusName = TransferStatusType.nameFromCode(sessionTransfer.sendingStatus);
             statusName = "[prevdata] " + sessionTransfer + " " + statusName;
-            SenderService.LOG.logInfoVerbose("onUpdateTransferStatus", statusName);
+            SenderService.log.logInfoVerbose("onUpdateTransferStatus", statusName);
 
             sessionTransfer.sentSize = sentSize;
             sessionTransfer.fileSize = fileSize;
@@ -119,7 +121,7 @@ public final class ServiceDependencies {
                 sessionTransfer.uri = fileUri;
                 sessionTransfer.fileNumber = fileNumber;
                 outboundMap.replace(sessionId, sessionTransfer);
-                SenderService.LOG.logDebug("onUpdateTransferStatus", "[WAITING_SESSION_FINISHED]");
+                SenderService.log.logDebug("onUpdateTransferStatus", "[WAITING_SESSION_FINISHED]");
             } else {
                 BaseBundle extras = sessionTransfer.extras;
                 // A status 2 arriving while held at 7 turns into 4 only when extras carry no
@@ -131,7 +133,7 @@ public final class ServiceDependencies {
                     int versionSupported = extras.getInt("serviceVersion", 0);
                     if (versionSupported == 0) {
                         sessionTransfer.sendingStatus = 4;
-                        SenderService.LOG.logInfoBuffered("onUpdateTransferStatus", "WAITING_SESSION_FINISHED => [TRANSPORT_FINISHED]");
+                        SenderService.log.logInfoBuffered("onUpdateTransferStatus", "WAITING_SESSION_FINISHED => [TRANSPORT_FINISHED]");
                         fileNumber--;
                     }
                 } else if (sendingStatus == 10) {
@@ -142,7 +144,7 @@ public final class ServiceDependencies {
                     sessionTransfer.processingSuccessfulFileCount = successfulFileCount;
                     sessionTransfer.processingFailedFileCount = sessionTransfer.totalFiles - successfulFileCount;
                     sessionTransfer.sendingStatus = 4;
-                    SenderService.LOG.logInfoBuffered("onUpdateTransferStatus", "TRANSPORT_FILE_PROCESSING => [TRANSPORT_FINISHED]");
+                    SenderService.log.logInfoBuffered("onUpdateTransferStatus", "TRANSPORT_FILE_PROCESSING => [TRANSPORT_FINISHED]");
                 } else {
                     // The file position is taken only for statuses below 5, except 2.
                     if (sendingStatus < 5 && sendingStatus != 2) {
@@ -150,7 +152,7 @@ public final class ServiceDependencies {
                         sessionTransfer.fileNumber = fileNumber;
                     }
                     if (sendingStatus == 5 || sendingStatus == 6) {
-                        SenderService.LOG.logInfoBuffered("onUpdateTransferStatus", "CANCELED OR ERROR");
+                        SenderService.log.logInfoBuffered("onUpdateTransferStatus", "CANCELED OR ERROR");
                         // Statuses 5 and 6 reset fileNumber to -1 unless the stored status was 3.
                         if (sessionTransfer.sendingStatus != 3) {
                             sessionTransfer.fileNumber = -1;
@@ -164,7 +166,7 @@ public final class ServiceDependencies {
                 // Reached for every report except the held last-file status, so the listener
                 // always sees the stored state.
                 TransferStatus updatedStatus = SenderService.buildTransferStatus(sessionTransfer, sessionId, sessionTransfer.fileNumber, null);
-                StateSnapshot listener = outboundTransfer.progressListener;
+                MessengerReplyTarget listener = outboundTransfer.progressListener;
                 listener.onStatusChanged(updatedStatus);
 
                 int currentStatus = sessionTransfer.sendingStatus;

@@ -5,10 +5,10 @@ import upnp.server.SessionTask;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.deviceinfo.DeviceEvent;
-import app.deviceinfo.DeviceFeature;
-import app.discovery.DiscoveryRegistry;
-import app.error.ErrorCode;
+import events.DeviceEvent;
+import devicetype.DeviceTypeFlag;
+import discovery.DiscoveryRegistry;
+import errors.ErrorCode;
 import app.fendarex.FendaRexManager;
 import app.filetype.SharingUtils;
 import app.fileshare.ActionRunnable;
@@ -94,7 +94,7 @@ public final class StartTransferTask implements Runnable {
                 // reported with state 6 and nothing is registered.
                 if (connectionInfo == null) {
                     TransferEventHandler.LOG.logError("handleStartTransfer", "Connection info is not valid!");
-                    transferEventHandler.service.reportTransferState(outboundTransferRef, "", null, null, 0L, 0L, 6, -1, -1);
+                    transferEventHandler.service.updateTransferStatus(outboundTransferRef, "", null, null, 0L, 0L, 6, -1, -1);
                     return;
                 }
                 // The receiver is registered explicitly only when the local interface matches
@@ -103,7 +103,7 @@ public final class StartTransferTask implements Runnable {
                     AppLogger sharingLog = SharingUtils.log;
                     if (!SharingUtils.hasTransferOption(bundle)) {
                         AppLogger deviceLog = DeviceDescriptor.log;
-                        DeviceDescriptor deviceDescriptor = new DeviceDescriptor(udn, outboundTransfer.targetDeviceName, targetAddress, 8387, outboundTransfer.localIp, localIface, "", "", null, null, "urn:samsung.com:device:FileTransferServer:1", "", "", "", null, new ArrayList(), new ArrayList(), "", EnumSet.noneOf(DeviceFeature.class));
+                        DeviceDescriptor deviceDescriptor = new DeviceDescriptor(udn, outboundTransfer.targetDeviceName, targetAddress, 8387, outboundTransfer.localIp, localIface, "", "", null, null, "urn:samsung.com:device:FileTransferServer:1", "", "", "", null, new ArrayList(), new ArrayList(), "", EnumSet.noneOf(DeviceTypeFlag.class));
                         ServiceEntry serviceEntry = new ServiceEntry(udn, "urn:samsung.com:service:FileTransport:", "/scpd", "/control", "/event");
                         List serviceList = deviceDescriptor.serviceList;
                         // Keeps the FileTransport service entry from being listed twice on the
@@ -122,7 +122,7 @@ public final class StartTransferTask implements Runnable {
                         } else if (profile.isProfileStarted("addDevice")) {
                             FtcpProfile.logger.logInfoVerbose("addDevice", "Explicit device added: " + deviceDescriptor);
                             FtcpManager ftcpManager = profile.ftcpClient;
-                            ftcpManager.notifyDeviceEvent(DeviceEvent.DEVICE_ADDED, deviceDescriptor);
+                            ftcpManager.onDeviceChanged(DeviceEvent.DEVICE_ADDED, deviceDescriptor);
                         }
                     }
                 }
@@ -179,9 +179,9 @@ public final class StartTransferTask implements Runnable {
                             // The session is registered before it starts, so removeSession can
                             // later undo it by the same id.
                             sessionRegistry.registerSession(senderTransferSession);
-                            String sessionId = senderTransferSession.transferSessionId;
+                            String sessionId = senderTransferSession.sessionId2;
                             sessionIds.add(sessionId);
-                            senderTransferSession.sessionLogger.logInfoVerbose("start", "creating session for target " + senderTransferSession.transport + ", id: " + sessionId);
+                            senderTransferSession.logger4.logInfoVerbose("start", "creating session for target " + senderTransferSession.transport + ", id: " + sessionId);
                             senderTransferSession.timestamp = System.currentTimeMillis();
                             AppLogger commonLog = CommonUtils.logger;
                             Object sessionContext = senderTransferSession.contextRef.get();
@@ -205,7 +205,7 @@ public final class StartTransferTask implements Runnable {
                             // ArrayBlockingQueue throw IllegalArgumentException.
                             senderTransferSession.itemList = new ArrayBlockingQueue<>(senderTransferSession.itemCount);
                             C2.h scheduler = I2.e_2.c_2;
-                            o2.d_2 sessionHandler = senderTransferSession.sessionHandler;
+                            o2.d_2 sessionHandler = senderTransferSession.fileCache;
                             Objects.requireNonNull(scheduler, "scheduler is null");
                             // Mirrors the requestOn choice made for the FTCP path below: it is
                             // false only when the source is a y2.f_2.
@@ -255,7 +255,7 @@ public final class StartTransferTask implements Runnable {
                         // The subscribe info is queued before subscribing, so a response that
                         // arrives early can find and fill it.
                         pendingTransfers.add(subscribeInfo);
-                        subscribeInfo.responded = true;
+                        subscribeInfo.subscribed = true;
                         String subscriptionId;
                         subscribe:
                         {
@@ -272,7 +272,7 @@ public final class StartTransferTask implements Runnable {
                             // A null id with the responded flag still set means the response comes
                             // asynchronously. Waits up to 20000 ms for the condition. An interrupt
                             // only logs and continues.
-                            if (subscriptionId == null && subscribeInfo.responded) {
+                            if (subscriptionId == null && subscribeInfo.subscribed) {
                                 ftcpLog.logInfoVerbose("subscribe", "subscribeInfo wait is locked! [20000]ms");
                                 ReentrantLock reentrantLock = subscribeInfo.lock;
                                 reentrantLock.lock();
@@ -289,7 +289,7 @@ public final class StartTransferTask implements Runnable {
                             // The code counts it as success when either a synchronous id or an
                             // async action name exists. Otherwise the stored response code
                             // decides.
-                            ErrorCode subscribeResult = (subscribeInfo.actionName == null && subscriptionId == null) ? subscribeInfo.response : ErrorCode.AS_SUCCESS;
+                            ErrorCode subscribeResult = (subscribeInfo.subscriptionId == null && subscriptionId == null) ? subscribeInfo.response : ErrorCode.AS_SUCCESS;
                             if (subscribeResult == ErrorCode.AS_SUCCESS) {
                                 ftcpLog.logInfoVerbose("subscribe", "subscribeResponse received successfully!, deviceUdn = ".concat(udn));
                             } else {
@@ -298,7 +298,7 @@ public final class StartTransferTask implements Runnable {
                             pendingTransfers.remove(subscribeInfo);
                             // Falls back to the id delivered in the async response.
                             if (subscriptionId == null) {
-                                subscriptionId = subscribeInfo.actionName;
+                                subscriptionId = subscribeInfo.subscriptionId;
                             }
                         }
                         if (subscriptionId == null) {
@@ -377,14 +377,14 @@ public final class StartTransferTask implements Runnable {
                 if (result == ErrorCode.AS_SUCCESS && !sessionIds.isEmpty()) {
                     String sessionId = sessionIds.get(0);
                     transferEventHandler.sessionHandlers.put(sessionId, outboundTransferRef);
-                    EventHandler eventHandler = transferEventHandler.service;
+                    ServiceDependencies eventHandler = transferEventHandler.service;
                     // Action 21 is posted on the service handler, so the state update runs on that
                     // handler's thread.
                     ActionRunnable actionRunnable = new ActionRunnable(eventHandler, outboundTransferRef, sessionId, 21);
                     eventHandler.handler.post(actionRunnable);
                 } else {
                     TransferEventHandler.LOG.logError("handleStartTransfer", "Transfer call failed in core api: " + result);
-                    transferEventHandler.service.reportTransferState(outboundTransferRef, "", null, null, 0L, 0L, 6, -1, -1);
+                    transferEventHandler.service.updateTransferStatus(outboundTransferRef, "", null, null, 0L, 0L, 6, -1, -1);
                 }
                 return;
             }
@@ -469,8 +469,8 @@ public final class StartTransferTask implements Runnable {
                                 SenderPrivatePreviewSession senderPrivatePreviewSession = new SenderPrivatePreviewSession(context, connectionInfo, requestId, uris, sessionRegistry, "SenderPrivatePreviewSession");
                                 // Private preview sessions use their own create and close actions
                                 // instead of the session defaults.
-                                senderPrivatePreviewSession.createSessionAction = SessionAction.CreatePrivatePreviewSession;
-                                senderPrivatePreviewSession.closeSessionAction = SessionAction.ClosePrivatePreviewSession;
+                                senderPrivatePreviewSession.createAction3 = SessionAction.CreatePrivatePreviewSession;
+                                senderPrivatePreviewSession.closeAction3 = SessionAction.ClosePrivatePreviewSession;
                                 sessionRegistry.registerSession(senderPrivatePreviewSession);
                                 List sessionUris = senderPrivatePreviewSession.uris;
                                 FileTransferTask fileTransferTask = new FileTransferTask(senderPrivatePreviewSession, 2, sessionUris);

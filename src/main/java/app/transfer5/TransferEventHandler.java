@@ -18,10 +18,12 @@ import app.util.MaskUtils;
 import app.util.SafeThreadPoolExecutor;
 import app.util.SessionInfo;
 import com.samsung.android.dalvovex.api.ConnectionType;
+import com.samsung.android.dalvovex.api.SuspendStatusDetails;
 import com.samsung.android.dalvovex.api.TransferStatusType;
 import device.DeviceDescriptor;
-import device.event.DeviceEvent;
+import events.DeviceEvent;
 import device.listener.DeviceEventListener;
+import upnp.server.SessionTask;
 
 import java.util.HashMap;
 
@@ -96,7 +98,7 @@ public final class TransferEventHandler implements DeviceEventObserver, DeviceEv
     }
 
     @Override
-    public final void onDeviceEvent(DeviceEvent changeType, DeviceDescriptor device) {
+    public final void onDeviceChanged(DeviceEvent changeType, DeviceDescriptor device) {
         j3.g.e(device, "device");
         j3.g.e(changeType, "changeType");
         // Handling is posted to the service handler, so this listener callback returns at once.
@@ -119,6 +121,29 @@ public final class TransferEventHandler implements DeviceEventObserver, DeviceEv
             UriGenerationCallbackTask task = new UriGenerationCallbackTask(service, outboundTransferHandler, 0);
             service.handler.post(task);
         }
+    }
+
+    // The session was suspended: the service reports it and keeps the state for a resume
+    // (SessionTask kind 7 on the service handler).
+    @Override
+    public final void onTransferSuspended(TransferItem transferItem, SuspendStatusDetails details) {
+        OutboundTransferRef outboundTransferHandler = (OutboundTransferRef) sessionHandlers.get(transferItem.title);
+        if (outboundTransferHandler == null) {
+            LOG.error("onTransferSuspended", "Couldn't find outboundTransferHandler. sessionId = " + transferItem.title);
+            return;
+        }
+        service.handler.post(new SessionTask(service, outboundTransferHandler, transferItem, details, 7));
+    }
+
+    // The session resumed: the service reports it (ActionRunnable kind 20 on the service handler).
+    @Override
+    public final void onTransferResumed(TransferItem transferItem) {
+        OutboundTransferRef outboundTransferHandler = (OutboundTransferRef) sessionHandlers.get(transferItem.title);
+        if (outboundTransferHandler == null) {
+            LOG.error("onTransferResumed", "Couldn't find outboundTransferHandler. sessionId = " + transferItem.title);
+            return;
+        }
+        service.handler.post(new ActionRunnable(service, outboundTransferHandler, transferItem, 20));
     }
 
     public final void updateTransferStatus(TransferItem transferItem) {
@@ -160,11 +185,11 @@ public final class TransferEventHandler implements DeviceEventObserver, DeviceEv
         Uri uriParam = transferItem.uri;
         long totalBytes = transferItem.totalBytes;
         // The numeric code of the status is passed on, not the status object.
-        int statusCode = transferItem.status.b;
+        int statusCode = transferItem.status.code;
         int errorCodeVal = transferItem.errorCode;
-        int reasonCodeVal = transferItem.reasonCode;
+        int reasonCodeVal = transferItem.retryCount;
 
-        service.updateTransfer(
+        service.updateTransferStatus(
                 outboundTransferHandler, sessionId, mimeType, uriParam,
                 totalBytes, currentBytes, statusCode, errorCodeVal, reasonCodeVal
         );

@@ -69,7 +69,7 @@ public final class TransferStateHandler extends Handler {
                         j3.g.e(handler, "outboundTransferHandler");
                         // Each handler gets the same session values, read when the success message
                         // is handled.
-                        ConnectionState callback = new ConnectionState(service, handler, cache, lastModified, retryCount, isCopyPending, debugEnabled);
+                        UriListGenerationTask callback = new UriListGenerationTask(service, handler, cache, lastModified, retryCount, isCopyPending, debugEnabled);
                         service.handler.post(callback);
                     }
                 }

@@ -3,8 +3,8 @@ package app.transfer5;
 import android.content.Context;
 import android.database.Cursor;
 
-import app.discovery.DiscoveryRegistry;
-import app.error.ErrorCode;
+import discovery.DiscoveryRegistry;
+import errors.ErrorCode;
 import app.fendarex.FendaRexManager;
 import app.fendarex.state.Dispatcher;
 import app.fendarex.state.SenderSessionState;
@@ -105,7 +105,7 @@ public final class TransferTask implements Runnable {
                             // follow-up attached to the returned future runs after the lock is
                             // released.
                             synchronized (stateHolder.lock) {
-                                future = stateHolder.transition(SessionState.CANCELLING);
+                                future = stateHolder.tryTransitionToState(SessionState.CANCELLING);
                             }
                             future.onComplete(new androidx.activity.d_2(3, senderTransferSession));
                         } else {
@@ -118,7 +118,7 @@ public final class TransferTask implements Runnable {
                     Intrinsics.checkNotNull(sessionId);
                     // A missing profile only logs an error, and a profile that has not started
                     // returns quietly. In both cases no cancel request reaches the peer.
-                    FtcpProfile ftcpProfile = DiscoveryRegistry.ftcpProfile;
+                    FtcpProfile ftcpProfile = DiscoveryRegistry.profile;
                     if (ftcpProfile == null) {
                         DiscoveryRegistry.logger.logError("cancelTransfer", "FTCP API is not initialized!");
                     } else if (!ftcpProfile.isProfileStarted("cancel")) {
@@ -134,7 +134,7 @@ public final class TransferTask implements Runnable {
                             SessionInfo sessionById = ftcpEventHandler.findSession(sessionId);
                             if (sessionById != null) {
                                 sessionById.cancelled = true;
-                                FtcpEventHandler.releaseSession(sessionById);
+                                FtcpEventHandler.release(sessionById);
                             } else {
                                 FtcpEventHandler.LOG.logError("cancelSession", "no session");
                             }
@@ -144,7 +144,7 @@ public final class TransferTask implements Runnable {
                         // ErrorException it is removed again, so failed cancels leave no pending
                         // handler.
                         CancelAction cancelAction = new CancelAction("CancelTransport");
-                        cancelAction.setErrorCode(ErrorCode.AS_INVALID_CODE);
+                        cancelAction.result = ErrorCode.AS_INVALID_CODE;
                         synchronized (ftcpProfile.actionHandlers) {
                             ftcpProfile.actionHandlers.add(cancelAction);
                             try {
@@ -173,7 +173,7 @@ public final class TransferTask implements Runnable {
                 if (request3 == null) {
                     TransferEventHandler.LOG.logError("handleResumeTransfer", "Connection info is not valid!");
                     ServiceDependencies deps = service2.service;
-                    deps.mainHandler.post(new UriGenerationCallbackTask(deps, new OutboundTransferRef(request2), 0));
+                    deps.handler.post(new UriGenerationCallbackTask(deps, new OutboundTransferRef(request2), 0));
                     return;
                 }
                 long requestId = request2.requestId;
@@ -320,7 +320,7 @@ public final class TransferTask implements Runnable {
                         try {
                             int length = jSONArray2.length();
                             for (int i = 0; i < length; i++) {
-                                ArrayBlockingQueue<SenderItem> arrayBlockingQueue = session.itemList;
+                                ArrayBlockingQueue<ShareFileInfo> arrayBlockingQueue = session.itemList;
                                 if (arrayBlockingQueue != null) {
                                     arrayBlockingQueue.put(ShareFileInfo.parseFileInfo(jSONArray2.getJSONObject(i)));
                                 } else {
@@ -409,7 +409,7 @@ public final class TransferTask implements Runnable {
                                 progressListener.sentBytes = senderStreamingSessionState2.sent;
                                 progressListener.lastPercent = senderStreamingSessionState2.lastProgress;
                                 progressListener.progressListener = new TransferRateLogger(PeerRole.SENDER, sessionId3);
-                                String str2 = parseItem.id;
+                                String str2 = parseItem.url;
                                 logger1.logInfoVerbose("restoreSteamingSessionState", "restored streaming session for " + str2);
                                 // Streaming sessions are keyed by item id, so a later row with the
                                 // same id replaces an earlier one.
@@ -437,7 +437,7 @@ public final class TransferTask implements Runnable {
                         SessionStateHolder stateHolder = senderTransferSession2.stateHolder;
                         ResultFuture future;
                         synchronized (stateHolder.lock) {
-                            future = stateHolder.transition(SessionState.RESUMING);
+                            future = stateHolder.tryTransitionToState(SessionState.RESUMING);
                         }
                         // The actual resume work runs only after the RESUMING transition's future
                         // completes, using the resume type from the request.

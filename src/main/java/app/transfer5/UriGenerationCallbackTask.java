@@ -26,17 +26,17 @@ public final class UriGenerationCallbackTask implements Runnable {
                 OutboundTransferRef outboundTransferRef = this.outboundTransferRef;
                 ServiceDependencies serviceDependencies = this.serviceDependencies;
                 serviceDependencies.getClass();
-                OutboundTransfer resumedTransfer = ServiceDependencies.getTransfer(outboundTransferRef, "notifyTransferResumeFailed");
+                OutboundTransfer resumedTransfer = ServiceDependencies.findTransfer(outboundTransferRef, "notifyTransferResumeFailed");
                 if (resumedTransfer != null) {
-                    serviceDependencies.senderService.onTransferResumeFailed(resumedTransfer);
+                    serviceDependencies.service.onTransferResumeFailed(resumedTransfer);
                     return;
                 }
                 return;
             case 1:
                 ServiceDependencies serviceDependencies2 = this.serviceDependencies;
-                OutboundTransfer generatingTransfer = ServiceDependencies.getTransfer(this.outboundTransferRef, "notifyUriGenerating");
+                OutboundTransfer generatingTransfer = ServiceDependencies.findTransfer(this.outboundTransferRef, "notifyUriGenerating");
                 if (generatingTransfer != null) {
-                    serviceDependencies2.senderService.getClass();
+                    serviceDependencies2.service.getClass();
                     AppLogger appLogger = SenderService.log;
                     appLogger.logDebug("onUriListGenerating", "outboundTransfer = [" + generatingTransfer + "]");
                     return;
@@ -44,9 +44,9 @@ public final class UriGenerationCallbackTask implements Runnable {
                 return;
             default:
                 ServiceDependencies serviceDependencies3 = this.serviceDependencies;
-                OutboundTransfer failedTransfer = ServiceDependencies.getTransfer(this.outboundTransferRef, "notifyUriGenerationFailed");
+                OutboundTransfer failedTransfer = ServiceDependencies.findTransfer(this.outboundTransferRef, "notifyUriGenerationFailed");
                 if (failedTransfer != null) {
-                    SenderService senderService = serviceDependencies3.senderService;
+                    SenderService senderService = serviceDependencies3.service;
                     senderService.getClass();
                     AppLogger appLogger2 = SenderService.log;
                     appLogger2.logInfoBuffered("onUriListGenerationFailed", "called with: outboundTransfer = [" + failedTransfer + "]");

@@ -1,6 +1,6 @@
 package app.transfer5;
 
-import app.cache.FileCache;
+import messaging.MessengerReplyTarget;
 import transfer.state.ResumeEvent;
 import transfer.state.TransferStateMachine;
 import app.util.AppLogger;
@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class UriListGenerationTask implements Runnable {
     public final ServiceDependencies connector;
     public final OutboundTransferRef session;
-    public final FileCache callback;
+    public final o2.d_2 callback;
     public final long totalSize;
     public final int totalCount;
     public final boolean isResumable;
@@ -26,7 +26,7 @@ public final class UriListGenerationTask implements Runnable {
     public UriListGenerationTask(
             ServiceDependencies connector,
             OutboundTransferRef session,
-            FileCache callback,
+            o2.d_2 callback,
             long totalSize,
             int totalCount,
             boolean isResumable,
@@ -45,7 +45,7 @@ public final class UriListGenerationTask implements Runnable {
     public final void run() {
         ServiceDependencies dependencies = this.connector;
         OutboundTransferRef session = this.session;
-        FileCache callback = this.callback;
+        o2.d_2 callback = this.callback;
         long totalSize = this.totalSize;
         int totalCount = this.totalCount;
 
@@ -63,9 +63,9 @@ public final class UriListGenerationTask implements Runnable {
             // Milliseconds spent generating the URI list; a start of 1000 read at 1250 logs 250.
             long uriGenTime = System.currentTimeMillis() - outTransfer.uriGenStartTime;
             String functionName = "onUriListGenerated";
-            AppLogger logger = SenderService.LOG;
+            AppLogger logger = SenderService.log;
             logger.logInfoBuffered(functionName, uriGenTime + " / " + outTransfer.uriGenStartTime + " totalCount :" + totalCount + " totalSize : " + totalSize + " outboundTransfer = [" + outTransfer + "]");
-            StateSnapshot startState = outTransfer.progressListener;
+            MessengerReplyTarget startState = outTransfer.progressListener;
             int totalFiles = totalCount;
             // Totals go to the progress listener first, then to the matching entry in
             // internetTransfers.
@@ -87,7 +87,7 @@ public final class UriListGenerationTask implements Runnable {
                 long totalSize1 = totalSize;
                 ((OutboundTransfer) matchedOutboundTransfer).totalSize = totalSize1;
                 boolean resumable = this.isResumable;
-                ((OutboundTransfer) matchedOutboundTransfer).isResumable = resumable;
+                ((OutboundTransfer) matchedOutboundTransfer).isFolderShare = resumable;
                 boolean encrypted = this.isEncrypted;
                 ((OutboundTransfer) matchedOutboundTransfer).isAlbumShare = encrypted;
                 outList.set(i, matchedOutboundTransfer);

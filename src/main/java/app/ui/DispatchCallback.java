@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import app.animation.ViewScaler;
-import app.base.IndexedRunnable;
+import app.common.IndexedRunnable;
 import app.fileshare2.TransferItem;
 import app.solsalix.FtcpManager;
 import app.solsalix.FtcpProfile;
@@ -122,7 +122,7 @@ public final class DispatchCallback implements JsonConsumer {
                 profile.eraseStreamingSession(deviceUdn, sessionId);
                 String pendingSessionId = info.sessionId;
                 Intrinsics.checkNotNull(pendingSessionId);
-                profile.workerHandler.cancel(pendingSessionId);
+                profile.workerHandler.deleteSession(pendingSessionId);
                 try {
                     FtcpManager manager = profile.ftcpClient;
                     Intrinsics.checkNotNull(manager);
@@ -136,8 +136,8 @@ public final class DispatchCallback implements JsonConsumer {
                 TransferItem transferItem = new TransferItem();
                 transferItem.status = TransferStatusType.TRANSPORT_ERROR;
                 transferItem.errorCode = -1;
-                transferItem.deviceUdn = deviceUdn;
-                transferItem.sessionId = info.sessionId;
+                transferItem.path = deviceUdn;
+                transferItem.title = info.sessionId;
                 // The error item is queued only while a watcher thread exists; otherwise the
                 // failure goes unreported beyond the log.
                 if (profile.watcherThread != null) {

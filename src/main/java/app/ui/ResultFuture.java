@@ -16,9 +16,9 @@ import kotlin.jvm.functions.Function0;
  * preview list it receives to the peer: result is the FtcpProfile, oldState the request id and
  * newState the device UDN. Kind 7 handles an error while received files are moved: result is the
  * list of files moved so far, oldState the FileTransportHandler and newState the session. Kinds 6
- * and 7 are handed to RxJava subscribers, so this is also an RxJava consumer (s2.b_2).
+ * and 7 are handed to RxJava subscribers, so this is also an RxJava consumer (s2.b_2, the app's JsonConsumer).
  */
-public final class ResultFuture implements JsonConsumer, s2.b_2 {
+public final class ResultFuture implements JsonConsumer {
     public final int kind;
     public final Object result;
     public final Object oldState;

@@ -14,11 +14,11 @@ import app.util.AppLogger;
 
 import com.samsung.android.upnp.common.ErrorException;
 
-import enumlist.DeviceList;
+import upnp.registry.DeviceList;
 
 import resource.ResourceEntry;
 
-import handler.RequestHandler;
+import upnplistener.RequestHandler;
 
 import net.jalvovia.HttpMessage;
 
@@ -116,7 +116,7 @@ public final class DescriptionRequestHandler implements RequestHandler {
 
         // Look for a device whose device type matches the requested path.
         UpnpDevice dev = null;
-        DeviceList deviceList = discoveryManager.deviceList;
+        DeviceList deviceList = discoveryManager.search;
         if (deviceList != null && !TextUtils.isEmpty(uriPath)) {
             // Locks on the device list while iterating, so concurrent changes cannot break the
             // loop.
@@ -139,7 +139,7 @@ public final class DescriptionRequestHandler implements RequestHandler {
 
         // Look for a service whose URL ends the requested path.
         ViewHelper match;
-        DeviceList serviceDevices = discoveryManager.deviceList;
+        DeviceList serviceDevices = discoveryManager.search;
         if (serviceDevices != null) {
             UpnpDevice owner = null;
             ServiceInfo found = null;
@@ -181,7 +181,7 @@ public final class DescriptionRequestHandler implements RequestHandler {
 
         // Look for a resource whose path ends the requested path.
         DispatchCallback res = null;
-        DeviceList resourceDevices = discoveryManager.deviceList;
+        DeviceList resourceDevices = discoveryManager.search;
         if (resourceDevices != null) {
             synchronized (resourceDevices.devices) {
                 search:

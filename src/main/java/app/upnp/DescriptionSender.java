@@ -28,7 +28,7 @@ import errors.ErrorCode;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
 
-import urlutil.UriBuilder;
+import uri.UriBuilder;
 
 public abstract class DescriptionSender {
     public static final AppLogger LOG = LoggerFactory.getLogger("SendDescription", "UPNP");

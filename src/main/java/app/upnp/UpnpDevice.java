@@ -32,4 +32,7 @@ public final class UpnpDevice {
      * When false, requests for the device and its resources are answered with 400.
      */
     public boolean enabled;
+
+    /** The id UpnpManager.registerDevice gives the device; 0 until it is registered. */
+    public int deviceId;
 }

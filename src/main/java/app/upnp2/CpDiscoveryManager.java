@@ -326,7 +326,7 @@ public final class CpDiscoveryManager {
             locator.getClass();
             // Callbacks run outside the listeners lock, so a callback can register or remove
             // listeners without deadlocking.
-            locator.info.onDeviceEvent(deviceEvent, deviceDescriptor);
+            locator.info.onDeviceChanged(deviceEvent, deviceDescriptor);
             notified = true;
         }
         // Keep the latest event per action when nobody was listening
@@ -336,6 +336,24 @@ public final class CpDiscoveryManager {
                 DeviceDescriptor existing = (DeviceDescriptor) cachedDescriptions.put(deviceEvent, deviceDescriptor);
             }
         }
+    }
+
+    /**
+     * Adds the request unless the predicate finds a duplicate, then sends it; a send failure takes
+     * the request out again and returns its error.
+     */
+    public final ErrorCode sendRequest(ControlPointRequest controlPointRequest, BooleanSupplier requestPredicate) {
+        ErrorCode result = addRequest(controlPointRequest, requestPredicate);
+        if (result != ErrorCode.AS_SUCCESS) {
+            return result;
+        }
+        try {
+            controlPointRequest.start();
+        } catch (ErrorException e) {
+            removeRequest(controlPointRequest);
+            return e.errorCode;
+        }
+        return ErrorCode.AS_SUCCESS;
     }
 
     public final void removeRequest(ControlPointRequest controlPointRequest) {
@@ -416,7 +434,7 @@ public final class CpDiscoveryManager {
             reentrantLock.unlock();
         }
         String resetMessage = "Reset " + String.valueOf(devicesFound) + " devices, Exit";
-        DeviceList.logger.logInfoVerbose("resetDeviceListValidity", resetMessage);
+        DeviceList.LOGGER.logInfoVerbose("resetDeviceListValidity", resetMessage);
         // The checker runs 2 seconds later to find devices that did not answer.
         scheduleRescan(deviceType);
         return ErrorCode.AS_SUCCESS;

@@ -2,7 +2,7 @@ package app.upnp2;
 
 import upnp.server.NicEvent;
 
-import listeners.ChangeListener;
+import upnp.event.ChangeListener;
 
 import app.util.AppLogger;
 
@@ -28,7 +28,7 @@ public final class CpNetworkStateListener implements ChangeListener {
         this.cpDiscoveryManager = cpDiscoveryManager;
     }
 
-    @Override // listeners.ChangeListener
+    @Override // upnp.event.ChangeListener
     public final void onNetworkChanged(NicEvent nicEvent, String interfaceName) {
         Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
         logger.logInfoVerbose("onNetworkChanged", "Received NIC change event [" + nicEvent.name() + "] for [" + interfaceName + "]");

@@ -8,9 +8,9 @@ import codec.AcceptResultCodec;
 
 import device.DeviceDescriptor;
 
-import types.DeviceType;
+import devicetype.DeviceType;
 
-import types.UpnpDeviceType;
+import devicetype.DeviceTypeFlag;
 
 import j3.g;
 
@@ -50,9 +50,9 @@ public final class DeviceList {
         try {
             // Adding the same unique key again replaces the earlier node.
             this.nodesByUdn.put(uniqueKey, deviceInfoNode);
-            Iterator<UpnpDeviceType> it = cpDeviceDescriptionInfo.upnpDeviceTypes.iterator();
+            Iterator<DeviceTypeFlag> it = cpDeviceDescriptionInfo.upnpDeviceTypes.iterator();
             while (it.hasNext()) {
-                UpnpDeviceType upnpDeviceType = it.next();
+                DeviceTypeFlag upnpDeviceType = it.next();
                 g.b(upnpDeviceType);
                 // linkDeviceKey re-adds the type to the descriptor's own collection while that
                 // collection is being iterated here; this is only harmless if that add leaves the
@@ -69,7 +69,7 @@ public final class DeviceList {
      * type, creating the set on first use. Reentrant locking lets addDevice call this while
      * already holding the lock.
      */
-    public final void linkDeviceKey(DeviceDescriptor deviceInfo, UpnpDeviceType key) {
+    public final void linkDeviceKey(DeviceDescriptor deviceInfo, DeviceTypeFlag key) {
         g.e(deviceInfo, "deviceInfo");
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
@@ -94,7 +94,7 @@ public final class DeviceList {
         lock.lock();
         try {
             String uniqueKey = cpDeviceDescriptionInfo.getUniqueKey();
-            Iterator<UpnpDeviceType> it = cpDeviceDescriptionInfo.upnpDeviceTypes.iterator();
+            Iterator<DeviceTypeFlag> it = cpDeviceDescriptionInfo.upnpDeviceTypes.iterator();
             while (it.hasNext()) {
                 // Index sets are emptied but never removed, so a type key stays in the index with
                 // an empty set.
@@ -196,7 +196,7 @@ public final class DeviceList {
             // An unknown UDN skips the index cleanup; the remove below then returns null.
             DeviceInfoNode deviceInfoNode = (DeviceInfoNode) this.nodesByUdn.get(udn);
             if (deviceInfoNode != null) {
-                Iterator<UpnpDeviceType> it = deviceInfoNode.deviceInfo.upnpDeviceTypes.iterator();
+                Iterator<DeviceTypeFlag> it = deviceInfoNode.deviceInfo.upnpDeviceTypes.iterator();
                 while (it.hasNext()) {
                     HashSet hashSet = (HashSet) this.udnsByKey.get(it.next());
                     if (hashSet != null) {

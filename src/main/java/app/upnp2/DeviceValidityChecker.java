@@ -1,8 +1,8 @@
 package app.upnp2;
 
-import status.ErrorCode;
+import errors.ErrorCode;
 
-import connection.DeviceInfo2;
+import upnp.server.RemoteNetworkInfo;
 
 import app.util.AppLogger;
 
@@ -100,7 +100,7 @@ public final class DeviceValidityChecker implements Runnable {
                         Iterator it = arrayList.iterator();
                         while (it.hasNext()) {
                             DeviceDescriptor deviceDescriptor = (DeviceDescriptor) it.next();
-                            arrayList3.add(new DeviceInfo2(deviceDescriptor.ip, deviceDescriptor.port));
+                            arrayList3.add(new RemoteNetworkInfo(deviceDescriptor.ip, deviceDescriptor.port));
                         }
                         // arrayList3 is built in the same order as arrayList, and results are
                         // matched back by index.
@@ -123,7 +123,7 @@ public final class DeviceValidityChecker implements Runnable {
                 int i2 = i + 1;
                 DeviceDescriptor deviceDescriptor2 = (DeviceDescriptor) it2.next();
                 g.b(arrayList3);
-                DeviceInfo2 deviceInfo2 = (DeviceInfo2) arrayList3.get(i);
+                RemoteNetworkInfo deviceInfo2 = (RemoteNetworkInfo) arrayList3.get(i);
                 g.b(deviceInfo2);
                 boolean z = deviceInfo2.reachable;
                 deviceDescriptor2.selected = z;

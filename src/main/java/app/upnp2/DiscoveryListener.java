@@ -28,17 +28,17 @@ import net.jalvovia.HeaderName;
 
 import net.jalvovia.HttpMessage;
 
-import ssdp.SsdpEventListener;
+import udp.UdpRequestListener;
 
-import status.ErrorCode;
+import errors.ErrorCode;
 
-import types.DeviceEvent;
+import events.DeviceEvent;
 
-import parsing.DateParser;
+import netutil.HttpDateFormatter;
 
-import parsing.UriBuilder;
+import uri.UriBuilder;
 
-import parsing.UriParts;
+import uri.UriParts;
 
 import upnp.controlpoint.request.CpDeviceDescriptionRequest;
 
@@ -46,7 +46,7 @@ import upnp.controlpoint.request.CpDeviceDescriptionRequest;
  * Turns SSDP traffic into device-list updates: byebye removes a device, alive or search responses
  * refresh a known device or request a new device description.
  */
-public final class DiscoveryListener implements SsdpEventListener {
+public final class DiscoveryListener implements UdpRequestListener {
     public static final AppLogger LOGGER = LoggerFactory.getLogger("DiscoveryListener", "UPNP");
     public final CpDiscoveryManager discoveryManager;
     public final ArrayList filters;
@@ -78,9 +78,9 @@ public final class DiscoveryListener implements SsdpEventListener {
     }
 
     @Override
-    public final void onUdpRequestReceived(HttpMessage message) {
-        String localAddress = message.localAddress;
-        String clientIp = message.clientAddress;
+    public final void onRequestReceived(HttpMessage message) {
+        String localAddress = message.myIpAddress;
+        String clientIp = message.clientIpAddress;
         // Packets whose client address equals the local address are dropped.
         boolean isLocal = g.a(localAddress, clientIp);
         AppLogger logger = LOGGER;
@@ -158,16 +158,16 @@ public final class DiscoveryListener implements SsdpEventListener {
         if (!"127.0.0.1".equals(clientIp) && (clientIp == null || !q_2.D(clientIp, "::1"))
                 && (clientIp == null || !q_2.D(clientIp, "0:0:0:0:0:0:0:1"))) {
             try {
-                interfaceName = NetworkLayer.getInterfaceName(clientIp);
+                interfaceName = NetworkLayer.getNetworkInterfaceNameByClientIp(clientIp);
             } catch (ErrorException e) {
-                StringHelpers.logErrorWithValue("Interface Name Not found for: ", clientIp, logger, "onUDPRequestReceived");
+                StringHelpers.logError("Interface Name Not found for: ", clientIp, logger, "onUDPRequestReceived");
                 return;
             }
         } else {
             interfaceName = "localhost";
         }
         HeaderName dateHeader = HeaderName.DATE;
-        long timestamp = DateParser.parse(message.getHeader(dateHeader));
+        long timestamp = HttpDateFormatter.parse(message.getHeader(dateHeader));
         // Keys are "udn+interface", so one device seen on two interfaces gives two entries.
         if (interfaceName.length() > 0) {
             udn = udn + "+" + interfaceName;
@@ -195,7 +195,7 @@ public final class DiscoveryListener implements SsdpEventListener {
             DeviceDescriptor known = manager.deviceList.getDevice(udn);
             if (known != null) {
                 logger.logInfoVerbose("onUDPRequestReceived", "[Type]" + ssdpType + "[KNOWN] [" + known.friendlyName + "] [" + usn + "] clientIp = [" + clientIp + "]");
-                long discoveryTimestamp = known.discoveryTimestamp;
+                long discoveryTimestamp = known.lastSeenMillis;
                 // A byebye older than the discovery of the device is ignored
                 if (timestamp != 0L && timestamp <= discoveryTimestamp) {
                     logger.logWarning("onUDPRequestReceived",
@@ -216,15 +216,15 @@ public final class DiscoveryListener implements SsdpEventListener {
         DeviceDescriptor existing = manager.deviceList.getDevice(udn);
         // A known, current device at the same IP is only re-announced when it is not selected; at
         // a new IP, or when outdated, its description is fetched again.
-        if (existing != null && !existing.outdated) {
+        if (existing != null && !existing.invalid) {
             String existingIp = existing.ip;
             if (q_2.A(existingIp, clientIp)) {
                 if (!existing.selected) {
                     logger.logInfoVerbose("onUDPRequestReceived",
                             "[" + ssdpType + "][EXISTING][" + existing.friendlyName + "] clientIp [" + clientIp + "] Existing Device Ip [" + existingIp + "] [" + existing.deviceType + "] [" + udn + "] ");
-                    existing.discoveryTimestamp = timestamp;
+                    existing.lastSeenMillis = timestamp;
                     existing.selected = true;
-                    manager.notifyDeviceEvent(DeviceEvent.DEVICE_ADDED, existing);
+                    manager.notifyListeners(DeviceEvent.DEVICE_ADDED, existing);
                 }
                 return;
             }
@@ -262,10 +262,10 @@ public final class DiscoveryListener implements SsdpEventListener {
                     } else {
                         // The DATE header is parsed again rather than reusing timestamp; both read
                         // the same header.
-                        long requestTimestamp = DateParser.parse(message.getHeader(dateHeader));
-                        CpRequest request = new CpDeviceDescriptionRequest(this.discoveryManager, udn, interfaceName,
-                                uriParts.scheme, uriParts.host, uriParts.port, baseUrl, requestTimestamp);
-                        result = manager.sendRequest(request, new RequestCallback(manager, request, 0));
+                        long requestTimestamp = HttpDateFormatter.parse(message.getHeader(dateHeader));
+                        ControlPointRequest request = new CpDeviceDescriptionRequest(this.discoveryManager, udn, interfaceName,
+                                uriParts.path, uriParts.host, uriParts.port, baseUrl, requestTimestamp);
+                        result = manager.sendRequest(request, new RequestCondition(manager, request, 0));
                         if (result == ErrorCode.AS_SUCCESS) {
                             logger.logInfoVerbose("sendDeviceDescriptionRequest",
                                     "[" + request.getRequestId() + "]Sent description request for [" + udn + "]");

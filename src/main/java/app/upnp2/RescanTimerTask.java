@@ -87,7 +87,7 @@ public final class RescanTimerTask extends TimerTask {
                         reentrantLock.unlock();
                     }
                     String infoMessage2 = "exit";
-                    DeviceList.logger.logInfoVerbose("resetDeviceListValidity", infoMessage2);
+                    DeviceList.LOGGER.logInfoVerbose("resetDeviceListValidity", infoMessage2);
                     manager.scheduleRescan(errorMessage);
                     rescanError = ErrorCode.AS_SUCCESS;
                 }

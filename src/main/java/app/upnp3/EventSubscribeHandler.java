@@ -2,11 +2,11 @@ package app.upnp3;
 
 import format.StringFormat;
 
-import handlers.RequestHandler;
+import upnplistener.RequestHandler;
 
 import netutil.HttpDateFormatter;
-import netutil.NotificationScheduler;
-import netutil.UriBuilder;
+import scheduling.NotificationScheduler;
+import uri.UriBuilder;
 
 import upnp.server.ChangeHandler;
 import upnp.server.ConsumerDispatcher;
@@ -14,7 +14,7 @@ import upnp.server.HeaderMatchFilter;
 import upnp.server.IncomingTcpSession;
 import upnp.server.NetworkLayer;
 
-import protocol.HttpMethod;
+import net.protocol.HttpMethod;
 
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
@@ -77,14 +77,14 @@ public final class EventSubscribeHandler implements RequestHandler {
     }
 
     public static void sendStatus(int code, IncomingTcpSession client) {
-        String message = (String) HttpStatusMessages.reasonPhrases.get(code);
+        String message = (String) HttpStatusMessages.messages.get(code);
         client.sendString(UriBuilder.join(
             "HTTP/1.0 ", code, " ", message, "\r\n",
             "SERVER: UPnP/1.1 Demo Media Server/1.0\n", "CONTENT-LENGTH: 0\r\n\r\n"));
     }
 
     @Override
-    public boolean canHandle(HttpMessage message) {
+    public boolean matches(HttpMessage message) {
         for (Object filter : handlers) {
             if (((HeaderMatchFilter) filter).matches(message)) {
                 return true;
@@ -94,7 +94,7 @@ public final class EventSubscribeHandler implements RequestHandler {
     }
 
     @Override
-    public void handle(HttpMessage message, IncomingTcpSession client) {
+    public void handleRequest(HttpMessage message, IncomingTcpSession client) {
         HttpMethod method = message.method;
         if (method == null) {
             sendStatus(412, client);

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.BaseBundle;
 
-import app.codec.AcceptResultCodec;
+import codec.AcceptResultCodec;
 import app.future.ShareUtils;
 import logging.LoggerFactory;
 import kotlin.jvm.internal.Intrinsics;

@@ -205,6 +205,29 @@ public final class AppLogger {
         logVerbose(methodName, message);
     }
 
+    // A notable step of a transfer: logged at info level and kept in the sender buffer.
+    public final void notice(String methodName, String message) {
+        logInfoBuffered(methodName, message);
+    }
+
+    // Forms with a lazily built message, as the Kotlin callers write them: log.i("tag") { "..." }.
+
+    public final void i(String methodName, kotlin.jvm.functions.Function0<String> message) {
+        logInfoVerbose(methodName, message.invoke());
+    }
+
+    public final void d(String methodName, kotlin.jvm.functions.Function0<String> message) {
+        logDebug(methodName, message.invoke());
+    }
+
+    public final void w(String methodName, kotlin.jvm.functions.Function0<String> message) {
+        logWarning(methodName, message.invoke());
+    }
+
+    public final void e(String methodName, kotlin.jvm.functions.Function0<String> message) {
+        logError(methodName, message.invoke());
+    }
+
     public final void logError(String methodName, String message, Throwable throwable) {
         logErrorWithThrowable(methodName, message, throwable);
     }

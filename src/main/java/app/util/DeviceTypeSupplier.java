@@ -16,11 +16,11 @@ public final class DeviceTypeSupplier implements Supplier {
     @Override
     public final String get() {
         CompatHelper properties = this.deviceProperties;
-        String category = (String) ((FloatingFeatureHelper) properties.mobileFeatures).category.a();
+        String category = (String) ((FloatingFeatureHelper) properties.secondary).category.a();
         if (category.length() > 0) {
             return StringHelpers.concatTriple("[", category, "]");
         }
-        if ((Boolean) ((DeviceProfile) properties.deviceProfile).isTablet.a()) {
+        if ((Boolean) ((DeviceProfile) properties.primary).isTabletField.get()) {
             return "[Tablet]";
         }
         return "[Phone]";

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.codec.AcceptResultCodec;
+import codec.AcceptResultCodec;
 import app.format.StringFormat;
 
 public final class NameLabel {

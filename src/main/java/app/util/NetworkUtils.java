@@ -71,4 +71,24 @@ public abstract class NetworkUtils {
         }
         return isP2p;
     }
+
+    /**
+     * The first network interface whose name marks it as a Wi-Fi Direct one (see isP2pInterface),
+     * or null when there is none or the interfaces cannot be listed.
+     */
+    public static final NetworkInterface getP2pInterface() {
+        try {
+            java.util.Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            if (interfaces != null) {
+                for (NetworkInterface networkInterface : Collections.list(interfaces)) {
+                    if (isP2pInterface(networkInterface.getName())) {
+                        return networkInterface;
+                    }
+                }
+            }
+        } catch (java.net.SocketException e) {
+            logger.logErrorWithThrowable("getP2pInterface", "cannot list network interfaces", e);
+        }
+        return null;
+    }
 }

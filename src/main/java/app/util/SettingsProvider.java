@@ -40,11 +40,11 @@ public final class SettingsProvider implements ValueSupplier {
             case 3: {
                 Properties properties3 = (Properties) ConvertHelper.propertiesProvider.getValue();
                 String channelName = properties3.getProperty("connectionChannel", "DEFAULT");
-                ConnectionChannel cnt = null;
+                SessionInfo cnt = null;
                 Intrinsics.checkNotNull(channelName);
-                Iterator iterator = ConnectionChannel.all.iterator();
+                Iterator iterator = SessionInfo.all.iterator();
                 while (iterator.hasNext()) {
-                    ConnectionChannel candidate = (ConnectionChannel) iterator.next();
+                    SessionInfo candidate = (SessionInfo) iterator.next();
                     String candidateName = candidate.name();
                     String upperName = channelName.toUpperCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
@@ -55,7 +55,7 @@ public final class SettingsProvider implements ValueSupplier {
                 }
 
                 if (cnt == null)
-                    cnt = ConnectionChannel.DEFAULT;
+                    cnt = SessionInfo.DEFAULT;
                 return cnt;
             }
             case 4: {

@@ -1,7 +1,9 @@
 package app.util;
 
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -47,5 +49,34 @@ public abstract class ShareLiveInboundUtils {
         }
         log.logInfoVerbose("isShareLiveInboundSupported", "isSupported=" + supported);
         return supported;
+    }
+
+    /**
+     * Tells the companion app that a share-live share it accepted started receiving, so it shows
+     * the progress itself (such shares get no notification of this app): an explicit broadcast to
+     * its share-state receiver with the share's ids.
+     */
+    public static final void sendShareLiveStartReceiving(Context context, String sessionId, long requestId, String deviceId, int inboundId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intent intent = new Intent("com.samsung.android.app.sharelive.START_RECEIVING");
+        intent.setComponent(new ComponentName("com.samsung.android.app.sharelive",
+                "com.samsung.android.app.sharelive.presentation.receiver.ShareStateReceiver"));
+        intent.putExtra("sessionId", sessionId);
+        intent.putExtra("requestId", requestId);
+        intent.putExtra("deviceId", deviceId);
+        intent.putExtra("inboundId", inboundId);
+        context.sendBroadcast(intent);
+        log.logInfoVerbose("sendShareLiveStartReceiving", "requestId=" + requestId + ", inboundId=" + inboundId);
+    }
+
+    /**
+     * A share has to run over the WLAN when the device can't make Wi-Fi Direct groups at all, so
+     * the receiver must not ask the sender for Wi-Fi Direct then.
+     */
+    public static final boolean isWlanForced(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        boolean forced = !context.getPackageManager().hasSystemFeature("android.hardware.wifi.direct");
+        log.logInfoVerbose("isWlanForced", "forced=" + forced);
+        return forced;
     }
 }

@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.codec.AcceptResultCodec;
+import codec.AcceptResultCodec;
 import logging.LoggerFactory;
 import app.pool.ObjectPool;
 

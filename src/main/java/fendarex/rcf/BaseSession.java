@@ -31,7 +31,7 @@ public abstract class BaseSession implements Session {
     public final String name;
     public final SafeThreadPoolExecutor readingExecutor;
     public final SafeThreadPoolExecutor writingExecutor;
-    public final AtomicBoolean shutdownFlag = new AtomicBoolean(false);
+    public final AtomicBoolean closed = new AtomicBoolean(false);
     public final AppLogger log;
     public final Object lock = new Object();
     public final String connectionKey = "Connection";
@@ -49,12 +49,12 @@ public abstract class BaseSession implements Session {
 
     @Override // fendarex.rcf.Session
     public final boolean isClosed() {
-        return this.shutdownFlag.get() && this.socket.isClosed();
+        return this.closed.get() && this.socket.isClosed();
     }
 
     public final boolean connect(int port, String targetIp) throws IOException, InterruptedException {
         Intrinsics.checkNotNullParameter(targetIp, "targetIp");
-        if (this.shutdownFlag.get()) {
+        if (this.closed.get()) {
             return false;
         }
         this.log.logInfoVerbose("connect", "connecting to " + targetIp + ":" + port + "...");
@@ -68,13 +68,13 @@ public abstract class BaseSession implements Session {
                 return true;
             } catch (Exception e) {
                 if (attempt >= 10) {
-                    this.shutdownFlag.set(true);
+                    this.closed.set(true);
                     throw e;
                 }
                 attempt++;
                 this.log.logError("connect", "failed to connect to " + targetIp + ", retry " + attempt);
                 Thread.sleep(attempt * 200L);
-                if (this.shutdownFlag.get()) {
+                if (this.closed.get()) {
                     this.log.logError("connect", "network is down, give up");
                     throw e;
                 }
@@ -104,7 +104,7 @@ public abstract class BaseSession implements Session {
         return line;
     }
 
-    public final byte[] encodeMessage(JSONObject json, MessageType messageType, boolean closeConnection) throws JSONException {
+    public final byte[] buildMessageBytes(JSONObject json, MessageType messageType, boolean closeConnection) throws JSONException {
         JSONObject envelope = new JSONObject();
         if (closeConnection) {
             envelope.put(this.connectionKey, this.closeValue);
@@ -130,17 +130,17 @@ public abstract class BaseSession implements Session {
         }
     }
 
-    public void send(int length, byte[] data) throws IOException {
+    public void writeData(int length, byte[] data) throws IOException {
         write(length, data);
     }
 
-    public void sendEncrypted(int length, byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public void writeMessage(int length, byte[] data) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         write(length, data);
     }
 
     @Override // fendarex.rcf.Session
     public final void shutdown() {
-        this.shutdownFlag.set(true);
+        this.closed.set(true);
         try {
             this.socket.shutdownInput();
         } catch (Exception ignored) {

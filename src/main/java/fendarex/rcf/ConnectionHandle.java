@@ -4,9 +4,9 @@ import app.fileshare.TransferPipe;
 import app.transfer.ConnectionInfo;
 
 public interface ConnectionHandle {
-    void close();
+    void disconnect();
 
     SessionHandler createSession(TransferPipe listener, String name);
 
-    ConnectionInfo getAddressInfo();
+    ConnectionInfo getConnectionInfo();
 }

@@ -14,7 +14,7 @@ public final class ConnectionPropertyListener implements PropertyListener {
     }
 
     @Override
-    public void onConnectionProperty(ConnectionProperty connectionProperty) {
+    public void onProperty(ConnectionProperty connectionProperty) {
         Intrinsics.checkNotNullParameter(connectionProperty, "property");
 
         CallbackDispatcher dispatcher = this.session.listener;

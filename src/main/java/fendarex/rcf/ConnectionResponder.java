@@ -36,7 +36,7 @@ public final class ConnectionResponder extends SocketListener {
     }
 
     @Override
-    public final synchronized void handleIncomingConnection(Socket socket) throws IOException {
+    public final synchronized void handleConnection(Socket socket) throws IOException {
         InetAddress inetAddress = socket.getInetAddress();
         String hostAddress = inetAddress != null ? inetAddress.getHostAddress() : null;
         if (hostAddress == null) {
@@ -55,11 +55,11 @@ public final class ConnectionResponder extends SocketListener {
             }
         } else {
             LOG.logWarning("acceptConnection", "");
-            new KeyedIncomingSession(socket, this.listener, key);
+            new KeyedIncomingSession(socket, this.workerPool, key);
         }
     }
 
-    public synchronized void removeKey(String ipAddress) {
+    public synchronized void closeConnection(String ipAddress) {
         LOG.logInfoVerbose("removeKey", "ip = ".concat(ipAddress));
         this.encryptionKeys.remove(ipAddress);
         this.pendingSockets.remove(ipAddress);

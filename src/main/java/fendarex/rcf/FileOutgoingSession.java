@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FileOutgoingSession extends RcfConnection2 {
+public final class FileOutgoingSession extends OutgoingTcpSession {
 
     public final String key;
 
@@ -66,7 +66,7 @@ public final class FileOutgoingSession extends RcfConnection2 {
     }
 
     @Override
-    public final void writeEncrypted(int length, byte[] buffer) throws IOException {
+    public final void writeData(int length, byte[] buffer) throws IOException {
         Cipher cipher = this.cipher;
         byte[] encrypted = cipher.update(buffer, 0, length);
         write(encrypted.length, encrypted);

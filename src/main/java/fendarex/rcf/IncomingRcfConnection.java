@@ -38,7 +38,7 @@ public final class IncomingRcfConnection extends RcfSession2 implements Connecti
     }
 
     @Override // fendarex.rcf.ConnectionHandle
-    public final ConnectionInfo getAddressInfo() {
+    public final ConnectionInfo getConnectionInfo() {
         return this.info;
     }
 
@@ -59,7 +59,7 @@ public final class IncomingRcfConnection extends RcfSession2 implements Connecti
     }
 
     @Override // fendarex.rcf.ConnectionHandle
-    public final void close() {
+    public final void disconnect() {
         this.messageReadingExecutor.shutdown();
         this.dataReadingExecutor.shutdown();
         this.writingExecutor.shutdown();

@@ -33,7 +33,7 @@ public class IncomingTcpConnection extends BaseSession implements ConnectionHand
     }
 
     @Override // fendarex.rcf.ConnectionHandle
-    public ConnectionInfo getAddressInfo() {
+    public ConnectionInfo getConnectionInfo() {
         Socket socket = this.socket;
         InetAddress localAddress = socket.getLocalAddress();
         String localHost = localAddress != null ? localAddress.getHostAddress() : null;
@@ -61,7 +61,7 @@ public class IncomingTcpConnection extends BaseSession implements ConnectionHand
     }
 
     @Override // fendarex.rcf.ConnectionHandle
-    public final void close() {
+    public final void disconnect() {
         this.readingExecutor.submit(new TcpReaderTask(this, 0));
         this.readingExecutor.shutdown();
         this.writingExecutor.shutdown();

@@ -33,7 +33,7 @@ public class IncomingTcpSession extends BaseSession implements SessionHandler {
         this.listener = listener;
         this.logger = LoggerFactory.createNamed("IncomingTcpSession", "FENDAREX", name);
         this.buffer = new byte[262144];
-        if (Intrinsics.areEqual(message.optString(typeKey), closeValue)) {
+        if (Intrinsics.areEqual(message.optString(connectionKey), closeValue)) {
             this.shutdown();
         } else {
             readingExecutor.submit(new TaskRunnable(11, this));
@@ -41,12 +41,12 @@ public class IncomingTcpSession extends BaseSession implements SessionHandler {
     }
 
     @Override
-    public void requestData(long dataId, TransferPipe listener) {
-        readingExecutor.submit(new ImageMetadata(this, dataId, listener, 1));
+    public void readData(long dataId, TransferPipe listener) {
+        readingExecutor.submit(new ReaderTask(this, dataId, listener, 1));
     }
 
     @Override
-    public final void send(JSONObject message) {
+    public final void sendMessage(JSONObject message) {
         try {
             writingExecutor.submit(new RunnableTask(this, 7, message));
         } catch (RejectedExecutionException e) {

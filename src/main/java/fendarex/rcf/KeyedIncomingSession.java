@@ -36,7 +36,7 @@ public final class KeyedIncomingSession extends IncomingTcpConnection {
     }
 
     @Override
-    public final JSONObject parseJson(String json) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public final JSONObject parseMessage(String json) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         byte[] bytes = this.key.getBytes(Charsets.UTF_8);
         SecretKeySpec secretKeySpec = new SecretKeySpec(bytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
@@ -45,7 +45,7 @@ public final class KeyedIncomingSession extends IncomingTcpConnection {
         byte[] decrypted = cipher.doFinal(decoded);
         String text = new String(decrypted, Charsets.UTF_8);
         // Keeps the whole decrypted object and returns only its "Message" part
-        return (this.mMessage = new JSONObject(text)).optJSONObject("Message");
+        return (this.message = new JSONObject(text)).optJSONObject("Message");
     }
 
     @Override
@@ -53,7 +53,7 @@ public final class KeyedIncomingSession extends IncomingTcpConnection {
         this.readingExecutor.shutdown();
         this.writingExecutor.shutdown();
         Socket socket = this.socket;
-        JSONObject mMessage = this.mMessage;
+        JSONObject mMessage = this.message;
         if (mMessage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mMessage");
             throw null;
@@ -63,7 +63,7 @@ public final class KeyedIncomingSession extends IncomingTcpConnection {
     }
 
     @Override
-    public final ConnectionInfo getAddressInfo() {
+    public final ConnectionInfo getConnectionInfo() {
         Socket socket = this.socket;
         InetAddress localAddress = socket.getLocalAddress();
         String hostAddress = localAddress != null ? localAddress.getHostAddress() : null;

@@ -15,7 +15,7 @@ public final class RcfClient {
     public final Object stateLock = new Object();
     public UserSession connection;
 
-    public final ArrayBlockingQueue queue = new ArrayBlockingQueue<>(12);
+    public final ArrayBlockingQueue<byte[]> queue = new ArrayBlockingQueue<>(12);
     public PropertyListener listener;
 
     public final Object listLock = new Object();
@@ -44,7 +44,7 @@ public final class RcfClient {
             Iterator<ConnectionProperty> iterator = this.pending.iterator();
             while (iterator.hasNext()) {
                 ConnectionProperty connectionProperty = iterator.next();
-                listener.onConnectionProperty(connectionProperty);
+                listener.onProperty(connectionProperty);
             }
             this.pending.clear();
         }

@@ -59,7 +59,7 @@ public final class RcfManager {
     public final AtomicBoolean connected;
     public CloudSession cloudSession;
     public final Object lock;
-    public final FlagProvider role;
+    public final TransferRole role;
     public final CountDownLatch readyLatch;
     public final SafeThreadPoolExecutor tagLogger;
     public static final AppLogger logger = LoggerFactory.getLogger("RcfManager", "FENDAREX");
@@ -68,7 +68,7 @@ public final class RcfManager {
      * The context is held weakly. Once it is collected, getOrCreateBroker returns null and
      * initialize reports failure.
      */
-    public RcfManager(FlagProvider role, Context context) {
+    public RcfManager(TransferRole role, Context context) {
         this.role = role;
         this.contextRef = new WeakReference<>(context);
         this.lock = new Object();
@@ -215,9 +215,9 @@ public final class RcfManager {
                     try {
                         ShareUtils.informWhenUserIsOnline(cloudSession.socket, targetPeerId);
                         hashMap.put(targetPeerId, session);
-                        transferCallback.notifyState(2);
+                        transferCallback.updateState(2);
                     } catch (RequestUtil$CloudAPIException e) {
-                        Log.e(tag, "informWhenRemoteUserIsOnline, error " + e.b);
+                        Log.e(tag, "informWhenRemoteUserIsOnline, error " + e.apiMessage);
                         // On a failed online-notification request the session is torn down and
                         // never stored, so a later retry starts clean.
                         session.disconnect(true);
@@ -291,7 +291,7 @@ public final class RcfManager {
      * Blocks up to 60 seconds for the session callback. Returns null on a false result, timeout,
      * interruption or cancellation.
      */
-    public final CloudSession getCloudSession(InstanceBroker instanceBroker, String localPeerId, String sessionId, String authToken, String accountServerUrl, FlagProvider flagProvider, SessionListener sessionListener) throws ExecutionException {
+    public final CloudSession getCloudSession(InstanceBroker instanceBroker, String localPeerId, String sessionId, String authToken, String accountServerUrl, TransferRole flagProvider, SessionListener sessionListener) throws ExecutionException {
         j3.g.e(localPeerId, "peerId");
         j3.g.e(sessionId, "sessionId");
         j3.g.e(authToken, "authToken");
@@ -301,7 +301,7 @@ public final class RcfManager {
         logger.logInfoVerbose("getCloudSession", "Connecting to cloud..");
         CompletableFuture completableFuture = new CompletableFuture();
         CompatHelper compatHelper = new CompatHelper(this, completableFuture, sessionListener);
-        boolean sender = flagProvider == FlagProvider.SENDER;
+        boolean sender = flagProvider == TransferRole.SENDER;
         RtcLogger.info("RCFCloudManager", StringFormat.builderOfFive("Connect Cloud ", localPeerId, " sessionId ", sessionId, " authserverurl ")
                 .append(RtcLogger.maskSensitive(accountServerUrl)).append(" sender ").append(sender).toString());
         HashMap hashMap = (HashMap) instanceBroker.sessions;
@@ -335,7 +335,7 @@ public final class RcfManager {
             hashMap.put(sessionId, cloudSession);
             ServerRequest serverRequest = cloudSession.apiClient;
             String serverUrl;
-            if ((cloudSession.sessionKey = serverRequest.query).contains(".com")) {
+            if ((cloudSession.serverUrl = serverRequest.query).contains(".com")) {
                 serverUrl = serverRequest.query;
             } else {
                 serverUrl = StringHelpers.concatPair(serverRequest.query, ":8080");
@@ -371,7 +371,7 @@ public final class RcfManager {
                     StreamingSessionDao requestBuilder = new StreamingSessionDao();
                     requestBuilder.request = requestUrl;
                     requestBuilder.method("POST", body);
-                    ((ServerControl) requestBuilder.headers).add("Content-Type", "application/json");
+                    ((ServerControl) requestBuilder.headers).addHeader("Content-Type", "application/json");
                     serverRequest2.pollingRequest(requestBuilder.build(), callbackDispatcher);
                 } catch (Exception e) {
                     RtcLogger.error("InstanceBrokerApiHelper", String.format("Failed to createSession error= %s", e));

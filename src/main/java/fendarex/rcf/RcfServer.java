@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public final class RcfServer {
     public final SafeThreadPoolExecutor tagLogger;
-    public final ArrayList managers;
+    public final ArrayList<RcfManager> managers;
     public final Object lock;
     public final ServerCallbacks listener;
     public final RequestDispatcher connectionHandler;

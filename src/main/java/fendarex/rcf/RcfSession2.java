@@ -1,7 +1,7 @@
 package fendarex.rcf;
 
 import com.samsung.android.allshare_core.fendarex.network.RcfException;
-import com.samsung.quickshare.rcf.RequestUtil;
+import com.samsung.quickshare.rcf.RequestUtil$CloudAPIException;
 
 import logbuffer.LogConfig;
 
@@ -58,9 +58,9 @@ public abstract class RcfSession2 implements Session {
         this.sessionName = sessionName;
         this.manager = manager;
         this.connection = connection;
-        this.messageReadingExecutor = ExecutorFactory.create("RcfSession_messageReadingThread_" + sessionName);
-        this.dataReadingExecutor = ExecutorFactory.create("RcfSession_dataReadingThread_" + sessionName);
-        this.writingExecutor = ExecutorFactory.create("RcfSession_writingThread_" + sessionName);
+        this.messageReadingExecutor = ExecutorFactory.newSingleThreadExecutor("RcfSession_messageReadingThread_" + sessionName);
+        this.dataReadingExecutor = ExecutorFactory.newSingleThreadExecutor("RcfSession_dataReadingThread_" + sessionName);
+        this.writingExecutor = ExecutorFactory.newSingleThreadExecutor("RcfSession_writingThread_" + sessionName);
         this.closed = new AtomicBoolean(false);
         LogConfig logConfig = AppLogger.eventLog;
         this.logger = LoggerFactory.getNamedLogger("RcfSession", "FENDAREX", sessionName);
@@ -118,13 +118,13 @@ public abstract class RcfSession2 implements Session {
      * Returns requestId when the user session accepts the data, otherwise -1, including when no
      * user session exists.
      */
-    public final int readData(int requestId, byte[] data) {
+    public final int readRaw(int requestId, byte[] data) {
         Intrinsics.e(data, "data");
-        UserSession userSession = connection.userSession;
+        UserSession userSession = connection.connection;
         if (userSession == null) {
             RcfClient.LOG.logError("readData", "Session is not initialized!");
             return -1;
-        } else if (userSession.processData(requestId, data)) {
+        } else if (userSession.readDataSync(requestId, data)) {
             return requestId;
         }
         return -1;
@@ -137,7 +137,7 @@ public abstract class RcfSession2 implements Session {
      */
     public final String readMessage() throws RcfException {
         RcfClient client = connection;
-        UserSession userSession = client.userSession;
+        UserSession userSession = client.connection;
         byte[] message = null;
         if (userSession == null) {
             RcfClient.LOG.logError("readMessage", "Session is not initialized!");
@@ -191,17 +191,17 @@ public abstract class RcfSession2 implements Session {
      * into an RcfException.
      */
     public final void writeData(int requestId, byte[] data) throws RcfException {
-        UserSession userSession = connection.userSession;
+        UserSession userSession = connection.connection;
         String result;
         if (userSession != null) {
-            if (!userSession.enabled) {
-                RtcLogger.error(userSession.TAG, "Receiver cant send data. its disabled");
+            if (!userSession.disabled) {
+                RtcLogger.error(userSession.tag, "Receiver cant send data. its disabled");
                 result = "Errors, receiver cant send data";
             } else {
                 try {
                     result = userSession.transferManager.sendData(requestId, data);
                 } catch (ExecutionException | InterruptedException e) {
-                    RtcLogger.error(userSession.TAG, "Write error");
+                    RtcLogger.error(userSession.tag, "Write error");
                     result = "Error, Internal error while sending data";
                 }
             }
@@ -222,9 +222,9 @@ public abstract class RcfSession2 implements Session {
      * status 5 stops at once. Any other status waits 2 s and checks again.
      */
     public final void writeMessage(byte[] messageBytes) throws RcfException {
-        UserSession userSession = connection.userSession;
+        UserSession userSession = connection.connection;
         if (userSession != null) {
-            String TAG_NAME = userSession.TAG;
+            String TAG_NAME = userSession.tag;
             RtcLogger.info(TAG_NAME, "sendMessage");
             CloudSession cloudSession = userSession.config;
             String response = "Error";
@@ -234,7 +234,7 @@ public abstract class RcfSession2 implements Session {
             if (cloudSession.ackEnabled && userSession.sessionStatus != 5) {
                 // Each message gets a new ack transaction id, and all retries of that message
                 // reuse it.
-                userSession.ackTid++;
+                userSession.lastAckTid++;
                 long startTime = System.currentTimeMillis();
                 int count = 0;
                 // The deadline is checked only between attempts, so a blocking send or the 2 s
@@ -243,7 +243,7 @@ public abstract class RcfSession2 implements Session {
                     try {
                         int status = userSession.sessionStatus;
                         if (status == 4 && cloudSession.socket != null) {
-                            response = userSession.sendMessage(userSession.ackTid, messageBytes);
+                            response = userSession.sendMessage(userSession.lastAckTid, messageBytes);
                             if (response.equals("success")) {
                                 break;
                             }
@@ -255,7 +255,7 @@ public abstract class RcfSession2 implements Session {
                             RtcLogger.warn(TAG_NAME, "Message cant be send, so retry after 2sec user state " + StringFormat.stateName(userSession.sessionStatus) + " cloud state " + cloudSession.ackEnabled);
                             Thread.sleep(2000L);
                         }
-                    } catch (RequestUtil.CloudAPIException e) {
+                    } catch (RequestUtil$CloudAPIException e) {
                         RtcLogger.error(TAG_NAME, "sendMessage  CloudAPIException ");
                         response = "Error unable to send message, Local Network issue. Check and try again later";
                     } catch (ExecutionException | InterruptedException | TimeoutException e) {

@@ -14,9 +14,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.channel.DataChannel;
+import app.events.UserSession;
 import app.fileshare.TransferPipe;
-import app.messenger.MessengerReplyTarget;
+import messaging.MessengerReplyTarget;
 import app.transfer5.ServiceDependencies;
 import app.util.AppLogger;
 import app.util.SdkUtilsKt;
@@ -52,13 +52,13 @@ public final class ReaderTask implements Runnable {
                     RcfClient rcfClient = incomingRcfSession.connection;
                     byte[] buffer = incomingRcfSession.buffer;
                     // the first byte on the channel is the IV length
-                    DataChannel channel = rcfClient.connection;
+                    UserSession channel = rcfClient.connection;
                     Byte ivLengthByte = null;
                     if (channel == null) {
-                        RcfClient.log.logError("readDataByte", "Session is not initialized!");
+                        RcfClient.LOG.logError("readDataByte", "Session is not initialized!");
                     } else {
                         byte[] single = new byte[1];
-                        if (channel.readFully(1, single)) {
+                        if (channel.readDataSync(1, single)) {
                             ivLengthByte = single[0];
                         }
                     }
@@ -121,7 +121,7 @@ public final class ReaderTask implements Runnable {
                     InputStream inputStream = socket.getInputStream();
                     long received = 0;
                     do {
-                        if (incomingTcpSession.shutdownFlag.get()) {
+                        if (incomingTcpSession.closed.get()) {
                             return;
                         }
                         int read = inputStream.read(buffer, 0, (int) Math.min(count - received, buffer.length));
@@ -163,7 +163,7 @@ public final class ReaderTask implements Runnable {
                     long total = (count / blockSize + 1L) * blockSize;
                     long received = 0;
                     do {
-                        if (secureIncomingSession.shutdownFlag.get()) {
+                        if (secureIncomingSession.closed.get()) {
                             return;
                         }
                         int read = inputStream.read(buffer, 0, (int) Math.min(total - received, buffer.length));
@@ -198,8 +198,8 @@ public final class ReaderTask implements Runnable {
                 Messenger messenger = (Messenger) SdkUtilsKt.getParcelableExtraCompat(intent, "clientMessenger", Messenger.class);
                 MessengerReplyTarget messengerReplyTarget = new MessengerReplyTarget(messenger, count);
                 TransferStatus.TransferStatusBuilder builder = new TransferStatus.TransferStatusBuilder();
-                builder.status = 18;
-                messengerReplyTarget.send(new TransferStatus(null, null, null, 0L, 0L, builder.status, 0, 0, 0, null, null));
+                builder.transferStatusType = 18;
+                messengerReplyTarget.send(new TransferStatus(null, null, null, 0L, 0L, builder.transferStatusType, 0, 0, 0, null, null));
                 senderService.stopServiceIfIdle();
                 return;
             }

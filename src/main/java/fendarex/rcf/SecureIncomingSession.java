@@ -40,7 +40,7 @@ public final class SecureIncomingSession extends IncomingTcpSession {
     }
 
     @Override
-    public final void requestData(long fileId, TransferPipe listener) {
+    public final void readData(long fileId, TransferPipe listener) {
         ReaderTask task = new ReaderTask(this, fileId, listener, 2);
         this.readingExecutor.submit(task);
     }

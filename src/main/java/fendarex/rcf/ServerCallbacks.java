@@ -2,7 +2,7 @@ package fendarex.rcf;
 
 import android.util.Log;
 
-import accept.AcceptCallback;
+import app.fendarex.state.TransferCallback;
 import app.events.CloudSession;
 import app.events.RtcLogger;
 import app.events.UserSession;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * One callback object per server. It routes manager and connection events back to the owning
  * RcfServer.
  */
-public final class ServerCallbacks implements CacheHelper, SessionListener {
+public final class ServerCallbacks implements SessionListener2, SessionListener {
     public final RcfServer manager;
 
     public ServerCallbacks(RcfServer rcfServer) {
@@ -51,7 +51,7 @@ public final class ServerCallbacks implements CacheHelper, SessionListener {
     }
 
     @Override
-    public final void onConnectionError(ConnectionHandle connectionHandle, Exception exc) {
+    public final void onError(ConnectionHandle connectionHandle, Exception exc) {
         j3.g.e(connectionHandle, "connection");
         this.manager.connectionHandler.onConnectionError(connectionHandle, exc);
     }
@@ -71,7 +71,12 @@ public final class ServerCallbacks implements CacheHelper, SessionListener {
             CompletableFuture completableFuture = new CompletableFuture();
             RcfClient rcfClient = new RcfClient();
             TransferPipe transferPipe = rcfClient.callback;
-            AcceptCallback acceptCallback = new AcceptCallback(rcfManager, peerId, completableFuture, transferPipe);
+            // The accept listener is the same class the connecting side uses (RcfManager.connect).
+            TransferCallback acceptCallback = new TransferCallback();
+            acceptCallback.service = rcfManager;
+            acceptCallback.name = peerId;
+            acceptCallback.future = completableFuture;
+            acceptCallback.session = transferPipe;
             if (!rcfManager.connected.get()) {
                 StringFormat.logJoined("Failed to accept ", peerId, "! Cloud connection is already terminated!", appLogger, "accept");
             } else {
@@ -129,7 +134,7 @@ public final class ServerCallbacks implements CacheHelper, SessionListener {
                     appLogger.logErrorWithThrowable("accept", StringHelpers.concatTriple("Connection timeout! [", peerId, "]"), e);
                 }
             }
-            Object companion = ConnectionChannel.Companion;
+            Object companion = IncomingRcfConnection.log;
             // Every read goes through getPeerInfo, so this throws if the manager was never
             // initialized, including on the early-return path above.
             PeerInfo peerInfo = rcfManager.getPeerInfo();
@@ -152,7 +157,7 @@ public final class ServerCallbacks implements CacheHelper, SessionListener {
             String encryptionKey = peerInfo9.encryptionKey;
             PeerConnectionInfo peerConnectionInfo = new PeerConnectionInfo(requestId, localPeerId, peerId, serverUrl, sessionId, sessionInfo, isWifiOnly, authToken, accountServerUrl, encryptionKey);
             ServerCallbacks serverCallbacks = rcfServer.listener;
-            new ConnectionChannel(rcfManager, rcfClient, peerConnectionInfo, serverCallbacks);
+            new IncomingRcfConnection(rcfManager, rcfClient, peerConnectionInfo, serverCallbacks);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

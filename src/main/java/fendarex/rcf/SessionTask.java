@@ -36,6 +36,18 @@ public final class SessionTask implements Runnable {
         this.thisRef = thisRef;
     }
 
+    /**
+     * Kind 3: a remote peer opened a user session in the manager's cloud session; the manager's
+     * listener is told (ServerCallbacks accepts the peer there).
+     */
+    public SessionTask(String peerId, RcfManager thisRef, CompletableFuture future, SessionListener argument) {
+        this.type = 3;
+        this.state = 0;
+        this.future = peerId;
+        this.argument = argument;
+        this.thisRef = thisRef;
+    }
+
     public SessionTask(FtcpEventHandler future, int state, String argument, ErrorCode thisRef, String name) {
         this.type = 1;
         this.future = future;
@@ -71,6 +83,9 @@ public final class SessionTask implements Runnable {
                     listener.onStateChanged(mng, false);
                 }
                 return;
+            case 3:
+                ((SessionListener) this.argument).onError((RcfManager) this.thisRef, (String) this.future);
+                return;
             case 1:
                 String code = (String)this.argument;
                 int state = this.state;
@@ -105,7 +120,7 @@ public final class SessionTask implements Runnable {
 
                         FtdServiceImpl serviceImpl = facade2.ftdServiceImpl;
                         if (serviceImpl != null) {
-                            serviceImpl.core.forceStopSession(sId, transferStatus2);
+                            serviceImpl.subscriptionManager.cancelSession(sId, transferStatus2);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("mFtdServiceImpl");
                             throw null;

@@ -12,7 +12,7 @@ import app.util.AppLogger;
 import upnp.server.ServerThread;
 
 public class SocketListener {
-    public static final AppLogger log = LoggerFactory.getLogger("TcpServer", "FENDAREX");
+    public static final AppLogger LOG = LoggerFactory.getLogger("TcpServer", "FENDAREX");
     public final int port;
     public final RequestDispatcher incomingRcf;
     public final ServerSocket serverSocket;
@@ -31,8 +31,8 @@ public class SocketListener {
         }
     }
 
-    public void handleIncomingConnection(Socket sock) throws IOException {
-        log.logInfoVerbose("handleIncomingConnection", "new connection accepted, reading data...");
+    public void handleConnection(Socket sock) throws IOException {
+        LOG.logInfoVerbose("handleIncomingConnection", "new connection accepted, reading data...");
         new IncomingTcpConnection(sock, this.workerPool);
     }
 
@@ -44,7 +44,7 @@ public class SocketListener {
             server.setSoTimeout(250);
             server.bind(local);
         } catch (Exception e) {
-            log.logError("start", "socket exception: " + e);
+            LOG.logError("start", "socket exception: " + e);
             return;
         }
         this.acceptor.start();

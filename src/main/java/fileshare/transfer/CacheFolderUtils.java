@@ -3,12 +3,12 @@ package fileshare.transfer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.events.EventHandler;
 import logging.LoggerFactory;
 import app.util.AppLogger;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -29,7 +29,7 @@ public abstract class CacheFolderUtils {
         SharedPreferences prefs = context.getSharedPreferences(CACHE_FOLDER_SHARED_PREF, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
 
-        Set<String> stringSet = prefs.getStringSet(KEY_CACHE_FOLDERS, EventHandler.emptySet);
+        Set<String> stringSet = prefs.getStringSet(KEY_CACHE_FOLDERS, Collections.<String>emptySet());
         return new HashSet<>(stringSet);
     }
 
@@ -37,7 +37,7 @@ public abstract class CacheFolderUtils {
         SharedPreferences prefs = context.getSharedPreferences(CACHE_FOLDER_SHARED_PREF, 0);
         Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
 
-        Set<String> stringSet = prefs.getStringSet(KEY_SUSPENDED_FOLDERS, EventHandler.emptySet);
+        Set<String> stringSet = prefs.getStringSet(KEY_SUSPENDED_FOLDERS, Collections.<String>emptySet());
         return new HashSet<>(stringSet);
     }
 

@@ -51,10 +51,10 @@ public final class CleanupTask implements ThrowingRunnable {
                 }
                 return;
             case 1:
-                CacheFolderUtils.onCacheFolderRemoved(stateId, context);
+                CacheFolderUtils.removeCacheFolder(stateId, context);
                 return;
             default:
-                AppLogger appLogger = SenderService.LOG;
+                AppLogger appLogger = SenderService.log;
                 long currentTimeMillis = System.currentTimeMillis();
                 // This branch requires the context to be a SenderService with a non-null
                 // transferStateDb; any other context fails the cast.
@@ -63,7 +63,7 @@ public final class CleanupTask implements ThrowingRunnable {
                 Intrinsics.checkNotNull(transferStateDb);
                 // The inbound row is removed before FendaRexManager.deleteSavedState runs against
                 // the same database.
-                transferStateDb.getInboundInfoDao().deleteById(stateId);
+                transferStateDb.getInboundInfoDao().deleteTransferState(stateId);
                 FendaRexManager.deleteSavedState(senderService.getApplicationContext(), stateId, senderService.transferStateDb);
                 // The elapsed time covers only the two deletes, measured from the start of this
                 // branch.

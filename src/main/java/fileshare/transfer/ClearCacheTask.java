@@ -51,7 +51,7 @@ public final class ClearCacheTask implements ThrowingRunnable {
                     try {
                         requestId = Long.parseLong(str);
                     } catch (NumberFormatException unused) {
-                        ReceiverUtils.log.logError("clearCache", StringHelpers.concatTriple("failed to parse '", str, "' as Long"));
+                        ReceiverUtils.LOG.logError("clearCache", StringHelpers.concatTriple("failed to parse '", str, "' as Long"));
                         // An id that is not a number is logged and skipped, and the remaining ids
                         // are still processed.
                         requestId = -1;

@@ -3,7 +3,7 @@ package fileshare.transfer;
 import logging.LoggerFactory;
 import app.util.AppLogger;
 import app.util.SdkUtilsKt;
-import app.util.TransferState;
+import app.util.AcceptResult;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,8 +44,19 @@ public class FileShareDeviceSessionInfo {
     public long appSessionId;
     public boolean requestCustomControl;
     public int transferMode;
-    public TransferState transferState = TransferState.NONE;
+    public AcceptResult transferState = AcceptResult.NONE;
     public String label;
+    /**
+     * What the receiving service keeps of the peer and the link when it takes the session on
+     * (handleSessionCreateEvent): the sender's device type, model and app version, the WLAN mode
+     * (above 0 when the share runs over a WLAN) and the request this session continues (0: none).
+     * Transports that learn them fill them in; the defaults mean "not known".
+     */
+    public String peerDeviceType;
+    public String peerModelName;
+    public String peerAppVersion;
+    public int wlanMode;
+    public long linkedRequestId;
 
     public FileShareDeviceSessionInfo() {
     }

@@ -1,11 +1,11 @@
 package fileshare.transfer;
 
 import app.edit.ConnectionMode;
-import app.errors.ErrorCode;
+import errors.ErrorCode;
 import app.solsalix.StringHelpers;
 import logging.LoggerFactory;
 import app.text.StringUtils;
-import app.uri.UriBuilder;
+import uri.UriBuilder;
 import app.util.AppLogger;
 import app.util.MaskUtils;
 

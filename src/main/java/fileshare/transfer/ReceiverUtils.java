@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
+import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;
+
 import app.util.AppLogger;
 import app.util.ShareLiveInboundUtils;
 
@@ -16,6 +18,7 @@ import app.rx.scheduling.WorkerPools;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 
 public abstract class ReceiverUtils {
     public static final AppLogger LOG = LoggerFactory.create("ReceiverUtils", "FILESHARE");
@@ -26,6 +29,17 @@ public abstract class ReceiverUtils {
      */
     public static final void deleteSavedStateAsync(long stateId, Context context) {
         new RunnableCompletable(new CleanupTask(stateId, context)).runOn(WorkerPools.IO).subscribe(new SubscriptionHolder(new CleanupTask(context, stateId, 1)));
+    }
+
+    /**
+     * Deletes the cache folders that earlier receives left behind (their request ids are kept by
+     * CacheFolderUtils) together with those requests' sender session rows. Runs on the caller's
+     * thread.
+     */
+    public static final void clearCache(Context context, TransferStateDb transferStateDb) throws InterruptedException {
+        LinkedHashSet<String> requestIds = new LinkedHashSet<>(CacheFolderUtils.getCacheFolders(context));
+        LOG.logInfoVerbose("clearCache", "requestIds : " + requestIds);
+        new ClearCacheTask(requestIds, context, transferStateDb, 0).run();
     }
 
     /**

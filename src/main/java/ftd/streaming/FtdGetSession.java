@@ -2,13 +2,13 @@ package ftd.streaming;
 
 import android.text.TextUtils;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import net.protocol.HttpMethod;
 import net.protocol.HttpVersion;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
 import logging.LoggerFactory;
-import app.request.TransferSettings;
+import ftd.model.TransferSettings;
 import transfer.task.RunnableTask;
 import app.streaming.OutgoingSession;
 import app.streaming.StreamingManager;
@@ -42,6 +42,7 @@ public final class FtdGetSession {
     private static final long MAX_EXECUTOR_THREAD_THRESHOLD = 5242880;
     private static final int MIN_CONCURRENT_BUFFERS = 1;
     public final String cacheFolder;
+    public String contentType;
     public long bytesReceived;
     public final StreamingClientManager client;
     public SecurityFileHelper crypto;
@@ -175,7 +176,7 @@ public final class FtdGetSession {
         if (status != TransferStatus2.TRANSFER_COMPLETED) {
             LOG.logInfoVerbose("stopTransfer", "stopping FTD Get client");
             try {
-                StreamingManager2 streamingManager = StreamingManager.sStreamingManager;
+                StreamingManager2 streamingManager = StreamingManager.streamingManager;
                 if (streamingManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("sStreamingManager");
                     throw null;

@@ -1,14 +1,14 @@
 package ftd.streaming;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.filetransfer.FileTransportHandler;
 import logging.LoggerFactory;
-import app.request.TransferSettings;
+import ftd.model.TransferSettings;
 import app.streaming.NetworkErrorCode;
 import app.streaming.OutgoingSession;
 import app.streaming.StreamingManager;
-import app.uri.UriBuilder;
-import app.uri.UriParts;
+import uri.UriBuilder;
+import uri.UriParts;
 import app.util.AppLogger;
 import app.util.StorageScope;
 

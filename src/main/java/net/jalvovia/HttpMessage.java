@@ -1,8 +1,7 @@
 package net.jalvovia;
 
-import app.codec.AcceptResultCodec;
 import logbuffer.LogConfig;
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.format.StringFormat;
 import app.solsalix.StringHelpers;
 import logging.LoggerFactory;
@@ -96,7 +95,7 @@ public final class HttpMessage {
         appendHeaderLine(builder, headerName.label, value);
     }
 
-    public final String getHeaderValue(HeaderName headerKey) {
+    public final String getHeader(HeaderName headerKey) {
         Intrinsics.e(headerKey, "headerKey");
         // OTHER is not a real header, so it is refused with null instead of a lookup.
         if (headerKey == HeaderName.OTHER) {
@@ -169,7 +168,7 @@ public final class HttpMessage {
         this.clientIpAddress = addr;
     }
 
-    public final void setHeaderValue(HeaderName headerKey, String value) {
+    public final void setHeader(HeaderName headerKey, String value) {
         Intrinsics.e(headerKey, "headerKey");
         if (headerKey == HeaderName.OTHER) {
             String msg = "Invalid input [headerKey=" + headerKey + ", value=" + value + "]";
@@ -187,7 +186,7 @@ public final class HttpMessage {
             return;
         }
         HeaderName.Companion.getClass();
-        HeaderName headerName = AcceptResultCodec.parseHeaderName(name);
+        HeaderName headerName = HeaderName.fromName(name);
         if (headerName == HeaderName.OTHER) {
             // Unknown headers are kept separately under their upper-cased name.
             if (name != null) {
@@ -201,7 +200,7 @@ public final class HttpMessage {
                 customHeader.put(upperName, value);
             }
         } else {
-            setHeaderValue(headerName, value);
+            setHeader(headerName, value);
         }
     }
 
@@ -262,7 +261,7 @@ public final class HttpMessage {
                     String msg = StringHelpers.concatTriple("HTTP request pattern mismatch [line=", requestLine, "]");
                     throw new ErrorException(ErrorCode.AS_FAILURE, detail, msg);
                 }
-                AcceptResultCodec methodCompanion = HttpMethod.Companion;
+                HttpMethod.Companion methodCompanion = HttpMethod.Companion;
                 String methodString = matcher.group(1);
                 methodCompanion.getClass();
                 // A method name not found in the entries leaves the method null, so such a request
@@ -354,13 +353,13 @@ public final class HttpMessage {
         appendHeader(prefix, HeaderName.CONTENT_TYPE);
         appendHeader(prefix, HeaderName.DATE);
         appendHeader(prefix, HeaderName.TRANSFER_ENCODING);
-        String contentLengthString = getHeaderValue(HeaderName.CONTENT_LENGTH);
+        String contentLengthString = getHeader(HeaderName.CONTENT_LENGTH);
         if (contentLengthString != null) {
             try {
                 // Content-Length is written only when it is a non-negative number and the body is not chunked.
                 long parsedLength = Long.parseLong(contentLengthString);
                 if (parsedLength >= 0L) {
-                    String transferEncoding = getHeaderValue(HeaderName.TRANSFER_ENCODING);
+                    String transferEncoding = getHeader(HeaderName.TRANSFER_ENCODING);
                     boolean chunked = transferEncoding != null && transferEncoding.equalsIgnoreCase("chunked");
                     if (!chunked) {
                         appendHeader(prefix, HeaderName.CONTENT_LENGTH);

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import logging.LoggerFactory;
 
-import upnp.status.ErrorCode;
+import errors.ErrorCode;
 
 /**
  * Static helpers that build an HttpMessage from either pre-split parts or a raw UDP datagram;

@@ -71,7 +71,7 @@ public final class SaCallbackStub extends Binder implements IInterface {
                             Intrinsics.checkNotNullExpressionValue(authServerUrl, "getString(...)");
                             long issuedTime = bundle.getLong("token_issue_time", 0);
                             long expiresIn = bundle.getLong("token_expires_in", 0);
-                            AppLogger md5Logger = Md5Util.LOGGER;
+                            AppLogger md5Logger = Md5Util.logger;
                             String loginId = bundle.getString("login_id", "");
                             Intrinsics.checkNotNullExpressionValue(loginId, "getString(...)");
                             AccessTokenInfo accessTokenInfo = new AccessTokenInfo(accessToken, authServerUrl, issuedTime, expiresIn, Md5Util.md5(loginId));

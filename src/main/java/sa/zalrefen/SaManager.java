@@ -37,7 +37,7 @@ public final class SaManager {
     // Error codes after which the token request is retried.
     public static final String[] ERROR_CODES;
 
-    public ISAService saService;
+    public samsung.aidl.SaService service;
 
     public SaCallbackStub callback;
 
@@ -92,7 +92,7 @@ public final class SaManager {
     public final void unbindSaClient() {
         LOGGER.logInfoVerbose("unbindSAClient", "unbindSAClient");
         try {
-            ISAService service = this.saService;
+            ISAService service = this.service;
             if (service != null) {
                 ((ISAServiceProxy) service).unregisterCallback(this.registrationCode);
             }
@@ -106,7 +106,7 @@ public final class SaManager {
         Intrinsics.checkNotNull(connection);
         context.unbindService(connection);
         this.serviceConnection = null;
-        this.saService = null;
+        this.service = null;
     }
 
     public final void requestAccessToken(String expiredAccessToken) {
@@ -130,7 +130,7 @@ public final class SaManager {
                 // Asks for the extra fields the callback reads; without them it would fall back to
                 // empty strings and zero times.
                 bundle.putStringArray("additional", new String[]{"token_expires_in", "token_issue_time", "auth_server_url", "login_id"});
-                ISAService service = this.saService;
+                ISAService service = this.service;
                 if (service != null) {
                     int id = this.requestId;
                     String code = this.registrationCode;

@@ -20,7 +20,7 @@ public final class ISAServiceProxy implements ISAService {
     /**
      * Transaction 1: three strings and an optional callback binder; returns the reply string.
      */
-    public final String sendCommand(String first, String second, String third, SaCallbackStub callback) {
+    public final String sendCommand(String first, String second, String third, SaCallbackStub callback) throws RemoteException {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -52,7 +52,7 @@ public final class ISAServiceProxy implements ISAService {
     /**
      * Transaction 2: any nonzero int in the reply means true.
      */
-    public final boolean isEnabled(String name) throws RemoteException {
+    public final boolean unregisterCallback(String name) throws RemoteException {
         boolean z = false;
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

@@ -11,6 +11,8 @@ import perflog.PerformanceLogger
 import fendarex.rcf.FileOutgoingSession
 import fendarex.rcf.RcfSession
 import app.fendarex.state.SenderStreamingSessionState
+import app.session.StateInsertionAdapter
+import com.samsung.android.allshare_core.fendarex.db.TransferStateDb_Impl
 import upnp.server.TimeoutTask
 import timing.TaskRecord
 import app.transfer.PeerRole
@@ -25,20 +27,23 @@ import kotlin.math.min
 class SenderStreamingSession(
     val transferId: Long,
     val sessionId: String,
-    val transferInfo: SenderItem,
+    @JvmField val transferInfo: SenderItem,
     val statusListener: TransferCallback,
     val sender: Boolean
 ) {
-    private val logger = LoggerFactory.createWithPrefix(
+    @JvmField val logger = LoggerFactory.createWithPrefix(
         "SenderStreamingSession", "SENDER",
         "$transferId | ${transferInfo.name}"
     )
 
-    private var sentBytes: Long = 0L
-    private var lastPercent: Int = 0
+    @JvmField
+    var sentBytes: Long = 0L
+    @JvmField
+    var lastPercent: Int = 0
     private var lastUpdateTime = 0L
     private var timer: Timer? = null
-    private var progressListener: TransferRateLogger? = null
+    @JvmField
+    var progressListener: TransferRateLogger? = null
     private var keepAliveTimer: Timer? = null
 
     @JvmField
@@ -46,17 +51,26 @@ class SenderStreamingSession(
 
     @JvmField
     val dataSendTrace = TaskRecord(sessionId, "Data Send", UUID.randomUUID().toString())
+    @JvmField
     var status: TransferStatusType = TransferStatusType.TRANSPORT_NOT_STARTED
 
     fun saveState(transferDb: TransferStateDb) {
         logger.logInfoVerbose("saveState", "saving state, sent = $sentBytes")
 
-        transferDb.progressDao().insertProgress(
-            SenderStreamingSessionState(
-                transferId = transferId, sessionId = sessionId, fileInfo = transferInfo.toJson(),
-                sent = sentBytes, progress = lastPercent, status = status.name
+        val dao = transferDb.dispatcher
+        val database = dao.executorService as TransferStateDb_Impl
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
+        try {
+            (dao.readyAsyncCalls as StateInsertionAdapter).insert(
+                SenderStreamingSessionState(
+                    transferId, sessionId, transferInfo.toJson(), sentBytes, lastPercent, status.name
+                )
             )
-        )
+            database.setTransactionSuccessful()
+        } finally {
+            database.endTransaction()
+        }
     }
 
     /**
@@ -70,7 +84,8 @@ class SenderStreamingSession(
         )
         // The stream reports where it actually landed. Any result other than the requested offset
         // counts as a failed seek and ends the transfer with TRANSPORT_ERROR.
-        val position = transferInfo.stream.position(offset)
+        val input = transferInfo.stream.inputStream
+        val position = if (input is java.io.FileInputStream) input.channel.position(offset).position() else -1L
         if (position != offset) {
             logger.logError("seek", "failed to seek to $offset, file position = $position")
             setStatus(TransferStatusType.TRANSPORT_ERROR, null)
@@ -84,7 +99,7 @@ class SenderStreamingSession(
 
     fun send(outgoingSession: RcfSession) {
         val buffer = ByteArray(524288)
-        outgoingSession.open()
+        outgoingSession.writeHeader()
         // Only a FileOutgoingSession gets a keep-alive task. It first runs after 20 s and then
         // every 20 s, until setStatus cancels it on a finished or suspended status.
         if (outgoingSession is FileOutgoingSession) {
@@ -115,13 +130,13 @@ class SenderStreamingSession(
             // Each read is the remaining bytes capped at the 512 KiB buffer size. For example,
             // total 1,200,000 with 1,048,576 already sent reads 151,424.
             val chunkSize =
-                min(transferInfo.totalSize - sentBytes, 524288L)
+                min(transferInfo.size - sentBytes, 524288L)
                     .toInt()
-            PerformanceLogger.begin(fileReadTrace)
+            PerformanceLogger.startTiming(fileReadTrace)
             val readCount = try {
                 transferInfo.stream.readInto(chunkSize, buffer)
             } finally {
-                PerformanceLogger.end(fileReadTrace)
+                PerformanceLogger.stopTiming(fileReadTrace)
             }
 
             // A negative count means the read failed. It ends the transfer with TRANSPORT_ERROR,
@@ -135,11 +150,11 @@ class SenderStreamingSession(
                 return
             }
 
-            PerformanceLogger.begin(dataSendTrace)
+            PerformanceLogger.startTiming(dataSendTrace)
             val sendSuccessfully = try {
-                outgoingSession.write(readCount, buffer)
+                outgoingSession.writeRaw(readCount, buffer)
             } finally {
-                PerformanceLogger.end(dataSendTrace)
+                PerformanceLogger.stopTiming(dataSendTrace)
             }
             if (!sendSuccessfully) {
                 logger.logError("send", "FATAL, network error when sending data")
@@ -147,7 +162,7 @@ class SenderStreamingSession(
             }
             sentBytes += readCount
             // Completion is checked with equality, so sentBytes must never jump past totalSize.
-            if (sentBytes == transferInfo.totalSize) {
+            if (sentBytes == transferInfo.size) {
                 // the whole file has been transferred
                 PerformanceLogger.logPartialResult(fileReadTrace)
                 PerformanceLogger.logPartialResult(dataSendTrace)
@@ -157,7 +172,7 @@ class SenderStreamingSession(
                 )
                 // Mark transfer is finished
                 setStatus(TransferStatusType.TRANSPORT_FINISHED, null)
-                outgoingSession.close()
+                outgoingSession.flush()
                 return
             }
 
@@ -203,7 +218,7 @@ class SenderStreamingSession(
                 // Progress is a whole percent rounded down. For example, 3,000 of 7,000 bytes
                 // gives 42.
                 val currentPercent =
-                    ((sentBytes * 100) / transferInfo.totalSize).toInt()
+                    ((sentBytes * 100) / transferInfo.size).toInt()
                 // A change in percent is reported only if more than 50 ms have passed since the
                 // last report. Any status other than TRANSPORTING is always reported. Otherwise a
                 // report is forced after 15 s without one.
@@ -268,7 +283,7 @@ class SenderStreamingSession(
 
         @JvmStatic
         fun isFinished(status: TransferStatusType): Boolean {
-            return status.value >= 4 &&
+            return status.code >= 4 &&
                     status != TransferStatusType.TRANSPORT_RESUMED &&
                     !status.isSuspended()
         }

@@ -11,69 +11,69 @@ import java.util.EnumMap
  */
 class TransferStateMachine(
     initialState: TransferState,
-) : StateMachine<TransferState, ResumeEvent>(initialState) {
+) : StateMachine(initialState) {
     companion object {
-        private val LOG: AppLogger = LoggerFactory.getLogger("TransferStateMachine", "FSA")
+        @JvmField val LOG: AppLogger = LoggerFactory.getLogger("TransferStateMachine", "FSA")
     }
 
-    private val subscribers: EnumMap<TransferState, StateSubscriber> = EnumMap(TransferState::class.java)
+    @JvmField val subscribers: EnumMap<TransferState, StateSubscriber> = EnumMap(TransferState::class.java)
 
     init {
         addTransition(
-            from = TransferState.CREATED,
-            with = ResumeEvent.URI_LIST_GENERATED,
-            to = TransferState.URI_LIST_GENERATED
+            TransferState.CREATED,
+            ResumeEvent.URI_LIST_GENERATED,
+            TransferState.URI_LIST_GENERATED
         )
         // Device discovery and URI list generation can arrive in either order; the second of the
         // two always yields TRANSFER_READY.
         addTransition(
-            from = TransferState.DEVICE_DISCOVERED,
-            with = ResumeEvent.URI_LIST_GENERATED,
-            to = TransferState.TRANSFER_READY
+            TransferState.DEVICE_DISCOVERED,
+            ResumeEvent.URI_LIST_GENERATED,
+            TransferState.TRANSFER_READY
         )
         addTransition(
-            from = TransferState.CREATED,
-            with = ResumeEvent.DEVICE_DISCOVERED,
-            to = TransferState.DEVICE_DISCOVERED
+            TransferState.CREATED,
+            ResumeEvent.DEVICE_DISCOVERED,
+            TransferState.DEVICE_DISCOVERED
         )
         addTransition(
-            from = TransferState.URI_LIST_GENERATED,
-            with = ResumeEvent.DEVICE_DISCOVERED,
-            to = TransferState.TRANSFER_READY
+            TransferState.URI_LIST_GENERATED,
+            ResumeEvent.DEVICE_DISCOVERED,
+            TransferState.TRANSFER_READY
         )
 
         // Suspended transfers track discovery and resume request separately; whichever arrives
         // second leads to TRANSFER_READY_TO_RESUME.
         addTransition(
-            from = TransferState.TRANSFER_SUSPENDED,
-            with = ResumeEvent.DEVICE_DISCOVERED,
-            to = TransferState.TRANSFER_SUSPENDED_DEVICE_DISCOVERED
+            TransferState.TRANSFER_SUSPENDED,
+            ResumeEvent.DEVICE_DISCOVERED,
+            TransferState.TRANSFER_SUSPENDED_DEVICE_DISCOVERED
         )
         addTransition(
-            from = TransferState.TRANSFER_SUSPENDED_RESUME_RECEIVED,
-            with = ResumeEvent.DEVICE_DISCOVERED,
-            to = TransferState.TRANSFER_READY_TO_RESUME
+            TransferState.TRANSFER_SUSPENDED_RESUME_RECEIVED,
+            ResumeEvent.DEVICE_DISCOVERED,
+            TransferState.TRANSFER_READY_TO_RESUME
         )
         addTransition(
-            from = TransferState.TRANSFER_READY,
-            with = ResumeEvent.SUSPEND,
-            to = TransferState.TRANSFER_SUSPENDED
+            TransferState.TRANSFER_READY,
+            ResumeEvent.SUSPEND,
+            TransferState.TRANSFER_SUSPENDED
         )
 
         addTransition(
-            from = TransferState.TRANSFER_SUSPENDED,
-            with = ResumeEvent.RECEIVE_RESUME_REQUEST,
-            to = TransferState.TRANSFER_SUSPENDED_RESUME_RECEIVED
+            TransferState.TRANSFER_SUSPENDED,
+            ResumeEvent.RECEIVE_RESUME_REQUEST,
+            TransferState.TRANSFER_SUSPENDED_RESUME_RECEIVED
         )
         addTransition(
-            from = TransferState.TRANSFER_SUSPENDED_DEVICE_DISCOVERED,
-            with = ResumeEvent.RECEIVE_RESUME_REQUEST,
-            to = TransferState.TRANSFER_READY_TO_RESUME
+            TransferState.TRANSFER_SUSPENDED_DEVICE_DISCOVERED,
+            ResumeEvent.RECEIVE_RESUME_REQUEST,
+            TransferState.TRANSFER_READY_TO_RESUME
         )
         addTransition(
-            from = TransferState.TRANSFER_READY_TO_RESUME,
-            with = ResumeEvent.RESUME,
-            to = TransferState.TRANSFER_READY
+            TransferState.TRANSFER_READY_TO_RESUME,
+            ResumeEvent.RESUME,
+            TransferState.TRANSFER_READY
         )
     }
 
@@ -115,7 +115,7 @@ class TransferStateMachine(
                 // that needs this lock.
                 subscriber.onStateChanged()
             } else {
-                LOG.lw("notifySubscribers", "there is no subscriber for $state state!")
+                LOG.logWarning("notifySubscribers", "there is no subscriber for $state state!")
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
+import sesl.widget.Toolbar;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb_Impl;
@@ -35,14 +35,14 @@ import app.format.StringFormat;
 import app.solsalix.flow.StateSubscriber;
 import app.listener.ListenerCallback;
 import app.listener.ListenerRegistry;
-import app.listener.UpdateEvent;
+import request.TransferRequest;
 import fileshare.transfer.TransferHost;
 import timing.TaskRecord;
-import app.registry.ErrorRegistry;
+import errors.ErrorCode;
 import app.session.InboundInfoState;
-import app.session.SenderSessionDao;
+import app.session.BackgroundTintHelper;
 import app.session2.SenderItem;
-import app.state.StateEvent;
+import app.trackers.StateTracker;
 import app.streaming.NetworkErrorCode;
 import app.streaming.OutgoingSession;
 import app.transfer.SharedFileStream;
@@ -62,7 +62,7 @@ import app.transfer4.SenderTransferSession;
 import app.transfer4.SessionState;
 import app.transfer4.SessionStateHolder;
 import app.transfer5.OutboundTransfer;
-import app.ui.PendingDelegates;
+import layout.LayoutResult;
 import app.ui.UiState;
 import app.util.AppLogger;
 import app.util.CommonUtils;
@@ -70,18 +70,20 @@ import app.util.MaskUtils;
 import app.util.SdkUtilsKt;
 import app.widget.TypefaceTarget;
 import fendarex.rcf.IncomingRcfSession;
-import fendarex.rcf.LegacyRcfSession;
 import fendarex.rcf.MessageType;
 import fendarex.rcf.OutgoingRcfSession;
 import fendarex.rcf.OutgoingTcpSession;
 import fendarex.rcf.PeerInfo;
 import fendarex.rcf.RcfManager;
-import fendarex.rcf.RcfRole;
+import fendarex.rcf.TransferRole;
 import fendarex.rcf.RcfServer;
 import fendarex.rcf.RcfSession;
 import net.jalvovia.HttpMessage;
 import perflog.PerformanceLogger;
-import upnp.handler.HttpMessageHandler;
+import placement.Anchor;
+import placement.ConnectionMatcherHolder;
+import placement.Spacing;
+import udp.UdpRequestListener;
 import upnp.server.CallbackHandler;
 import upnp.server.IncomingTcpSession;
 import upnp.server.NetworkEventHandler;
@@ -233,14 +235,14 @@ public final class RunnableTask implements Runnable {
 
     private void runFileGenerationService() {
         OutboundTransfer transfer = (OutboundTransfer) payload;
-        AppLogger logger = SenderService.logger;
+        AppLogger logger = SenderService.log;
         SenderService service = (SenderService) target;
         service.startFileGenerationProcess(transfer);
     }
 
     private void notifyStateSubscribers() {
         for (final StateSubscriber subscriber : (List<StateSubscriber>) target) {
-            subscriber.onStateChanged(((StateEvent) payload).state);
+            subscriber.onStateChanged(((StateTracker) payload).currentState);
         }
     }
 
@@ -252,7 +254,7 @@ public final class RunnableTask implements Runnable {
         if (((Toolbar) target).t(((Toolbar) target).e)) {
             int topPad = ((Toolbar) target).e.getTop();
             int bottomPad = viewGroup.getHeight() - ((Toolbar) target).e.getBottom();
-            delegate.addDelegate(((Toolbar) target).e, Logger2.create(0, topPad, 0, bottomPad));
+            delegate.addDelegate(((Toolbar) target).e, Spacing.of(0, topPad, 0, bottomPad));
             delegateSet = true;
         }
         int childCount = viewGroup.getChildCount();
@@ -274,9 +276,9 @@ public final class RunnableTask implements Runnable {
                     continue;
                 }
                 int extent = child.getMeasuredWidth() / 2;
-                boolean hasEmbeddedOverflow = (child instanceof ActionMenuItemView) && ((ActionMenuItemView) child).i();
+                boolean hasEmbeddedOverflow = (child instanceof ActionMenuItemView) && ((ActionMenuItemView) child).hasText();
                 int leftExtent = !hasEmbeddedOverflow && j == 0 ? extent : 0;
-                delegate.addDelegate(child, Logger2.create(leftExtent, extent, 0, extent));
+                delegate.addDelegate(child, Spacing.of(leftExtent, extent, 0, extent));
                 delegateSet = true;
             }
         }
@@ -287,7 +289,7 @@ public final class RunnableTask implements Runnable {
 
     private void runStateDispatcher() {
         DelayedWorkScheduler scheduler = (DelayedWorkScheduler) target;
-        UpdateEvent event = (UpdateEvent) payload;
+        TransferRequest event = (TransferRequest) payload;
         scheduler.idGenerator.dispatch(event, 3);
     }
 
@@ -299,7 +301,7 @@ public final class RunnableTask implements Runnable {
         json.put("Status", "CustomMessage");
         json.put("SessionID", session.sessionId);
         json.put("RequestID", String.valueOf(session.requestId));
-        session.getStatusListener().onMessage(json);
+        session.getSession().sendMessage(json);
     }
 
     private void notifyListeners() {
@@ -335,7 +337,7 @@ public final class RunnableTask implements Runnable {
             Iterable asSingletonList = P0.a_2.A((ShareFileInfo) itemList.take());
             int startIndex = session.retryCount;
             session.retryCount = startIndex + 1;
-            List<SenderItem> senderItems = new ArrayList<>();
+            ArrayList<SenderItem> senderItems = new ArrayList<>();
             Iterator iterator = asSingletonList.iterator();
             int itemIndex = 0;
             while (iterator.hasNext()) {
@@ -475,11 +477,11 @@ public final class RunnableTask implements Runnable {
         long requestId = action.requestId;
         TransferStateDb stateDb = service.transferStateDb;
         InboundInfoState state;
-        SenderSessionDao dao;
+        BackgroundTintHelper dao;
         if (stateDb != null && (dao = stateDb.getSenderSessionDao()) != null) {
             W.t_2 statement = W.t_2.e(1, "SELECT * FROM InboundInfoState WHERE requestId = ?");
             statement.h(1, requestId);
-            W.q_2 database = (TransferStateDb_Impl) dao.database;
+            W.q_2 database = (TransferStateDb_Impl) dao.view;
             database.b();
             Cursor cursor = database.l(statement, null);
             try {
@@ -576,8 +578,8 @@ public final class RunnableTask implements Runnable {
             service.startTransfer(action.createTransfer());
         } else {
             ReceiverService.logger.logError("restoreInboundState", "no saved inbound state for requestId " + requestId);
-            if (service.getStateHelper().insertIfAbsent(requestId, new ReceivingErrorNotifier(requestId, 0), null)) {
-                service.getStateHelper().deleteByRequestId(requestId);
+            if (service.getTransferManager().handleInboundTransfer(requestId, new ReceivingErrorNotifier(requestId, 0), null)) {
+                service.getTransferManager().removeTransferById(requestId);
             }
             service.clearRestoreState();
             service.removeInboundState(requestId);
@@ -585,23 +587,23 @@ public final class RunnableTask implements Runnable {
     }
 
     private void runProfileUpdater() {
-        PendingDelegates pending = (PendingDelegates) target;
-        ConnectionMatcherHolder delegate = new ConnectionMatcherHolder((View) pending.view);
-        Iterator iterator = ((LinkedList) pending.consumers).iterator();
+        LayoutResult pending = (LayoutResult) target;
+        ConnectionMatcherHolder delegate = new ConnectionMatcherHolder((View) pending.parent);
+        Iterator iterator = ((LinkedList) pending.placements).iterator();
         while (iterator.hasNext()) {
             ((DelegateCallback) iterator.next()).accept(delegate);
         }
-        ((TouchDelegateConsumer) payload).accept(delegate);
+        ((Anchor) payload).accept(delegate);
         int marker = ConnectionMatcherHolder.initMarker;
     }
 
     private void runSubscriptionResponseListener() {
         CallbackHandler handler = (CallbackHandler) target;
         HttpMessage message = (HttpMessage) payload;
-        HttpMessageHandler matchedRunnable = null;
+        UdpRequestListener matchedRunnable = null;
         synchronized (handler.pendingSessions) {
-            for (HttpMessageHandler eachRunnable : handler.pendingSessions) {
-                if (eachRunnable.matches(message)) {
+            for (UdpRequestListener eachRunnable : handler.pendingSessions) {
+                if (eachRunnable.accepts(message)) {
                     matchedRunnable = eachRunnable;
                     break;
                 }
@@ -609,7 +611,7 @@ public final class RunnableTask implements Runnable {
         }
 
         if (matchedRunnable != null) {
-            matchedRunnable.handle(message);
+            matchedRunnable.onRequestReceived(message);
         }
     }
 
@@ -625,7 +627,7 @@ public final class RunnableTask implements Runnable {
             outputStream.flush();
         } catch (IOException e) {
             logger.logErrorWithThrowable("sendSyncMessage", StringFormat.format(sessionId, "[", "] Failed to write data"), e);
-            SparseArray entries = ErrorRegistry.entries;
+            SparseArray entries = ErrorCode.errorCodes;
             return;
         }
         logger.logInfoVerbose("sendSyncMessage", "[" + sessionId + "] Writing completed");
@@ -634,7 +636,7 @@ public final class RunnableTask implements Runnable {
         if (eventHandler != null) {
             eventHandler.handleEvent(session);
         }
-        SparseArray entries = ErrorRegistry.entries;
+        SparseArray entries = ErrorCode.errorCodes;
     }
 
     private void runSessionExceptionHandler() {
@@ -653,8 +655,8 @@ public final class RunnableTask implements Runnable {
             OutgoingSession.LOG.logError("handleConnect", "Error while connecting: " + e.getMessage());
             session.shutDown();
             if (session.open) {
-                session.listener.onClosed(session, NetworkErrorCode.SOCKET_CLOSED);
-                session.notifier.handleEvent(session);
+                session.listener.onException(session, NetworkErrorCode.SOCKET_CLOSED);
+                session.notifier.onSessionClosed(session);
             }
         }
     }
@@ -664,12 +666,12 @@ public final class RunnableTask implements Runnable {
     }
 
     private void runMessageEncryptor() throws JSONException {
-        LegacyRcfSession session = (LegacyRcfSession) target;
+        IncomingRcfSession session = (IncomingRcfSession) target;
         JSONObject message = (JSONObject) payload;
         synchronized (session.lock) {
             byte[] messageBytes = session.buildMessageBytes(message, MessageType.Message, false);
             try {
-                session.writeMessage(session.encryptPayload(messageBytes));
+                session.writeMessage(session.encryptMessage(messageBytes));
             } catch (Exception e) {
                 session.shutdown();
                 session.listener.onFailed(session, e);
@@ -681,17 +683,17 @@ public final class RunnableTask implements Runnable {
         OutgoingRcfSession session = (OutgoingRcfSession) target;
         String tag = (String) payload;
         synchronized (session.lock) {
-            if (!session.state.isReady() && !session.ensureConnected()) {
+            if (!session.connection.isConnected() && !session.ensureConnected()) {
                 return;
             }
         }
         while (!session.closed.get()) {
             try {
-                byte[] readBytes = session.readMessage();
+                String readBytes = session.readMessage();
                 JSONObject jsonObject = session.decryptPayload(readBytes);
                 if (jsonObject != null) {
                     CallbackDispatcher dispatcher = session.listener;
-                    ((BaseSenderSession) dispatcher.target).onResponseReceived(session, jsonObject);
+                    ((BaseSenderSession) dispatcher.target).handleResponse(session, jsonObject);
                 }
             } catch (Exception e) {
                 if (!session.closed.get()) {
@@ -714,11 +716,11 @@ public final class RunnableTask implements Runnable {
         }
         while (!session.closed.get()) {
             try {
-                byte[] readBytes = session.readRaw();
+                String readBytes = session.readLine();
                 JSONObject jsonObject = session.parseMessage(readBytes);
                 if (jsonObject != null) {
                     CallbackDispatcher dispatcher = session.listener;
-                    ((BaseSenderSession) dispatcher.target).onResponseReceived(session, jsonObject);
+                    ((BaseSenderSession) dispatcher.target).handleResponse(session, jsonObject);
                 }
             } catch (Exception e) {
                 if (!session.closed.get()) {
@@ -732,12 +734,12 @@ public final class RunnableTask implements Runnable {
     }
 
     private void sendMessage() throws JSONException {
-        IncomingRcfSession session = (IncomingRcfSession) target;
+        fendarex.rcf.IncomingTcpSession session = (fendarex.rcf.IncomingTcpSession) target;
         JSONObject message = (JSONObject) payload;
         synchronized (session.lock) {
             byte[] bytes = session.buildMessageBytes(message, MessageType.Message, false);
             try {
-                session.writeData(bytes.length, bytes);
+                session.writeMessage(bytes.length, bytes);
             } catch (Exception e) {
                 session.shutdown();
                 session.listener.onFailed(session, e);
@@ -783,15 +785,15 @@ public final class RunnableTask implements Runnable {
             logger.logError("addPeer", "Context is null!");
             RequestDispatcher dispatcher = server.fallbackHandler;
             long requestId = peerInfo.requestId;
-            ((TransferHost) dispatcher.manager.target).onInitializationFailure(requestId);
+            dispatcher.manager.listener.onInitializationFailure(requestId);
             return;
         }
-        RcfManager manager = new RcfManager(RcfRole.RECEIVER, context);
+        RcfManager manager = new RcfManager(TransferRole.RECEIVER, context);
         if (!manager.initialize(peerInfo, server.peerListener)) {
             logger.logError("addPeer", "Failed to add peer!");
             RequestDispatcher dispatcher = server.fallbackHandler;
             long requestId = peerInfo.requestId;
-            ((TransferHost) dispatcher.manager.target).onInitializationFailure(requestId);
+            dispatcher.manager.listener.onInitializationFailure(requestId);
             return;
         }
         synchronized (server.lock) {

@@ -42,7 +42,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         // connection unchanged.
         if ((i & 1) != 0) {
             try {
-                ((InputContentInfo) ((TransferPipe) transferPipe2.payload).payload).requestPermission();
+                ((InputContentInfo) ((TransferPipe) transferPipe2.target).target).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return super.commitContent(inputContentInfo, i, bundle);
@@ -51,19 +51,19 @@ public final class ContentInputConnection extends InputConnectionWrapper {
             bundle2 = bundle == null ? new Bundle() : new Bundle(bundle);
             bundle2.putParcelable(
                 "androidx.core.view.extra.INPUT_CONTENT_INFO",
-                (InputContentInfo) ((TransferPipe) transferPipe2.payload).payload);
+                (InputContentInfo) ((TransferPipe) transferPipe2.target).target);
         } else {
             bundle2 = bundle;
         }
-        TransferPipe transferPipe3 = (TransferPipe) transferPipe2.payload;
+        TransferPipe transferPipe3 = (TransferPipe) transferPipe2.target;
         ClipData clipData = new ClipData(
-            ((InputContentInfo) transferPipe3.payload).getDescription(),
-            new ClipData.Item(((InputContentInfo) transferPipe3.payload).getContentUri()));
+            ((InputContentInfo) transferPipe3.target).getDescription(),
+            new ClipData.Item(((InputContentInfo) transferPipe3.target).getContentUri()));
         ContentInfoBuilder transferPipe4;
         // On SDK 31 and above the platform-backed builder is used; older releases get the legacy
         // builder with the same clip and source.
         if (Build.VERSION.SDK_INT >= 31) {
-            ContentInfoBuilder contentInfoBuilder = new TransferPipe(clipData, 2);
+            ContentInfoBuilder contentInfoBuilder = new TransferPipe(2, clipData);
             transferPipe4 = contentInfoBuilder;
 
         } else {
@@ -73,7 +73,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
             transferPipe4 = legacyContentInfoBuilder;
         }
         Bundle bundle3 = bundle2;
-        transferPipe4.setLinkUri(((InputContentInfo) transferPipe3.payload).getLinkUri());
+        transferPipe4.setLinkUri(((InputContentInfo) transferPipe3.target).getLinkUri());
         transferPipe4.setExtras(bundle3);
         ContentRequest contentRequest = transferPipe4.build();
         // A null result from ContentCommitter.commit counts as handled and returns true. Any other

@@ -1,7 +1,7 @@
 package transfer.tasks;
 
 import app.filetype.CacheUtils;
-import connection.ConnectionHolder;
+import app.connection.ConnectionKey;
 import database.OpenHelper;
 import discovery.DiscoveryRegistry;
 import app.fendarex.FendaRexManager;
@@ -55,7 +55,7 @@ public final class TaskDispatcher implements PropertyListener, DatabaseOpenHelpe
         // pipe.
         IncomingRcfSession incomingRcfSession = (IncomingRcfSession) this.captured;
         TransferPipe transferPipe = incomingRcfSession.listener;
-        ReceiverSession receiverSession = (ReceiverSession) transferPipe.payload;
+        ReceiverSession receiverSession = (ReceiverSession) transferPipe.target;
         receiverSession.onConnected(connectionProperty);
     }
 
@@ -85,26 +85,26 @@ public final class TaskDispatcher implements PropertyListener, DatabaseOpenHelpe
                 FileTransportHandler.logger.logInfoVerbose("cancelSession", "CancelSession Success : " + transferStatus2);
                 return;
             case 4:
-                ConnectionHolder connectionHolder = (ConnectionHolder) this.captured;
+                ConnectionKey connectionHolder = (ConnectionKey) this.captured;
                 connectionHolder.logger.logInfoVerbose(
                     "scheduleDisconnectionNotificationTask",
                     "notify WLAN disconnection");
                 // The connection is dropped under its own lock before the shared network set is
                 // examined.
-                synchronized (connectionHolder.lock) {
-                    connectionHolder.connection = null;
+                synchronized (connectionHolder.taskLock) {
+                    connectionHolder.disconnectionTask = null;
                 }
                 String disconnectedTag = null;
-                HashSet connectedNetworks = ConnectionHolder.connectedNetworks;
+                HashSet connectedNetworks = ConnectionKey.connectedNetworks;
                 // retryCount is reset under the connectedNetworks lock. The tag is "WLAN" only
                 // when no network is left in the set; otherwise null is passed.
                 synchronized (connectedNetworks) {
-                    connectionHolder.retryCount = 0;
+                    connectionHolder.disconnectionCount = 0;
                     if (connectedNetworks.isEmpty()) {
                         disconnectedTag = "WLAN";
                     }
                 }
-                connectionHolder.notifier.onDisconnected(disconnectedTag);
+                connectionHolder.listener.onInterfaceChanged(disconnectedTag);
                 return;
             default:
                 FtdFacade ftdFacade;
@@ -114,17 +114,17 @@ public final class TaskDispatcher implements PropertyListener, DatabaseOpenHelpe
                     // The connector thread is stopped and fully joined before the server thread.
                     // join() blocks until each thread exits and can throw InterruptedException out
                     // of run().
-                    Thread thread = receiverSessionManager.connector.thread;
+                    Thread thread = receiverSessionManager.connector.acceptor;
                     thread.interrupt();
                     thread.join();
 
-                    SocketListener.log.logInfoVerbose("stop", "tcp server stopped");
+                    SocketListener.LOG.logInfoVerbose("stop", "tcp server stopped");
 
-                    Thread thread2 = receiverSessionManager.server.thread;
+                    Thread thread2 = receiverSessionManager.server.acceptor;
                     thread2.interrupt();
                     thread2.join();
 
-                    SocketListener.log.logInfoVerbose("stop", "tcp server stopped");
+                    SocketListener.LOG.logInfoVerbose("stop", "tcp server stopped");
 
                     RcfServer rcfServer = receiverSessionManager.discovery;
                     // Every manager is terminated and the list emptied under one lock, so no

@@ -2,13 +2,13 @@ package upnp.server;
 
 import android.os.Build;
 
-import app.edit.ConversionMode;
+import app.edit.ConnectionMode;
 import app.files.PathUtils;
 import app.filetransfer.FileTransportHandler;
-import app.streaming.BufferTask;
+import app.streaming.ConnectionChannel;
 import app.streaming.NetworkErrorCode;
 import app.streaming.OutgoingSession;
-import app.transfer.ConvertedPayload;
+import app.transfer.EncryptState;
 import app.transfer.FileUtils;
 import app.util.AppLogger;
 import app.util.StorageScope;
@@ -19,7 +19,7 @@ import logging.LoggerFactory;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
 import net.jalvovia.HttpParser;
-import settings.TransferSettings;
+import ftd.model.TransferSettings;
 
 import com.samsung.android.upnp.common.ErrorException;
 
@@ -72,8 +72,8 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
 
     StreamingClientManager listener = session.listener;
     Object found;
-    synchronized (listener.activeSessions) {
-      found = listener.activeSessions.get(session.sessionId);
+    synchronized (listener.sessions) {
+      found = listener.sessions.get(session.outgoingSessionId);
       if (found == null) {
         StreamingClientManager.LOG.logError("onResponse", "Get Client instance not found in Active session map!");
         return;
@@ -81,7 +81,7 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
     }
     FtdGetSession ftdSession = (FtdGetSession) found;
 
-    TransferStatus2 status = ftdSession.status;
+    TransferStatus2 status = ftdSession.transferStatus;
     AppLogger sessionLog = FtdGetSession.LOG;
     boolean handled = true;
     if (status == TransferStatus2.TRANSFER_STOPPED || status == TransferStatus2.TRANSFER_ERROR) {
@@ -92,25 +92,25 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
       ftdSession.contentType = header.getHeader(HeaderName.CONTENT_TYPE);
       if (200 != statusCode) {
         sessionLog.logError("handleResponsePacket", "Request has failed. Status code = " + statusCode);
-        ftdSession.setStatus(TransferStatus2.TRANSFER_ERROR);
+        ftdSession.stopTransfer(TransferStatus2.TRANSFER_ERROR);
         handled = false;
       } else if (!hasBody) {
         sessionLog.logInfoVerbose("handleResponsePacket", "Transfer completed");
-        ftdSession.setStatus(TransferStatus2.TRANSFER_COMPLETED);
+        ftdSession.stopTransfer(TransferStatus2.TRANSFER_COMPLETED);
       } else {
-        TransferSettings settings = ftdSession.settings;
+        TransferSettings settings = ftdSession.request;
         String fileName = ftdSession.fileName;
         String directory;
         String path;
-        if (settings.storageScope == StorageScope.SHARED) {
+        if (settings.storageType == StorageScope.SHARED) {
           // try to create a new file in the download directory, at most 11 times
           int attempt = 0;
           while (true) {
-            directory = ftdSession.downloadDirectory;
+            directory = ftdSession.sharedFolder;
             path = PathUtils.getAvailablePath(directory, fileName);
             if (path != null) {
               try {
-                FileUtils.makeDirectories(directory);
+                FileUtils.createFolder(directory);
                 if (new File(path).createNewFile()) {
                   break;
                 }
@@ -130,7 +130,7 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
             settings.sharedFilePath = path;
           }
         } else {
-          directory = ftdSession.cacheDirectory;
+          directory = ftdSession.cacheFolder;
           path = PathUtils.getAvailablePath(directory, fileName);
           if (path != null) {
             settings.cacheFilePath = path;
@@ -140,7 +140,7 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
         boolean directoryReady;
         if (path != null) {
           ftdSession.filePath = path;
-          directoryReady = FileUtils.makeDirectories(directory);
+          directoryReady = FileUtils.createFolder(directory);
         } else {
           directoryReady = false;
         }
@@ -150,25 +150,25 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
           sessionLog.logError("openFileStream", "Error: get DownloadPath failed");
           streamOpened = false;
         } else {
-          streamOpened = ftdSession.fileWriter.open(ftdSession.filePath, false);
+          streamOpened = ftdSession.writer.openOutput(ftdSession.filePath, false);
         }
         if (!streamOpened) {
-          ftdSession.setStatus(TransferStatus2.TRANSFER_ERROR);
+          ftdSession.stopTransfer(TransferStatus2.TRANSFER_ERROR);
           handled = false;
         }
       }
     }
 
-    FileTransportHandler transferListener = listener.transferListener;
+    FileTransportHandler transferListener = listener.listener;
     if (transferListener != null) {
       if (!handled) {
         StreamingClientManager.LOG.logError("onResponse", "HandleResponsePacket failed!");
-        listener.transferListener.onTransferStateChanged(ftdSession, TransferStatus2.TRANSFER_ERROR,
+        listener.listener.onStatusChanged(ftdSession, TransferStatus2.TRANSFER_ERROR,
                 NetworkErrorCode.SEND_FAILED);
-        listener.finishSession(ftdSession);
+        listener.removeSession(ftdSession);
       } else if (!hasBody) {
-        transferListener.onTransferStateChanged(ftdSession, TransferStatus2.TRANSFER_COMPLETED, null);
-        listener.finishSession(ftdSession);
+        transferListener.onStatusChanged(ftdSession, TransferStatus2.TRANSFER_COMPLETED, null);
+        listener.removeSession(ftdSession);
       }
     }
   }
@@ -178,34 +178,34 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
       StreamingClientManager listener = session.listener;
       if (payload != null && payload.length != 0) {
           Object found;
-          synchronized (listener.activeSessions) {
-              found = listener.activeSessions.get(session.sessionId);
+          synchronized (listener.sessions) {
+              found = listener.sessions.get(session.outgoingSessionId);
               if (found == null) {
                   StreamingClientManager.LOG.logInfoVerbose("onPayloadReceived",
-                          "Client session " + session.sessionId + " not found in Active session map!");
+                          "Client session " + session.outgoingSessionId + " not found in Active session map!");
               }
           }
           if (found != null) {
               FtdGetSession ftdSession = (FtdGetSession) found;
               boolean handled;
               synchronized (ftdSession.lock) {
-                  TransferStatus2 status = ftdSession.status;
+                  TransferStatus2 status = ftdSession.transferStatus;
                   if (status != TransferStatus2.TRANSFER_STOPPED && status != TransferStatus2.TRANSFER_ERROR) {
                       if (status == TransferStatus2.TRANSFER_READY) {
-                          ftdSession.status = TransferStatus2.TRANSFER_IN_PROGRESS;
+                          ftdSession.transferStatus = TransferStatus2.TRANSFER_IN_PROGRESS;
                       }
                       int length = payload.length;
                       handled = true;
                       boolean cached = false;
                       // up to Android 11, cache transfers that are not kept original go through the converter first
-                      if (Build.VERSION.SDK_INT <= 30 && ftdSession.cacheDirectory != null) {
-                          TransferSettings settings = ftdSession.settings;
-                          if (settings.storageScope == StorageScope.CACHE
-                                  && settings.options.conversionMode != ConversionMode.ORIGINAL) {
-                              ConvertedPayload converted = ftdSession.payloadConverter.process(payload,
-                                      ftdSession.settings.options.quality);
-                              byte[] data = converted.data;
-                              length = converted.length;
+                      if (Build.VERSION.SDK_INT <= 30 && ftdSession.crypto != null) {
+                          TransferSettings settings = ftdSession.request;
+                          if (settings.storageType == StorageScope.CACHE
+                                  && settings.item.nonDestructiveEditType != ConnectionMode.ORIGINAL) {
+                              EncryptState converted = ftdSession.crypto.encryptFile(payload,
+                                      ftdSession.request.item.length);
+                              byte[] data = converted.buffer;
+                              length = converted.dataSize;
                               if (!converted.complete) {
                                   FtdGetSession.LOG.logVerbose("handlePayload",
                                           "do not handle payload, payload cached. Payload size: " + payload.length);
@@ -216,9 +216,9 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
                           }
                       }
                       if (!cached) {
-                          ftdSession.receivedBytes += length;
-                          AbstractExecutorService writeExecutor = ftdSession.writeExecutor;
-                          writeExecutor.submit(new BufferTask(2, ftdSession, payload, last));
+                          ftdSession.bytesReceived += length;
+                          AbstractExecutorService writeExecutor = ftdSession.ioExecutor;
+                          writeExecutor.submit(new ConnectionChannel(2, ftdSession, payload, last));
                       }
                   } else {
                       FtdGetSession.LOG.logInfoVerbose("handlePayload",
@@ -227,17 +227,17 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
                   }
               }
 
-              FileTransportHandler transferListener = listener.transferListener;
+              FileTransportHandler transferListener = listener.listener;
               if (transferListener != null) {
                   if (!handled) {
                       StreamingClientManager.LOG.logError("onPayloadReceived", "HandlePayload failed!");
-                      listener.transferListener.onTransferStateChanged(ftdSession, TransferStatus2.TRANSFER_ERROR,
+                      listener.listener.onStatusChanged(ftdSession, TransferStatus2.TRANSFER_ERROR,
                               NetworkErrorCode.RECEIVE_FAILED);
-                      listener.finishSession(ftdSession);
+                      listener.removeSession(ftdSession);
                   } else if (last) {
                       StreamingClientManager.LOG.logInfoVerbose("onPayloadReceived", "whole file has been received!!!");
                   } else {
-                      transferListener.onTransferStateChanged(ftdSession, TransferStatus2.TRANSFER_IN_PROGRESS, null);
+                      transferListener.onStatusChanged(ftdSession, TransferStatus2.TRANSFER_IN_PROGRESS, null);
                   }
               } else if (!handled) {
                   StreamingClientManager.LOG.logError("onPayloadReceived", "HandlePayload failed!");
@@ -248,7 +248,7 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
       }
       if (last) {
           session.shutDown();
-          session.notifier.onSessionFinished(session);
+          session.notifier.onSessionClosed(session);
       }
   }
 
@@ -264,7 +264,7 @@ public final class AsyncPacketReaderTask extends HttpMessageReader implements Ru
       logger.logErrorWithThrowable("run", "Error while parsing the packet!", e);
       session.shutDown();
       session.listener.onException(session, NetworkErrorCode.RECEIVE_FAILED);
-      session.notifier.onSessionFinished(session);
+      session.notifier.onSessionClosed(session);
     }
   }
 

@@ -5,14 +5,15 @@ import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 import logging.LoggerFactory;
 import net.jalvovia.HttpMessage;
-import upnp.handler.ResponseHandler;
+import udp.UdpRequestListener;
+import upnplistener.ResponseHandler;
 
 import java.util.ArrayList;
 
 public final class CallbackHandler {
     public static final AppLogger logger = LoggerFactory.getLogger("CallbackHandler", "UPNP");
     public final ArrayList activeSessions = new ArrayList<>();
-    public final ArrayList pendingSessions = new ArrayList<>();
+    public final ArrayList<UdpRequestListener> pendingSessions = new ArrayList<>();
     public SafeThreadPoolExecutor executor = null;
     public SafeThreadPoolExecutor primaryHandler = null;
     public SafeThreadPoolExecutor secondaryHandler = null;
@@ -26,5 +27,17 @@ public final class CallbackHandler {
         else
             executor.submit(new ActionRunnable(rsphandler, rspinfo
                     , session, 2));
+    }
+
+    /**
+     * Hands a request read by an incoming TCP session to the registered request handlers on the
+     * TCP request pool; ActionRunnable kind 1 picks the first handler that matches.
+     */
+    public final void invokeTCPRequestHandler(final HttpMessage request, final IncomingTcpSession session) {
+        if (primaryHandler == null)
+            logger.logError("invokeTCPRequestHandler",
+                    "Executor service has not been initialized yet! Cannot run request handler!");
+        else
+            primaryHandler.submit(new ActionRunnable(this, request, session, 1));
     }
 }

@@ -10,7 +10,7 @@ import app.solsalix.SubscribeInfo;
 import app.upnp3.EventSubscribeHandler;
 import app.util.CpArgument;
 import errors.ErrorCode;
-import listener.ChangeListener;
+import upnp.event.ChangeListener;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -114,7 +114,7 @@ public final class ChangeHandler implements i3.l_2 {
 
             if(q3.q_2.D(s1lower, s2lower)) {
 
-                subscribeInfo.actionName = actionName;
+                subscribeInfo.subscriptionId = actionName;
 
                 SubscribeInfo temp = subscribeInfo;
                 // The response is written while holding the SubscribeInfo monitor; the waiter is
@@ -129,11 +129,11 @@ public final class ChangeHandler implements i3.l_2 {
 
                     // Signals only if a waiter marked itself as waiting; clearing responded first
                     // makes sure it is woken only once.
-                    if(subscribeInfo.responded) {
+                    if(subscribeInfo.subscribed) {
                         ReentrantLock lock = subscribeInfo.lock;
                         lock.lock();
                         try {
-                            subscribeInfo.responded = false;
+                            subscribeInfo.subscribed = false;
                             SubscribeInfo.LOG.logInfoVerbose("SubscribeInfo",
                                 "SubscribeInfo wait lock is released !!!"
                             );

@@ -1,6 +1,6 @@
 package upnp.server;
 
-import app.errors.ErrorCode;
+import errors.ErrorCode;
 import app.lang.NullChecks;
 import logging.LoggerFactory;
 import logbuffer.LogConfig;
@@ -11,7 +11,7 @@ import app.util.SafeThreadPoolExecutor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ClientManager implements ConnectionState {
+public final class ClientManager implements NetworkEventHandler {
     public static final AppLogger LOG;
     public SafeThreadPoolExecutor executor;
     public final ServerManager serverManager;
@@ -45,11 +45,11 @@ public final class ClientManager implements ConnectionState {
     public final ErrorCode sendMulticastPacket(String ipAddress, String interfaceName, String packet) {
         NullChecks.checkParameterNotNull(ipAddress, "ipAddress");
         NullChecks.checkParameterNotNull(packet, "packet");
-        Object lock = ConnectionKey.lock;
+        Object lock = OutgoingUdpSession.lock;
         SafeThreadPoolExecutor executor = this.executor;
         NullChecks.checkNotNull(executor);
         ServerManager serverManager = this.serverManager;
-        ErrorCode send = new ConnectionKey(0, executor, serverManager).send(1900, ipAddress, interfaceName, packet);
+        ErrorCode send = new OutgoingUdpSession(0, executor, serverManager).sendPacket(1900, ipAddress, interfaceName, packet);
         // Failures are logged and the same error code is still returned to the caller.
         if (ErrorCode.AS_SUCCESS != send) {
             LOG.logError("sendMulticastPacket", "Multicasting failed!");

@@ -6,27 +6,26 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.p2p.WifiP2pGroup;
 
-import app.dalvovex.receiver.ConnectionAction;
+import app.dalvovex.receiver.PendingResumeRequest;
 import app.dalvovex.receiver.P2pConnectionAction;
 import app.callbacks.EventHandler;
-import app.connection.HotspotConnectionHandler;
+import app.connection.ConnectionKey;
 import app.connection.NetworkStateHandler;
 import app.connection.UriFileGenerator;
-import app.events.KeepAliveTimer;
+import app.connection.KeepAliveTimer;
 import fileshare.transfer.ReceiverUtils;
 import app.filetransfer.ItemTransferHandler;
 import app.lang.NullChecks;
 import app.transfer5.OutboundTransfer;
-import app.p2p.P2pCallback;
+import app.transfer4.CallbackDispatcher;
 import app.ssdp.AliveNotifyTask;
 import app.ssdp.ResultMapper;
 import app.ssdp.SearchResponseTask;
 import app.ssdp.SendStatusFunction;
 import app.solsalix.StringHelpers;
-import app.transferlog.FileTransferLogHolder;
 import app.util.AppLogger;
 import app.util.CommonUtils;
-import app.util.TiramisuChecker;
+import app.util.SdkUtilsKt;
 
 import com.samsung.android.aware.service.fileshare.sender.SenderService;
 import com.samsung.android.aware.service.fileshare.server.FileShareBroadcastReceiver;
@@ -58,61 +57,61 @@ public final class ConsumerDispatcher implements Consumer {
         // falls through to default and treats the target as an EventHandler.
         switch (kind) {
             case 0:
-                ((PacketHandlerFunction) target).handle(obj);
+                ((PacketHandlerFunction) target).g(obj);
                 return;
             case 1:
-                ((ConvertResult) target).handle(obj);
+                ((ChangeHandler) target).g(obj);
                 return;
             case 2:
-                ((ServerRemovalCallback) target).handle(obj);
+                ((ServerRemovalCallback) target).invoke(obj);
                 return;
             case 3:
                 // A null uri fails the parameter check before the owner package is set on it.
                 Uri it = (Uri) obj;
                 NullChecks.checkParameterNotNull(it, "uri");
-                AppLogger receiverUtilsLog = ReceiverUtils.log;
+                AppLogger receiverUtilsLog = ReceiverUtils.LOG;
                 ReceiverUtils.setOwnerPackageName((Context) target, it);
                 return;
             case 4:
-                ((SendStatusFunction) target).handle(obj);
+                ((SendStatusFunction) target).invoke(obj);
                 return;
             case 5:
-                ((ResultMapper) target).handle(obj);
+                ((ResultMapper) target).invoke(obj);
                 return;
             case 6:
-                ((SearchResponseTask) target).handle(obj);
+                ((SearchResponseTask) target).invoke(obj);
                 return;
             case 7:
-                ((AliveNotifyTask) target).handle(obj);
+                ((AliveNotifyTask) target).invoke(obj);
                 return;
             case 8:
-                ((ConvertResult) target).handle(obj);
+                ((ChangeHandler) target).g(obj);
                 return;
             case 9:
-                ((PacketHandlerFunction) target).handle(obj);
+                ((PacketHandlerFunction) target).g(obj);
                 return;
             case 10:
-                ((ConvertResult) target).handle(obj);
+                ((ChangeHandler) target).g(obj);
                 return;
             case 11:
-                ((ConvertResult) target).handle(obj);
+                ((ChangeHandler) target).g(obj);
                 return;
             case 12:
-                ((ItemTransferHandler) target).handle(obj);
+                ((ItemTransferHandler) target).invoke(obj);
                 return;
             case 13:
                 ((EventHandler) target).handle(obj);
                 return;
             case 14:
-                ((UriFileGenerator) target).handle(obj);
+                ((UriFileGenerator) target).invoke(obj);
                 return;
             case 15:
                 Intent intent = (Intent) obj;
                 KeepAliveTimer keepAliveTimer = (KeepAliveTimer) target;
                 // Either extra may be absent, so both are read as nullable and checked before use
                 // below.
-                WifiP2pGroup wifiP2pGroup = (WifiP2pGroup) TiramisuChecker.getParcelableExtraCompat(intent, "p2pGroupInfo", WifiP2pGroup.class);
-                NetworkInfo networkInfo = (NetworkInfo) TiramisuChecker.getParcelableExtraCompat(intent, "networkInfo", NetworkInfo.class);
+                WifiP2pGroup wifiP2pGroup = (WifiP2pGroup) SdkUtilsKt.getParcelableExtraCompat(intent, "p2pGroupInfo", WifiP2pGroup.class);
+                NetworkInfo networkInfo = (NetworkInfo) SdkUtilsKt.getParcelableExtraCompat(intent, "networkInfo", NetworkInfo.class);
                 AppLogger timerLog = (AppLogger) keepAliveTimer.logger;
                 String p2pInterface = wifiP2pGroup != null ? wifiP2pGroup.getInterface() : null;
                 // With no group or no interface name, the fixed default interface is used, so
@@ -135,7 +134,7 @@ public final class ConsumerDispatcher implements Consumer {
                 // running. A disconnect or a stopped timer skips straight to
                 // onP2pConnectionChanged.
                 if (z && !keepAliveTimer.stopped) {
-                    P2pCallback callback = ((NetworkStateHandler) keepAliveTimer.stateHandler).owner.callback;
+                    CallbackDispatcher callback = ((NetworkStateHandler) keepAliveTimer.stateHandler).state.connectivityListener;
                     int callbackKind = callback.kind;
                     NullChecks.checkParameterNotNull(intent, "intent");
                     // A callback of kind 8 ignores the connection. Every other kind expects its
@@ -144,9 +143,9 @@ public final class ConsumerDispatcher implements Consumer {
                         case 8:
                             break;
                         default:
-                            AppLogger transferLog = FileTransferLogHolder.log;
+                            AppLogger transferLog = ReceiverService.log;
                             ReceiverService receiverService = (ReceiverService) callback.target;
-                            ConnectionAction createAction = receiverService.actionFactory.createAction(intent);
+                            PendingResumeRequest createAction = receiverService.actionFactory.createAction(intent);
                             // Actions of any other type built from the intent are dropped without
                             // starting anything.
                             if (createAction instanceof P2pConnectionAction) {
@@ -169,7 +168,7 @@ public final class ConsumerDispatcher implements Consumer {
             case 16:
                 Intent it2 = (Intent) obj;
                 NullChecks.checkParameterNotNull(it2, "it");
-                HotspotConnectionHandler hotspotConnectionHandler = (HotspotConnectionHandler) target;
+                ConnectionKey hotspotConnectionHandler = (ConnectionKey) target;
                 // When the intent has no wifi_state extra, 4 is used, which never equals 11, so no
                 // disconnect happens.
                 int intExtra = it2.getIntExtra("wifi_state", 4);
@@ -177,7 +176,7 @@ public final class ConsumerDispatcher implements Consumer {
                 hotspotConnectionHandler.logger.logInfoBuffered("checkHotSpotConnection", message);
                 boolean z2 = intExtra == 11;
                 // Disconnects only when the state is 11 and the hotspot is still reported active.
-                if (z2 && HotspotConnectionHandler.isHotspotActive()) {
+                if (z2 && ConnectionKey.isHotspotActive()) {
                     hotspotConnectionHandler.handleDisconnect(-1L);
                 }
                 return;
@@ -186,7 +185,7 @@ public final class ConsumerDispatcher implements Consumer {
                 SenderService senderService = (SenderService) target;
                 // The list is copied on write, so cancelTransfer can change it while this loop
                 // runs without breaking the iteration.
-                for (OutboundTransfer outboundTransfer : (CopyOnWriteArrayList<OutboundTransfer>) senderService.transfers) {
+                for (OutboundTransfer outboundTransfer : (CopyOnWriteArrayList<OutboundTransfer>) senderService.internetTransfers) {
                     // Only transfers over the INTERNET connection type are cancelled here. Other
                     // types are left running.
                     if (outboundTransfer.connectionType == ConnectionType.INTERNET) {
@@ -212,7 +211,7 @@ public final class ConsumerDispatcher implements Consumer {
                 return;
             case 18:
                 AppLogger receiverLog = FileShareBroadcastReceiver.log;
-                ((ResultMapper) target).handle(obj);
+                ((ResultMapper) target).invoke(obj);
                 return;
             default:
                 boolean serviceRunning = ReceiverService.serviceRunning;

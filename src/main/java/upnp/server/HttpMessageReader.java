@@ -34,7 +34,7 @@ public class HttpMessageReader {
 
     public void onBodyChunk(byte[] chunk, boolean endOfMessage) { }
 
-    public final HttpMessage read(InputStream inputStream) throws IOException {
+    public final RawHttpMessage read(InputStream inputStream) throws IOException {
         Intrinsics.checkNotNullParameter(inputStream, "inputStream");
         LOG.logVerbose("read", "start");
         DataInputStream dataInputStream = new DataInputStream(inputStream);
@@ -280,7 +280,7 @@ public class HttpMessageReader {
             }
         }
 
-        HttpMessage msg = new HttpMessage(start, headersMap, body);
+        RawHttpMessage msg = new RawHttpMessage(start, headersMap, body);
 
         LOG.logVerbose("read", "end");
 

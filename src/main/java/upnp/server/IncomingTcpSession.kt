@@ -2,9 +2,9 @@ package upnp.server
 
 import com.samsung.android.upnp.common.ErrorException
 import logging.LoggerFactory
-import upnp.server.TaskRunnable
+import transfer.task.RunnableTask
 import app.util.SafeThreadPoolExecutor
-import upnp.api.ErrorCode
+import errors.ErrorCode
 import net.jalvovia.HttpMessage
 import net.jalvovia.HttpParser
 import java.io.IOException
@@ -17,13 +17,13 @@ import java.util.concurrent.atomic.AtomicInteger
  * Owns one accepted TCP socket. Construction queues a SessionRunnable on the executor, so the
  * session starts work as soon as it exists.
  */
-class IncomingTcpSession(val socket:Socket, val executor: SafeThreadPoolExecutor, val notify: NetworkEventHandler, val callbackHandler: CallbackHandler): Stoppable
+class IncomingTcpSession(@JvmField val socket:Socket, @JvmField val executor: SafeThreadPoolExecutor, @JvmField val notify: NetworkEventHandler, @JvmField val callbackHandler: CallbackHandler): Stoppable
 {
 	private val lock = Any()
 
 	// Ids start at 1 and are unique across all sessions in the process. They are used only to tag
 	// log lines.
-	val sessionId = sessionCounter.getAndIncrement()
+	@JvmField val sessionId = sessionCounter.getAndIncrement()
 
 	// Local address without the leading "/" part and without a "%" zone suffix
 	val parseLocalAddress: String
@@ -46,13 +46,13 @@ class IncomingTcpSession(val socket:Socket, val executor: SafeThreadPoolExecutor
 			return localSocketAddress
 		}
 
-	fun handleIncoming(message:ReceivedBuffer)
+	fun handleIncoming(message:RawHttpMessage)
 	{
 		val uriObj:HttpMessage
 
 		try
 		{
-			uriObj = HttpParser.parseMessage(message.data, message.headers, message.body)
+			uriObj = HttpParser.parseMessage(message.startLine, message.headers, message.body)
 		}
 		catch (err: ErrorException)
 		{
@@ -72,7 +72,7 @@ class IncomingTcpSession(val socket:Socket, val executor: SafeThreadPoolExecutor
 			// zone suffix that parseLocalAddress strips.
 			uriObj.setMyIpAddress(socket.localAddress.toString())
 			uriObj.setClientIpAddr((socket.remoteSocketAddress as InetSocketAddress).address.hostAddress)
-			uriObj.clientPort = (socket.remoteSocketAddress as InetSocketAddress).port
+			uriObj.flags = (socket.remoteSocketAddress as InetSocketAddress).port
 		}
 
 		callbackHandler.invokeTCPRequestHandler(uriObj,this)
@@ -92,7 +92,7 @@ class IncomingTcpSession(val socket:Socket, val executor: SafeThreadPoolExecutor
 			}
 
 			// The write runs later on the executor, so sendBytes returns before any bytes go out.
-			executor.submit(TaskRunnable(this, 2, bytes))
+			executor.submit(RunnableTask(this, 2, bytes))
 			return ErrorCode.AS_SUCCESS
 		}
 	}
@@ -108,7 +108,7 @@ class IncomingTcpSession(val socket:Socket, val executor: SafeThreadPoolExecutor
 	{
 		try
 		{
-			executor.submit(SessionRunnable(0, this))
+			executor.submit(TaskRunnable(0, this))
 		}
 		catch (e: RejectedExecutionException)
 		{
@@ -158,7 +158,7 @@ class IncomingTcpSession(val socket:Socket, val executor: SafeThreadPoolExecutor
 	
 	companion object
 	{
-		private val LOG = LoggerFactory.create("IncomingTCPSession", "UPNP")
+		@JvmField val LOG = LoggerFactory.create("IncomingTCPSession", "UPNP")
 
 		private val sessionCounter = AtomicInteger(1)
 	}

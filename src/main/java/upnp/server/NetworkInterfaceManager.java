@@ -1,8 +1,8 @@
 package upnp.server;
 
-import app.error.ErrorCode;
+import errors.ErrorCode;
 import app.fileshare.ActionRunnable;
-import app.listener.ChangeListener;
+import upnp.event.ChangeListener;
 import logbuffer.LogConfig;
 import logging.LoggerFactory;
 import app.util.AppLogger;
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * itself.
  */
 public final class NetworkInterfaceManager {
-   public final SafeThreadPoolExecutor executorService = ExecutorFactory.createExecutor(4, "NetworkInterface");
+   public final SafeThreadPoolExecutor executorService = ExecutorFactory.newBoundedPool(4, "NetworkInterface");
    public final ArrayList eventListeners = new ArrayList<>();
    public static final AppLogger logger;
    public final ArrayList availableInterfaces = new ArrayList<>();

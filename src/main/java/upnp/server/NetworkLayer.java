@@ -13,13 +13,13 @@ import errors.ErrorCode;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import listeners.ResponseCallback;
-import listeners.TcpRequestHandler;
-import listeners.UdpRequestHandler;
+import upnplistener.ResponseHandler;
+import upnplistener.RequestHandler;
+import udp.UdpRequestListener;
 
 import logging.LoggerFactory;
 
-import protocol.Protocol;
+import transport.Protocol;
 
 import scheduling.NotificationScheduler;
 
@@ -49,7 +49,7 @@ public abstract class NetworkLayer {
     public static final ConcurrentHashMap<String, Boolean> ipVersions;
     public static final IpAddressUtil ipUtils;
 
-    public static final void unregisterTcpRequestListener(TcpRequestHandler requestHandler) {
+    public static final void unregisterTcpRequestListener(RequestHandler requestHandler) {
         if (callbackHandler == null) {
             logger.logError("unRegisterTCPRequestListener", "used before start/after stop network layer!");
             return;
@@ -64,7 +64,7 @@ public abstract class NetworkLayer {
         }
     }
 
-    public static final void unregisterUdpRequestListener(UdpRequestHandler delegate) {
+    public static final void unregisterUdpRequestListener(UdpRequestListener delegate) {
         Intrinsics.checkNotNullParameter(delegate, "obj");
         if (callbackHandler == null) {
             logger.logError("unRegisterUDPRequestListener", "used before start/after stop network layer!");
@@ -78,9 +78,8 @@ public abstract class NetworkLayer {
     }
 
     /**
-     * Sends packet type 2 to each device on its own session. A device whose session fails is
-     * logged and skipped. Waits up to timeout seconds on connectCondition, which the caller's lock
-     * must hold.
+     * Opens a connection to each device on its own session. Waits up to timeout seconds on
+     * connectCondition, which the caller's lock must hold.
      */
     public static final ErrorCode checkDeviceValidity(ArrayList<RemoteNetworkInfo> remoteDevices, int timeout, Condition connectCondition, AtomicBoolean stopRequested) throws ErrorException {
         Intrinsics.checkNotNullParameter(connectCondition, "connectCondition");
@@ -89,17 +88,9 @@ public abstract class NetworkLayer {
             throw new ErrorException(ErrorCode.AS_NL_NOT_INITIALIZED, "checkDeviceValidity", "used before initialization!");
         }
         ArrayList<OutgoingTcpSession> outgoingTcpSessions = new ArrayList<>();
-        remoteDevices.forEach(i -> {
-            try {
-                OutgoingTcpSession nextOutgoingTcpSession = clientManager.getNextOutgoingTcpSession(null, null);
-                nextOutgoingTcpSession.sendPacket(2, i.getHostIp());
-                outgoingTcpSessions.add(nextOutgoingTcpSession);
-            } catch (ErrorException from) {
-                if (ClientManager.LOG.isErrorEnabled()) {
-                    ClientManager.LOG.logErrorWithThrowable("checkDeviceValidity", from);
-                }
-            }
-        });
+        // Each device gets its own connection; the connection's response listener marks the device
+        // reachable when it answers.
+        remoteDevices.forEach(new ConsumerDispatcher(0, new PacketHandlerFunction(clientManager, 0, outgoingTcpSessions)));
         ErrorCode isReachable = ErrorCode.AS_SUCCESS;
 
         ClientManager.LOG.logInfoVerbose("checkDeviceValidity", "Sleeping for " + timeout + " s");
@@ -192,7 +183,7 @@ public abstract class NetworkLayer {
 
             if (targetInterface != null) {
 
-                if (serverManager.configureServer(profile, protocol, targetInterface, requestedIp, port) != ErrorCode.AS_SUCCESS) {
+                if (serverManager.createServer(profile, protocol, targetInterface, requestedIp, port) != ErrorCode.AS_SUCCESS) {
                     ServerManager.logger.logError("createServer", "Configure Server On Interface failed for IP Address " + targetInterface.ipAddress);
                     return ErrorCode.AS_FAILURE;
                 }
@@ -426,7 +417,7 @@ public abstract class NetworkLayer {
         throw new ErrorException(ErrorCode.AS_FAILURE);
     }
 
-    public static final OutgoingTcpSession sendTcpHttpPacket(String packet, ResponseCallback responseCallback) {
+    public static final OutgoingTcpSession sendTcpHttpPacket(String packet, ResponseHandler responseCallback) throws ErrorException {
         Intrinsics.checkNotNullParameter(packet, "packet");
         if (clientManager == null) {
             throw sneakyThrow(new ErrorException(ErrorCode.AS_NL_NOT_INITIALIZED, "sendTCPHTTPPacket", "used before start/after stop network layer!"));
@@ -570,7 +561,7 @@ public abstract class NetworkLayer {
             }
 
 
-            networkInterfaceManager.lock.getClass();
+            ipUtils.getClass();
             boolean isIpv6 = IpAddressUtil.isIpv6(ip);
 
             InterfaceStatus status = null;
@@ -628,7 +619,7 @@ public abstract class NetworkLayer {
         }
     }
 
-    public static final void registerTcpRequestListener(TcpRequestHandler delegate) {
+    public static final void registerTcpRequestListener(RequestHandler delegate) {
         if (callbackHandler == null) {
             logger.logError("registerTCPRequestListener", "used before start/after stop network layer!");
             return;
@@ -643,7 +634,7 @@ public abstract class NetworkLayer {
         }
     }
 
-    public static final void registerUdpRequestListener(UdpRequestHandler delegate) {
+    public static final void registerUdpRequestListener(UdpRequestListener delegate) {
         Intrinsics.checkNotNullParameter(delegate, "obj");
         if (callbackHandler == null) {
             logger.logError("registerUDPRequestListener", "used before start/after stop network layer!");
@@ -684,12 +675,8 @@ public abstract class NetworkLayer {
         try {
             // Matches are collected first and removed afterwards, because removing while forEach
             // runs would throw ConcurrentModificationException. Every config on this port is
-            // removed, whatever its IP.
-            configs.forEach((config) -> {
-                if (config.configuredPort == port) {
-                    removables.add(config);
-                }
-            });
+            // removed, whatever its IP, and the servers running for it are stopped.
+            configs.forEach(new ConsumerDispatcher(2, new ServerRemovalCallback(port, serverManager, removables)));
             configs.removeAll(removables);
         } finally {
             lock.unlock();
@@ -748,7 +735,7 @@ public abstract class NetworkLayer {
                         Iterator iterator = networkAddresses.iterator();
                         while (iterator.hasNext()) {
                             InterfaceAddress address = (InterfaceAddress) iterator.next();
-                            clientManager.lock.getClass();
+                            ipUtils.getClass();
                             if (IpAddressUtil.containsIp(localIpAddr, address.ipAddress) || IpAddressUtil.matchesAny(localIpAddr, address.ipAddress)) {
                                 targetAddresses.add(address);
                             }
@@ -825,7 +812,7 @@ public abstract class NetworkLayer {
         }
     }
 
-    public static final void connectTcp(OutgoingTcpSession session, String destIp, int destPort) {
+    public static final void connectTcp(OutgoingTcpSession session, String destIp, int destPort) throws ErrorException {
         Intrinsics.checkNotNullParameter(destIp, "ipAddress");
 
         if (clientManager == null) {
@@ -851,18 +838,18 @@ public abstract class NetworkLayer {
         Intrinsics.checkNotNullParameter(eventPacket, "packet");
 
         if (clientManager == null) {
-            Object defaultInstance = UdpSession.defaultInstance;
+            Object defaultInstance = OutgoingUdpSession.defaultInstance;
             String arg1 = "used before start/after stop network layer!";
             throw new ErrorException(ErrorCode.AS_NL_NOT_INITIALIZED, "sendUDPPacket", arg1);
         }
 
-        Object defaultInstance = UdpSession.defaultInstance;
+        Object defaultInstance = OutgoingUdpSession.defaultInstance;
         SafeThreadPoolExecutor executor = clientManager.executor;
         Intrinsics.checkNotNull(executor);
-        UdpSession clientSession = new UdpSession(-1, executor, clientManager.serverManager);
+        OutgoingUdpSession clientSession = new OutgoingUdpSession(-1, executor, clientManager.serverManager);
 
         String address;
-        clientManager.lock.getClass();
+        ipUtils.getClass();
         // Binds to the wildcard address of the destination's family, IPv6 or IPv4.
         if (IpAddressUtil.isIpv6(ipAddress)) {
             address = "in6addr_any";

@@ -1,10 +1,10 @@
 package upnp.server;
 
-import app.error.ErrorCode;
-import app.codec.AcceptResultCodec;
+import errors.ErrorCode;
+import codec.AcceptResultCodec;
 import logbuffer.LogConfig;
 import logging.LoggerFactory;
-import app.listener.ResponseListener;
+import upnplistener.ResponseHandler;
 import app.text.StringMatcher;
 import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
@@ -35,12 +35,12 @@ public final class OutgoingTcpSession implements Session {
 	public final Socket socket;
 	public final SafeThreadPoolExecutor executorService;
 	public final ClientManager callback;
-	public final ResponseListener responseListener;
+	public final ResponseHandler responseListener;
 	public final CallbackHandler handler;
 	public final String request;
 	public static final AppLogger logger;
 
-	public OutgoingTcpSession(int clientManagerId, String request, SafeThreadPoolExecutor executorService, ClientManager callback, ResponseListener responseListener, CallbackHandler handler) {
+	public OutgoingTcpSession(int clientManagerId, String request, SafeThreadPoolExecutor executorService, ClientManager callback, ResponseHandler responseListener, CallbackHandler handler) {
 		Intrinsics.checkNotNullParameter(executorService, "executorService");
 
 		this.id = clientManagerId;
@@ -94,7 +94,7 @@ public final class OutgoingTcpSession implements Session {
 	public final void handleConnect(final InetSocketAddress addr) {
 		ClientManager callback = this.callback;
 		int id = this.id;
-		ResponseListener responseListener = this.responseListener;
+		ResponseHandler responseListener = this.responseListener;
 		String request;
 
 		request = this.request;
@@ -105,7 +105,7 @@ public final class OutgoingTcpSession implements Session {
 			if (responseListener != null) {
 				HttpMessage ping204msg = new HttpMessage();
 				ping204msg.statusCode = 204;
-				responseListener.onResponse(ping204msg, this);
+				responseListener.onResponseReceived(ping204msg, this);
 			}
 			this.stop();
 		} else {
@@ -142,7 +142,7 @@ public final class OutgoingTcpSession implements Session {
 			}
 
 
-			AcceptResultCodec codec = HttpMethod.codec;
+			HttpMethod.Companion codec = HttpMethod.codec;
 			// A PING request expects no reply, so it is answered locally with 204 instead of
 			// reading from the socket.
 			if (!StringMatcher.matches(request, "PING")) {
@@ -221,7 +221,7 @@ public final class OutgoingTcpSession implements Session {
 				if (responseListener != null) {
 					HttpMessage pingResponse = new HttpMessage();
 					pingResponse.statusCode = 204;
-					responseListener.onResponse(pingResponse, this);
+					responseListener.onResponseReceived(pingResponse, this);
 				}
 
 				this.stop();

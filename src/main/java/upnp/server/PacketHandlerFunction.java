@@ -9,7 +9,6 @@ import app.streaming.StreamingManager2;
 import app.streaming.StreamingServer;
 import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
-import device.DeviceInfo;
 
 import com.samsung.android.upnp.common.ErrorException;
 
@@ -36,8 +35,8 @@ public final class PacketHandlerFunction implements i3.l_2 {
                 ArrayList discoveryList = (ArrayList)this.parentClass2;
 
                 SafeThreadPoolExecutor executor = ((ClientManager)deviceListener).executor;
-                DeviceInfo selectedDevice = (DeviceInfo)((Object)parentClass1 );
-                TransferPipe transferPipe = selectedDevice != null ? new TransferPipe((DeviceInfo)selectedDevice) : null;
+                RemoteNetworkInfo selectedDevice = (RemoteNetworkInfo)((Object)parentClass1 );
+                TransferPipe transferPipe = selectedDevice != null ? new TransferPipe((RemoteNetworkInfo)selectedDevice) : null;
                 OutgoingTcpSession session = new OutgoingTcpSession(1, null, executor, null, transferPipe, null);
                 Integer port = selectedDevice != null ? selectedDevice.port : null;
                 String who = selectedDevice != null ? selectedDevice.ipAddress : null;
@@ -106,7 +105,7 @@ public final class PacketHandlerFunction implements i3.l_2 {
                 String str = currentInterface.interfaceName;
                 String messagePart = "Creating a new streaming server for interface ";
                 String logTag = "configureStreamingServers";
-                StringHelpers.logMessage(messagePart, str, logger, logTag);
+                logger.logInfoVerbose(logTag, messagePart + str);
 
                 int port = currentConfiguration.port;
                 StreamingServer newStreamingServer = new StreamingServer(currentConfiguration.serverAppListener, null
@@ -123,7 +122,7 @@ public final class PacketHandlerFunction implements i3.l_2 {
                 currentConfiguration.serverAppListener.onException(newStreamingServer, null, NetworkErrorCode.NETWORK_ENABLED);
                 FtcpTransferManager socketListener = currentConfiguration.serverAppListener;
                 FtcpTransferManager.LOG.logInfoVerbose("onSetConfigurationServerInfo", "enter");
-                synchronized (socketListener.configLock) {
+                synchronized (socketListener.lock) {
                     socketListener.serverConfig = currentConfiguration;
                 }
 

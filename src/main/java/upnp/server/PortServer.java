@@ -2,7 +2,7 @@ package upnp.server;
 
 import com.samsung.android.upnp.common.ErrorException;
 
-import error.ErrorCode;
+import errors.ErrorCode;
 
 public interface PortServer {
 

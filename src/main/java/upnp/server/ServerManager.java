@@ -8,9 +8,9 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
-import listener.ChangeListener;
+import upnp.event.ChangeListener;
 import logging.LoggerFactory;
-import status.ErrorCode;
+import errors.ErrorCode;
 import transport.Protocol;
 import app.util.AppLogger;
 import app.util.IpAddressUtil;

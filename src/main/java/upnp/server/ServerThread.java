@@ -105,7 +105,7 @@ public final class ServerThread extends Thread {
                         multicastServer.start();
                     } catch (ErrorException e) {
 
-                        msg = "FATAL Socket error. STOPPING multicast server! ErrorCode: " + e.b;
+                        msg = "FATAL Socket error. STOPPING multicast server! ErrorCode: " + e.errorCode;
                         MulticastServer.LOG.logDebug(LC, msg);
 
                         // the restart failed, so the thread ends
@@ -219,9 +219,9 @@ public final class ServerThread extends Thread {
                 } catch (IOException ioe) {
                     // Unlike the multicast loop, an IOException here is logged and the loop keeps
                     // receiving on the same socket.
-                    StringHelpers.logWithPrefix("Canceled. Error: ", ioe.getMessage(), UdpServer.logger, LC2);
+                    StringHelpers.logError("Canceled. Error: ", ioe.getMessage(), UdpServer.logger, LC2);
                 } catch (IllegalBlockingModeException ibe) {
-                    StringHelpers.logWithPrefix("Error: ", ibe.getMessage(), UdpServer.logger, LC2);
+                    StringHelpers.logError("Error: ", ibe.getMessage(), UdpServer.logger, LC2);
                     continue;
                 }
             }
@@ -251,14 +251,14 @@ public final class ServerThread extends Thread {
                     j3.g.b(streamingServer.serverSocket);
                     Socket socket = streamingServer.serverSocket.accept();
 
-                    j3.g.b(streamingServer.executor);
-                    j3.g.b(streamingServer.workerExecutor);
+                    j3.g.b(streamingServer.readExecutor);
+                    j3.g.b(streamingServer.writeExecutor);
 
                     // The id is read before the increment below, so the logged id and the map key
                     // are the same value; only this thread increments it.
                     int sessionId = streamingServer.nextSessionId;
-                    IncomingSession session = new IncomingSession(socket, streamingServer.executor, streamingServer.workerExecutor,
-                            streamingServer.callback, streamingServer, sessionId);
+                    IncomingSession session = new IncomingSession(socket, streamingServer.readExecutor, streamingServer.writeExecutor,
+                            streamingServer.serverListener, streamingServer, sessionId);
 
                     synchronized (streamingServer.sessions) {
                         streamingServer.sessions.put(streamingServer.nextSessionId++, session);
@@ -276,7 +276,7 @@ public final class ServerThread extends Thread {
 
                     // Any accept failure other than a timeout ends this server: the callback is
                     // told first, then resources are released.
-                    streamingServer.callback.onAcceptFailed(streamingServer.bindAddress);
+                    streamingServer.serverListener.onNetworkException(streamingServer.bindAddress);
                     streamingServer.cleanResources();
 
                     break;

@@ -7,13 +7,14 @@ import androidx.work.impl.Scheduler
 import androidx.work.impl.Schedulers
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.model.WorkGenerationalId
-import app.cloud.CloudConnection
-import app.cloud.CloudSessionListener
-import app.connection.ConnectionCallback
+import fendarex.rcf.RcfManager as CloudConnection
+import fendarex.rcf.SessionListener as CloudSessionListener
+import app.solsalix.FtcpEventHandler as ConnectionCallback
+import app.function.ConsumerAdapter
 import app.edit.ConnectionMode
 import transfer.progress.ItemProgress
 import perflog.PerformanceLogger
-import app.status.StatusUpdate
+import app.fileshare2.TransferItem as StatusUpdate
 import app.transfer2.ItemType
 import app.transfer2.SessionAction
 import app.transfer3.ReceiverStreamingSession
@@ -25,7 +26,7 @@ import com.samsung.android.dalvovex.api.SuspendReason
 import com.samsung.android.dalvovex.api.SuspendStatusDetails
 import com.samsung.android.dalvovex.api.TransferStatusType
 import kotlin.jvm.internal.Ref
-import upnp.api.ErrorCode
+import errors.ErrorCode
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -121,7 +122,7 @@ class SessionTask : Runnable
                 val listener = extra as CloudSessionListener
                 try
                 {
-                    val log = CloudConnection.LOG
+                    val log = CloudConnection.logger
                     log.logInfoVerbose("getCloudSession", "New session from: " + sessionName)
                     val unit = TimeUnit.SECONDS
                     // A timed-out wait on the latch does not throw. The code goes on to the
@@ -129,7 +130,7 @@ class SessionTask : Runnable
                     connection.readyLatch.await(60L, unit)
                     if (future.get(60L, unit))
                     {
-                        listener.onNewSession(connection, sessionName)
+                        listener.onError(connection, sessionName)
                     }
                     else
                     {
@@ -138,19 +139,19 @@ class SessionTask : Runnable
                 }
                 catch (e: InterruptedException)
                 {
-                    CloudConnection.LOG.logErrorWithThrowable("getCloudSession", "Interrupted!", e)
+                    CloudConnection.logger.logErrorWithThrowable("getCloudSession", "Interrupted!", e)
                 }
                 catch (e: CancellationException)
                 {
-                    CloudConnection.LOG.logErrorWithThrowable("getCloudSession", "Cancelled!", e)
+                    CloudConnection.logger.logErrorWithThrowable("getCloudSession", "Cancelled!", e)
                 }
                 catch (e: CompletionException)
                 {
-                    CloudConnection.LOG.logErrorWithThrowable("getCloudSession", "Exception!", e)
+                    CloudConnection.logger.logErrorWithThrowable("getCloudSession", "Exception!", e)
                 }
                 catch (e: TimeoutException)
                 {
-                    CloudConnection.LOG.logErrorWithThrowable("getCloudSession", "Timeout!", e)
+                    CloudConnection.logger.logErrorWithThrowable("getCloudSession", "Timeout!", e)
                 }
             }
             2 ->
@@ -175,7 +176,7 @@ class SessionTask : Runnable
                             val item = session.transferItem
                             if (item.storageType == StorageScope.CACHE && item.nonDestructiveEditType != ConnectionMode.ORIGINAL)
                             {
-                                val compiler = session.fileStore!!.process(buf.element, item.size)
+                                val compiler = session.fileStore!!.encryptFile(buf.element, item.size)
                                 if (!compiler.complete)
                                 {
                                     session.logger.logWarning(
@@ -245,7 +246,7 @@ class SessionTask : Runnable
             }
             3 -> {
                 val session = target as SenderTransferSession
-                if (!session.stateHolder.isFinished()) {
+                if (!session.stateHolder.isStopping()) {
                     val sent = extra as ItemProgress
                     val status = payload as TransferStatusType
                     val item = sent.item
@@ -259,7 +260,7 @@ class SessionTask : Runnable
                             val st = SenderTransferSession.createStatus(session, status, item, 4)
                             st.transferredBytes = sent.sent
                             st.progress = sent.percentage
-                            session.callback.onStatusChanged(session, st, null)
+                            session.callback.onTransferStatusChanged(session, st, null)
                         }
                         15 -> {
                             val details = label as SuspendStatusDetails
@@ -308,13 +309,13 @@ class SessionTask : Runnable
                 val callback = target as ConnectionCallback
                 val eventText = payload as String
                 val errorCode = extra as ErrorCode
-                val manager = callback.manager
-                val iterator = manager.listeners.iterator()
+                val manager = callback.api
+                val iterator = manager.pendingTransfers.iterator()
                 val eventLabel = label as String
-                val event = ListenerEvent(eventText, eventLabel, errorCode, 2)
+                val event = ChangeHandler(eventText, eventLabel, errorCode, 2)
                 // Each registered listener gets the same event through the iterator. The 10
-                // selects what EventConsumer does with it.
-                iterator.forEachRemaining(EventConsumer(10, event))
+                // selects what ConsumerAdapter does with it.
+                iterator.forEachRemaining(ConsumerAdapter(10, event))
             }
             else -> {
                 val deps = target as ServiceDependencies

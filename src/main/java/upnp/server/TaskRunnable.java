@@ -30,11 +30,11 @@ import java.util.LinkedList;
 
 import org.json.JSONObject;
 
-import api.FtcpApi;
+import discovery.DiscoveryRegistry;
 import callbacks.ResultCallback;
 import checks.PermissionChecker;
 import codec.AcceptResultCodec;
-import engine.FtcpCore;
+import app.solsalix.FtcpProfile;
 import format.StringFormat;
 import app.solsalix.server.FtcpTransferManager;
 import app.solsalix.server.TransferSession;
@@ -45,11 +45,10 @@ import net.jalvovia.HttpParser;
 import images.ImageResult;
 import app.fileshare2.TransferItem;
 import layout.LayoutResult;
-import listeners.SessionListener;
+import listener.SessionListener;
 import app.util.AppLogger;
-import messaging.IncomingMessageSession;
-import messaging.MessageSession;
-import messaging.ReadingSession;
+import fendarex.rcf.IncomingRcfConnection;
+import fendarex.rcf.IncomingRcfSession;
 import perflog.PerformanceLogger;
 import app.fileshare.TransferPipe;
 import placement.Anchor;
@@ -58,8 +57,8 @@ import placement.LayoutParams;
 import transfer.task.RunnableTask;
 import placement.Spacing;
 import placement.ViewPlacement;
-import protocol.HttpMethod;
-import protocol.HttpVersion;
+import net.protocol.HttpMethod;
+import net.protocol.HttpVersion;
 import provider.ActionRunnable;
 import provider.FontResult;
 import app.transfer3.ReceiverTransferSession;
@@ -74,12 +73,12 @@ import app.events.TransportFactory;
 import app.events.UserSession;
 import app.events.ViewHelper;
 import runtime.Checks;
-import app.transfer4.DataAckHandler;
+import app.transfer4.DataReceivedAcknowledgementHandler;
 import app.transfer4.SenderTransferSession;
 import app.fendarex.state.Dispatcher;
 import status.StateHolder;
 import app.streaming.NetworkErrorCode;
-import streaming.StreamingIncomingSession;
+import app.streaming.IncomingSession;
 import text.StringUtils;
 import typeface.TypefaceBuilder;
 import activity.HostActivity;
@@ -105,7 +104,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Always selects the data-acknowledgement case; the ackId argument is not stored.
      */
-    public TaskRunnable(DataAckHandler target, long ackId) {
+    public TaskRunnable(DataReceivedAcknowledgementHandler target, long ackId) {
         this.type = 14;
         this.target = target;
     }
@@ -148,8 +147,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 1: {
-                StreamingIncomingSession session = (StreamingIncomingSession) this.target;
-                Thread.currentThread().setName("StreamingIncomingSession::asyncRead " + session.sessionId);
+                IncomingSession session = (IncomingSession) this.target;
+                Thread.currentThread().setName("IncomingSession::asyncRead " + session.sessionId);
                 HttpMessageReader messageReader = new HttpMessageReader();
                 RawHttpMessage requestMsg;
                 try {
@@ -160,7 +159,7 @@ public final class TaskRunnable implements Runnable {
                     // Read failures are reported only while the session is still open, so a socket
                     // shut on purpose ends the read quietly.
                     if (session.open) {
-                        StreamingIncomingSession.LOG.logErrorWithThrowable("registerRead", "Exception [" + session.server.id + "] [" + session.sessionId + "]", e3);
+                        IncomingSession.LOG.logErrorWithThrowable("registerRead", "Exception [" + session.server.serverId + "] [" + session.sessionId + "]", e3);
                         session.shutdownSocket();
                         session.listener.onException(session.server, session, NetworkErrorCode.SOCKET_CLOSED);
                         session.removeSession();
@@ -172,9 +171,9 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // A request that cannot be parsed gets a 400 reply and no further
                         // handling.
-                        msg2 = HttpParser.parse(requestMsg.head, requestMsg.headers, requestMsg.body);
+                        msg2 = HttpParser.parseMessage(requestMsg.startLine, requestMsg.headers, requestMsg.body);
                     } catch (ErrorException e2) {
-                        AppLogger log = StreamingIncomingSession.LOG;
+                        AppLogger log = IncomingSession.LOG;
                         log.logDebug("callbackRead", "Parsing Failure!");
                         HttpMessage response3 = new HttpMessage();
                         response3.statusCode = 400;
@@ -186,7 +185,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Without a URI the request is logged and dropped with no reply.
                     if (msg2.getURI() == null) {
-                        StreamingIncomingSession.LOG.logError("callbackRead", "Request info couldn't be created [" + session.server.id + "] [" + session.sessionId + "]");
+                        IncomingSession.LOG.logError("callbackRead", "Request info couldn't be created [" + session.server.serverId + "] [" + session.sessionId + "]");
                     } else {
                         session.requestMethod = msg2.method;
                         String request = msg2.versionString;
@@ -197,7 +196,7 @@ public final class TaskRunnable implements Runnable {
                         }
                         session.connectionHeader = msg2.getHeader(HeaderName.CONNECTION);
                         session.httpVersion = msg2.httpVersion;
-                        session.timeoutTimer.reset();
+                        session.timeoutTimer.cancel();
                         FtcpTransferManager ftcpTransferManager = session.listener;
                         if (request != null) {
                             Charset forName = StandardCharsets.UTF_8;
@@ -219,8 +218,8 @@ public final class TaskRunnable implements Runnable {
                                 String streamUrl = uri.substring(lastSlash + 1);
                                 TransferItem transferItem = null;
                                 int sessionId = 0;
-                                synchronized (ftcpTransferManager.itemLock) {
-                                    transferItem = ftcpTransferManager.findItem(streamUrl);
+                                synchronized (ftcpTransferManager.pendingTransfers) {
+                                    transferItem = ftcpTransferManager.findTransferByUrl(streamUrl);
                                     // An unknown stream key closes the socket and marks the
                                     // session closed while the item lock is still held.
                                     if (transferItem == null) {
@@ -231,7 +230,7 @@ public final class TaskRunnable implements Runnable {
                                     }
                                     sessionId = session.sessionId;
                                 }
-                                FtcpTransferManager.LOG.logInfoVerbose("onRequest", "request for streaming url " + streamUrl + ", server id [" + session.server.id + "] session id [" + sessionId + "]");
+                                FtcpTransferManager.LOG.logInfoVerbose("onRequest", "request for streaming url " + streamUrl + ", server id [" + session.server.serverId + "] session id [" + sessionId + "]");
                                 TransferSession transferSession = new TransferSession(session, transferItem);
                                 // The session is registered before the reply is written, so the
                                 // failure path below must remove it again.
@@ -297,7 +296,7 @@ public final class TaskRunnable implements Runnable {
                                 // On failure the stream key is unregistered, so a later request
                                 // for the same key starts from nothing.
                                 if (ErrorCode.AS_SUCCESS != writeResult) {
-                                    FtcpTransferManager.LOG.logError("onRequest", "HandleGetRequest failed for server_id [" + session.server.id + "] session_id [" + session.sessionId + "]");
+                                    FtcpTransferManager.LOG.logError("onRequest", "HandleGetRequest failed for server_id [" + session.server.serverId + "] session_id [" + session.sessionId + "]");
                                     synchronized (ftcpTransferManager.sessions) {
                                         ftcpTransferManager.sessions.remove(streamUrl);
                                     }
@@ -376,24 +375,24 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 9: {
-                ReadingSession readingSession = (ReadingSession) this.target;
+                IncomingRcfConnection readingSession = (IncomingRcfConnection) this.target;
                 try {
                     // One message is read per run; null JSON is ignored, and any exception shuts
                     // the session before the error goes to the listener.
-                    JSONObject json = readingSession.parseMessage(readingSession.readMessage());
+                    JSONObject json = readingSession.decryptMessage(readingSession.readMessage());
                     if (json != null) {
                         readingSession.listener.onMessage(readingSession, json);
                     }
                 } catch (Exception e) {
                     readingSession.shutdown();
-                    String message = "[" + readingSession.sessionTag + "] exception: " + e;
-                    ReadingSession.LOG.logError("readingThread", message);
+                    String message = "[" + readingSession.sessionName + "] exception: " + e;
+                    IncomingRcfConnection.log.logError("readingThread", message);
                     readingSession.listener.onError(readingSession, e);
                 }
                 return;
             }
             case 10: {
-                MessageSession messageSession = (MessageSession) this.target;
+                IncomingRcfSession messageSession = (IncomingRcfSession) this.target;
                 // Messages are read until the session is closed, the end marker arrives, or an
                 // exception occurs.
                 while (true) {
@@ -401,9 +400,9 @@ public final class TaskRunnable implements Runnable {
                         if (messageSession.closed.get()) {
                             return;
                         }
-                        JSONObject json = messageSession.parseMessage(messageSession.readMessage());
+                        JSONObject json = messageSession.decryptMessage(messageSession.readMessage());
                         JSONObject data = json.optJSONObject("Data");
-                        TransferPipe owner = messageSession.pipe;
+                        TransferPipe owner = messageSession.listener;
                         // Both the "Data" and the "Message" objects are forwarded when a message
                         // carries both.
                         if (data != null) {
@@ -415,28 +414,28 @@ public final class TaskRunnable implements Runnable {
                         }
                         // A message whose key field equals the expected value ends the session
                         // after it is handed on.
-                        if (Checks.areEqual(json.optString(messageSession.messageKey), messageSession.messageValue)) {
+                        if (Checks.areEqual(json.optString(messageSession.connectionKey), messageSession.closeAction)) {
                             messageSession.shutdown();
                             break;
                         }
                     } catch (Exception exception) {
-                        String message = "[" + messageSession.sessionTag + "] exception: " + exception;
-                        MessageSession.LOG.logError("readMessages", message);
+                        String message = "[" + messageSession.sessionName + "] exception: " + exception;
+                        IncomingRcfSession.log.logError("readMessages", message);
                         messageSession.shutdown();
-                        messageSession.pipe.onError(messageSession, exception);
+                        messageSession.listener.onError(messageSession, exception);
                         return;
                     }
                 }
                 return;
             }
             case 11: {
-                IncomingMessageSession incomingSession = (IncomingMessageSession) this.target;
+                fendarex.rcf.IncomingTcpSession incomingSession = (fendarex.rcf.IncomingTcpSession) this.target;
                 while (true) {
                     try {
                         if (incomingSession.closed.get()) {
                             return;
                         }
-                        JSONObject json = incomingSession.parseMessage(incomingSession.readMessage());
+                        JSONObject json = incomingSession.parseJson(incomingSession.readLine());
                         JSONObject data = json.optJSONObject("Data");
                         TransferPipe pipe = incomingSession.listener;
                         // Here a "Data" object ends the read loop at once, so that message's
@@ -449,7 +448,7 @@ public final class TaskRunnable implements Runnable {
                         if (message != null) {
                             pipe.onMessage(incomingSession, message);
                         }
-                        if (Checks.areEqual(json.optString(incomingSession.keyField), incomingSession.keyValue)) {
+                        if (Checks.areEqual(json.optString(incomingSession.connectionKey), incomingSession.closeValue)) {
                             incomingSession.shutdown();
                             return;
                         }
@@ -532,13 +531,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 14: {
-                DataAckHandler ackHandler = (DataAckHandler) this.target;
-                SenderTransferSession senderSession = ackHandler.owner.session;
+                DataReceivedAcknowledgementHandler ackHandler = (DataReceivedAcknowledgementHandler) this.target;
+                SenderTransferSession senderSession = ackHandler.session.session;
                 senderSession.getClass();
                 // The acknowledgement status is sent with zero transferred bytes.
                 TransferItem status = SenderTransferSession.createStatus(senderSession, TransferStatusType.DATA_RECEIVED_ACKNOWLEDGEMENT, null, 6);
                 status.transferredBytes = 0L;
-                senderSession.callback.onStatus(senderSession, status, null);
+                senderSession.callback.onTransferStatusChanged(senderSession, status, null);
                 return;
             }
             case 15: {
@@ -551,9 +550,9 @@ public final class TaskRunnable implements Runnable {
                     AppLogger appLogger = senderSession.logger;
                     appLogger.logErrorWithThrowable("suspendTransfer", "saving session state exception", e);
                 }
-                AppLogger perfLog = PerformanceLogger.LOG;
-                PerformanceLogger.logTotalTime(senderSession.sessionId);
-                String sessionId = senderSession.sessionId;
+                AppLogger perfLog = PerformanceLogger.logger;
+                PerformanceLogger.logTotalTime(senderSession.sessionId2);
+                String sessionId = senderSession.sessionId2;
                 PerformanceLogger.logSummary(sessionId);
                 PerformanceLogger.clearLogger(sessionId);
                 return;
@@ -568,21 +567,21 @@ public final class TaskRunnable implements Runnable {
             }
             case 17: {
                 CloudSession cloudSession = (CloudSession) this.target;
-                String startMessage = "socket onConnect START currentId: " + cloudSession.connection.id + " PreviousId: " + cloudSession.pendingMessage;
+                String startMessage = "socket onConnect START currentId: " + cloudSession.socket.id + " PreviousId: " + cloudSession.pendingMessage;
                 String logTag = cloudSession.logTag;
                 RtcLogger.info(logTag, startMessage);
                 // Acks are enabled and the manager state is set on every connect, before the
                 // reconnection check.
                 cloudSession.ackEnabled = true;
-                cloudSession.sessionManager.setState(3);
-                int con_type = ViewHelper.getInstance(cloudSession.context).getConnectionType();
+                cloudSession.sessionManager.notifyConnectionState(3);
+                int con_type = ViewHelper.getInstance(cloudSession.context).getNetworkType();
                 // The network-type change is worked out against the type stored on the last
                 // connect, and the new type is stored on both exit paths.
                 boolean state_changes = cloudSession.state != con_type;
                 // On a first connect only the connection id and type are recorded; peer sessions
                 // are left alone.
                 if (!cloudSession.connected) {
-                    cloudSession.pendingMessage = cloudSession.connection.id;
+                    cloudSession.pendingMessage = cloudSession.socket.id;
                     cloudSession.state = con_type;
                     RtcLogger.debug(logTag, "socket onConnect END");
                     return;
@@ -594,7 +593,7 @@ public final class TaskRunnable implements Runnable {
                 Iterator sessionIterator = cloudSession.remoteSessions.values().iterator();
                 while (sessionIterator.hasNext()) {
                     UserSession userSession = (UserSession) sessionIterator.next();
-                    RtcLogger.info(logTag, "re Connection " + userSession.config.peerId);
+                    RtcLogger.info(logTag, "re Connection " + userSession.config.userName);
                     // Peers in status 1 that are still online choose a transport again; the others
                     // keep, swap or drop their current transport.
                     if (userSession.sessionStatus == 1 && cloudSession.isRemoteUserOnline(userSession.sessionId)) {
@@ -605,8 +604,8 @@ public final class TaskRunnable implements Runnable {
                         if (userSession.activeTransport != null) {
                             // On connection type 2 with P2P preferred the session is disconnected
                             // instead of having its transport swapped.
-                            if (ViewHelper.getInstance(userSession.context).getConnectionType() != 2 || !userSession.preferP2p) {
-                                int network = ViewHelper.getInstance(userSession.context).getConnectionType();
+                            if (ViewHelper.getInstance(userSession.context).getNetworkType() != 2 || !userSession.preferP2p) {
+                                int network = ViewHelper.getInstance(userSession.context).getNetworkType();
                                 Channel newTransport = TransportFactory.create(network, userSession.usageOption, userSession.ftTransport, userSession.sctpTransport);
                                 KeepAliveTimer keepAlive = userSession.keepAlive;
                                 ((Handler) keepAlive.handler).post(new KeepAliveTask(keepAlive, 2));
@@ -620,17 +619,17 @@ public final class TaskRunnable implements Runnable {
                                     userSession.transferManager.setState(3);
                                     SessionListener sessionListener = userSession.listener;
                                     if (sessionListener != null) {
-                                        sessionListener.onStateChanged(userSession.sessionStatus);
+                                        sessionListener.updateState(userSession.sessionStatus);
                                     }
                                     Channel activeTransport = userSession.activeTransport;
                                     // The old transport is handed to a worker action delayed by
                                     // one second, so the swap goes ahead without waiting for it.
                                     userSession.workerHandler.postDelayed(new ActionRunnable(20, userSession, activeTransport, false), 1000L);
                                     userSession.activeTransport = newTransport;
-                                    userSession.transferManager.setChannel(newTransport);
-                                    userSession.activeTransport.close();
+                                    userSession.transferManager.setActiveTransport(newTransport);
+                                    userSession.activeTransport.connect();
                                 } else {
-                                    userSession.activeTransport.flush();
+                                    userSession.activeTransport.reconnect();
                                 }
                             } else {
                                 userSession.disconnect(false);
@@ -638,7 +637,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
-                cloudSession.pendingMessage = cloudSession.connection.id;
+                cloudSession.pendingMessage = cloudSession.socket.id;
                 cloudSession.state = con_type;
                 RtcLogger.debug(logTag, "socket onConnect END");
                 return;
@@ -722,31 +721,31 @@ public final class TaskRunnable implements Runnable {
     private final void stopCore() {
         TransferEventHandler eventHandler = (TransferEventHandler) this.target;
         eventHandler.getClass();
-        FtcpCore core = FtcpApi.core;
+        FtcpProfile core = DiscoveryRegistry.profile;
         // Removing the listener is skipped with an error log when the API was never started, but
         // termination still goes ahead.
         if (core == null) {
-            FtcpApi.LOG.logError("unregisterDeviceChangeListener", "FTCP API is not initialized!");
+            DiscoveryRegistry.logger.logError("unregisterDeviceChangeListener", "FTCP API is not initialized!");
         } else {
-            core.deviceChangeListeners.remove(eventHandler);
+            core.listeners.remove(eventHandler);
         }
         // The class lock makes termination run once; a second call finds the core already null.
-        synchronized (FtcpApi.class) {
-            FtcpCore activeCore = FtcpApi.core;
+        synchronized (DiscoveryRegistry.class) {
+            FtcpProfile activeCore = DiscoveryRegistry.profile;
             if (activeCore == null) {
-                FtcpApi.LOG.logDebug("terminateFTCP", "Already terminated!");
+                DiscoveryRegistry.logger.logDebug("terminateFTCP", "Already terminated!");
             } else {
                 try {
                     // Lets the compiler accept the ErrorException catch below
                     if (false) {
                         throw (ErrorException) null;
                     }
-                    activeCore.terminate();
+                    activeCore.stopProfile();
                 } catch (ErrorException e) {
-                    FtcpApi.LOG.logDebug("terminateFTCP", "FTCP Already terminated");
+                    DiscoveryRegistry.logger.logDebug("terminateFTCP", "FTCP Already terminated");
                 }
                 // The core is cleared even when terminate reports it was already terminated.
-                FtcpApi.core = null;
+                DiscoveryRegistry.profile = null;
             }
         }
         // The state and resources are reset whether or not a core was running.

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import app.solsalix.StringHelpers;
 import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
-import status.ErrorCode;
+import errors.ErrorCode;
 import text.StringFormat;
 import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;

@@ -1,10 +1,10 @@
 package upnp.server;
 
-import app.action.ActionType;
+import action.ActionType;
 import app.solsalix.FtcpEventHandler;
 import app.solsalix.FtcpProfile;
 import app.solsalix.PreviewItemsRequest;
-import app.listener.ResponseListener;
+import upnplistener.ResponseHandler;
 import app.startup.ResourceLoader;
 import java.io.IOException;
 import java.io.Serializable;
@@ -44,7 +44,7 @@ public final class TcpTask implements Runnable {
 			OutgoingTcpSession outgoingSession = (OutgoingTcpSession) payload;
 			int id = outgoingSession.id;
 			ClientManager callback = outgoingSession.callback;
-			ResponseListener responseListener = outgoingSession.responseListener;
+			ResponseHandler responseListener = outgoingSession.responseListener;
 
 			OutgoingTcpSession.logger.logInfoVerbose("connect", "[" + id + "]Trying to connect to address : " + addr);
 			Socket outgoingSocket = outgoingSession.socket;
@@ -63,7 +63,7 @@ public final class TcpTask implements Runnable {
 					// Refused and unreachable connections are reported to the listener as 503.
 					// Other I/O errors do not notify the listener.
 					errorMsg.statusCode = 503;
-					responseListener.onResponse(errorMsg, outgoingSession);
+					responseListener.onResponseReceived(errorMsg, outgoingSession);
 				}
 				// The client manager, when present, takes over cleanup of the session; otherwise
 				// the session closes itself.
@@ -77,7 +77,7 @@ public final class TcpTask implements Runnable {
 				if (responseListener != null) {
 					HttpMessage errorMsg = new HttpMessage();
 					errorMsg.statusCode = 503;
-					responseListener.onResponse(errorMsg, outgoingSession);
+					responseListener.onResponseReceived(errorMsg, outgoingSession);
 				}
 				if (callback != null) {
 					callback.handleEvent(outgoingSession);

@@ -1,11 +1,10 @@
 package upnp.server;
 
-import app.concurrent.IndexedRunnable;
+import app.common.IndexedRunnable;
 import app.lang.NullChecks;
 import scheduling.NotificationScheduler;
 import app.ssdp.AliveSendTask;
 import app.ssdp.SsdpAliveSender;
-import app.tasks.PendingTask;
 import app.threading.MainThreadDispatcher;
 import app.transfer3.ReceiverStreamingSession;
 import app.upnp.UpnpDevice;
@@ -55,7 +54,7 @@ public final class TimeoutTask extends TimerTask {
                 ((OutgoingTcpSession) target).stop();
                 return;
             case 1:
-                MainThreadDispatcher.runOnMainThread((PendingTask) target);
+                MainThreadDispatcher.runOnMainThread((Runnable) target);
                 return;
             case 2:
                 // Kind 2 only moves the work to the main thread. It does not act on the target.
@@ -64,7 +63,7 @@ public final class TimeoutTask extends TimerTask {
             case 3:
                 AppLogger appLogger = ControlResponseHandler.LOG;
                 ControlResponseHandler controlResponseHandler = (ControlResponseHandler) target;
-                appLogger.logInfoVerbose("onTimerCallback", "Action timeout for action id " + controlResponseHandler.actionId);
+                appLogger.logInfoVerbose("onTimerCallback", "Action timeout for action id " + controlResponseHandler.mTransferIndex);
                 // Completes the pending action as a 500 with a SOAP fault carrying UPnP error 801,
                 // Action Timeout, so the caller gets a normal error response.
                 controlResponseHandler.handleResponse(500, "<?xml version=\"1.0\"?><s:Envelopexmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>801</errorCode><errorDescription>Action Timeout</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
@@ -123,7 +122,7 @@ public final class TimeoutTask extends TimerTask {
                     OutgoingTcpSession session = controlPointRequest.getSession();
                     String str = controlPointRequest.udn;
                     appLogger2.logInfoVerbose("start", "Description request failed for device OutgoingSessionId = " + session.id + ", Udn : " + str);
-                    controlPointRequest.manager.remove(controlPointRequest);
+                    controlPointRequest.cpDiscoveryManager.removeRequest(controlPointRequest);
                     controlPointRequest.finish();
                 }
                 return;

@@ -12,7 +12,7 @@ import net.jalvovia.HttpMessage;
 import net.jalvovia.HttpParser;
 import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
-import status.ErrorCode;
+import errors.ErrorCode;
 import transfer.task.RunnableTask;
 import app.util.AppLogger;
 

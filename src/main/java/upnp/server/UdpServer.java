@@ -9,7 +9,7 @@ import java.net.UnknownHostException;
 
 import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
-import status.ErrorCode;
+import errors.ErrorCode;
 import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 

@@ -1,17 +1,17 @@
 package upnp.subscription
 
-import app.codes.ErrorCode
+import errors.ErrorCode
 import app.collections.CollectionsUtil
 import app.collections.ListUtil
-import app.callbacks.EventCallback
+import app.solsalix.FtcpTransportDevice
 import app.components.ComponentEnabler
 import app.coroutines2.JobHandle
 import app.coroutines2.JobImpl
 import app.coroutines2.JobKeys
-import app.transfer.FileUtils
+import app.util.MaskUtils
 import app.flow.BufferedFlow
 import app.flow.SuspendFlowCollector
-import app.flow.ValueSink
+import kotlinx.coroutines.flow.FlowCollector
 import app.future.ShareUtils
 import app.hooks.ErrorConsumer
 import app.jobs.JobServiceScheduler
@@ -24,7 +24,7 @@ import app.scheduling.ConstraintScheduler
 import app.sessions.IncomingSessionEvent
 import app.sqlite.OpenHelperFactory
 import app.streams.CatchingCollector
-import app.streams.DataFlow
+import kotlinx.coroutines.flow.Flow
 import app.tasks.ModeCallback
 import app.tasks.TaskRunner
 import app.text.StringUtils
@@ -39,10 +39,11 @@ import app.workruntime.ContextMigration
 import app.workruntime.Migrations
 import app.workruntime.SchedulerSupport
 import app.workruntime.WorkProcessor
-import app.workruntime.WorkRuntime
+import workimpl.Subscription as WorkRuntime
 import app.workruntime.WorkScheduler
 import app.workruntime.WorkerHandle
 import app.workspec.StartStopLauncher
+import workmodel.WorkSpecDao
 import android.content.Context
 import android.database.Cursor
 import android.os.Parcel
@@ -68,20 +69,23 @@ import kotlin.coroutines.coroutineContext
 abstract class ControlPointHolder {
 
     companion object {
+        @JvmField
         var subscriptionManager: SubscriptionManager? = null
 
         @Volatile
-        var errorHandler: ErrorConsumer? = null
+        @JvmField
+        var controlPoint: ErrorConsumer? = null
 
         /**
          * Normalises the error first: null becomes a created error, the listed RxJava and common
          * runtime types pass through unchanged, and any other type is wrapped in
          * UndeliverableException with the original kept as its cause.
          */
+        @JvmStatic
         fun reportError(error: Throwable?) {
             @Suppress("NAME_SHADOWING")
             var error: Throwable? = error
-            val handler = errorHandler
+            val handler = controlPoint
             if (error == null) {
                 error = ErrorFactory.create("onError called with a null Throwable.")
             } else if (error !is OnErrorNotImplementedException
@@ -91,10 +95,7 @@ abstract class ControlPointHolder {
                 && error !is IllegalArgumentException
                 && error !is CompositeException
             ) {
-                error = UndeliverableException(
-                    "The exception could not be delivered to the consumer because it has already canceled/disposed the flow or the exception has nowhere to go to begin with. Further reading: https://github.com/ReactiveX/RxJava/wiki/What's-different-in-2.0#error-handling | $error",
-                    error
-                )
+                error = UndeliverableException(error)
             }
             // If the handler accepts the error, nothing else happens. If the handler itself
             // throws, that throwable goes to the thread's uncaught handler first, and then the
@@ -263,7 +264,9 @@ abstract class ControlPointHolder {
         }
 
         // Returns the upstream failure, or rethrows when it came from the collector or from cancellation.
-        suspend fun awaitCompletion(flow: DataFlow, collector: ValueSink): Serializable? {
+        @JvmStatic
+        @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+        suspend fun awaitCompletion(flow: Flow<Any?>, collector: FlowCollector<Any?>): Throwable? {
             val fromDownstream = ValueHolder()
             try {
                 flow.collect(CatchingCollector(collector, 1, fromDownstream))
@@ -274,8 +277,8 @@ abstract class ControlPointHolder {
                 if (downstreamError == null || downstreamError != e) {
                     // An exception that is the job's own cancellation cause is rethrown unchanged
                     // instead of being returned as an upstream failure.
-                    val job = coroutineContext[JobKeys.JOB] as JobHandle?
-                    if (job == null || !(job as JobImpl).isCancelled() || (job as JobImpl).cancellationCause() != e) {
+                    val job = coroutineContext[JobKeys.JOB]
+                    if (job == null || !job.isCancelled || job.getCancellationException() != e) {
                         if (downstreamError == null) {
                             return e
                         }
@@ -314,6 +317,7 @@ abstract class ControlPointHolder {
         /**
          * Tries the plain name first, then the backtick-quoted form.
          */
+        @JvmStatic
         fun getColumnIndexOrThrow(cursor: Cursor, column: String): Int {
             var columnIndex: Int = cursor.getColumnIndex(column)
             if (columnIndex >= 0) {
@@ -332,6 +336,14 @@ abstract class ControlPointHolder {
                 }
             )
         }
+
+        /** The same lookup as getColumnIndexOrThrow, under the name other callers use. */
+        @JvmStatic
+        fun columnIndexOf(cursor: Cursor, column: String): Int = getColumnIndexOrThrow(cursor, column)
+
+        // The outbound state restore (app.transfer5.TransferTask) reads its columns under this name.
+        @JvmStatic
+        fun getColumnIndex(cursor: Cursor, column: String): Int = getColumnIndexOrThrow(cursor, column)
 
         /**
          * Adding a throwable to itself is skipped, because Throwable.addSuppressed rejects
@@ -373,13 +385,14 @@ abstract class ControlPointHolder {
             parcel.setDataPosition(parcel.dataPosition() + readSize)
         }
 
+        @JvmStatic
         @Throws(ErrorException::class)
         fun subscribe(
             udn: String,
             host: String,
             callbackUri: String,
             sid: String?,
-            callback: EventCallback?
+            callback: FtcpTransportDevice?
         ) : SubscribeInfo {
             // Throws ErrorException when no manager is set, before anything is registered.
             val manager: SubscriptionManager =
@@ -392,14 +405,14 @@ abstract class ControlPointHolder {
             // Lock order is mSubscribeInfos, then the ServerControl class lock, then eventingKeys.
             // The class lock is the same one that ServerControl.removeEntry and its find methods
             // take, so the add is serialised with them.
-            synchronized(manager.mSubscribeInfos) {
+            synchronized(manager.subscribeInfos) {
                 synchronized(ServerControl::class.java) {
-                    manager.mSubscribeInfos.entries.add(info)
+                    manager.subscribeInfos.entries.add(info)
                 }
-                val eventHandler = manager.mEventHandler
+                val eventHandler = manager.eventHandler
                 val eventingKey = info.createEventingKey()
-                synchronized(eventHandler.eventingKeys) {
-                    eventHandler.eventingKeys.add(eventingKey)
+                synchronized(eventHandler.subscribers) {
+                    eventHandler.subscribers.add(eventingKey)
                 }
             }
             // The info and its eventing key are already registered before the packet is sent. A
@@ -421,9 +434,10 @@ abstract class ControlPointHolder {
          * Walks the dependency graph depth-first, using the list as a stack. Each id runs the
          * stored update unless its state is 3 or 4. Dependents are pushed whatever the state was.
          */
+        @JvmStatic @JvmName("cancelWork")
         public fun cancelWorkRecursive(workManagerImpl: WorkRuntime, name: String) {
             val workDatabase: WorkDatabase = workManagerImpl.workDatabase
-            val workSpecDao = workDatabase.workSpecDao()
+            val workSpecDao = WorkSpecDao(workDatabase)
             val dependencyDao = workDatabase.dependencyDao()
             val idsToProcess = CollectionsUtil.arrayListOf(arrayOf(name)) as ArrayList<String?>
             while (!idsToProcess.isEmpty()) {
@@ -431,8 +445,8 @@ abstract class ControlPointHolder {
                 val state = workSpecDao.getState(id!!)
                 if (!(state == 3 || state == 4)) {
                     // run the stored state update for this id inside a transaction
-                    val database = workSpecDao.database
-                    database.checkNotSuspending()
+                    val database = workSpecDao.db
+                    database.assertNotSuspendingTransaction()
                     val statementHolder = workSpecDao.stateStatement
                     // The acquired statement is always released, even when the transaction throws.
                     // The transaction commits only if executeUpdateDelete returns normally.
@@ -549,7 +563,7 @@ abstract class ControlPointHolder {
                 count++
 
                 if (count > 10000) {
-                    FtdGetSession.logger.logError(
+                    FtdGetSession.LOG.logError(
                         "formFilePath",
                         "Error: exceeded max tries for file existence!"
                     )
@@ -559,9 +573,9 @@ abstract class ControlPointHolder {
             }
 
             // The path is masked before logging.
-            FtdGetSession.logger.logInfo(
+            FtdGetSession.LOG.logInfo(
                 "formFilePath", "fullFilePath : ${
-                    FileUtils.maskPath(
+                    MaskUtils.maskPath(
                         fullFilePath
                     )
                 }"

@@ -4,7 +4,7 @@ import app.solsalix.FtcpTransportDevice;
 import app.solsalix.StringHelpers;
 import app.ui.DispatchCallback;
 import app.util.AppLogger;
-import handlers.RequestHandler;
+import upnplistener.RequestHandler;
 import kotlin.jvm.internal.Intrinsics;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;

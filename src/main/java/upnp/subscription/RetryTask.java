@@ -64,7 +64,7 @@ public final class RetryTask extends TimerTask {
                     {
                         FtcpManager ftcpClient = client.ftcpClient;
                         Intrinsics.checkNotNull(ftcpClient);
-                        previewItem.previewUrl = ftcpClient.sendPreviewUrl(previewItem.index, previewItem.udn, previewItem.url);
+                        previewItem.actionId = ftcpClient.sendPreviewUrl(previewItem.index, previewItem.udn, previewItem.url);
                     }
                     catch (ErrorException exception)
                     {

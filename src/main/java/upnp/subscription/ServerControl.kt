@@ -27,7 +27,7 @@ class ServerControl(val entries: ArrayList<Any?>) : JsonConsumer {
      * Builds the eight constraint controllers in a fixed order. The casts throw ClassCastException
      * if a tracker has a different type.
      */
-    constructor(trackers: IncomingSessionEvent) : this(run {
+    constructor(trackers: IncomingSessionEvent) : this(kotlin.run {
         val chargingController = TrackerController(trackers.chargingTracker as StateTracker, 0)
         val batteryController = TrackerController(trackers.batteryTracker as BroadcastTracker)
         val storageController = TrackerController(trackers.storageTracker as StateTracker, 4)

@@ -4,14 +4,14 @@ import app.solsalix.FtcpTransportDevice;
 import app.upnp.action.SessionTimerTask;
 import app.util.AppLogger;
 import errors.ErrorCode;
-import handlers.TcpResponseListener;
-import helpers.ByteArrayBuilder;
+import upnplistener.ResponseHandler;
+import bytes.ByteArrayBuilder;
 import helpers.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
-import lookup.AcceptResultCodec;
+import codec.AcceptResultCodec;
 import net.jalvovia.HeaderName;
 import net.jalvovia.HttpMessage;
-import network.NotificationScheduler;
+import scheduling.NotificationScheduler;
 import upnp.server.OutgoingTcpSession;
 
 import java.util.LinkedHashMap;
@@ -21,7 +21,7 @@ import java.util.Timer;
 /**
  * Processes SUBSCRIBE replies: records the SID, schedules renewal, and retries after a failure.
  */
-public final class SubscribeResponseHandler implements TcpResponseListener
+public final class SubscribeResponseHandler implements ResponseHandler
 {
     public final static AppLogger logger = AppLogger.getLogger("SubscribeResponseCallback", "UPNP");
     public static final Object lock = new Object();

@@ -7,8 +7,8 @@ import upnp.server.OutgoingTcpSession;
 import app.util.AppLogger;
 import helpers.StringFormat;
 import kotlin.jvm.internal.Intrinsics;
-import network.UriBuilder;
-import network.UriParts;
+import uri.UriBuilder;
+import uri.UriParts;
 
 import com.samsung.android.upnp.common.ErrorException;
 
@@ -19,7 +19,7 @@ public final class SubscriptionManager
 {
 	public static final AppLogger logger = AppLogger.getLogger("SubscriptionManager", "UPNP");
 
-	public final PendingResumeRequest subscribeInfos = new PendingResumeRequest();
+	public final ServerControl subscribeInfos = new ServerControl(0);
 
 	public final EventHandler eventHandler = new EventHandler(this);
 
@@ -38,7 +38,7 @@ public final class SubscriptionManager
 
 		synchronized (subscribeInfos)
 		{
-			return subscribeInfos.findBySid(sid);
+			return subscribeInfos.findBySubscriptionId(sid);
 		}
 	}
 	
@@ -53,7 +53,7 @@ public final class SubscriptionManager
 			synchronized (eventHandler.subscribers) {
 				eventHandler.subscribers.remove(eventKey);
 			}
-            subscribeInfos.remove(subscribeInfo);
+            subscribeInfos.removeEntry(subscribeInfo);
 
 		}
 	}

@@ -16,7 +16,7 @@ class WifiP2pChannelManager {
     fun close() {
         synchronized(lock) {
             logger.logDebug("close", "close channel")
-            channel.close()
+            channel.shutdown()
         }
     }
 
@@ -24,17 +24,17 @@ class WifiP2pChannelManager {
      * The channel is created once and then shared by every instance, since it lives in the
      * companion object. Later calls return the same object without calling initialize again.
      */
-    fun getP2pChannel(context: Context): WifiP2pChannel {
+    fun getP2pChannel(context: Context): P2pChannelHolder {
         synchronized(lock) {
-            if (!channel.initialized) {
+            if (!channel.connected) {
                 logger.logDebug("getP2pChannel","initializing wifiP2pChannel")
                 val manager = getWifiP2pManager(context)
                 // The id, the native channel and the initialized flag are set together under the
                 // channel's own lock, so a holder of that lock never sees them half-updated.
                 synchronized(channel.lock) {
-                    channel.id = UUID.randomUUID().toString()
-                    channel.p2pChannel = manager.initialize(context, Looper.getMainLooper(), channel)
-                    channel.initialized = true
+                    channel.channelName = UUID.randomUUID().toString()
+                    channel.channel = manager.initialize(context, Looper.getMainLooper(), channel)
+                    channel.connected = true
                 }
                 logger.logDebug("getP2pChannel","wifiP2pChannel initialized $channel")
             }
@@ -64,6 +64,6 @@ class WifiP2pChannelManager {
     companion object {
         private val lock = Any()
         private var wifiP2pManager: WifiP2pManager? = null
-        private var channel: WifiP2pChannel = WifiP2pChannel()
+        private var channel: P2pChannelHolder = P2pChannelHolder()
     }
 }

@@ -23,7 +23,7 @@ public final class ForegroundInfoFunction extends h implements a_2 {
             case 0:{
                 throw new IllegalStateException("Expedited WorkRequests require a Worker to provide an implementation for `getForegroundInfo()`");
             }
-            default:return this.worker.a();
+            default:return this.worker.getForegroundInfo();
         }
     }
 }

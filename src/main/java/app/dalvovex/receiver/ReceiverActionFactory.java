@@ -119,7 +119,7 @@ public final class ReceiverActionFactory {
                             appLogger.error("createResumeAwareTransferAction", "no device info!");
                             return null;
                         }
-                        String localIp = info.localIpAddress;
+                        String localIp = info.getLocalIpAddress();
                         if (localIp == null) {
                             appLogger.error("createResumeAwareTransferAction", "no local IP address!");
                             return null;
@@ -129,7 +129,7 @@ public final class ReceiverActionFactory {
                             appLogger.error("createResumeAwareTransferAction", "no interface name!");
                             return null;
                         }
-                        String targetIp = info.targetIpAddress;
+                        String targetIp = info.getTargetIpAddress();
                         if (targetIp == null) {
                             appLogger.error("createResumeAwareTransferAction", "no target IP address!");
                             return null;
@@ -145,7 +145,7 @@ public final class ReceiverActionFactory {
                             appLogger.error("createResumeWlanTransferAction", "no device info!");
                             return null;
                         }
-                        String localIp = info.localIpAddress;
+                        String localIp = info.getLocalIpAddress();
                         if (localIp == null) {
                             appLogger.error("createResumeWlanTransferAction", "no local IP address!");
                             return null;
@@ -155,12 +155,12 @@ public final class ReceiverActionFactory {
                             appLogger.error("createResumeWlanTransferAction", "no interface name!");
                             return null;
                         }
-                        String targetIp = info.targetIpAddress;
+                        String targetIp = info.getTargetIpAddress();
                         if (targetIp == null) {
                             appLogger.error("createResumeWlanTransferAction", "no target IP address!");
                             return null;
                         }
-                        String wlanKey = info.wlanKey;
+                        String wlanKey = info.getWlanKey();
                         if (wlanKey == null) {
                             appLogger.error("createResumeWlanTransferAction", "no encryption key!");
                             return null;

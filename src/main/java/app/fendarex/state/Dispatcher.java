@@ -246,7 +246,7 @@ public final class Dispatcher {
      * Deletes by id inside a transaction. The statement is always released in the outer finally,
      * even if begin or execute fails.
      */
-    public void deleteById(long load) {
+    public void deleteByRequestId(long load) {
         final q_2 _db = (TransferStateDb_Impl) executorService;
         _db.b();
         final w_2 _stmt = (DeleteStatement) runningSyncCalls;

@@ -120,9 +120,9 @@ public final class OutboundTransferState {
         // Each step folds one field into the running value and multiplies by 31, so field order
         // changes the result.
         int result = Long.hashCode(this.requestId) * 31;
-        result = StringHelpers.hashInt(this.id, result, 31);
-        result = StringHelpers.hashInt(this.serviceStartId, result, 31);
-        result = StringHelpers.hashInt(this.serviceVersion, result, 31);
+        result = StringHelpers.hashCombine(this.id, result, 31);
+        result = StringHelpers.hashCombine(this.serviceStartId, result, 31);
+        result = StringHelpers.hashCombine(this.serviceVersion, result, 31);
         result = StringFormat.hashString(this.shareId, result, 31);
         result = StringFormat.hashString(this.stateMachine, result, 31);
         // Nullable strings contribute 0 when null, so a null and an empty-hash string can collide
@@ -132,18 +132,18 @@ public final class OutboundTransferState {
         result = StringFormat.hashString(this.targetDeviceName, result, 31);
         // transferType is folded first and isPreviewCompleted then applied to that result, keeping
         // constructor order.
-        result = StringHelpers.hashBoolean(StringFormat.hashString(this.transferType, result, 31), 31, this.isPreviewCompleted);
-        result = StringHelpers.hashInt(this.totalFiles, result, 31);
-        result = StringHelpers.hashLong(this.totalSize, result, 31);
-        result = StringHelpers.hashLong(this.uriGenStartTime, result, 31);
+        result = StringHelpers.hashCombineBoolean(StringFormat.hashString(this.transferType, result, 31), 31, this.isPreviewCompleted);
+        result = StringHelpers.hashCombine(this.totalFiles, result, 31);
+        result = StringHelpers.hashCombineLong(this.totalSize, result, 31);
+        result = StringHelpers.hashCombineLong(this.uriGenStartTime, result, 31);
         result = (result + (this.fileName == null ? 0 : this.fileName.hashCode())) * 31;
-        result = StringHelpers.hashLong(this.fileSize, result, 31);
-        result = StringHelpers.hashLong(this.sentSize, result, 31);
-        result = StringHelpers.hashInt(this.sendingStatus, result, 31);
+        result = StringHelpers.hashCombineLong(this.fileSize, result, 31);
+        result = StringHelpers.hashCombineLong(this.sentSize, result, 31);
+        result = StringHelpers.hashCombine(this.sendingStatus, result, 31);
         result = StringFormat.hashString(this.uri, result, 31);
-        result = StringHelpers.hashInt(this.fileNumber, result, 31);
-        result = StringHelpers.hashInt(this.processingSuccessfulFileCount, result, 31);
-        result = StringHelpers.hashInt(this.processingFailedFileCount, result, 31);
+        result = StringHelpers.hashCombine(this.fileNumber, result, 31);
+        result = StringHelpers.hashCombine(this.processingSuccessfulFileCount, result, 31);
+        result = StringHelpers.hashCombine(this.processingFailedFileCount, result, 31);
         // extras is dereferenced without a null check, so a null extras makes hashCode throw
         // although the constructor accepts it.
         result = (this.extras.hashCode() + result) * 31;
@@ -152,9 +152,9 @@ public final class OutboundTransferState {
         result = StringFormat.hashString(this.localDeviceName, result, 31);
         result = (result + (this.sessionId == null ? 0 : this.sessionId.hashCode())) * 31;
         result = (result + (this.targetDeviceId == null ? 0 : this.targetDeviceId.hashCode())) * 31;
-        result = StringHelpers.hashBoolean(result, 31, this.isAlbumShare);
-        result = StringHelpers.hashBoolean(result, 31, this.isFolderShare);
-        result = StringHelpers.hashBoolean(result, 31, this.isFendarexTransfer);
+        result = StringHelpers.hashCombineBoolean(result, 31, this.isAlbumShare);
+        result = StringHelpers.hashCombineBoolean(result, 31, this.isFolderShare);
+        result = StringHelpers.hashCombineBoolean(result, 31, this.isFendarexTransfer);
         // secFsaCap is checked non-null in the constructor; uris and generatedUris below are not
         // and throw here when null.
         result = (this.secFsaCap.hashCode() + result) * 31;

@@ -1,6 +1,6 @@
 package app.fendarex.state;
 
-import app.fileshare.TransferRequest;
+import app.fileshare.TransferPipe;
 import app.transfer4.BaseSenderSession;
 import androidx.room.RoomDatabase;
 import app.work.flow.RoomStatement;
@@ -16,7 +16,7 @@ import format.StringFormat;
 import fendarex.rcf.ConnectionPropertyListener;
 import fendarex.rcf.RcfClient;
 import fendarex.rcf.RcfManager;
-import fendarex.rcf.RcfTask;
+import fendarex.rcf.SessionEventTask;
 
 import listener.SessionListener;
 
@@ -41,19 +41,19 @@ public final class TransferCallback implements SessionListener {
         // thread.
         StringFormat.checkParameter(state, "state");
         RcfManager rcfManager = (RcfManager) this.service;
-        AbstractExecutorService abstractExecutorService = rcfManager.executor;
+        AbstractExecutorService abstractExecutorService = rcfManager.tagLogger;
         CompletableFuture completableFuture = (CompletableFuture) future;
-        TransferRequest transferRequest = (TransferRequest) session;
+        TransferPipe transferRequest = (TransferPipe) session;
         String taskId = (String) name;
-        abstractExecutorService.submit(new RcfTask(rcfManager, state, taskId, completableFuture, transferRequest, 1));
+        abstractExecutorService.submit(new SessionEventTask(rcfManager, state, taskId, completableFuture, transferRequest, 1));
     }
 
     @Override
     public void onProgress(long progress) {
         // Progress is dropped while no property listener is attached to the client.
-        ConnectionPropertyListener connectionPropertyListener = ((RcfClient) ((TransferRequest) this.session).client).propertyListener;
+        ConnectionPropertyListener connectionPropertyListener = ((RcfClient) ((TransferPipe) this.session).target).propertyListener;
         if (connectionPropertyListener != null) {
-            BaseSenderSession baseSenderSession = (BaseSenderSession) connectionPropertyListener.owner.holder.session;
+            BaseSenderSession baseSenderSession = (BaseSenderSession) connectionPropertyListener.session.listener.target;
             baseSenderSession.onProgress(progress);
         }
     }
@@ -63,7 +63,7 @@ public final class TransferCallback implements SessionListener {
         try {
             // Placed inside the try so a rejected null is rethrown unchanged through sneakyThrow.
             Intrinsics.checkNotNullParameter(data, "data");
-            ((RcfClient) ((TransferRequest) this.session).client).queue.put(data);
+            ((RcfClient) ((TransferPipe) this.session).target).queue.put(data);
         } catch (Throwable throwable) {
             // queue.put can throw InterruptedException; it is rethrown unwrapped without being
             // declared.
@@ -79,8 +79,8 @@ public final class TransferCallback implements SessionListener {
         RcfManager rcfManager = (RcfManager) this.service;
         // Both raw codes are mapped through the manager before being published as a connection
         // property.
-        NetworkTypeConnectionProperty networkTypeConnectionProperty = new NetworkTypeConnectionProperty(RcfManager.mapNetworkType(rcfManager, networkType), RcfManager.mapCommunicationType(rcfManager, communicationType));
-        ((TransferRequest) this.session).updateProperty(networkTypeConnectionProperty);
+        NetworkTypeConnectionProperty networkTypeConnectionProperty = new NetworkTypeConnectionProperty(RcfManager.toNetworkType(rcfManager, networkType), RcfManager.toCommunicationType(rcfManager, communicationType));
+        ((TransferPipe) this.session).updateProperty(networkTypeConnectionProperty);
     }
 
     /**

@@ -32,11 +32,10 @@ public final class TransferStateDao {
         this.updateStatement = new DeleteStatement(database, 9);
     }
 
-    public final void deleteSenderSession(long id) {
+    public final void deleteByRequestId(long id) {
         this.database.assertNotSuspendingTransaction();
 
-        // Despite its name, updateStatement is the one run here to delete by id.
-        DeleteStatement statement = this.updateStatement;
+        DeleteStatement statement = this.deleteStatement;
 
         SqlStatement sqlStmt = statement.acquire();
         sqlStmt.bindLong(1, id);

@@ -55,7 +55,7 @@ public final class InboundInfoTask implements Runnable {
                 return;
             case 2:
                 long currentTimeMillis = System.currentTimeMillis();
-                ArrayList list = transfer.receivedFiles;
+                ArrayList list = transfer.files;
                 // Only presizes the path list; the loop still reads every entry of receivedFiles.
                 int size = CollectionMapper.sizeOrDefault(list);
                 ArrayList arrayList = new ArrayList(size);
@@ -64,18 +64,17 @@ public final class InboundInfoTask implements Runnable {
                 }
                 // File paths are stored as a JSON array of absolute path strings.
                 JSONArray jSONArray = new JSONArray(arrayList);
-                // Arguments are positional and must follow the InboundInfoState constructor order;
-                // the eighth one is always null here.
-                InboundInfoState inboundInfoState = new InboundInfoState(transfer.requestId, transfer.notificationId, transfer.senderName, transfer.senderId, transfer.itemCount, transfer.savePath, transfer.thumbnailPath, null, transfer.description, transfer.totalCount, transfer.completedCount, transfer.failedCount, transfer.skippedCount, transfer.totalSize, transfer.receivedSize, transfer.startTime, transfer.endTime, transfer.errorCode, transfer.state, transfer.updateTime, transfer.sessionId, transfer.isPrivate, transfer.isResumed, transfer.isCompleted, transfer.expiryTime, transfer.extras, jSONArray);
+                // Arguments are positional and must follow the InboundInfoState constructor order.
+                InboundInfoState inboundInfoState = new InboundInfoState(transfer.requestId, transfer.inboundId, transfer.sessionId, transfer.deviceId, transfer.serviceVersion, transfer.fileName, transfer.senderName, transfer.rcfSessionId, transfer.rcfPeerId, transfer.totalCount, transfer.successCount, transfer.failedCount, transfer.savedCount, transfer.totalSize, transfer.receivedBytes, transfer.transcodedSize, transfer.currentItemBytes, transfer.receivedCount, transfer.state, transfer.updateTime, transfer.folderPath, transfer.shareLive, transfer.fendaRex, transfer.hasCallback, transfer.appSessionId, transfer.extras, jSONArray);
                 TransferStateDb transferStateDb = receiverService.transferStateDb;
                 BackgroundTintHelper senderSessionDao = transferStateDb.getSenderSessionDao();
-                RoomDatabase roomDatabase = (TransferStateDb_Impl) senderSessionDao.database;
+                RoomDatabase roomDatabase = (TransferStateDb_Impl) senderSessionDao.view;
                 // The insert runs in its own transaction, which must not start inside a suspending
                 // one.
                 roomDatabase.assertNotSuspendingTransaction();
                 roomDatabase.beginTransaction();
                 try {
-                    ((StateInsertionAdapter) senderSessionDao.insertionAdapter)._insert(inboundInfoState);
+                    ((StateInsertionAdapter) senderSessionDao.drawableHelper)._insert(inboundInfoState);
                     roomDatabase.setTransactionSuccessful();
                 } finally {
                     // endTransaction in finally rolls back when the success mark was never set.

@@ -24,7 +24,8 @@ import java.util.HashMap
  * notification.
  */
 class InboundNotifier(private val service: ReceiverService) {
-    private val notificationManager: NotificationManager
+    @JvmField
+    val notificationManager: NotificationManager
     private val formatter: DeviceInfo2
     private val builders: MutableMap<Int, Notification.Builder>
 
@@ -58,7 +59,7 @@ class InboundNotifier(private val service: ReceiverService) {
             notificationBuilder.setGroup("com.samsung.android.aware.service.fileshare.GROUP_KEY")
             // senderName is asserted non-null, so a transfer without a sender name throws here
             // before any notification is posted.
-            val toast = Toast.makeText(context, context.getString(R.string.fileshare_inboundrequest_toast_ongoing_1s, formatter.parseDeviceName(transfer.senderName!!).deviceProperties), Toast.LENGTH_LONG)
+            val toast = Toast.makeText(context, context.getString(R.string.fileshare_inboundrequest_toast_ongoing_1s, DeviceInfo2.parseDeviceName(transfer.senderName!!).name), Toast.LENGTH_LONG)
             val view = toast.view
             if (view != null) {
                 (view.findViewById<View>(android.R.id.message) as TextView).textDirection = View.TEXT_DIRECTION_LOCALE
@@ -66,13 +67,13 @@ class InboundNotifier(private val service: ReceiverService) {
             toast.show()
             // Titles name the first file plus the others. For count 2 the title uses the
             // single-other form; for count 5 it reads as the first file plus 4 more.
-            if (transfer.count > 1) {
+            if (transfer.totalCount > 1) {
                 var fileName = transfer.fileName
                 val files = transfer.files
                 if (!files.isEmpty()) {
                     fileName = files[0].name
                 }
-                val count = transfer.count
+                val count = transfer.totalCount
                 if (count == 2) {
                     notificationBuilder.setContentTitle(context.getString(R.string.fileshare_notification_title_receive_multiplefiles_ongoing_1s, fileName))
                 } else {
@@ -148,7 +149,7 @@ class InboundNotifier(private val service: ReceiverService) {
                             else -> context.getString(R.string.fileshare_notification_title_completed_with_errors)
                         }
                     else -> {
-                        LOG.logDebug("addResultNotification", "TotalSavedCount: ${transfer.savedCount} TotalCount: ${transfer.count}")
+                        LOG.logDebug("addResultNotification", "TotalSavedCount: ${transfer.savedCount} TotalCount: ${transfer.totalCount}")
                         context.getString(R.string.fileshare_inboundrequest_toast_finish_status_success)
                     }
                 }

@@ -1,7 +1,7 @@
 package app.fileshare.notify;
 
 import com.samsung.android.dalvovex.api.ConnectionType;
-import app.transfer.notify.TransferSession;
+import app.messaging.ClientMessenger;
 
 /**
  * Per-request state; session is transient, so it is left out of any serialization.
@@ -9,11 +9,11 @@ import app.transfer.notify.TransferSession;
 public final class PendingRequest {
     public final long requestId;
     public ConnectionType connectionType;
-    public transient TransferSession session;
+    public transient ClientMessenger session;
     public boolean resumed;
     public boolean cancelled = false;
 
-    public PendingRequest(long j, boolean z, ConnectionType connectionType, TransferSession transferSession) {
+    public PendingRequest(long j, boolean z, ConnectionType connectionType, ClientMessenger transferSession) {
         this.requestId = j;
         this.resumed = z;
         this.connectionType = connectionType;

@@ -2,14 +2,14 @@ package app.fileshare.notify;
 
 import android.os.Binder;
 
-import app.fileshare.ServiceAccessor;
+import app.fileshare.ErrorNotifier;
 
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 
 /**
  * Local binder handing clients the ReceiverService instance directly.
  */
-public final class ReceiverBinder extends Binder implements ServiceAccessor {
+public final class ReceiverBinder extends Binder implements ErrorNotifier {
     public final ReceiverService service;
 
     public ReceiverBinder(ReceiverService receiverService) {

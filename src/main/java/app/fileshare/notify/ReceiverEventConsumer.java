@@ -16,11 +16,11 @@ import app.transfer3.PrivatePreviewSession;
 import app.transfer3.ReceiverSessionManager;
 import app.transfer3.ReceiverTransferSession;
 import app.solsalix.StringHelpers;
-import app.dalvovex.receiver.CancelAction;
-import app.dalvovex.receiver.ReceiverAction;
+import app.dalvovex.receiver.CancelReceivingAction;
+import app.dalvovex.receiver.PendingResumeRequest;
 import fileshare.transfer.TransferStatus2;
-import app.result.AcceptResultCodec;
-import app.discovery.DiscoveryRegistry;
+import codec.AcceptResultCodec;
+import discovery.DiscoveryRegistry;
 
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 import com.samsung.android.dalvovex.api.ConnectionType;
@@ -65,7 +65,7 @@ public final class ReceiverEventConsumer implements Consumer {
                             // posted again so its text follows the new locale.
                             inboundNotifier.notificationManager.cancel(transfer.notificationId * 2);
                             InboundNotifier inboundNotifier2 = receiverService.notifier;
-                            inboundNotifier2.notifyOngoing(transfer);
+                            inboundNotifier2.showOngoingNotification(transfer);
                         }
                     }
                     // Nested inside the ongoingTransfers lock, so any other code taking both locks
@@ -78,7 +78,7 @@ public final class ReceiverEventConsumer implements Consumer {
                             InboundNotifier inboundNotifier3 = receiverService.notifier;
                             inboundNotifier3.notificationManager.cancel(transfer2.notificationId * 2);
                             InboundNotifier inboundNotifier4 = receiverService.notifier;
-                            inboundNotifier4.notifyProgress(transfer2);
+                            inboundNotifier4.showOngoingNotification(transfer2);
                         }
                     }
                 }
@@ -117,19 +117,19 @@ public final class ReceiverEventConsumer implements Consumer {
                 // handler but is still passed to the fast-share lookup below.
                 long longExtra = intent3.getLongExtra("accept_request_id", -1L);
                 AcceptResult acceptResult = AcceptResultCodec.fromValue(intent3.getIntExtra("accept_result", -1));
-                DiscoveryRegistry.LOG.logInfo("handleAcceptResult", "Receiving BR: requestId : " + longExtra + ", acceptResult : " + acceptResult);
-                FtdFacade ftdFacade = DiscoveryRegistry.ftdApi;
+                DiscoveryRegistry.logger.logInfo("handleAcceptResult", "Receiving BR: requestId : " + longExtra + ", acceptResult : " + acceptResult);
+                FtdFacade ftdFacade = DiscoveryRegistry.ftdFacade;
                 if (ftdFacade == null) {
-                    DiscoveryRegistry.LOG.logError("handleAcceptResult", "sFtdApi is null");
+                    DiscoveryRegistry.logger.logError("handleAcceptResult", "sFtdApi is null");
                 } else {
-                    FtdServiceImpl ftdServiceImpl = ftdFacade.serviceImpl;
+                    FtdServiceImpl ftdServiceImpl = ftdFacade.ftdServiceImpl;
                     if (ftdServiceImpl == null) {
-                        FtdFacade.LOG.logWarning("handleAcceptResult", "mFtdServiceImpl is null");
+                        FtdFacade.logger.logWarning("handleAcceptResult", "mFtdServiceImpl is null");
                     } else {
-                        FileTransportHandler fileTransportHandler = ftdServiceImpl.transportHandler;
+                        FileTransportHandler fileTransportHandler = ftdServiceImpl.subscriptionManager;
                         fileTransportHandler.getClass();
                         if (longExtra == -1) {
-                            FileTransportHandler.LOG.logError("handleAcceptResult", "requestId : " + longExtra);
+                            FileTransportHandler.logger.logError("handleAcceptResult", "requestId : " + longExtra);
                         } else {
                             FtdSessionInfo sessionInfo;
                             synchronized (fileTransportHandler.sessions) {
@@ -154,16 +154,16 @@ public final class ReceiverEventConsumer implements Consumer {
                             }
                             if (sessionInfo != null) {
                                 String str = sessionInfo.sessionId;
-                                FileTransportHandler.LOG.logInfoVerbose("handleAcceptResult", "sessionId : " + str + ", requestId : " + longExtra + ", acceptResult : " + acceptResult);
-                                sessionInfo.acceptResult = acceptResult;
+                                FileTransportHandler.logger.logInfoVerbose("handleAcceptResult", "sessionId : " + str + ", requestId : " + longExtra + ", acceptResult : " + acceptResult);
+                                sessionInfo.transferState = acceptResult;
                                 if (acceptResult == AcceptResult.ACCEPT) {
-                                    fileTransportHandler.startTransfer(sessionInfo);
+                                    fileTransportHandler.processFiles(sessionInfo);
                                 } else if (acceptResult == AcceptResult.DECLINE || acceptResult == AcceptResult.TIME_OUT) {
                                     TransferStatus2 transferStatus2 = TransferStatus2.RECEIVER_ACCEPT_DECLINE;
                                     if (acceptResult == AcceptResult.TIME_OUT) {
                                         transferStatus2 = TransferStatus2.RECEIVER_ACCEPT_TIMEOUT;
                                     }
-                                    fileTransportHandler.failSession(sessionInfo, transferStatus2);
+                                    fileTransportHandler.cancelTransfer(sessionInfo, transferStatus2);
                                 }
                             }
                         }
@@ -172,9 +172,9 @@ public final class ReceiverEventConsumer implements Consumer {
                 // The fast-share receiver is told as well, whatever the transport handler did.
                 ReceiverSessionManager receiverSessionManager = FendaRexManager.receiver;
                 if (receiverSessionManager != null) {
-                    synchronized (receiverSessionManager.sessions) {
+                    synchronized (receiverSessionManager.activeSessions) {
                         Object found = null;
-                        Iterator it5 = receiverSessionManager.sessions.values().iterator();
+                        Iterator it5 = receiverSessionManager.activeSessions.values().iterator();
                         while (it5.hasNext()) {
                             Object next = it5.next();
                             if (((ReceiverTransferSession) next).requestId == longExtra) {
@@ -186,43 +186,43 @@ public final class ReceiverEventConsumer implements Consumer {
                         if (receiverTransferSession != null) {
                             receiverTransferSession.handleAcceptResult(acceptResult);
                         } else {
-                            ReceiverSessionManager.LOG.logError("handleAcceptResult", "no ongoing session for requestId " + longExtra);
+                            ReceiverSessionManager.log.logError("handleAcceptResult", "no ongoing session for requestId " + longExtra);
                         }
                     }
-                    synchronized (receiverSessionManager.previewSessions) {
+                    synchronized (receiverSessionManager.connectionSessions) {
                         String valueOf = String.valueOf(longExtra);
                         // Preview entries are keyed by the request id as a decimal string; the
                         // entry is removed whether or not it exists, and its executor is shut
                         // down.
-                        CustomFilesSession previewSession = (PreviewSession) receiverSessionManager.previewSessions.get(valueOf);
-                        receiverSessionManager.previewSessions.remove(valueOf);
+                        CustomFilesSession previewSession = (PreviewSession) receiverSessionManager.connectionSessions.get(valueOf);
+                        receiverSessionManager.connectionSessions.remove(valueOf);
                         if (previewSession != null) {
-                            previewSession.executor.shutdown();
+                            previewSession.streamExecutor.shutdown();
                         }
                     }
-                    synchronized (receiverSessionManager.privatePreviewSessions) {
+                    synchronized (receiverSessionManager.incomingSessions) {
                         String valueOf2 = String.valueOf(longExtra);
-                        CustomFilesSession privateSession = (PrivatePreviewSession) receiverSessionManager.privatePreviewSessions.get(valueOf2);
-                        receiverSessionManager.privatePreviewSessions.remove(valueOf2);
+                        CustomFilesSession privateSession = (PrivatePreviewSession) receiverSessionManager.incomingSessions.get(valueOf2);
+                        receiverSessionManager.incomingSessions.remove(valueOf2);
                         if (privateSession != null) {
-                            privateSession.executor.shutdown();
+                            privateSession.streamExecutor.shutdown();
                         }
                     }
                 } else {
-                    FendaRexManager.LOG.logError("handleAcceptResult", "receiver is not initialized");
+                    FendaRexManager.logger.logError("handleAcceptResult", "receiver is not initialized");
                 }
                 return;
             default:
                 Intent intent4 = (Intent) obj;
                 ReceiverService receiverService4 = this.service;
                 receiverService4.getClass();
-                ReceiverAction action = receiverService4.actionParser.parse(intent4);
-                if (action instanceof CancelAction) {
-                    receiverService4.handleCancel((CancelAction) action);
+                PendingResumeRequest action = receiverService4.actionFactory.createAction(intent4);
+                if (action instanceof CancelReceivingAction) {
+                    receiverService4.handleCancel((CancelReceivingAction) action);
                     return;
                 } else {
                     // Any action other than a cancel is logged with the intent action and ignored.
-                    ReceiverService.LOG.logError("handleCancelReceiving", StringHelpers.concat("could not handle action! [", intent4.getAction(), "]"));
+                    ReceiverService.LOG.logError("handleCancelReceiving", StringHelpers.concatTriple("could not handle action! [", intent4.getAction(), "]"));
                     return;
                 }
         }

@@ -86,7 +86,7 @@ public final class ReceiverTask implements Runnable {
                     if (fileShareDeviceSessionInfo != null) {
                         Handler handler2 = receiverService2.sessionHandler;
                         Intrinsics.checkNotNull(handler2);
-                        handler2.post(new SessionClosedTask(fileShareDeviceSessionInfo, receiverService2, 0));
+                        handler2.post(new SessionEventTask2(fileShareDeviceSessionInfo, receiverService2, 0));
                     }
                     return;
                 } catch (ErrorException e2) {

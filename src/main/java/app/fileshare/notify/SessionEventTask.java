@@ -16,8 +16,8 @@ import app.util.AppLogger;
 import app.util.ShareLiveInboundUtils;
 import app.util.TaskTimer;
 
-import peers.AwarePeerRegistry;
-import peers.WlanPeerRegistry;
+import app.fileshare.p2p.AwareReceiver;
+import app.fileshare.p2p.WlanReceiver;
 
 import format.StringFormat;
 
@@ -78,7 +78,7 @@ public final class SessionEventTask implements Runnable {
                 case 0: {
                     FileShareDeviceSessionInfo session = this.session;
                     String str2 = "session: " + session;
-                    AppLogger sBLog = TransferCallbacks.logger;
+                    AppLogger sBLog = TransferCallbacks.LOG;
                     sBLog.logInfo("onSessionCloseRequest", str2);
                     TransferCallbacks callbacks = this.owner;
                     // A close request for a session with no inbound record is ignored, so the
@@ -89,8 +89,8 @@ public final class SessionEventTask implements Runnable {
                         service.closeSession(session, ibi2, 1001);
                         // The count is decremented without a lower bound, so a duplicate close for
                         // the same inbound would push it further down.
-                        SharingUtils.setCurrentReceivingCount(SharingUtils.receivingCount - 1);
-                        int iReceivingCount = SharingUtils.receivingCount;
+                        SharingUtils.setCurrentReceivingCount(SharingUtils.rCount - 1);
+                        int iReceivingCount = SharingUtils.rCount;
                         sBLog.logInfoVerbose("onSessionCloseRequest", "DB - add: " + ibi2.id + " Receiving#: " + iReceivingCount);
                         service.checkIdle();
                     }
@@ -104,7 +104,7 @@ public final class SessionEventTask implements Runnable {
                     synchronized (callbacks.lock) {
                         InboundTransfer ibi = callbacks.service.findInbound(ibi3.sessionId);
                         if (ibi == null) {
-                            TransferCallbacks.logger.logError("onTransferFinished", "InboundInfo is null!");
+                            TransferCallbacks.LOG.logError("onTransferFinished", "InboundInfo is null!");
                         } else if (ibi3.processingSuccessfulFileCount + ibi3.processingFailedFileCount >= ibi3.totalCount) {
                             // A full receive gets 1004, anything less gets 1001; for example 5 of
                             // 6 received gives 1001.
@@ -128,7 +128,7 @@ public final class SessionEventTask implements Runnable {
                             }
                             // Queues the database insert on the worker handler so the disk write
                             // stays off this thread.
-                            callbacks.workerHandler.post(new TransferCallbackTask(callbacks, ibi, 0));
+                            callbacks.workHandler.post(new TransferCallbackTask(callbacks, ibi, 0));
                             InboundNotifier currentCnt = callbacks.service.notifier;
                             if (currentCnt != null) {
                                 currentCnt.showResultNotification(ibi);
@@ -150,7 +150,7 @@ public final class SessionEventTask implements Runnable {
                                 // Cleanup runs one second after the transfer ends.
                                 service.cleanupTimer.start(new ServiceTask(3, service), 1000L, 0L);
                             }
-                            TransferCallbacks.logger.logInfo("onTransferFinished", "Completed");
+                            TransferCallbacks.LOG.logInfo("onTransferFinished", "Completed");
                         }
                     }
                     return;
@@ -165,8 +165,8 @@ public final class SessionEventTask implements Runnable {
                     String peerName = "";
                     // Either registry may be missing; the WLAN one is consulted only when the
                     // Aware registry is present.
-                    WlanPeerRegistry wlanRegistry = (WlanPeerRegistry) service.peerRegistries.getRegistry(ConnectionType.WLAN);
-                    AwarePeerRegistry awareRegistry = (AwarePeerRegistry) service.peerRegistries.getRegistry(ConnectionType.AWARE);
+                    WlanReceiver wlanRegistry = (WlanReceiver) service.peerRegistries.getReceiver(ConnectionType.WLAN);
+                    AwareReceiver awareRegistry = (AwareReceiver) service.peerRegistries.getReceiver(ConnectionType.AWARE);
                     if (awareRegistry != null) {
                         String peerId = session.peerId;
                         if (peerId == null) {
@@ -204,9 +204,9 @@ public final class SessionEventTask implements Runnable {
                     InboundTransfer ibi = new InboundTransfer(service);
                     // A request registered for this id supplies the owner; otherwise ownerId keeps
                     // its default.
-                    InboundRequest request = service.getTransferManager().findRequest(session.requestId);
+                    PendingRequest request = service.getTransferManager().getTransfer(session.requestId);
                     if (request != null) {
-                        ibi.ownerId = request.ownerId;
+                        ibi.connectionType = request.connectionType;
                     }
                     String sessionId = session.sessionId;
                     if (sessionId != null) {
@@ -217,9 +217,9 @@ public final class SessionEventTask implements Runnable {
                     // would wrap.
                     ibi.totalCount = (int) session.totalCount;
                     ibi.setStatus(1000, null);
-                    ibi.fileName = session.fileName;
+                    ibi.fileName = session.transportDescription;
                     ibi.peerId = session.peerId;
-                    ibi.peerAddress = session.peerAddress;
+                    ibi.peerAddress = session.ipAddress;
                     ibi.peerDeviceType = session.peerDeviceType;
                     ibi.peerModelName = session.peerModelName;
                     ibi.peerAppVersion = session.peerAppVersion;
@@ -232,11 +232,11 @@ public final class SessionEventTask implements Runnable {
                     ibi.fendaRex = extras != null ? extras.optBoolean("fendarex", false) : false;
                     // Only unlinked sessions, where linkedRequestId is 0, that already have a
                     // registered request get a callback.
-                    ibi.hasCallback = service.getTransferManager().findRequest(session.requestId) != null && session.linkedRequestId == 0L;
+                    ibi.hasCallback = service.getTransferManager().getTransfer(session.requestId) != null && session.linkedRequestId == 0L;
                     ibi.linkedRequestId = session.linkedRequestId;
                     ibi.extras = session.extras;
-                    ibi.senderName = session.senderName;
-                    String rootFolder = service.getTransferManager().getRootFolder(session.saveFolder);
+                    ibi.senderName = session.deviceName;
+                    String rootFolder = service.getTransferManager().getDefaultFolder(session.defaultFolder);
                     serviceLog.logDebug("convertInboundInfo", "call setRootFolder with : ".concat(rootFolder));
                     // Fast-share sessions set their root folder in the fast-share receiver; all
                     // others go through the discovery core.
@@ -248,13 +248,13 @@ public final class SessionEventTask implements Runnable {
                         ReceiverSessionManager receiver = FendaRexManager.receiver;
                         if (receiver != null) {
                             String message = StringFormat.concat("setting root folder to '", rootFolder, "' for session ", fastSessionId);
-                            AppLogger receiverLog = ReceiverSessionManager.logger;
+                            AppLogger receiverLog = ReceiverSessionManager.log;
                             receiverLog.logInfoVerbose("setRootFolder", message);
                             ReceiverTransferSession transferSession = receiver.findSession(fastSessionId);
                             if (transferSession != null) {
                                 // The root folder is resolved under the session's base directory,
                                 // not taken as an absolute path.
-                                transferSession.rootFolder = transferSession.resolvePath(Paths.get(transferSession.baseDir, rootFolder).toString());
+                                transferSession.currentDownloadFolder = transferSession.createDownloadFolder(Paths.get(transferSession.downloadFolder, rootFolder).toString());
                             } else {
                                 receiverLog.logError("setRootFolder", "no session for session id ".concat(fastSessionId));
                             }
@@ -290,9 +290,9 @@ public final class SessionEventTask implements Runnable {
                     // peer-supplied sender name stays.
                     try {
                         if (contactId != null && contactId.length() != 0) {
-                            AppLogger sharingLog = SharingUtils.logger;
+                            AppLogger sharingLog = SharingUtils.log;
                             Context applicationContext = service.getApplicationContext();
-                            String contactName = SharingUtils.getContactName(Long.parseLong(contactId), applicationContext);
+                            String contactName = SharingUtils.getContactNameFromRawId(Long.parseLong(contactId), applicationContext);
                             // An empty contact lookup never overwrites the existing sender name.
                             if (contactName != null && contactName.length() != 0) {
                                 ibi.senderName = contactName;
@@ -309,12 +309,12 @@ public final class SessionEventTask implements Runnable {
                     synchronized (service.inboundList) {
                         service.inboundList.add(ibi);
                     }
-                    InboundRequest registered = service.getTransferManager().findRequest(session.requestId);
+                    PendingRequest registered = service.getTransferManager().getTransfer(session.requestId);
                     // Waiting is considered only for an unlinked session with a real request id
                     // and no registered request yet.
                     if (registered == null && session.requestId != -1L && session.linkedRequestId == 0L) {
                         Context applicationContext = service.getApplicationContext();
-                        AppLogger utilsLog = ShareLiveInboundUtils.logger;
+                        AppLogger utilsLog = ShareLiveInboundUtils.log;
                         Object result;
                         try {
                             // Flag 128 asks the package manager for the app's meta-data, where the
@@ -335,7 +335,7 @@ public final class SessionEventTask implements Runnable {
                             result = ResultFactory.failure(e);
                         }
                         boolean failed = result instanceof ResultFailure;
-                        AppLogger callbackLog = ShareLiveInboundUtils.logger;
+                        AppLogger callbackLog = ShareLiveInboundUtils.log;
                         if (!failed) {
                             callbackLog.logInfoVerbose("isReceiverCallbackSupported",
                                     "receivercallback supported = " + ((Boolean) result).booleanValue());
@@ -364,7 +364,7 @@ public final class SessionEventTask implements Runnable {
                             // Looks up the request again only when signalled; on a timeout
                             // registered stays null and the transfer fails.
                             if (await) {
-                                registered = service.getTransferManager().findRequest(session.requestId);
+                                registered = service.getTransferManager().getTransfer(session.requestId);
                             }
                             if (registered != null) {
                                 waitLog.logInfoVerbose("handleSessionCreateEvent",
@@ -372,7 +372,7 @@ public final class SessionEventTask implements Runnable {
                                 // Repeats the check that set hasCallback above, now that the
                                 // request exists.
                                 ibi.hasCallback = session.linkedRequestId == 0L;
-                                ibi.ownerId = registered.ownerId;
+                                ibi.connectionType = registered.connectionType;
                                 service.startReceiving(session, ibi, contactId);
                                 return;
                             }
@@ -391,7 +391,7 @@ public final class SessionEventTask implements Runnable {
                 case 3: {
                     FileShareDeviceSessionInfo session2 = this.session;
                     String str3 = "session: " + session2;
-                    TransferCallbacks.logger.logInfo("onCustomControlFinish", str3);
+                    TransferCallbacks.LOG.logInfo("onCustomControlFinish", str3);
                     TransferCallbacks callbacks = this.owner;
                     String sessionId = session2.sessionId;
                     ReceiverService service = callbacks.service;
@@ -423,7 +423,7 @@ public final class SessionEventTask implements Runnable {
                     ReceiverService service = callbacks.service;
                     InboundTransfer ibi5 = service.findInbound(sessionId);
                     if (ibi5 == null) {
-                        TransferCallbacks.logger.logError("onTransferResumed", "fatal, no inbound info");
+                        TransferCallbacks.LOG.logError("onTransferResumed", "fatal, no inbound info");
                     } else {
                         // 1013 marks a resumed transfer before status is pushed to listeners and
                         // to the device list.

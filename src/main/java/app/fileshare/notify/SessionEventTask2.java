@@ -35,13 +35,13 @@ public final class SessionEventTask2 implements Runnable {
                     receiverService.notifySessionState(fileShareDeviceSessionInfo, transfer, 1003);
                 }
                 // The receiving count drops by one even when no transfer matches the session id.
-                SharingUtils.setCurrentReceivingCount(SharingUtils.currentReceivingCount - 1);
+                SharingUtils.setCurrentReceivingCount(SharingUtils.rCount - 1);
                 AppLogger logger2 = ReceiverService.LOG;
                 Object obj = "NULL";
                 if (transfer != null) {
                     obj = Integer.valueOf(transfer.notificationId);
                 }
-                logger2.logInfoVerbose("handleSessionCancelEvent", "DB - add: " + obj + " Receiving# : " + SharingUtils.currentReceivingCount);
+                logger2.logInfoVerbose("handleSessionCancelEvent", "DB - add: " + obj + " Receiving# : " + SharingUtils.rCount);
                 receiverService.scheduleStop();
                 // transfer may be null here; it is passed through unchanged.
                 receiverService.onTransferClosed(transfer);
@@ -58,7 +58,7 @@ public final class SessionEventTask2 implements Runnable {
                 if (transferManager.handleInboundTransfer(j, new ReceivingErrorNotifier(j, 0), null)) {
                     receiverService.getTransferManager().clearRequest(fileShareDeviceSessionInfo.requestId);
                 }
-                SharingUtils.setCurrentReceivingCount(SharingUtils.currentReceivingCount - 1);
+                SharingUtils.setCurrentReceivingCount(SharingUtils.rCount - 1);
                 receiverService.scheduleStop();
                 receiverService.onTransferClosed(transfer2);
                 return;

@@ -10,9 +10,9 @@ import app.text.StringFormat;
 import app.transfer5.DispatchRunnable;
 import app.util.AppLogger;
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
-import fendarex.rcf.ReceiverEventTask;
 import fileshare.transfer.FileShareDeviceSessionInfo;
 import fileshare.transfer.ItemDescriptor;
+import fileshare.transfer.ProcessingItem;
 import fileshare.transfer.TransferHost;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,13 +20,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import app.streaming.NetworkErrorCode;
+import com.samsung.android.dalvovex.api.SuspendStatusDetails;
 
 /**
  * Receives transfer-layer callbacks and moves each one onto the event handler or the service
  * handler, so listeners never run on the calling thread.
  */
 public final class TransferCallbacks implements TransferHost {
-    public final AcceptListener acceptListener;
+    /** The state store, which also stands in for clients that registered no messenger. */
+    public final AcceptListener stateStore;
     public final ReceiverService service;
     public final Handler eventHandler;
     public final Handler workHandler;
@@ -42,7 +44,7 @@ public final class TransferCallbacks implements TransferHost {
         this.service = receiverService;
         this.eventHandler = handler;
         this.workHandler = handler2;
-        this.acceptListener = acceptListener;
+        this.stateStore = acceptListener;
     }
 
     @Override // fileshare.transfer.TransferHost
@@ -98,7 +100,7 @@ public final class TransferCallbacks implements TransferHost {
     }
 
     @Override // fileshare.transfer.TransferHost
-    public final void onProcessingItemFinish(FileShareDeviceSessionInfo fileShareDeviceSessionInfo, List<ItemDescriptor> list) {
+    public final void onProcessingItemFinish(FileShareDeviceSessionInfo fileShareDeviceSessionInfo, List<ProcessingItem> list) {
         String str;
         str = "session: " + fileShareDeviceSessionInfo + ", items: " + list.size();
         LOG.logDebug("onProcessingItemFinish", str);
@@ -122,7 +124,7 @@ public final class TransferCallbacks implements TransferHost {
         }
         ReceiverService receiverService = this.service;
         Handler handler = receiverService.serviceHandler;
-        handler.post(new ReceiverEventTask(fileShareDeviceSessionInfo, list, networkErrorCode, receiverService, 1006));
+        handler.post(new fendarex.rcf.SessionEventTask(fileShareDeviceSessionInfo, list, networkErrorCode, receiverService, 1006));
     }
 
     @Override // fileshare.transfer.TransferHost
@@ -139,9 +141,49 @@ public final class TransferCallbacks implements TransferHost {
 
     @Override // fileshare.transfer.TransferHost
     public final void onTransferItemRequest(FileShareDeviceSessionInfo fileShareDeviceSessionInfo, ItemDescriptor itemDescriptor) {
-        String message = StringHelpers.concat("sessionId = ", fileShareDeviceSessionInfo.sessionId);
+        String message = StringHelpers.concatPair("sessionId = ", fileShareDeviceSessionInfo.sessionId);
         LOG.logDebug("onTransferItemRequest", message);
         this.eventHandler.post(new TransferItemEventTask(fileShareDeviceSessionInfo, itemDescriptor, this, 0));
+    }
+
+    @Override // fileshare.transfer.TransferHost
+    public final void onTransferCustomFilesFinish(FileShareDeviceSessionInfo fileShareDeviceSessionInfo, ArrayList<ItemDescriptor> arrayList) {
+        LOG.logInfoVerbose("onTransferCustomFilesFinish", "session: " + fileShareDeviceSessionInfo + ", items: " + arrayList.size());
+        // Kinds above 28 of ActionRunnable report the custom files (item list, these callbacks, session).
+        this.eventHandler.post(new ActionRunnable(arrayList, this, fileShareDeviceSessionInfo, 29));
+    }
+
+    @Override // fileshare.transfer.TransferHost
+    public final void onTransferCustomFilesPreview(FileShareDeviceSessionInfo fileShareDeviceSessionInfo) {
+        LOG.logDebug("onCustomControlFinish", "session: " + fileShareDeviceSessionInfo);
+        this.eventHandler.post(new SessionEventTask(this, fileShareDeviceSessionInfo, 3));
+    }
+
+    @Override // fileshare.transfer.TransferHost
+    public final void onTransferFinish(FileShareDeviceSessionInfo fileShareDeviceSessionInfo) {
+        LOG.logDebug("onTransferFinish", "session: " + fileShareDeviceSessionInfo);
+        // A cancelled session is handled by the service, on its own handler.
+        ReceiverService receiverService = this.service;
+        receiverService.serviceHandler.post(new SessionEventTask2(fileShareDeviceSessionInfo, receiverService, 0));
+    }
+
+    @Override // fileshare.transfer.TransferHost
+    public final void onTransferSuspended(FileShareDeviceSessionInfo fileShareDeviceSessionInfo, SuspendStatusDetails suspendStatusDetails) {
+        LOG.logDebug("onTransferSuspended", "session: " + fileShareDeviceSessionInfo + ", details: " + suspendStatusDetails);
+        this.eventHandler.post(new ActionRunnable(this, fileShareDeviceSessionInfo, suspendStatusDetails, 25));
+    }
+
+    @Override // fileshare.transfer.TransferHost
+    public final void onTransferResumed(FileShareDeviceSessionInfo fileShareDeviceSessionInfo) {
+        LOG.logDebug("onTransferResumed", "session: " + fileShareDeviceSessionInfo);
+        this.eventHandler.post(new SessionEventTask(this, fileShareDeviceSessionInfo, 4));
+    }
+
+    @Override // fileshare.transfer.TransferHost
+    public final void onTransferResumeFailed(FileShareDeviceSessionInfo fileShareDeviceSessionInfo) {
+        LOG.logDebug("onTransferResumeFailed", "session: " + fileShareDeviceSessionInfo);
+        ReceiverService receiverService = this.service;
+        receiverService.serviceHandler.post(new SessionEventTask2(fileShareDeviceSessionInfo, receiverService, 1));
     }
 
     @Override // fileshare.transfer.TransferHost

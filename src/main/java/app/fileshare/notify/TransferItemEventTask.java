@@ -3,7 +3,7 @@ package app.fileshare.notify;
 import android.content.ContentValues;
 import android.content.Context;
 
-import app.fileshare.InboundStateStore;
+import app.fileshare.AcceptListener;
 import app.fileshare.InboundTransfer;
 import app.filetype.SharingUtils;
 import app.streaming.ServiceTask;
@@ -49,7 +49,7 @@ public final class TransferItemEventTask implements Runnable {
                 // An item request bumps the requested count and refreshes totals and the current
                 // file before updating the ongoing notification.
                 String str3 = "TRANSFER_REQUEST session: " + ((Object) String.valueOf(session)) + ", item: " + ftm;
-                TransferCallbacks.logger.logInfoVerbose("onTransferItemRequest", str3);
+                TransferCallbacks.LOG.logInfoVerbose("onTransferItemRequest", str3);
                 TransferCallbacks owner = this.owner;
                 InboundTransfer ibi = owner.service.findInbound(session.sessionId);
                 if (ibi != null) {
@@ -58,7 +58,7 @@ public final class TransferItemEventTask implements Runnable {
                     ibi.totalCount = (int) session.totalCount;
                     // Bytes already downloaded count as the current item size, which lets a
                     // resumed item start part way through.
-                    ibi.currentItemSize = ftm.downloadedSize;
+                    ibi.currentItemBytes = ftm.downloadedSize;
                     ibi.fileName = ftm.name;
                     ibi.setStatus(1002, null);
                     ibi.updateTimestamp();
@@ -71,7 +71,7 @@ public final class TransferItemEventTask implements Runnable {
             }
             case 1: {
                 String str = "TRANSFER_PROGRESS session: " + ((Object) String.valueOf(session)) + ", item: " + ftm;
-                TransferCallbacks.logger.logInfoVerbose("onTransferItemProgress", str);
+                TransferCallbacks.LOG.logInfoVerbose("onTransferItemProgress", str);
                 TransferCallbacks owner = this.owner;
                 InboundTransfer ibi2 = owner.service.findInbound(session.sessionId);
                 // Progress is ignored for inactive transfers and for zero-byte reports.
@@ -91,7 +91,7 @@ public final class TransferItemEventTask implements Runnable {
                         // With no listener, progress is written straight to the store with
                         // transfer status 3.
                         if (!inboundTransferManager.handleInboundTransfer(ibi2, new TransferEventNotifier(inboundTransferManager, ibi2), null)) {
-                            InboundStateStore stateStore = owner.stateStore;
+                            AcceptListener stateStore = owner.stateStore;
                             ContentValues values = new ContentValues();
                             values.put("file_name", ibi2.fileName);
                             values.put("download_file_cnt", Integer.valueOf(ibi2.receivedCount));
@@ -116,7 +116,7 @@ public final class TransferItemEventTask implements Runnable {
             }
             default: {
                 TransferCallbacks owner = this.owner;
-                AppLogger sBLog = TransferCallbacks.logger;
+                AppLogger sBLog = TransferCallbacks.LOG;
                 String str2 = "TRANSFER_FINISH session: " + ((Object) String.valueOf(session)) + ", item: " + ftm;
                 sBLog.logInfoVerbose("onTransferItemFinish", str2);
                 // Same lock as transfer finish, so counts and the finished check stay consistent
@@ -134,14 +134,14 @@ public final class TransferItemEventTask implements Runnable {
                             sBLog.logInfoVerbose("onTransferItemFinish", "sessionID [" + session.sessionId + "] " + MaskUtils.maskPathIfNeeded(file.getPath()));
                             String targetPath = ftm.targetUrl;
                             Intrinsics.checkNotNull(targetPath);
-                            AppLogger sharingLog = SharingUtils.logger;
+                            AppLogger sharingLog = SharingUtils.log;
                             Context applicationContext = owner.service.getApplicationContext();
                             // Only files under the default save path go into the received-file
                             // list, but every completed item is counted.
                             if (StringMatcher.startsWith(targetPath, SharingUtils.getDefaultSavePath(applicationContext))) {
                                 ibi3.addReceivedFile(file);
                             }
-                            ibi3.completedCount++;
+                            ibi3.successCount++;
                         } else {
                             ibi3.failedCount++;
                         }
@@ -151,7 +151,7 @@ public final class TransferItemEventTask implements Runnable {
                         owner.service.getTransferManager().notifyReceivingStatus(ibi3);
                         // Exact equality: once a duplicate finish pushes the sum past the total,
                         // completion is never signalled.
-                        if (ibi3.completedCount + ibi3.failedCount == ibi3.totalCount) {
+                        if (ibi3.successCount + ibi3.failedCount == ibi3.totalCount) {
                             // 1008 marks every item as handled; the state store is written only
                             // when no listener handles it.
                             ibi3.setStatus(1008, null);

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.wifi.p2p.WifiP2pDevice;
 import android.net.wifi.p2p.WifiP2pManager;
 
-import action.P2pReceiveAction;
+import app.dalvovex.start.StartInterfaceTransferAction;
 import format.StringFormat;
 import network.NetworkInfo;
 import app.fileshare.notify.TransferCallbacks;
@@ -64,15 +64,15 @@ public final class P2pDeviceInfoListener implements WifiP2pManager.DeviceInfoLis
     // default.
     if (receiverAction instanceof P2pConnectionAction) {
       interfaceName = ((P2pConnectionAction) receiverAction).interfaceName;
-    } else if (receiverAction instanceof P2pReceiveAction) {
-      interfaceName = ((P2pReceiveAction) receiverAction).interfaceName;
+    } else if (receiverAction instanceof StartInterfaceTransferAction) {
+      interfaceName = ((StartInterfaceTransferAction) receiverAction).interfaceName;
     } else {
       LOG.logWarning("startReceiver", "Using default P2P interface! " + DEFAULT_P2P_INTERFACE);
       interfaceName = DEFAULT_P2P_INTERFACE;
     }
 
     StringFormat.logConcat("interfaceName : ", interfaceName, LOG, "startReceiver");
-    final AppLogger networkLog = NetworkUtils.LOG;
+    final AppLogger networkLog = NetworkUtils.logger;
     NetworkInfo networkInfo = null;
     try {
       // Find the interface's IPv4 address; the default interface falls back to p2p0
@@ -142,18 +142,18 @@ public final class P2pDeviceInfoListener implements WifiP2pManager.DeviceInfoLis
     // Format is "p2pmac=<mac>;" followed by "deviceId=<id>;" only for a receive action whose
     // deviceId is non-null.
     String capabilities = "p2pmac=" + p2pMac + ";";
-    final boolean isReceiveAction = this.receiverAction instanceof P2pReceiveAction;
+    final boolean isReceiveAction = this.receiverAction instanceof StartInterfaceTransferAction;
     if (isReceiveAction) {
-      final String deviceId = ((P2pReceiveAction) this.receiverAction).deviceId;
+      final String deviceId = ((StartInterfaceTransferAction) this.receiverAction).localDeviceId;
       if (deviceId != null) {
         capabilities = capabilities + TextConcat.join("deviceId=", deviceId, ";");
       }
     }
     LOG.logInfoVerbose("startReceiver", "product capabilities : " + capabilities);
-    // -1 stands for "no connection id" for every action that is not a P2pReceiveAction.
+    // -1 stands for "no connection id" for every action that is not a StartInterfaceTransferAction.
     long connectionId = -1;
     if (isReceiveAction) {
-      connectionId = ((P2pReceiveAction) this.receiverAction).connectionId;
+      connectionId = ((StartInterfaceTransferAction) this.receiverAction).requestId;
     }
     TransferCallbacks transferCallbacks = this.callbackRef.get();
     // If the callbacks were cleared meanwhile, no session starts and no failure is reported.

@@ -3,7 +3,7 @@ package app.fileshare.p2p;
 import android.content.Context;
 import android.net.wifi.p2p.WifiP2pManager;
 
-import action.P2pReceiveAction;
+import app.dalvovex.start.StartInterfaceTransferAction;
 import logging.LoggerFactory;
 import app.fileshare.notify.TransferCallbacks;
 import wifi.p2p.P2pChannelHolder;
@@ -48,12 +48,12 @@ public final class P2pReceiver extends ReceiverBase
 			Context context = contextRef.get();
 			if (context == null) {
 				LOG.logError("startReceiver", "no context!");
-				// Only a P2pReceiveAction carries a connectionId, so other action types fail
+				// Only a StartInterfaceTransferAction carries a request id, so other action types fail
 				// without a callback.
-				if (action instanceof P2pReceiveAction) {
+				if (action instanceof StartInterfaceTransferAction) {
 					TransferCallbacks callbacks = ftdCallback.get();
 					if (callbacks != null) {
-						callbacks.onInitializationFailure(((P2pReceiveAction) action).connectionId);
+						callbacks.onInitializationFailure(((StartInterfaceTransferAction) action).requestId);
 					}
 				}
 				return false;

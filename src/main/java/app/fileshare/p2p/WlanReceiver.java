@@ -2,7 +2,7 @@ package app.fileshare.p2p;
 
 import android.content.Context;
 
-import action.WlanReceiveAction;
+import app.dalvovex.start.StartWlanTransferAction;
 import app.connection.ConnectionManager;
 import logging.LoggerFactory;
 import app.fileshare.notify.TransferCallbacks;
@@ -26,8 +26,8 @@ public final class WlanReceiver extends ReceiverBase
 	public static final AppLogger LOG = LoggerFactory.getLogger("WlanReceiver", "FSA");
 	public final IpAddressUtil interfaceHelper;
 
-	public final HashMap<String, String> peerAddresses = new HashMap<>();
-	public final HashMap<String, String> deviceIds = new HashMap<>();
+	public final HashMap<String, String> contactIds = new HashMap<>();
+	public final HashMap<String, String> names = new HashMap<>();
 	public final IncomingSessionEvent sender = new IncomingSessionEvent();
 	public final ConnectionManager connectionManager;
 
@@ -49,13 +49,13 @@ public final class WlanReceiver extends ReceiverBase
 			final AtomicReference<TransferCallbacks> ftdCallback)
 	{
 		// Any other action type throws ClassCastException here.
-		final WlanReceiveAction receiveAction = (WlanReceiveAction) action;
+		final StartWlanTransferAction receiveAction = (StartWlanTransferAction) action;
 		final String interfaceName = receiveAction.interfaceName;
-		String ipAddress = receiveAction.ipAddress;
-		String peerWlanMac = receiveAction.peerAddress;
+		String ipAddress = receiveAction.localIp;
+		String peerWlanMac = receiveAction.peerIp;
 		final String wlanKey = receiveAction.wlanKey;
-		final String peerIpAddress = receiveAction.peerIpAddressForAuth;
-		final long connectionId = receiveAction.connectionId;
+		final String peerIpAddress = receiveAction.contactId;
+		final long connectionId = receiveAction.requestId;
 		final String deviceId = receiveAction.deviceId;
 
 		final Context context = contextRef.get();
@@ -70,13 +70,13 @@ public final class WlanReceiver extends ReceiverBase
 			return false;
 		}
 
-		// Only an address that passes isValidAddress with a false "%" check is scoped; any other
+		// Only a link-local address without a "%" scope is scoped; any other
 		// address is passed on unchanged.
-		if (this.interfaceHelper.isValidAddress(ipAddress)
+		if (this.interfaceHelper.isLinkLocalAddress(ipAddress)
 				&& !q3.i_2.E(ipAddress, "%")) {
 			ipAddress = SharingUtils.scopeToInterface(ipAddress, interfaceName);
 		}
-		if (this.interfaceHelper.isValidAddress(peerWlanMac)
+		if (this.interfaceHelper.isLinkLocalAddress(peerWlanMac)
 				&& !q3.i_2.E(peerWlanMac, "%")) {
 			peerWlanMac = SharingUtils.scopeToInterface(peerWlanMac, interfaceName);
 		}
@@ -92,10 +92,10 @@ public final class WlanReceiver extends ReceiverBase
 		// scoped form. A repeated peer overwrites its entry; null or empty values are never
 		// stored.
 		if (peerIpAddress != null && !peerIpAddress.isEmpty()) {
-			this.peerAddresses.put(peerWlanMac, peerIpAddress);
+			this.contactIds.put(peerWlanMac, peerIpAddress);
 		}
 		if (deviceId != null && !deviceId.isEmpty()) {
-			this.deviceIds.put(peerWlanMac, deviceId);
+			this.names.put(peerWlanMac, deviceId);
 		}
 		final TransferCallbacks ftdCallback1 = ftdCallback.get();
 		if (ftdCallback1 != null) {
@@ -111,6 +111,6 @@ public final class WlanReceiver extends ReceiverBase
 	@Override
 	public void stopReceiver()
 	{
-		this.deviceIds.clear();
+		this.names.clear();
 	}
 }

@@ -38,7 +38,7 @@ public final class RunnableCompletable extends Completable {
             if (!observerImpl.isDisposed()) {
                 observer.onError(e);
             } else {
-                ControlPointHolder.reportUncaught(e);
+                ControlPointHolder.reportError(e);
             }
             return;
         }

@@ -1,8 +1,8 @@
 package app.solsalix.flow
 
-import app.future.ShareUtils
 import callbacks.CollectorJob
 import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.channels.awaitClose
 import trackers.TrackerLog
 import work.constraints.Logger2
 
@@ -35,7 +35,7 @@ class StateCollector(val holder: FlowHolder) {
         }
 
         val closeAction = CollectorJob(holder, 1, listener)
-        ShareUtils.awaitClose2(scope, closeAction)
+        scope.awaitClose { closeAction.invoke() }
     }
 
 

@@ -25,16 +25,16 @@ import upnp.server.NetworkLayer
  */
 class FtcpTransferManager {
 
-    val lock = Any()
-    var serverConfig: ServerConfigInfo? = null
-    var listener: TransportStatusHandler? = null
-    val pendingTransfers = ArrayList<TransferItem>()
-    val sessions = HashMap<String, TransferSession>()
+    @JvmField val lock = Any()
+    @JvmField var serverConfig: ServerConfigInfo? = null
+    @JvmField var listener: TransportStatusHandler? = null
+    @JvmField val pendingTransfers = ArrayList<TransferItem>()
+    @JvmField val sessions = HashMap<String, TransferSession>()
     val transferItems: MutableMap<String, TransferItem> = HashMap()
     val watchdog = IntervalChecker(15000, "FtcpStreamingServer")
 
     companion object {
-        val LOG: AppLogger = LoggerFactory.create("FtcpStreamingServer", "FTCP")
+        @JvmField val LOG: AppLogger = LoggerFactory.create("FtcpStreamingServer", "FTCP")
     }
 
     fun addFilePath(title: String?, path: String?, descriptor: ParcelFileDescriptor?, uri: Uri?, url: String?, mimeType: String?, totalBytes: Long, direction: ConnectionMode?): ErrorCode {
@@ -136,7 +136,7 @@ class FtcpTransferManager {
             serverConfig?.connections
                 ?: throw ErrorException(ErrorCode.AS_SL_SERVER_NOT_FOUND, "getServerPort", "Server config is null, call after termination? Before initialization?")
         }
-        for (streamingServer in connections) {
+        for (streamingServer in connections as ArrayList<StreamingServer?>) {
             // Returns the first running server whose bind address shares a subnet with the caller.
             if (NetworkLayer.isSameSubnet(streamingServer!!.bindAddress, ipAddr) && streamingServer.isRunning)
                 return streamingServer.port

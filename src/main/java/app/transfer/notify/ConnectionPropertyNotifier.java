@@ -10,6 +10,7 @@ import com.samsung.android.dalvovex.api.ConnectionProperty;
 import java.util.function.Consumer;
 
 import app.fileshare.notify.PendingRequest;
+import app.messaging.ClientMessenger;
 
 /**
  * Forwards a connection property, with its request id, to the session as message 8.
@@ -29,7 +30,7 @@ public final class ConnectionPropertyNotifier implements Consumer {
     public final void accept(Object obj) {
         PendingRequest it = (PendingRequest) obj;
         Intrinsics.checkNotNullParameter(it, "it");
-        IncomingSessionEvent incomingSessionEvent = it.session;
+        ClientMessenger incomingSessionEvent = it.session;
         incomingSessionEvent.getClass();
         ConnectionProperty connectionProperty = property;
         // A null property throws here, before the activity check, even if the session is inactive.

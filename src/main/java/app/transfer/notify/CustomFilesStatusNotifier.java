@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.function.Consumer;
 
 import app.fileshare.notify.PendingRequest;
+import app.messaging.ClientMessenger;
 
 import strings.StringFormat;
 
@@ -55,7 +56,7 @@ public final class CustomFilesStatusNotifier implements Consumer {
         Uri uriForFile;
         PendingRequest it = (PendingRequest) obj;
         Intrinsics.checkNotNullParameter(it, "it");
-        IncomingSessionEvent incomingSessionEvent = it.session;
+        ClientMessenger incomingSessionEvent = it.session;
         InboundTransferManager inboundTransferManager = this.manager;
         long j = this.requestId;
         String str = this.path;
@@ -79,22 +80,11 @@ public final class CustomFilesStatusNotifier implements Consumer {
                 uriForFile = null;
             }
         }
-        Parcelable.Creator<CustomFilesStatus> creator = CustomFilesStatus.CREATOR;
-        CustomFilesStatus.CustomFilesStatusBuilder customFilesStatusBuilder = new CustomFilesStatus.CustomFilesStatusBuilder();
-        customFilesStatusBuilder.a = j;
-        customFilesStatusBuilder.b = i;
-        customFilesStatusBuilder.c = str3;
-        customFilesStatusBuilder.g = str2;
-        customFilesStatusBuilder.d = uriForFile;
-        customFilesStatusBuilder.e = this.count;
         // Same convention as preview status: 4 when a uri could be built, 6 otherwise.
-        customFilesStatusBuilder.f = uriForFile == null ? 6 : 4;
-        CustomFilesStatus build = new CustomFilesStatus(customFilesStatusBuilder.a, customFilesStatusBuilder.b,
-                customFilesStatusBuilder.c, customFilesStatusBuilder.d, customFilesStatusBuilder.e,
-                customFilesStatusBuilder.f, customFilesStatusBuilder.g);
+        CustomFilesStatus build = new CustomFilesStatus(j, i, str3, uriForFile, this.count, uriForFile == null ? 6 : 4, str2);
         String obj2 = build.toString();
         Intrinsics.checkNotNullExpressionValue(obj2, "toString(...)");
-        IncomingSessionEvent.logger.log("tryNotifyUpdateCustomFilesStatus", obj2);
+        ClientMessenger.logger.log("tryNotifyUpdateCustomFilesStatus", obj2);
         // When the session is inactive the status is built and logged but not sent.
         if (incomingSessionEvent.isActive()) {
             Message obtain = Message.obtain(null, 7);

@@ -12,7 +12,7 @@ import checks.Intrinsics;
 
 import com.samsung.android.dalvovex.api.PreviewStatus;
 
-import fileshare.AcceptListener;
+import app.fileshare.AcceptListener;
 import app.fileshare.InboundTransfer;
 
 import java.io.File;
@@ -74,7 +74,7 @@ public final class InboundTransferManager {
         AppLogger appLogger = LOG;
         Intrinsics.checkNotNullParameter(context2, "context");
         try {
-            uri = FileProvider.d(context2, file, context2.getPackageName() + ".provider");
+            uri = FileProvider.getUriForFile(context2, context2.getPackageName() + ".provider", file);
         } catch (Exception e) {
             appLogger.logWarning("getUriFromFile", "Exception " + e);
             uri = null;
@@ -139,16 +139,8 @@ public final class InboundTransferManager {
                 }
             }
         }
-        Parcelable.Creator<PreviewStatus> creator = PreviewStatus.CREATOR;
-        PreviewStatus.PreviewStatusBuilder previewStatusBuilder = new PreviewStatus.PreviewStatusBuilder();
-        previewStatusBuilder.a = j;
-        previewStatusBuilder.e = str2;
-        previewStatusBuilder.b = uri;
-        previewStatusBuilder.c = i;
         // 4 when a uri was found, 6 otherwise; the other status builders use the same pair.
-        previewStatusBuilder.d = uri == null ? 6 : 4;
-        return new PreviewStatus(previewStatusBuilder.a, previewStatusBuilder.b, previewStatusBuilder.c,
-                previewStatusBuilder.d, previewStatusBuilder.e);
+        return new PreviewStatus(j, uri, i, uri == null ? 6 : 4, str2);
     }
 
     /**
@@ -162,7 +154,7 @@ public final class InboundTransferManager {
         AppLogger appLogger = LOG;
         // A transfer without a request id falls to the Long check, fails it, and is rejected as an
         // invalid type.
-        if (z && (inboundTransfer = (InboundTransfer) obj).hasRequestId) {
+        if (z && (inboundTransfer = (InboundTransfer) obj).hasCallback) {
             request = getTransfer(inboundTransfer.requestId);
         } else if (obj instanceof Long) {
             request = getTransfer(((Number) obj).longValue());
@@ -239,6 +231,21 @@ public final class InboundTransferManager {
     public final void removeTransferById(long j) {
         LOG.logInfoVerbose("remove", StringFormat.formatId(j, "requestId : "));
         this.transfers.remove(Long.valueOf(j));
+    }
+
+    /** The request's client is done with: it gets no further replies. */
+    public final void clearRequest(long j) {
+        removeTransferById(j);
+    }
+
+    /**
+     * The transfer was cancelled on the receiving side: its client gets the final status and is
+     * then forgotten.
+     */
+    public final void cancelTransfer(InboundTransfer inboundTransfer) {
+        if (notifyReceivingStatus(inboundTransfer)) {
+            removeTransfer(inboundTransfer);
+        }
     }
 
     public final void removeTransfer(InboundTransfer inboundTransfer) {

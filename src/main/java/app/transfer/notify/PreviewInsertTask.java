@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import fileshare.AcceptListener;
+import app.fileshare.AcceptListener;
 
 import java.io.File;
 

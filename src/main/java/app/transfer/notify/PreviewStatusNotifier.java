@@ -10,6 +10,7 @@ import com.samsung.android.dalvovex.api.PreviewStatus;
 import java.util.function.Consumer;
 
 import app.fileshare.notify.PendingRequest;
+import app.messaging.ClientMessenger;
 
 /**
  * Sends a preview status to the session; private previews go out as message 6, others as message
@@ -55,13 +56,13 @@ public final class PreviewStatusNotifier implements Consumer {
         int i = index;
         boolean z2 = broken;
         if (z) {
-            IncomingSessionEvent session = it.session;
+            ClientMessenger session = it.session;
             // The status is built before the activity check, so its uri lookup and any permission
             // grant happen even when nothing is sent.
             PreviewStatus status = inboundTransferManager.createPreviewStatus(j, str, str2, i, z2);
             String s = status.toString();
             Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
-            IncomingSessionEvent.logger.log("tryNotifyUpdatePrivatePreviewStatus", s);
+            ClientMessenger.logger.log("tryNotifyUpdatePrivatePreviewStatus", s);
             // An inactive session gets no message; the status is only logged.
             if (session.isActive()) {
                 Message message = Message.obtain(null, 6);
@@ -71,11 +72,11 @@ public final class PreviewStatusNotifier implements Consumer {
                 session.sendMessage(message);
             }
         } else {
-            IncomingSessionEvent session = it.session;
+            ClientMessenger session = it.session;
             PreviewStatus status = inboundTransferManager.createPreviewStatus(j, str, str2, i, z2);
             String s = status.toString();
             Intrinsics.checkNotNullExpressionValue(s, "toString(...)");
-            IncomingSessionEvent.logger.log("tryNotifyUpdatePreviewStatus", s);
+            ClientMessenger.logger.log("tryNotifyUpdatePreviewStatus", s);
             if (session.isActive()) {
                 Message message = Message.obtain(null, 3);
                 Bundle bundle = new Bundle();

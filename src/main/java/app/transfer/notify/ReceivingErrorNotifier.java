@@ -34,22 +34,22 @@ public final class ReceivingErrorNotifier implements Consumer {
                 Intrinsics.checkNotNullParameter(it, "it");
                 Parcelable.Creator<ReceivingStatus> creator = ReceivingStatus.CREATOR;
                 ReceivingStatus.ReceivingStatusBuilder receivingStatusBuilder = new ReceivingStatus.ReceivingStatusBuilder();
-                receivingStatusBuilder.a = requestId;
+                receivingStatusBuilder.requestId = requestId;
                 // Only the request id, folder and status are set; all other fields keep their
                 // defaults.
-                receivingStatusBuilder.k = "";
-                receivingStatusBuilder.j = 18;
-                it.session.dispatchStatus(receivingStatusBuilder.a());
+                receivingStatusBuilder.parentFolder = "";
+                receivingStatusBuilder.transferStatusType = 18;
+                it.session.dispatchStatus(receivingStatusBuilder.build());
                 return;
             default:
                 PendingRequest it2 = (PendingRequest) obj;
                 Intrinsics.checkNotNullParameter(it2, "it");
                 Parcelable.Creator<ReceivingStatus> creator2 = ReceivingStatus.CREATOR;
                 ReceivingStatus.ReceivingStatusBuilder receivingStatusBuilder2 = new ReceivingStatus.ReceivingStatusBuilder();
-                receivingStatusBuilder2.a = requestId;
-                receivingStatusBuilder2.k = "";
-                receivingStatusBuilder2.j = 6;
-                it2.session.dispatchStatus(receivingStatusBuilder2.a());
+                receivingStatusBuilder2.requestId = requestId;
+                receivingStatusBuilder2.parentFolder = "";
+                receivingStatusBuilder2.transferStatusType = 6;
+                it2.session.dispatchStatus(receivingStatusBuilder2.build());
                 return;
         }
     }

@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.function.Consumer;
 
 import app.fileshare.notify.PendingRequest;
+import app.messaging.ClientMessenger;
 
 import transcode.TranscodingState;
 
@@ -74,22 +75,22 @@ public final class StatusNotifier implements Consumer {
                 } else {
                     Parcelable.Creator<ReceivedFileUriStatus> creator = ReceivedFileUriStatus.CREATOR;
                     ReceivedFileUriStatus.ReceivedFileUriStatusBuilder receivedFileUriStatusBuilder = new ReceivedFileUriStatus.ReceivedFileUriStatusBuilder();
-                    receivedFileUriStatusBuilder.a = transfer.requestId;
-                    receivedFileUriStatusBuilder.d = transfer.inboundId;
-                    receivedFileUriStatusBuilder.b = transfer.sessionId;
-                    receivedFileUriStatusBuilder.c = transfer.deviceId;
-                    receivedFileUriStatusBuilder.e = processingItem.path;
-                    receivedFileUriStatusBuilder.f = uri;
-                    fileUriStatus = new ReceivedFileUriStatus(receivedFileUriStatusBuilder.a, receivedFileUriStatusBuilder.b, receivedFileUriStatusBuilder.c, receivedFileUriStatusBuilder.d, receivedFileUriStatusBuilder.e, receivedFileUriStatusBuilder.f);
+                    receivedFileUriStatusBuilder.requestId = transfer.requestId;
+                    receivedFileUriStatusBuilder.inboundId = transfer.inboundId;
+                    receivedFileUriStatusBuilder.sessionId = transfer.sessionId;
+                    receivedFileUriStatusBuilder.deviceId = transfer.deviceId;
+                    receivedFileUriStatusBuilder.fileName = processingItem.path;
+                    receivedFileUriStatusBuilder.fileUri = uri;
+                    fileUriStatus = new ReceivedFileUriStatus(receivedFileUriStatusBuilder.requestId, receivedFileUriStatusBuilder.sessionId, receivedFileUriStatusBuilder.deviceId, receivedFileUriStatusBuilder.inboundId, receivedFileUriStatusBuilder.fileName, receivedFileUriStatusBuilder.fileUri);
                 }
                 if (fileUriStatus == null) {
                     appLogger.logError("notifyUpdateReceivedFileUri", "No receiving status found for request ID: " + transfer.requestId);
                     return;
                 }
-                IncomingSessionEvent incomingSessionEvent = it.session;
+                ClientMessenger incomingSessionEvent = it.session;
                 String obj2 = fileUriStatus.toString();
                 Intrinsics.checkNotNullExpressionValue(obj2, "toString(...)");
-                IncomingSessionEvent.logger.log("tryNotifyUpdateReceivedFileUri", obj2);
+                ClientMessenger.logger.log("tryNotifyUpdateReceivedFileUri", obj2);
                 // The message is built and sent only while the session is active; otherwise the
                 // status is logged but dropped.
                 if (incomingSessionEvent.isActive()) {
@@ -106,27 +107,27 @@ public final class StatusNotifier implements Consumer {
             default:
                 PendingRequest it2 = (PendingRequest) obj;
                 Intrinsics.checkNotNullParameter(it2, "it");
-                IncomingSessionEvent incomingSessionEvent2 = it2.session;
+                ClientMessenger incomingSessionEvent2 = it2.session;
                 long j = transfer.requestId;
                 manager.getClass();
                 // For any kind other than 0 the payload must be a TranscodingState.
                 TranscodingState transcodingState = (TranscodingState) payload;
                 Parcelable.Creator<TranscodingStatus> creator2 = TranscodingStatus.CREATOR;
                 TranscodingStatus.TranscodingStatusBuilder transcodingStatusBuilder = new TranscodingStatus.TranscodingStatusBuilder();
-                transcodingStatusBuilder.a = j;
-                transcodingStatusBuilder.c = transcodingState.percent;
-                transcodingStatusBuilder.d = transcodingState.errorCode;
+                transcodingStatusBuilder.requestId = j;
+                transcodingStatusBuilder.fileNumber = transcodingState.percent;
+                transcodingStatusBuilder.percent = transcodingState.errorCode;
                 TranscodingStatus.TranscodingStatusType transcodingStatusType = transcodingState.status;
                 // A missing status type throws here before anything is sent.
                 Intrinsics.checkNotNull(transcodingStatusType);
-                transcodingStatusBuilder.b = transcodingStatusType.b;
+                transcodingStatusBuilder.status = transcodingStatusType.code;
                 // Only the request id, status, percent and error code are set; the remaining
                 // fields go in as zero or null.
-                TranscodingStatus build = new TranscodingStatus(null, transcodingStatusBuilder.a, transcodingStatusBuilder.b,
-                        transcodingStatusBuilder.c, transcodingStatusBuilder.d, 0L, 0, 0L);
+                TranscodingStatus build = new TranscodingStatus(null, transcodingStatusBuilder.requestId, transcodingStatusBuilder.status,
+                        transcodingStatusBuilder.fileNumber, transcodingStatusBuilder.percent, 0L, 0, 0L);
                 String obj3 = build.toString();
                 Intrinsics.checkNotNullExpressionValue(obj3, "toString(...)");
-                IncomingSessionEvent.logger.log("tryNotifyUpdateTranscodingStatus", obj3);
+                ClientMessenger.logger.log("tryNotifyUpdateTranscodingStatus", obj3);
                 if (incomingSessionEvent2.isActive()) {
                     // Message 4 carries transcoding updates under the key "transcodingStatus".
                     Message obtain2 = Message.obtain(null, 4);

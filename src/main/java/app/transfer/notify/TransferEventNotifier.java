@@ -18,6 +18,7 @@ import java.util.function.Consumer;
 import org.json.JSONObject;
 
 import app.fileshare.notify.PendingRequest;
+import app.messaging.ClientMessenger;
 
 import strings.StringFormat;
 
@@ -57,13 +58,13 @@ public final class TransferEventNotifier implements Consumer {
         switch (kind2) {
             case 0:
                 Intrinsics.checkNotNullParameter(it, "it");
-                IncomingSessionEvent session = it.session;
+                ClientMessenger session = it.session;
                 long j = transfer.requestId;
                 session.getClass();
                 String message = (String) source;
                 Intrinsics.checkNotNullParameter(message, "message");
                 String sb2 = "requestId : " + j + ", message : " + message;
-                IncomingSessionEvent.logger.log("tryNotifyCustomMessage", sb2);
+                ClientMessenger.logger.log("tryNotifyCustomMessage", sb2);
                 // Message 5 carries the request id and the text; an inactive session gets nothing.
                 if (session.isActive()) {
                     Message obtain = Message.obtain(null, 5);
@@ -78,22 +79,22 @@ public final class TransferEventNotifier implements Consumer {
 
             default:
                 Intrinsics.checkNotNullParameter(it, "it");
-                IncomingSessionEvent session2 = it.session;
+                ClientMessenger session2 = it.session;
                 InboundTransferManager manager = (InboundTransferManager) source;
                 manager.getClass();
                 Parcelable.Creator<ReceivingStatus> creator = ReceivingStatus.CREATOR;
                 ReceivingStatus.ReceivingStatusBuilder receivingStatusBuilder = new ReceivingStatus.ReceivingStatusBuilder();
-                receivingStatusBuilder.a = transfer.requestId;
-                receivingStatusBuilder.b = transfer.sessionId;
-                receivingStatusBuilder.c = transfer.deviceId;
-                receivingStatusBuilder.d = transfer.inboundId;
-                receivingStatusBuilder.e = transfer.fileName;
-                receivingStatusBuilder.g = transfer.totalSuccessCount;
-                receivingStatusBuilder.f = transfer.totalCount;
-                receivingStatusBuilder.i = transfer.totalSize;
+                receivingStatusBuilder.requestId = transfer.requestId;
+                receivingStatusBuilder.sessionId = transfer.sessionId;
+                receivingStatusBuilder.deviceId = transfer.deviceId;
+                receivingStatusBuilder.inboundId = transfer.inboundId;
+                receivingStatusBuilder.fileName = transfer.fileName;
+                receivingStatusBuilder.totalSuccessCount = transfer.successCount;
+                receivingStatusBuilder.totalCount = transfer.totalCount;
+                receivingStatusBuilder.totalSize = transfer.totalSize;
                 // The received size is computed from the transfer when this runs, not stored on
                 // the builder in advance.
-                receivingStatusBuilder.h = transfer.receivedSize();
+                receivingStatusBuilder.receivedSize = transfer.receivedSize();
                 // TRANSPORT_ERROR is the default, so 1001, 1006 and 1007 map to it, as does any
                 // unknown code, which is also logged.
                 TransferStatusType transferStatusType = TransferStatusType.TRANSPORT_ERROR;
@@ -146,28 +147,28 @@ public final class TransferEventNotifier implements Consumer {
                         transferStatusType = TransferStatusType.TRANSPORT_CANCELLED_SAMSUNG_ACCOUNT_SIGNOUT;
                         break;
                 }
-                receivingStatusBuilder.j = transferStatusType.b;
-                receivingStatusBuilder.m = transfer.transferStatusDetails;
-                String parentFolder2 = transfer.parentFolder;
+                receivingStatusBuilder.transferStatusType = transferStatusType.code;
+                receivingStatusBuilder.transferStatusDetails = transfer.transferStatusDetails;
+                String parentFolder2 = transfer.folderPath;
                 // An empty or null parent folder is replaced by the default folder under a public
                 // external storage directory.
                 if (parentFolder2 != null && parentFolder2.length() != 0) {
-                    parentFolder = transfer.parentFolder;
+                    parentFolder = transfer.folderPath;
                 } else {
                     parentFolder = Paths.get(Environment.getExternalStoragePublicDirectory(manager.context.getString(2131624085))
                             .getAbsolutePath(), manager.getDefaultFolder(null)).toString();
                 }
-                receivingStatusBuilder.k = parentFolder;
-                JSONObject metadata = transfer.metadata;
+                receivingStatusBuilder.parentFolder = parentFolder;
+                JSONObject metadata = transfer.extras;
                 String jSONObject;
                 // Missing metadata is sent as an empty string, never as null.
                 if (metadata == null || (jSONObject = metadata.toString()) == null) {
                     jSONObject = "";
                 }
-                receivingStatusBuilder.l = jSONObject;
+                receivingStatusBuilder.metadata = jSONObject;
                 // This kind is dispatched whether or not the session is active; dispatchStatus
                 // decides that.
-                session2.dispatchStatus(receivingStatusBuilder.a());
+                session2.dispatchStatus(receivingStatusBuilder.build());
                 return;
         }
     }

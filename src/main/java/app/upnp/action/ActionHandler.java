@@ -2,6 +2,8 @@ package app.upnp.action;
 
 import app.util.AppLogger;
 
+import upnp.server.IncomingTcpSession;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,4 +23,13 @@ public final class ActionHandler {
     public final HashMap<String, ActionRequestHandler> requestHandlers = new HashMap<>();
 
     public final ArrayList<ActionInfo> pendingActions = new ArrayList<>();
+
+    /** Starts tracking a new action on the session, with the next id. */
+    public final ActionInfo createAndAddActionInfo(IncomingTcpSession session) {
+        ActionInfo actionInfo = new ActionInfo(actionIdCounter.getAndIncrement(), session, this);
+        synchronized (pendingActions) {
+            pendingActions.add(actionInfo);
+        }
+        return actionInfo;
+    }
 }

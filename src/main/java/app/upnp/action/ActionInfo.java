@@ -1,9 +1,9 @@
 package app.upnp.action;
 
 import upnp.server.IncomingTcpSession;
-import upnp.status.ErrorCode;
-import upnp.util.HttpDate;
-import upnp.util.TaskScheduler;
+import errors.ErrorCode;
+import netutil.HttpDateFormatter;
+import scheduling.NotificationScheduler;
 
 import net.jalvovia.HttpStatus;
 
@@ -24,22 +24,29 @@ public final class ActionInfo {
 
     public final ActionHandler actionHandler;
 
+    public final int actionId;
+
     public ActionInfo(int actionId, IncomingTcpSession incomingTcpSession, ActionHandler actionHandlerObj) {
+        this.actionId = actionId;
         session = incomingTcpSession;
         actionHandler = actionHandlerObj;
         // Double-checked lazy creation of the shared scheduler.
-        if (TaskScheduler.instance == null) {
-            synchronized (TaskScheduler.class) {
-                if (TaskScheduler.instance == null) {
-                    TaskScheduler.instance = new TaskScheduler();
+        if (NotificationScheduler.instance == null) {
+            synchronized (NotificationScheduler.class) {
+                if (NotificationScheduler.instance == null) {
+                    NotificationScheduler.instance = new NotificationScheduler();
                 }
             }
         }
-        TaskScheduler instance = TaskScheduler.instance;
+        NotificationScheduler instance = NotificationScheduler.instance;
         SessionTimerTask timerTask = new SessionTimerTask(actionHandlerObj, this);
         // If no response is sent within 30000 ms, the timer task sends a 401 fault instead.
         instance.schedule(30000, timerTask);
         timeoutTask = timerTask;
+    }
+
+    public final int getActionId() {
+        return actionId;
     }
 
     public final void sendResponse(HttpStatus httpStatus, String userAgent, String body) {
@@ -52,7 +59,7 @@ public final class ActionInfo {
 
         AppLogger appLogger = ActionHandler.logger;
 
-        String date = HttpDate.now();
+        String date = HttpDateFormatter.currentDate();
         // 192 is the length of the SOAP envelope wrapped around the body
         int contentLength = body.length() + 192;
         StringBuilder sb = new StringBuilder("HTTP/1.1 ");
@@ -71,7 +78,7 @@ public final class ActionInfo {
         sb.append("</s:Body></s:Envelope>");
 
         String packet = sb.toString();
-        ErrorCode sendResult = session.send(packet);
+        ErrorCode sendResult = session.sendString(packet);
         if (ErrorCode.AS_SUCCESS == sendResult) {
             logger.logDebug("actionResponse", "Action Response Sent.");
         } else {

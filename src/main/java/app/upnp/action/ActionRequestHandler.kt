@@ -6,14 +6,14 @@ import app.filetransfer.FtdServiceImpl
 import app.filetransfer.FtdSupport
 import logging.LoggerFactory
 import app.session.CompatHelper
-import app.upnp.common.ErrorCode
+import errors.ErrorCode
 import app.util.AppLogger
 import com.samsung.android.upnp.common.ErrorException
 import net.jalvovia.HeaderName
 import net.jalvovia.HttpMessage
 import net.jalvovia.HttpStatus
-import net.uri.UriBuilder
-import upnp.request.RequestHandler
+import uri.UriBuilder
+import upnplistener.RequestHandler
 import upnp.server.HeaderMatchFilter
 import upnp.server.IncomingTcpSession
 import java.io.IOException
@@ -27,13 +27,13 @@ import org.xml.sax.InputSource
 import org.xml.sax.SAXException
 
 class ActionRequestHandler(private val server: FtdServiceImpl, private val filter: HeaderMatchFilter, private val actionHandler: ActionHandler) : RequestHandler {
-    override fun accepts(httpMessage: HttpMessage): Boolean {
+    override fun matches(httpMessage: HttpMessage): Boolean {
         return this.filter.matches(httpMessage)
     }
 
     override fun handleRequest(httpMessage: HttpMessage, incomingTcpSession: IncomingTcpSession) {
-        val clientIP: String? = httpMessage.getClientIpAddress()
-        val myIP: String = httpMessage.getMyIpAddress()
+        val clientIP: String? = httpMessage.clientIpAddress
+        val myIP: String = httpMessage.myIpAddress
         val compatHelper: CompatHelper? = parseRequest(httpMessage)
         if (compatHelper == null) {
             ActionRequestHandler.LOG.logError("onTCPRequestReceived", "Incorrect request!")
@@ -45,9 +45,9 @@ class ActionRequestHandler(private val server: FtdServiceImpl, private val filte
             var actionInfo: ActionInfo = this.actionHandler.createAndAddActionInfo(incomingTcpSession)
             var stringBuilder: StringBuilder = StringBuilder("*********Action Request Received ********\nAction Name:").append(actionName).append(" ;Service Type: ").append(serviceType).append(" ;Action Id: ").append(actionInfo.getActionId().toString()).append(" ;Interface Address: ").append(myIP).append(" ;Requester IP Address: ")
             stringBuilder.append(clientIP)
-            FtdServiceImpl.logger.logInfoVerbose("handle", stringBuilder.toString())
-            var fileTransportSubscriptionManager: FileTransportHandler = this.server.getSubscriptionManager()
-            if (fileTransportSubscriptionManager.getFileTransportServiceType() == serviceType) {
+            FtdServiceImpl.LOG.logInfoVerbose("handle", stringBuilder.toString())
+            var fileTransportSubscriptionManager: FileTransportHandler = this.server.subscriptionManager
+            if (fileTransportSubscriptionManager.fileTransportServiceType == serviceType) {
                 try {
                     if (actionName == "CancelSession") {
                         fileTransportSubscriptionManager.dispatchAction(actionInfo, argumentMap, actionName)
@@ -67,16 +67,16 @@ class ActionRequestHandler(private val server: FtdServiceImpl, private val filte
                         throw ErrorException(ErrorCode.UPNP_ERR_INVALID_ACTION)
                     }
                 } catch (e: ErrorException) {
-                    if (e.b == ErrorCode.UPNP_ERR_INVALID_ACTION) {
+                    if (e.errorCode == ErrorCode.UPNP_ERR_INVALID_ACTION) {
                         FileTransportHandler.logger.logInfoVerbose("dispatchAction", "Invalid Action Received")
                         FileTransportHandler.sendUpnpError(actionInfo, ErrorCode.UPNP_ERR_INVALID_ACTION)
                     }
                 }
             } else {
-                actionName = fileTransportSubscriptionManager.getFileTransportServiceType()
-                FtdServiceImpl.logger.logError("handle", "Error: No matching service type found!! My service: " + actionName + "Subscriber: " + serviceType)
+                actionName = fileTransportSubscriptionManager.fileTransportServiceType
+                FtdServiceImpl.LOG.logError("handle", "Error: No matching service type found!! My service: " + actionName + "Subscriber: " + serviceType)
                 actionInfo.sendResponse(HttpStatus.INTERNAL_SERVER_ERROR, "DLNADOC/1.51 ACME_HHP_Acme Mobile/1.0 UPnP/1.0", FtdSupport.buildFaultResponse(ErrorCode.UPNP_ERR_INVALID_ARGS))
-                FtdServiceImpl.logger.logError("handle", "[ActionHandler::ActionResponse] Action Response Sent.")
+                FtdServiceImpl.LOG.logError("handle", "[ActionHandler::ActionResponse] Action Response Sent.")
             }
         }
     }
@@ -114,7 +114,7 @@ class ActionRequestHandler(private val server: FtdServiceImpl, private val filte
                     logError("Unable to extract action from SOAPACTION")
                     return null
                 } else {
-                    var str: String? = httpMessage.getBody()
+                    var str: String? = httpMessage.versionString
                     if (TextUtils.isEmpty(str)) {
                         logError("Invalid soap message: ")
                         ActionRequestHandler.LOG.logDebug("extractVariables", "Packet Data = " + httpMessage.toString())

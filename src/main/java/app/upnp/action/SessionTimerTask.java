@@ -2,8 +2,8 @@ package app.upnp.action;
 
 import upnp.server.NetworkLayer;
 import upnp.server.OutgoingTcpSession;
-import upnp.util.ParsedUri;
-import upnp.util.UriParser;
+import uri.UriParts;
+import uri.UriBuilder;
 
 import app.transfer3.ReceiverStreamingSession;
 import app.upnp3.EventService;
@@ -70,7 +70,7 @@ public final class SessionTimerTask extends TimerTask {
                     actionHandlerObj.pendingActions.remove(actionInfo);
                 }
                 // Timeout reply is a fixed 401 SOAP fault with a precomputed Content-Length.
-                actionInfo.session.send("HTTP/1.1 401 Unauthorized\r\nCONTENT-TYPE: text/xml; charset=\"utf-8\"\r\nSERVER:UPnP/1.1 Samsung AllShare Server/1.0\r\nCONTENT-LENGTH: 417\r\n\r\n<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>401</errorCode><errorDescription>Unauthorized</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
+                actionInfo.session.sendString("HTTP/1.1 401 Unauthorized\r\nCONTENT-TYPE: text/xml; charset=\"utf-8\"\r\nSERVER:UPnP/1.1 Samsung AllShare Server/1.0\r\nCONTENT-LENGTH: 417\r\n\r\n<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>401</errorCode><errorDescription>Unauthorized</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
                 return;
             case 1:
                 EventService eventService = (EventService) this.owner;
@@ -83,7 +83,7 @@ public final class SessionTimerTask extends TimerTask {
                 SubscriptionManager subscriptionManager = (SubscriptionManager) this.owner;
                 SubscribeInfo subscribeInfo = (SubscribeInfo) this.payload;
                 String serviceType = subscribeInfo.serviceType;
-                ParsedUri uri = UriParser.parse(serviceType);
+                UriParts uri = UriBuilder.parse(serviceType);
                 AppLogger appLogger = SubscriptionManager.logger;
                 // An unparsable service URI only logs; no resubscribe is sent.
                 if (!uri.valid) {
@@ -117,16 +117,16 @@ public final class SessionTimerTask extends TimerTask {
                 return;
             case 3:
                 ReceiverStreamingSession receiverStreamingSession = (ReceiverStreamingSession) this.owner;
-                long progress = receiverStreamingSession.bytesReceived;
+                long progress = receiverStreamingSession.bytesWritten;
                 Ref.LongRef lastProgress = (Ref.LongRef) this.payload;
                 // No progress since the last tick and not finished means stalled; a transfer at
                 // its full size is never treated as stalled.
-                if (progress <= lastProgress.element && progress != receiverStreamingSession.transferItem.totalSize) {
+                if (progress <= lastProgress.element && progress != receiverStreamingSession.transferItem.size) {
                     receiverStreamingSession.logger.logError("streamingKeepAliveTimer", "closing inactive session after timeout");
                     if (receiverStreamingSession.streamingEnabled) {
-                        receiverStreamingSession.updateStatus(TransferStatusType.TRANSPORT_SUSPENDED, new SuspendStatusDetails(SuspendReason.NETWORK_ERROR, ""));
+                        receiverStreamingSession.setStatus(TransferStatusType.TRANSPORT_SUSPENDED, new SuspendStatusDetails(SuspendReason.NETWORK_ERROR, ""));
                     } else {
-                        receiverStreamingSession.updateStatus(TransferStatusType.TRANSPORT_ERROR, (SuspendStatusDetails) null);
+                        receiverStreamingSession.setStatus(TransferStatusType.TRANSPORT_ERROR, (SuspendStatusDetails) null);
                     }
                     // Stops this timer after reporting, so the status is updated only once.
                     cancel();
@@ -137,14 +137,14 @@ public final class SessionTimerTask extends TimerTask {
                 return;
             default:
                 SenderStreamingSession senderStreamingSession = (SenderStreamingSession) this.owner;
-                long sentProgress = senderStreamingSession.bytesSent;
+                long sentProgress = senderStreamingSession.sentBytes;
                 Ref.LongRef lastSentProgress = (Ref.LongRef) this.payload;
-                if (sentProgress <= lastSentProgress.element && sentProgress != senderStreamingSession.transferItem.fileSize) {
+                if (sentProgress <= lastSentProgress.element && sentProgress != senderStreamingSession.transferInfo.size) {
                     senderStreamingSession.logger.logError("streamingKeepAliveTimer", "closing inactive session after timeout");
-                    if (senderStreamingSession.streamingEnabled) {
-                        senderStreamingSession.updateStatus(TransferStatusType.TRANSPORT_SUSPENDED, new SuspendStatusDetails(SuspendReason.NETWORK_ERROR, ""));
+                    if (senderStreamingSession.getSender()) {
+                        senderStreamingSession.setStatus(TransferStatusType.TRANSPORT_SUSPENDED, new SuspendStatusDetails(SuspendReason.NETWORK_ERROR, ""));
                     } else {
-                        senderStreamingSession.updateStatus(TransferStatusType.TRANSPORT_ERROR, (SuspendStatusDetails) null);
+                        senderStreamingSession.setStatus(TransferStatusType.TRANSPORT_ERROR, (SuspendStatusDetails) null);
                     }
                     cancel();
                 } else {

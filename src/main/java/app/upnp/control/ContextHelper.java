@@ -74,14 +74,14 @@ public final class ContextHelper {
             throw new ErrorException(ErrorCode.AS_FAILURE, "sendRequest", "control point is not initialized");
         }
         ControlResponseHandler handler = new ControlResponseHandler(device, actionType, requestor);
-        synchronized (control.handlers) {
-            control.handlers.add(handler);
+        synchronized (control.getEntries()) {
+            control.getEntries().add(handler);
         }
         try {
             return handler.sendActionRequest(hostHeader, soapActionHeader, controlUri, soapPayload, handler);
         } catch (ErrorException e) {
-            synchronized (control.handlers) {
-                control.handlers.remove(handler);
+            synchronized (control.getEntries()) {
+                control.getEntries().remove(handler);
             }
             throw e;
         }

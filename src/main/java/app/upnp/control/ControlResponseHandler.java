@@ -22,7 +22,7 @@ import app.util.SafeThreadPoolExecutor;
 import com.samsung.android.upnp.common.ErrorException;
 
 import format.StringFormat;
-import error.ErrorCode;
+import errors.ErrorCode;
 
 import fendarex.rcf.SessionTask;
 
@@ -38,11 +38,11 @@ import java.util.TimerTask;
 
 import action.ActionType;
 
-import listener.SessionListener;
+import upnplistener.ResponseHandler;
 
 import net.jalvovia.HttpMessage;
 
-import uri.NotificationScheduler;
+import scheduling.NotificationScheduler;
 import uri.UriBuilder;
 import uri.UriParts;
 
@@ -61,7 +61,7 @@ import logging.LoggerFactory;
  * Listens for the HTTP reply to one SOAP control action, cancels its timeout, parses the body and
  * hands the outcome to the device's event handler by action type.
  */
-public final class ControlResponseHandler implements SessionListener {
+public final class ControlResponseHandler implements ResponseHandler {
     public static final AppLogger LOG;
     public final FtcpTransportDevice controlManager;
     public OutgoingTcpSession mOutgoingTcpSession;
@@ -165,7 +165,7 @@ public final class ControlResponseHandler implements SessionListener {
                 XmlPullParser parser = Xml.newPullParser();
                 // list stays null if the parser fails to start or throws partway; later lookups
                 // then get null.
-                List list = null;
+                ArrayList list = null;
                 try {
                     parser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
                     parser.setInput(new StringReader(str));
@@ -238,7 +238,7 @@ public final class ControlResponseHandler implements SessionListener {
                         if (!arrayList2.isEmpty()) {
                             FtcpEventHandler ftcpEventHandler3 = ftcpTransportDevice.eventListener;
                             if (ftcpEventHandler3 != null) {
-                                ftcpEventHandler3.onEventReceived(ftcpTransportDevice.deviceInfo.getId(), session, arrayList2);
+                                ftcpEventHandler3.onEventReceived(ftcpTransportDevice.deviceInfo.getUniqueKey(), session, arrayList2);
                             } else {
                                 appLogger.logError("onCreateSessionResponse", "No event listener to handle the session");
                             }
@@ -405,7 +405,7 @@ public final class ControlResponseHandler implements SessionListener {
     }
 
     @Override
-    public final void onSessionFinished(HttpMessage response, OutgoingTcpSession session) {
+    public final void onResponseReceived(HttpMessage response, OutgoingTcpSession session) {
         Intrinsics.checkNotNullParameter(session, "session");
         ControlRequestor controlRequestor = this.mUpnpCpServerControl;
         controlRequestor.getClass();
@@ -413,8 +413,8 @@ public final class ControlResponseHandler implements SessionListener {
         serverControl.getClass();
         // The handler is removed from the control list before handling, so it does not outlive its
         // single response.
-        synchronized (serverControl.handlers) {
-            serverControl.handlers.remove(this);
+        synchronized (serverControl.getEntries()) {
+            serverControl.getEntries().remove(this);
         }
         // The second argument is passed as the response body to parse.
         handleResponse(response.statusCode, response.versionString);

@@ -1,6 +1,7 @@
 package upnp.controlpoint.request;
 
 import app.util.AppLogger;
+import app.util.HttpStatusMessages;
 
 import app.upnp2.ControlPointRequest;
 import app.upnp2.CpDiscoveryManager;
@@ -28,7 +29,7 @@ import text.StringMatcher;
 
 import logging.LoggerFactory;
 
-import upnp.server.NetworkInfo2;
+import upnp.server.InterfaceAddress;
 import upnp.server.NetworkInterfaceManager;
 import upnp.server.NetworkLayer;
 import upnp.server.OutgoingTcpSession;
@@ -177,11 +178,11 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
             AppLogger appLogger = logger;
             CpDiscoveryManager discoveryManager = this.cpDiscoveryManager;
             if (success) {
-                String body = response.body;
+                String body = response.versionString;
                 String udn = this.udn;
                 // An empty body counts as a failed fetch, and the phrase is logged as the reason.
                 if (body.length() == 0) {
-                    String reason = response.getReasonPhrase();
+                    String reason = (String) HttpStatusMessages.messages.lookup(response.statusCode);
                     appLogger.logError("onResponseReceived", "[" + getSession().id + "]Unable to fetch device description for device " + udn + ". Reason => '" + reason + "'");
                     discoveryManager.removeRequest(this);
                     return;
@@ -216,18 +217,18 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
                     discoveryManager.removeRequest(this);
                     return;
                 }
-                String interfaceIp = response.interfaceIp;
+                String interfaceIp = response.myIpAddress;
                 String interfaceName;
                 // Loopback replies, in IPv4 form or in either IPv6 form, are tagged "localhost"
                 // without looking up an interface.
                 if (!"127.0.0.1".equals(interfaceIp) && !StringMatcher.matches(interfaceIp, "::1") && !StringMatcher.matches(interfaceIp, "0:0:0:0:0:0:0:1")) {
-                    NetworkInterfaceManager interfaceManager = NetworkLayer.interfaceManager;
-                    NetworkInfo2 networkInfo;
+                    NetworkInterfaceManager interfaceManager = NetworkLayer.networkInterfaceManager;
+                    InterfaceAddress networkInfo;
                     if (interfaceManager == null) {
                         NetworkLayer.logger.logError("getNetworkInterfaceByIP", "used before start/after stop network layer!");
                         networkInfo = null;
                     } else {
-                        networkInfo = interfaceManager.getInterfaceByIp(interfaceIp);
+                        networkInfo = interfaceManager.getNetworkInformationByIp(interfaceIp);
                     }
                     // No interface known for the receiving IP, including when the network layer is
                     // stopped, means the device could not be tied to an interface, so the reply is
@@ -244,7 +245,7 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
                 int requestPort = this.port;
                 // A port of zero or below on the request falls back to the port the reply came
                 // from.
-                int devicePort = requestPort <= 0 ? response.port : requestPort;
+                int devicePort = requestPort <= 0 ? response.flags : requestPort;
                 AppLogger parserLogger = DeviceDescriptionParser.logger;
                 String deviceIp = this.ip;
                 String locationUrl = this.locationUrl;
@@ -290,8 +291,8 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
                 DeviceList deviceList = discoveryManager.deviceList;
                 // An existing entry that has expired or now reports another IP is evicted, so the
                 // fresh description replaces it; a live entry at the same IP is kept.
-                if (existing != null && (existing.expired || !StringMatcher.equalsText(existing.ip, deviceIp))) {
-                    deviceList.evictDevice(existing);
+                if (existing != null && (existing.invalid || !StringMatcher.equalsText(existing.ip, deviceIp))) {
+                    deviceList.removeDeviceHierarchy(existing);
                 }
                 DeviceDescriptor listed = deviceList.getDevice(device.getUniqueKey());
                 // A new device is listed first and its services are requested afterwards;
@@ -386,6 +387,7 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
                         if (false) {
                             throw (ErrorException) null;
                         }
+                        serviceDescriptionRequest.start();
                         appLogger.logInfoVerbose("getServiceDescription", "[" + sessionId + "][" + serviceDescriptionRequest.getRequestId() + "] is a request for " + deviceDescriptor.getUniqueKey() + ". With endpoint = '" + path + "'");
                         requestCount++;
                     } catch (ErrorException e) {

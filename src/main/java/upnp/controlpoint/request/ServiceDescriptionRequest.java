@@ -53,7 +53,7 @@ public final class ServiceDescriptionRequest extends ControlPointRequest {
         int currentSessionId = getSession().id;
         int statusCode = response.statusCode;
         if (200 <= statusCode && statusCode < 300) {
-            String body = response.body;
+            String body = response.versionString;
             // An empty body or a non-2xx status drops the whole device, since its service set can
             // no longer be completed.
             if (body.length() == 0) {
@@ -104,7 +104,7 @@ public final class ServiceDescriptionRequest extends ControlPointRequest {
                         String udn = this.udn;
                         String deviceType = device.deviceType;
                         String friendlyName = device.friendlyName;
-                        boolean local = device.local;
+                        String local = device.interfaceName;
                         StringBuilder builder = new StringBuilder("[");
                         builder.append(currentSessionId);
                         builder.append("]All services available for device [ADDED] ");
@@ -122,7 +122,7 @@ public final class ServiceDescriptionRequest extends ControlPointRequest {
             }
         } else {
             String udn = this.udn;
-            logger.logInfoVerbose("serviceDescriptionReceived", StringHelpers.builderOf("[", currentSessionId, "]Error code ", statusCode, " by device ").append(udn).toString());
+            logger.logInfoVerbose("serviceDescriptionReceived", StringHelpers.buildString("[", currentSessionId, "]Error code ", statusCode, " by device ").append(udn).toString());
             this.cpDiscoveryManager.removeRequest(this);
             this.cpDiscoveryManager.deviceList.removeDeviceByUdn(this.udn);
         }

@@ -57,7 +57,7 @@ public final class CustomFilesStatus implements Parcelable {
     @Override
     public String toString() {
         return "CustomFilesStatus{RequestId : " + requestId + ", totalCount : " + totalCount + ", mimeType : "
-                + mimeType + ", status : " + TransferStatusType.getName(transferStatusType) + ", fileUri : "
+                + mimeType + ", status : " + TransferStatusType.nameFromCode(transferStatusType) + ", fileUri : "
                 + DataMasker.maskUri(fileUri) + ", index : " + index + ", name : " + DataMasker.maskString(name)
                 + "}";
     }

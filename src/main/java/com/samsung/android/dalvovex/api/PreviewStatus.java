@@ -54,7 +54,7 @@ public final class PreviewStatus implements Parcelable {
     @Override
     public String toString() {
         return "ReceivingStatus{RequestId : " + requestId + ", totalCount : " + totalCount + ", mimeType : "
-                + mimeType + ", status : " + TransferStatusType.getName(transferStatusType) + ", fileUri : "
+                + mimeType + ", status : " + TransferStatusType.nameFromCode(transferStatusType) + ", fileUri : "
                 + DataMasker.maskUri(fileUri) + "}";
     }
 

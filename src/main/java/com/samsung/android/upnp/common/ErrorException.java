@@ -10,7 +10,7 @@ import logging.LoggerFactory;
 
 public class ErrorException extends Exception {
     public static final AppLogger LOG;
-    public final ErrorCode code;
+    public final ErrorCode errorCode;
 
     static {
         LogConfig companion = AppLogger.eventLog;
@@ -18,17 +18,17 @@ public class ErrorException extends Exception {
     }
 
     public ErrorException(ErrorCode code) {
-        this.code = code;
+        this.errorCode = code;
     }
 
 
     public ErrorException(ErrorCode code, String method, String message) {
         LOG.logError(method, message);
-        this.code = code;
+        this.errorCode = code;
     }
 
-    public ErrorException(ErrorCode code, String method, String message, Exception exc) {
+    public ErrorException(ErrorCode code, String method, String message, Throwable exc) {
         LOG.logErrorWithThrowable(method, message, exc);
-        this.code = code;
+        this.errorCode = code;
     }
 }

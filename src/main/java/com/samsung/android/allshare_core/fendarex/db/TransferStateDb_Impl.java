@@ -201,7 +201,7 @@ public final class TransferStateDb_Impl extends TransferStateDb {
     }
 
     /**
-     * The Dispatcher built here uses the database constructor, so only deleteById and the
+     * The Dispatcher built here uses the database constructor, so only deleteByRequestId and the
      * state-adapter fields are valid on it.
      */
     @Override 

@@ -1,6 +1,6 @@
 package com.samsung.android.aware.service.fileshare;
 
-import threading.NamedThreadFactory;
+import app.concurrent.PoolThreadFactory;
 
 import logbuffer.LogConfig;
 
@@ -76,7 +76,7 @@ public final class FsApplication extends Application {
         CallbackDispatcher callbackDispatcher2 = new CallbackDispatcher(applicationContext2, 5);
         // Three fixed threads with no keep-alive; the priority queue orders waiting requests
         // instead of running them first-in first-out.
-        priorityThreadPool = new PicassoExecutorService(3, 3, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<>(), new NamedThreadFactory(2));
+        priorityThreadPool = new PicassoExecutorService(3, 3, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<>(), new PoolThreadFactory(2));
         requestCache = new Stats(callbackDispatcher2);
         // The dispatcher and the loader share the same stats object and callback dispatcher, so
         // both report to one place.

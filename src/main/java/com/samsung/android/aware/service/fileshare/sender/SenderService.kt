@@ -1,7 +1,7 @@
 package com.samsung.android.aware.service.fileshare.sender
 
 import X2.k_2
-import actions.ServiceAction
+import fileshare.transfer.CleanupTask as ServiceAction
 import android.app.Service
 import android.content.ComponentName
 import android.content.Context
@@ -17,9 +17,9 @@ import android.os.Messenger
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import androidx.room.Room
-import cache.CacheUtils
-import callbacks.IndexedCallback
-import client.ClientCallback
+import app.transfer.FileUtils as CacheUtils
+import app.transfer4.CallbackDispatcher as IndexedCallback
+import messaging.MessengerReplyTarget as ClientCallback
 import client.NetworkInfo
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb
 import com.samsung.android.dalvovex.api.AwareDeviceInfo
@@ -34,34 +34,37 @@ import com.samsung.android.dalvovex.api.TransferType
 import com.samsung.android.dalvovex.api.WifiDirectDeviceInfo
 import com.samsung.android.upnp.common.ErrorException
 import common.RollingCounter
-import consumers.ErrorConsumer
+import app.events.ViewHelper as ErrorConsumer
 import app.connection.ConnectionManager
-import core.FileUriContainers
-import core.LocalPeerIdProvider
-import core.SessionKeyProvider
-import devices.DiscoveredDevice
-import discovery.DeviceRegistry
-import fileshare.ExecutorCallbacks
-import fileshare.FileGenerationTask
-import fileshare.FileMakerHandler
+import app.connection.FileManager as FileUriContainers
+import app.connection.ServerUrlProvider as LocalPeerIdProvider
+import app.connection.ConnectionChannelProvider as SessionKeyProvider
+import device.DeviceDescriptor as DiscoveredDevice
+import discovery.DiscoveryRegistry as DeviceRegistry
+import app.transfer5.ServiceDependencies as ExecutorCallbacks
+import app.transfer5.UriListGenerator as FileGenerationTask
+import app.transfer5.TransferStateHandler as FileMakerHandler
 import app.transfer5.FileUriResolver
-import fileshare.HandlerTask
-import fileshare.MessageTask
-import fileshare.OutboundDiscoveryManager
+import app.transfer5.StartTransferTask as HandlerTask
+import app.transfer5.ControlTask as MessageTask
+import app.transfer5.DeviceDiscoveryController as OutboundDiscoveryManager
 import app.transfer5.OutboundTransfer
-import fileshare.OutboundTransferHandler
+import app.transfer5.OutboundStateTask
+import app.fileshare2.TransferItem
+import app.transfer5.OutboundTransferRef as OutboundTransferHandler
 import app.transfer5.P2pDeviceInfoListener
-import fileshare.SendFileExecutor
-import fileshare.SenderBinder
-import fileshare.ServerStartTask
-import fileshare.TransferListener
-import fileshare.TransferTask
-import helpers.ShareUtil
-import internet.InternetTransferInitializer
+import app.transfer5.TransferEventHandler as SendFileExecutor
+import app.transfer5.TransferBinder as SenderBinder
+import app.transfer5.DispatchRunnable as ServerStartTask
+import app.transfer5.TransferCallback as TransferListener
+import app.transfer5.TransferTask
+import app.filetype.SharingUtils as ShareUtil
+import app.fendarex.FendaRexManager as InternetTransferInitializer
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import org.reactivestreams.Subscriber
 import j3.n_2
 import java.io.FileDescriptor
 import java.io.PrintWriter
@@ -72,29 +75,29 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.stream.Collectors
-import jobs.ExecutorJob
-import media.MediaResolver
-import media.ThumbnailGenerator
-import model.UriOpenedFileInfo
-import network.ConnectivityObserver
-import p2p.WifiP2pHelper
+import app.fileshare.ActionRunnable as ExecutorJob
+import media.MediaFileUtils as MediaResolver
+import app.emoji.ThumbnailFactory as ThumbnailGenerator
+import app.fileshare2.ShareFileInfo as UriOpenedFileInfo
+import sa.zalrefen.SaService as ConnectivityObserver
+import wifi.p2p.WifiP2pChannelManager as WifiP2pHelper
 import preview.PreviewTrace
 import preview.ThumbnailTimingConsumer
 import q3.i_2
-import receivers.ActionBroadcastReceiver
-import startup.CoreInitTask
-import state.TransferEvent
-import tasks.CoreTask
-import tasks.ServiceCallback
-import timers.StopRunnable
-import ui.PostedRunnable
+import app.receiver.BroadcastReceiverDelegate as ActionBroadcastReceiver
+import app.transfer3.TransferTask as CoreInitTask
+import transfer.state.ResumeEvent as TransferEvent
+import upnp.server.TaskRunnable as CoreTask
+import upnp.server.ConsumerDispatcher as ServiceCallback
+import app.streaming.ServiceTask as StopRunnable
+import transfer.task.RunnableTask as PostedRunnable
 import app.util.IpAddressUtil
-import utils.Logger
-import utils.NetworkUtil
+import app.util.AppLogger as Logger
+import app.util.NetworkUtils as NetworkUtil
 import utils.SdkApi
-import utils.ServiceStateNotifier
-import utils.ServiceTimer
-import utils.UriUtil
+import app.util.CommonUtils as ServiceStateNotifier
+import app.util.TaskTimer as ServiceTimer
+import app.transfer5.UriToStringFunction
 import utils.WakeLockHelper
 import y2.t_2
 
@@ -229,7 +232,7 @@ open class SenderService : Service() {
 					} else {
 						synchronized(this) {
 							wakeLock?.acquire()
-							ServiceStateNotifier.notifyState(
+							ServiceStateNotifier.manageProcessForeground(
 								this, binder, true
 							)
 						}
@@ -244,7 +247,7 @@ open class SenderService : Service() {
 							)
 							// When the transfer is not in memory, it is restored from the state
 							// database on the executor thread.
-							transferExecutor.executor.submit(
+							transferExecutor.log.submit(
 								ExecutorJob(
 									transferExecutor,
 									transferStateDb!!,
@@ -293,7 +296,7 @@ open class SenderService : Service() {
 				// A cancel for an unknown request is still passed on through ServiceAction on the
 				// IO scheduler, so stored state for it can be handled too.
 				if ("com.samsung.android.allshare.service.aware.client.CLIENT_CANCEL_TRANSFER" == action) {
-					Completable.fromAction(ServiceAction(this, requestId, 2))
+					Completable.fromAction(ServiceAction(this, requestId, 2)::run)
 						.subscribeOn(Schedulers.io())
 						.subscribe()
 				}
@@ -316,7 +319,7 @@ open class SenderService : Service() {
 					SdkApi.customGetParcelableArrayListExtra<Uri>(intent, "custom_files")!!
 				val fileList =
 					prepareCustomFileList(uriList)
-				transferExecutor.executor.submit(
+				transferExecutor.log.submit(
 					ExecutorJob(
 						transferExecutor,
 						transfer,
@@ -330,9 +333,9 @@ open class SenderService : Service() {
 				val message =
 					intent.getStringExtra("custom_message")
 						?: ""
-				val peerInfo = transfer.peerInfo
+				val peerInfo = transfer.secFsaCap
 				if (null != peerInfo && peerInfo.optBoolean("CustomControl", false)) {
-					transferExecutor.executor.submit(
+					transferExecutor.log.submit(
 						MessageTask(
 							transferExecutor,
 							transfer,
@@ -352,9 +355,9 @@ open class SenderService : Service() {
 				val control =
 					intent.getStringExtra("controlType")
 						?: ""
-				val peerInfo = transfer.peerInfo
+				val peerInfo = transfer.secFsaCap
 				if (null != peerInfo && peerInfo.optBoolean("CustomControl", false)) {
-					transferExecutor.executor.submit(
+					transferExecutor.log.submit(
 						MessageTask(
 							transferExecutor,
 							transfer,
@@ -379,7 +382,7 @@ open class SenderService : Service() {
 				)
 
 				if (null != suspendStatusDetails) {
-					transferExecutor.executor.submit(
+					transferExecutor.log.submit(
 						ExecutorJob(
 							transferExecutor,
 							transfer,
@@ -399,12 +402,12 @@ open class SenderService : Service() {
 		for (uri in uris) {
 			val fileInfo = UriOpenedFileInfo(uri)
 			val mediaInfo = MediaResolver.getFileInfo(getApplicationContext(), uri)
-			fileInfo.displayName = mediaInfo.displayName!!
-			val path = mediaInfo.path
+			fileInfo.fileName = mediaInfo.name!!
+			val path = mediaInfo.id
 			if (path != null && path.length != 0) {
-				fileInfo.size = mediaInfo.size
+				fileInfo.mediaProviderId = mediaInfo.id
 				fileInfo.mimeType = mediaInfo.mimeType
-				if (ShareUtil.isRedactedPath(path)) {
+				if (ShareUtil.isRuid(path)) {
 					fileInfo.redactedPath = Paths.get("/storage/emulated/0/.transforms/synthetic/redacted", path).toString()
 				}
 			}
@@ -420,15 +423,15 @@ open class SenderService : Service() {
 			for (uri in previewUris) {
 				val fileInfo = UriOpenedFileInfo(uri)
 				val mediaInfo = MediaResolver.getFileInfo(getApplicationContext(), uri)
-				fileInfo.displayName = mediaInfo.displayName!!
-				val path = mediaInfo.path
+				fileInfo.fileName = mediaInfo.name!!
+				val path = mediaInfo.id
 				if (path != null && path.length != 0) {
 					fileInfo.width = mediaInfo.width
 					fileInfo.height = mediaInfo.height
-					fileInfo.duration = mediaInfo.duration
-					fileInfo.size = mediaInfo.size
+					fileInfo.orientation = mediaInfo.orientation
+					fileInfo.mediaProviderId = mediaInfo.id
 					fileInfo.mimeType = mediaInfo.mimeType
-					if (ShareUtil.isRedactedPath(path)) {
+					if (ShareUtil.isRuid(path)) {
 						fileInfo.redactedPath = Paths.get("/storage/emulated/0/.transforms/synthetic/redacted", path).toString()
 					}
 				}
@@ -465,7 +468,7 @@ open class SenderService : Service() {
 		if (requestId != -1L) {
 			for (transfer in internetTransfers) {
 				if (transfer.requestId == requestId) {
-					transfer.clientCallback = ClientCallback(
+					transfer.progressListener = ClientCallback(
 						clientMessenger, requestId
 					)
 
@@ -615,7 +618,7 @@ open class SenderService : Service() {
 
 		synchronized(this) {
 			wakeLock?.acquire()
-			ServiceStateNotifier.notifyState(this, binder, true)
+			ServiceStateNotifier.manageProcessForeground(this, binder, true)
 		}
 
 		// take the current counter value and advance it, wrapping back to 1 at the maximum
@@ -641,8 +644,8 @@ open class SenderService : Service() {
 			)
 
 		val senderPeerId = senderNetworkInfo.localPeerId
-		val localPeerId = localPeerIdProvider?.getLocalPeerId()
-		val sessionKey = sessionKeyProvider?.getSessionKey()
+		val localPeerId = LocalPeerIdProvider.getServerUrl()
+		val sessionKey = SessionKeyProvider.getConnectionChannel()
 
 		val receivedTransfer =
 			OutboundTransfer(
@@ -673,7 +676,7 @@ open class SenderService : Service() {
 				senderNetworkInfo.localIp,
 				senderNetworkInfo.interfaceName,
 				senderNetworkInfo.peerMacAddress,
-				fileUris
+				fileUris, 0, 0
 			)
 
 		val previewUris: ArrayList<Uri>? = extras.getParcelableArrayList(
@@ -684,7 +687,7 @@ open class SenderService : Service() {
 			val previewFiles = preparePreviewList(previewUris)
 			configurePreviews(getApplicationContext(), receivedTransfer, previewFiles, isPrivatePreview, previewUris)
 		}
-		receivedTransfer.addListener(
+		receivedTransfer.registerStateCallback(
 			TransferListener(
 				this, receivedTransfer, 1
 			)
@@ -695,20 +698,20 @@ open class SenderService : Service() {
 
 		if (transferConnectionType == ConnectionType.INTERNET) {
 
-			receivedTransfer.targetDeviceId = senderNetworkInfo.remoteDeviceId!!
+			receivedTransfer.udn = senderNetworkInfo.remoteDeviceId!!
 
 			val context = getApplicationContext()
 
-			InternetTransferInitializer.initialize(context, transferStateDb!!, transferExecutor)
-			if (receivedTransfer.rcfPeerId != null) {
-				connectionManager!!.registerInternetConnection(requestId)
+			InternetTransferInitializer.startSender(context, transferStateDb!!, transferExecutor)
+			if (receivedTransfer.sessionKey != null) {
+				connectionManager!!.addConnection(requestId)
 			}
 			internetTransfers.add(receivedTransfer)
-			val disposable = ConnectivityObserver().observe(this)
+			val disposable = ConnectivityObserver().createTokenObservable(this)
 				.subscribeOn(Schedulers.io())
 				.subscribe(
-					IndexedCallback(9, receivedTransfer),
-					ErrorConsumer(this, 7, receivedTransfer)
+					IndexedCallback(9, receivedTransfer)::accept,
+					ErrorConsumer(this, 7, receivedTransfer)::accept
 				)
 			disposables.add(disposable)
 
@@ -723,25 +726,25 @@ open class SenderService : Service() {
 			// discovery, and its state machine is not started here. For other transfers with a
 			// peer IP, the state machine starts right away and discovery is skipped.
 			val isPreAssociatedTransfer =
-				ShareUtil.isWiFiPreAssociationTransfer(extras) || receivedTransfer.connectionType === ConnectionType.WLAN
+				ShareUtil.hasTransferOption(extras) || receivedTransfer.connectionType === ConnectionType.WLAN
 
 			// without a peer IP the device has to be found through UPnP discovery
 			val useUpnpDiscovery: Boolean
 			val p2pIp = senderNetworkInfo.peerIp
 			if (null != p2pIp) {
-				receivedTransfer.targetDeviceId = p2pIp
+				receivedTransfer.udn = p2pIp
 				if (receivedTransfer.connectionType === ConnectionType.WLAN) {
-					connectionManager!!.registerWlanConnection(
+					connectionManager!!.addWlanConnection(
 						requestId,
 						interfaceName
 					)
 				}
 
-				receivedTransfer.peerIp = p2pIp
+				receivedTransfer.targetAddress = p2pIp
 				// Starting the state machine here is only for transfers that skip discovery.
 				// Otherwise initializeCore starts it once a device is found.
 				if (!isPreAssociatedTransfer) {
-					receivedTransfer.stateMachine.start()
+					receivedTransfer.stateHolder.deviceDiscovered()
 				}
 				useUpnpDiscovery = isPreAssociatedTransfer
 			} else {
@@ -770,7 +773,7 @@ open class SenderService : Service() {
 			val wifiP2pManager =
 				wifiP2pHelper.getWifiP2pManager(context)
 			val wifiP2pChannel =
-				wifiP2pHelper.getChannelHolder(context)
+				wifiP2pHelper.getP2pChannel(context)
 
 			// The device-info request is made only when fine location is granted. Without it the
 			// P2P NetworkInfo is still built, just without that callback.
@@ -786,18 +789,18 @@ open class SenderService : Service() {
 			}
 
 			// update the interface info
-			val p2pInterface: NetworkInterface? = NetworkUtil.p2PInterface
+			val p2pInterface: NetworkInterface? = NetworkUtil.getP2pInterface()
 			val p2pIpAddress: String
 			val interfaceName: String
 			// With no P2P interface, the address is still read from the null interface, and the
 			// name falls back to "p2p-wlan0-0".
 			if (null != p2pInterface) {
 				p2pIpAddress =
-					NetworkUtil.getFirstIp4Address(p2pInterface)
+					NetworkUtil.getIpv4Address(p2pInterface)
 				interfaceName = p2pInterface.getName()
 			} else {
 				p2pIpAddress =
-					NetworkUtil.getFirstIp4Address(p2pInterface)
+					NetworkUtil.getIpv4Address(p2pInterface)
 				log.warn(
 					"handleWifiDirectDeviceInfo",
 					"Using default P2P interface! " + "p2p-wlan0-0"
@@ -808,10 +811,12 @@ open class SenderService : Service() {
 
 			return NetworkInfo(
 				ConnectionType.P2P,
-				wifiDirectDeviceInfo.deviceId!!,
-				peerMacAddress = wifiDirectDeviceInfo.macAddress,
-				localIp = p2pIpAddress,
-				interfaceName = interfaceName
+				wifiDirectDeviceInfo.name!!,
+				null,
+				p2pIpAddress,
+				interfaceName,
+				wifiDirectDeviceInfo.targetMacAddress,
+				null, null, null, null, false
 			)
 		} else if (receiverDeviceInfo is AwareDeviceInfo) {
 			val awareDeviceInfo = receiverDeviceInfo
@@ -819,7 +824,7 @@ open class SenderService : Service() {
 			var networkInterface: String? = senderIp
 			var selectedInterfaceName: String? = interfaceName
 			var type = ConnectionType.AWARE
-			var senderSwlanIp = awareDeviceInfo.ipAddress
+			var senderSwlanIp = awareDeviceInfo.targetIpAddress
 
 			// For WLAN or SWLAN, each address has its "%scope" suffix removed. A link-local
 			// address then gets the current interface appended again, so it routes on that
@@ -831,16 +836,16 @@ open class SenderService : Service() {
 					"handleAwareDeviceInfo", "interface : $interfaceName"
 				)
 				// drop any scope suffix and re-append the current interface to link-local addresses
-				val senderAddress = n_2("%").d(0, senderIp!!)[0]
+				val senderAddress = n_2("%").d(0, senderIp!!)[0] as String
 				networkInterface = if (ipAddressUtil.isLinkLocalAddress(senderAddress)) {
-					ShareUtil.appendScopeId(senderAddress, interfaceName)
+					ShareUtil.scopeToInterface(senderAddress, interfaceName)
 				} else {
 					senderAddress
 				}
 
-				senderSwlanIp = n_2("%").d(0, senderSwlanIp!!)[0]
+				senderSwlanIp = n_2("%").d(0, senderSwlanIp!!)[0] as String
 				if (ipAddressUtil.isLinkLocalAddress(senderSwlanIp)) {
-					senderSwlanIp = ShareUtil.appendScopeId(senderSwlanIp, interfaceName)
+					senderSwlanIp = ShareUtil.scopeToInterface(senderSwlanIp, interfaceName)
 				}
 				type = ConnectionType.WLAN
 				tempEncryptionKey = validateEncryptionKey(encryptionKey)
@@ -848,10 +853,12 @@ open class SenderService : Service() {
 			}
 
 			return NetworkInfo(type,
-				awareDeviceInfo.deviceId!!, senderSwlanIp,
-				localIp = networkInterface,
-				interfaceName = selectedInterfaceName,
-				encryptionKey = tempEncryptionKey
+				awareDeviceInfo.name!!, senderSwlanIp,
+				networkInterface,
+				selectedInterfaceName,
+				null,
+				tempEncryptionKey,
+				null, null, null, false
 			)
 		} else if (receiverDeviceInfo is InternetDeviceInfo) {
 			val internetDeviceInfo = receiverDeviceInfo
@@ -861,11 +868,12 @@ open class SenderService : Service() {
 			val key = validateEncryptionKey(encryptionKey)
 			return NetworkInfo(
 				ConnectionType.INTERNET,
-				sessionId = sessionId,
-				localPeerId = localPeerId,
-				remoteDeviceId = internetDeviceInfo.remoteDeviceId,
-				useRelay = internetDeviceInfo.isRelay,
-				encryptionKey = key
+				"", null, null, null, null,
+				key,
+				sessionId,
+				localPeerId,
+				internetDeviceInfo.targetPeerId,
+				internetDeviceInfo.isWifiOnly
 			)
 		}
 
@@ -881,15 +889,15 @@ open class SenderService : Service() {
 	}
 
 	fun refreshConnection(transfer: OutboundTransfer) {
-		val connectionType = transfer.interfaceName
+		val connectionType = transfer.localIface
 
 		val requestId = transfer.requestId
 		if ("WLAN" == connectionType) {
-			connectionManager!!.wlanConnections.unregister(requestId)
+			connectionManager!!.wlanManager.removeConnection(requestId)
 		}
 
-		if (transfer.rcfPeerId != null) {
-			connectionManager!!.unregisterInternetConnection(requestId)
+		if (transfer.sessionKey != null) {
+			connectionManager!!.removeConnection(requestId)
 		}
 	}
 
@@ -911,7 +919,7 @@ open class SenderService : Service() {
 			coreStarted = false
 		}
 		if (null != outboundManager) {
-			outboundManager!!.stop()
+			outboundManager!!.stopPeriodicRescan()
 		}
 
 		val STOP_SERVICE_DELAY_MILLIS = 3 * 60 * 1000L
@@ -921,7 +929,7 @@ open class SenderService : Service() {
 			"service will be terminate... " + STOP_SERVICE_DELAY_MILLIS + "ms"
 		)
 
-		timer!!.schedule(
+		timer!!.start(
 			StopRunnable(
 				2, this
 			),
@@ -958,7 +966,7 @@ open class SenderService : Service() {
 		// executor.
 		if (sessionId == null || sessionId.isEmpty()) {
 			log.warn("cancelTransfer", "requested before session is created")
-			transfer.state = 5
+			transfer.sendingStatus = 5
 
 			val status = buildTransferStatus(
 				transfer, transfer.sessionId,
@@ -966,7 +974,7 @@ open class SenderService : Service() {
 				null
 			)
 
-			transfer.clientCallback.sendStatus(status)
+			transfer.progressListener.sendStatus(status)
 
 			pendingCancelTransfers.add(transfer)
 			sendShareLiveUpdateStateIntent(transfer)
@@ -980,13 +988,13 @@ open class SenderService : Service() {
 		} else {
 			// Only for service version 0 in state 7: the state is set to 4 and reported before the
 			// cancel task runs.
-			if ((transfer.state
+			if ((transfer.sendingStatus
 						== 7) && (transfer.extras!!.getInt(
 					"serviceVersion",
 					0
 				) == 0)
 			) {
-				transfer.state =
+				transfer.sendingStatus =
 					4
 
 				val status = buildTransferStatus(
@@ -994,11 +1002,11 @@ open class SenderService : Service() {
 					0,
 					null
 				)
-				transfer.clientCallback.sendStatus(status)
+				transfer.progressListener.sendStatus(status)
 				sendShareLiveUpdateStateIntent(transfer)
 			}
 
-			transferExecutor.executor.submit(
+			transferExecutor.log.submit(
 				TransferTask(
 					transferExecutor,
 					transfer,
@@ -1016,7 +1024,7 @@ open class SenderService : Service() {
 	}
 
 	fun removeOutboundTransfer(transfer: OutboundTransfer) {
-		outboundManager!!.remove(transfer)
+		outboundManager!!.removeDevice(transfer)
 
 		internetTransfers.remove(transfer)
 		directTransfers.remove(transfer)
@@ -1035,12 +1043,12 @@ open class SenderService : Service() {
 		)
 		intent.setComponent(componentName)
 		intent.putExtra("requestId", transfer.requestId)
-		intent.putExtra("shareStatus", transfer.state)
+		intent.putExtra("shareStatus", transfer.sendingStatus)
 
 		sendBroadcast(intent)
 		log.debug(
 			"sendShareLiveUpdateStateIntent",
-			"Intent sent [ " + transfer.requestId + " ] : " + transfer.state
+			"Intent sent [ " + transfer.requestId + " ] : " + transfer.sendingStatus
 		)
 	}
 
@@ -1050,7 +1058,7 @@ open class SenderService : Service() {
 			"startFileGenerationProcess",
 			"id " + transfer.requestId + " : start time " + startTime
 		)
-		transfer.startTime = startTime
+		transfer.uriGenStartTime = startTime
 
 		val extras = transfer.extras!!
 		val ndeOriginalsRequested =
@@ -1067,9 +1075,9 @@ open class SenderService : Service() {
 			extras.getLong("share_update_time")
 
 		val currentShareId = transfer.shareId
-		val transferList = transfer.uriList
+		val transferList = transfer.fileUriList
 		val logStr = (
-				"[previous shareId] ${uriResolver.shareId} called with: " +
+				"[previous shareId] ${uriResolver.label} called with: " +
 						"[current shareId] $currentShareId " +
 						"[shareUpdateTime] $shareUpdateTime " +
 						"[ndeOriginalsRequested] $ndeOriginalsRequested " +
@@ -1078,18 +1086,18 @@ open class SenderService : Service() {
 						"]"
 				)
 
-		FileUriResolver.log.info("resolveUriList", logStr)
+		FileUriResolver.LOG.info("resolveUriList", logStr)
 
 		// An earlier generation is reused only when the share ID matches and a FileMakerHandler
 		// exists. The update time must also match, or the request must give none, in which case 0
 		// counts as "any". Anything else discards the old handler and starts generation again.
-		if (uriResolver.shareId == currentShareId &&
-			(uriResolver.fileMakerHandler != null &&
+		if (uriResolver.label == currentShareId &&
+			(uriResolver.messageHandler != null &&
 					((shareUpdateTime == 0L) ||
-							(uriResolver.shareUpdateTime == shareUpdateTime)))
+							(uriResolver.sessionHandlers == shareUpdateTime)))
 		) {
-			val genStatus = uriResolver.fileMakerHandler!!.status
-			FileUriResolver.log.info(
+			val genStatus = uriResolver.messageHandler!!.state
+			FileUriResolver.LOG.info(
 				"resolveUriList",
 				"This is existed ShareId, Generating Status : " + when (genStatus) {
 					0 -> "GENERATE_FAIL"
@@ -1103,62 +1111,62 @@ open class SenderService : Service() {
 			// they were not requested before and generation did not fail. Status 0 means
 			// GENERATE_FAIL.
 			if (ndeOriginalsRequested &&
-				!uriResolver.ndeOriginalsRequested &&
+				!uriResolver.size &&
 				(genStatus != 0)
 			) {
-				FileUriResolver.log.info("resolveUriList", "NDE originals adding to existing FileUriContainers")
-				uriResolver.ndeOriginalsRequested = true
-				val fileUriContainers = uriResolver.fileMakerHandler!!.fileUriContainers
-				fileUriContainers.uris = t_2(fileUriContainers.uris, IndexedCallback(7, fileUriContainers))
+				FileUriResolver.LOG.info("resolveUriList", "NDE originals adding to existing FileUriContainers")
+				uriResolver.size = true
+				val fileUriContainers = uriResolver.messageHandler!!.session
+				fileUriContainers.cache = t_2(fileUriContainers.cache, IndexedCallback(7, fileUriContainers))
 			}
 
-			val makerHandler = uriResolver.fileMakerHandler!!
+			val makerHandler = uriResolver.messageHandler!!
 			// The handler list is locked because FileMakerHandler may go through it while a
 			// request is being added.
-			synchronized(makerHandler.requestHandlers) {
-				makerHandler.requestHandlers.add(outboundTransferHandler)
+			synchronized(makerHandler.handlers) {
+				makerHandler.handlers.add(outboundTransferHandler)
 			}
 
 			// When generation is still running (status 2), the new handler is notified along with
 			// the rest when it finishes. Otherwise the finished status is sent again right away,
 			// so the handler added just above receives it.
 			if (genStatus != 2) {
-				uriResolver.fileMakerHandler?.sendEmptyMessage(genStatus)
+				uriResolver.messageHandler?.sendEmptyMessage(genStatus)
 			}
 		} else {
-			uriResolver.shareId = currentShareId
-			uriResolver.ndeOriginalsRequested = ndeOriginalsRequested
-			uriResolver.shareUpdateTime = shareUpdateTime
+			uriResolver.label = currentShareId
+			uriResolver.size = ndeOriginalsRequested
+			uriResolver.sessionHandlers = shareUpdateTime
 			val fileUriContainers =
 				FileUriContainers(
-					context, uriResolver.ndeOriginalsRequested
+					context, uriResolver.size
 				)
 			val makerHandler = FileMakerHandler(
 				uriResolver, fileUriContainers
 			)
-			uriResolver.fileMakerHandler = makerHandler
-			synchronized(makerHandler.requestHandlers) {
-				makerHandler.requestHandlers.add(outboundTransferHandler)
+			uriResolver.messageHandler = makerHandler
+			synchronized(makerHandler.handlers) {
+				makerHandler.handlers.add(outboundTransferHandler)
 			}
 
-			uriResolver.executor.submit(
+			uriResolver.log.submit(
 				FileGenerationTask(
 					fileUriContainers, currentShareId, transferList,
-					transferType, transfer.parentFolder, uriResolver.fileMakerHandler!!
+					transferType, transfer.parentFolder, uriResolver.messageHandler!!
 				)
 			)
 		}
 	}
 
 	fun prepareTransfer(transfer: OutboundTransfer) {
-		if (!transfer.isPrepared) {
-			transfer.isPrepared = true
+		if (!transfer.isPreviewCompleted) {
+			transfer.isPreviewCompleted = true
 			val prepareHandler =
 				OutboundTransferHandler(
 					transfer
 				)
 
-			transferExecutor.executor.submit(HandlerTask(transferExecutor, prepareHandler, 1))
+			transferExecutor.log.submit(HandlerTask(transferExecutor, prepareHandler, 1))
 		}
 	}
 
@@ -1171,7 +1179,7 @@ open class SenderService : Service() {
 		// start a server only once coreInitialized is true. Before that they just fall through to
 		// discovery.
 		if (!coreStarted) {
-			transferExecutor.executor.submit(
+			transferExecutor.log.submit(
 				CoreInitTask(
 					transferExecutor, ip!!,
 					interfaceName!!, getApplicationContext(),
@@ -1185,7 +1193,7 @@ open class SenderService : Service() {
 				"running startFileGenerationProcess [coreInitialized]$coreInitialized"
 			)
 			if (coreInitialized) {
-				transferExecutor.executor.submit(
+				transferExecutor.log.submit(
 					ServerStartTask(
 						transferExecutor,
 						ip!!, interfaceName!!, submitFileTransfer, 0
@@ -1207,28 +1215,28 @@ open class SenderService : Service() {
 					"checkDeviceAlreadyDiscovered",
 					"device is not present, start discovery"
 				)
-				outboundManager!!.startDiscovery(transfer)
+				outboundManager!!.addDevice(transfer)
 			} else {
 				val udn = targetDevice.udn
-				val ipAddress = targetDevice.ipAddress
+				val ipAddress = targetDevice.ip
 				log.info(
 					"checkDeviceAlreadyDiscovered",
 					"device already discovered with udn $udn and ip $ipAddress"
 				)
 
-				transfer.targetDeviceId = udn
-				transfer.peerIp = ipAddress
-				transfer.isFendaRexSupported = targetDevice.capabilities?.optBoolean("fendarex", false) ?: false
-				transfer.peerInfo = targetDevice.capabilities
-				transfer.stateMachine.start()
+				transfer.udn = udn
+				transfer.targetAddress = ipAddress
+				transfer.isFendarexTransfer = targetDevice.deviceJson?.optBoolean("fendarex", false) ?: false
+				transfer.secFsaCap = targetDevice.deviceJson
+				transfer.stateHolder.deviceDiscovered()
 			}
 		}
 	}
 
 	private fun checkDeviceAlreadyDiscovered(outboundTransfer: OutboundTransfer): DiscoveredDevice? {
-		val targetInterfaceName = outboundTransfer.interfaceName
-		val targetIp = outboundTransfer.peerIp
-		val targetMacAddress = outboundTransfer.targetMacAddress
+		val targetInterfaceName = outboundTransfer.localIface
+		val targetIp = outboundTransfer.targetAddress
+		val targetMacAddress = outboundTransfer.deviceMac
 		try {
 			val devices =
 				DeviceRegistry.getDiscoveredDevices()
@@ -1237,11 +1245,11 @@ open class SenderService : Service() {
 				// is known, the MAC address. A registry that is not initialized is logged, and the
 				// method returns null.
 				if ((device.interfaceName == targetInterfaceName)) {
-					if (device.ipAddress == targetIp) {
+					if (device.ip == targetIp) {
 						return device
 					} else if ((null != targetMacAddress) &&
 						i_2.E(
-							device.macAddress, targetMacAddress
+							device.iconUrl, targetMacAddress
 						)
 					) {
 						return device
@@ -1249,7 +1257,7 @@ open class SenderService : Service() {
 				}
 			}
 		} catch (exception: ErrorException) {
-			SendFileExecutor.log.error("getDiscoveredDevice", "Ftcp is not initialized")
+			SendFileExecutor.LOG.error("getDiscoveredDevice", "Ftcp is not initialized")
 		}
 
 		return null
@@ -1263,10 +1271,10 @@ open class SenderService : Service() {
 				Messenger::class.java
 			)
 		val requestId = transfer.requestId
-		transfer.clientCallback = ClientCallback(
+		transfer.progressListener = ClientCallback(
 			clientMessenger, requestId
 		)
-		transfer.addListener(
+		transfer.registerStateCallback(
 			TransferListener(
 				this, transfer, 0
 			)
@@ -1329,33 +1337,33 @@ open class SenderService : Service() {
 						"resumeOutboundTransfer", "rcf local peer ID = " + remoteDeviceJid
 					)
 
-					connectionManager!!.registerInternetConnection(requestId)
-					val sessionKey = sessionKeyProvider!!.getSessionKey()
-					val localJid = localPeerIdProvider?.getLocalPeerId()
+					connectionManager!!.addConnection(requestId)
+					val sessionKey = SessionKeyProvider.getConnectionChannel()
+					val localJid = LocalPeerIdProvider.getServerUrl()
 
-					transfer.sessionKey = sessionKey
-					transfer.localPeerId = localJid
+					transfer.connectionChannel = sessionKey
+					transfer.serverUrl = localJid
 
-					transfer.internetSessionId = networkInfo.sessionId
+					transfer.targetIp = networkInfo.sessionId
 
-					transfer.rcfPeerId = remoteDeviceJid
+					transfer.sessionKey = remoteDeviceJid
 
-					transfer.remoteDeviceId = networkInfo.remoteDeviceId
-					transfer.encryptionKey = encryptionKey
-					transfer.useRelay = networkInfo.useRelay
-					transfer.stateMachine.start()
+					transfer.targetPeerId = networkInfo.remoteDeviceId
+					transfer.wifiPassword = encryptionKey
+					transfer.isWifiOnly = networkInfo.useRelay
+					transfer.stateHolder.deviceDiscovered()
 					false
 				}
 				ConnectionType.AWARE,
 				ConnectionType.WLAN -> {
 					if (connectionType == ConnectionType.WLAN) {
-						connectionManager!!.registerWlanConnection(requestId, senderLocalInterfaceName)
+						connectionManager!!.addWlanConnection(requestId, senderLocalInterfaceName)
 					}
 
 					val senderPeerId = networkInfo.peerIp
 
-					transfer.peerIp = senderPeerId
-					transfer.stateMachine.start()
+					transfer.targetAddress = senderPeerId
+					transfer.stateHolder.deviceDiscovered()
 					false
 				}
 				ConnectionType.P2P -> {
@@ -1366,15 +1374,15 @@ open class SenderService : Service() {
 			if (isLan) {
 				val targetMac = networkInfo.peerMacAddress
 				log.info("resumeOutboundTransfer", "target mac = " + targetMac)
-				transfer.targetMacAddress = targetMac
+				transfer.deviceMac = targetMac
 			}
 			transfer.connectionType = connectionType
 
-			transfer.encryptionKey = networkInfo.encryptionKey
+			transfer.wifiPassword = networkInfo.encryptionKey
 
 			val networkInterface = networkInfo.interfaceName
 
-			transfer.interfaceName = networkInterface
+			transfer.localIface = networkInterface
 			val localIp = networkInfo.localIp
 			transfer.localIp = localIp
 			// This cast fails if the resumeType extra is Serializable but not a ResumeType.
@@ -1385,23 +1393,23 @@ open class SenderService : Service() {
 			// initializeCore first.
 			if (coreInitialized) {
 				if (isLan) {
-					transferExecutor.executor.submit(
+					transferExecutor.log.submit(
 						ServerStartTask(
 							transferExecutor, localIp!!,
 							networkInterface!!, true, 0
 						)
 					)
-					outboundManager!!.startDiscovery(transfer)
+					outboundManager!!.addDevice(transfer)
 				}
 
-				transfer.stateMachine.sendEvent(TransferEvent.RECEIVE_RESUME_REQUEST)
+				transfer.stateHolder.processEvent(TransferEvent.RECEIVE_RESUME_REQUEST)
 			} else if (receiverDeviceInfo is InternetDeviceInfo) {
 				val applicationContext = getApplicationContext()
-				InternetTransferInitializer.initialize(applicationContext, transferStateDb!!, transferExecutor)
+				InternetTransferInitializer.startSender(applicationContext, transferStateDb!!, transferExecutor)
 
 				internetTransfers.add(transfer)
 
-				transfer.stateMachine.sendEvent(TransferEvent.RECEIVE_RESUME_REQUEST)
+				transfer.stateHolder.processEvent(TransferEvent.RECEIVE_RESUME_REQUEST)
 			} else {
 				localTransfers.add(transfer)
 				initializeCore(transfer, localIp, networkInterface, isLan)
@@ -1422,7 +1430,7 @@ open class SenderService : Service() {
 			return
 		}
 
-		newTransfer.state =
+		newTransfer.sendingStatus =
 			18
 		outboundByShareId[shareId!!] = newTransfer
 
@@ -1430,20 +1438,47 @@ open class SenderService : Service() {
 
 		val status = buildTransferStatus(
 			newTransfer, shareId,
-			newTransfer.errorCode,
+			newTransfer.fileNumber,
 			null
 		)
 
-		transfer.clientCallback.sendStatus(status)
+		transfer.progressListener.sendStatus(status)
 		refreshConnection(transfer)
+	}
+
+	/**
+	 * The session of the transfer was suspended: the client gets status 16 with the details, the
+	 * state machine waits for a resume, and the transfer's state is stored so a later resume can
+	 * restore it.
+	 */
+	fun onTransferSuspended(transfer: OutboundTransfer, status: TransferItem, details: SuspendStatusDetails) {
+		val shareId = transfer.sessionId
+		val suspendedTransfer = outboundByShareId[shareId]
+		if (null == suspendedTransfer) {
+			log.error("onTransferSuspended", "no outbound transfer")
+			return
+		}
+		suspendedTransfer.sendingStatus = 16
+		suspendedTransfer.sentSize = status.transferredBytes
+		outboundByShareId[shareId!!] = suspendedTransfer
+		val transferStatus = buildTransferStatus(
+			suspendedTransfer, shareId,
+			suspendedTransfer.fileNumber,
+			details
+		)
+		transfer.progressListener.sendStatus(transferStatus)
+		transfer.stateHolder.processEvent(TransferEvent.SUSPEND)
+		Completable.fromAction(OutboundStateTask(transfer, this)::run)
+			.subscribeOn(Schedulers.io())
+			.subscribe()
 	}
 
 	final override fun onDestroy() {
 		log.debug("onDestroy", "")
 		log.debug("clearService", "coreInitialized : $coreInitialized")
 
-		wifiP2pHelper.release()
-		outboundManager!!.stop()
+		wifiP2pHelper.close()
+		outboundManager!!.stopPeriodicRescan()
 		pendingCancelTransfers.clear()
 		directTransfers.clear()
 		internetTransfers.clear()
@@ -1453,8 +1488,8 @@ open class SenderService : Service() {
 
 		shutdownCore()
 
-		CacheUtils.delete(
-			CacheUtils.getDirectory(this, "transcoding")
+		CacheUtils.deleteFolder(
+			java.io.File(CacheUtils.getExternalFolder(this, "transcoding"))
 		)
 
 		if (null != broadcastReceiver) {
@@ -1462,13 +1497,13 @@ open class SenderService : Service() {
 			broadcastReceiver = null
 		}
 
-		connectionManager?.release()
+		connectionManager?.terminate()
 
 		// The wake lock is released again inside the lock, next to the state notification,
 		// matching how acquire was paired.
 		synchronized(this) {
 			wakeLock?.release()
-			ServiceStateNotifier.notifyState(
+			ServiceStateNotifier.manageProcessForeground(
 				this, binder, false
 			)
 		}
@@ -1481,7 +1516,7 @@ open class SenderService : Service() {
 
 		// Shutdown is done on the executor, but the flags are cleared right away, so a new request
 		// starts init again.
-		transferExecutor.executor.submit(CoreTask(18, transferExecutor))
+		transferExecutor.log.submit(CoreTask(18, transferExecutor))
 		coreStarted = false
 		coreInitialized = false
 	}
@@ -1499,21 +1534,21 @@ open class SenderService : Service() {
 		) {
 			log.info(
 				"configurePreviews", "isPrivate: $isPrivate = " +
-						previewUris?.stream()?.map(UriUtil::obscureReleasedUri)
+						previewUris?.stream()?.map(UriToStringFunction())
 							?.collect(
 								Collectors.toList()
 							)
 			)
 
 			if (isPrivate) {
-				transfer.previewFiles = previewFiles
+				transfer.fileUriBatch = previewFiles
 			} else {
 				val generateThumbnailsStart = System.currentTimeMillis()
 				PreviewTrace.log.info(
 					"generateThumbnails", "begin preview generation"
 				)
 				val thumbnails = Flowable.fromIterable(previewFiles)
-					.map(ThumbnailGenerator(context, false))
+					.map(ThumbnailGenerator(context, false)::apply)
 					.toList()
 					.doOnSuccess(ThumbnailTimingConsumer(generateThumbnailsStart))
 					.toFlowable()
@@ -1521,7 +1556,11 @@ open class SenderService : Service() {
 				// connect() starts thumbnail generation at once as a shared stream, so later
 				// subscribers get the same result and do not trigger the work again.
 				thumbnails.connect()
-				transfer.thumbnails = thumbnails
+				transfer.transferDisposable = object : o2.d_2() {
+					override fun subscribeActual(subscriber: Subscriber<in Any>) {
+						thumbnails.subscribe(subscriber)
+					}
+				}
 			}
 		}
 
@@ -1531,16 +1570,16 @@ open class SenderService : Service() {
 			shareId: String?, reason: Int, details: TransferStatusDetails?
 		): TransferStatus {
 			val fileName = transfer.fileName
-			val fileUri = transfer.fileUri
-			val totalBytes = transfer.totalBytes
-			val transferredBytes = transfer.transferredBytes
-			val state = transfer.state
-			val totalCount = transfer.totalCount
-			val completedCount = transfer.completedCount
+			val fileUri = transfer.uri
+			val totalBytes = transfer.fileSize
+			val transferredBytes = transfer.sentSize
+			val state = transfer.sendingStatus
+			val totalCount = transfer.processingSuccessfulFileCount
+			val completedCount = transfer.processingFailedFileCount
 			// With no peer info, the status carries an empty JSON string.
 			var peerInfoJson = ""
-			if (null != transfer.peerInfo) peerInfoJson =
-				transfer.peerInfo!!.toString()
+			if (null != transfer.secFsaCap) peerInfoJson =
+				transfer.secFsaCap!!.toString()
 
 			return TransferStatus(
 				shareId,

@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import cache.DiscoveryRegistry;
+import fileshare.transfer.ReceiverUtils;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
@@ -37,7 +37,7 @@ public final class ClearCacheWorker extends Worker {
             // receiver service has stopped.
             if (!ReceiverService.serviceRunning) {
                logger.logInfoVerbose("doWork", "Clear cache after 6h");
-                DiscoveryRegistry.clearCache(
+                ReceiverUtils.clearCache(
                         ctx,
                         (TransferStateDb) j_2.a(ctx, TransferStateDb.class, "transfer_state.db")
                                 .b());

@@ -17,7 +17,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import app.fileshare.InboundDbHelper;
-import io.CloseUtils;
+import app.future.ShareUtils;
 import app.solsalix.StringHelpers;
 
 import app.util.AppLogger;
@@ -297,7 +297,7 @@ public final class DownloadedUriProvider extends ContentProvider {
                 failure = thrown;
                 throw thrown;
             } finally {
-                CloseUtils.closeAndSuppress(uriCursor, failure);
+                ShareUtils.closeAndSuppress(uriCursor, failure);
             }
         } catch (Exception e) {
             log.logError("query", "failed to query!", e);

@@ -60,9 +60,9 @@ public final class InboundActivity extends HostActivity {
             fragmentLog.log("onBackPressed()", "");
             InboundTransfer inboundTransfer = inboundFragment.inboundInfo;
             if (inboundTransfer != null) {
-                // Ends the in-progress inbound transfer so that leaving the screen does not leave
-                // it pending.
-                inboundTransfer.finish(null);
+                // Detaches the screen from the transfer, so its progress events no longer drive
+                // the views of a screen that is going away.
+                inboundTransfer.setListener(null);
             }
         }
     }
@@ -70,7 +70,7 @@ public final class InboundActivity extends HostActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (((Boolean) ((DeviceProfile) this.featureFlags.primary).isProductShipField.getValue()).booleanValue()) {
+        if (((Boolean) ((DeviceProfile) this.featureFlags.primary).isProductShipField.get()).booleanValue()) {
             // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN; it is set and masked with the
             // same value.
             getWindow().setFlags(1024, 1024);

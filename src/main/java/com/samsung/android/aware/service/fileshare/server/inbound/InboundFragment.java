@@ -23,6 +23,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -40,6 +41,8 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+
+import activity.HostActivity;
 
 import app.util.AppLogger;
 import app.util.DeviceInfo2;
@@ -104,25 +107,20 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
    }
 
    @Override
-   public final void A() {
-      this.G = true;
-      if (!this.E) {
-         this.E = true;
-         if (this.m() && !this.n()) {
-            this.v.h.invalidateOptionsMenu();
-         }
-      }
+   public final void onResume() {
+      super.onResume();
+      this.setHasOptionsMenu(true);
 
       // The intent's inboundId picks the transfer to show; 0 means the extra is absent, and the
       // screen closes.
-      Intent intent = this.G().getIntent();
+      Intent intent = this.requireActivity().getIntent();
       int inboundId = intent.getIntExtra("inboundId", 0);
       String pkgName = intent.getStringExtra("pkgName");
       String clsName = intent.getStringExtra("clsName");
       LOG.logInfoVerbose("onResume", "get[" + inboundId + "], mInboundID[" + this.inboundId + "]");
       if (inboundId == 0) {
          LOG.logError("onResume", "there's no extra value - inbound is 0");
-         this.G().finish();
+         this.requireActivity().finish();
          return;
       }
 
@@ -132,7 +130,7 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
          if (intent.getAction() != null) {
             String action = intent.getAction();
             if (action != null && StringUtils.isEqual(action, "com.samsung.android.allshare.service.fileshare.RECEIVE_RESULT") && this.serviceBinder != null) {
-               Context appContext = this.G().getApplicationContext();
+               Context appContext = this.requireActivity().getApplicationContext();
                // Opening from a receive-result intent consumes one badge, so the count drops by
                // one, e.g. 3 becomes 2.
                BadgeCounter.setCount(appContext, BadgeCounter.getCount(appContext) - 1);
@@ -159,25 +157,25 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
 
          InboundTransfer info = this.inboundInfo;
          if (info == null) {
-            InboundNotifier notifier = service.inboundNotifier;
+            InboundNotifier notifier = service.notifier;
             // With no transfer in memory or stored, its notifications point nowhere, so they are
             // all cleared before closing.
             notifier.notificationManager.cancelAll();
             LOG.logError("onResume", "mInboundInfo is null!");
-            this.G().finish();
+            this.requireActivity().finish();
             return;
          }
 
          if (intent.getAction() != null) {
             String action2 = intent.getAction();
             if (action2 != null && StringUtils.isEqual(action2, "com.samsung.android.allshare.service.fileshare.RECEIVE_RESULT")) {
-               Context appContext = this.G().getApplicationContext();
+               Context appContext = this.requireActivity().getApplicationContext();
                BadgeCounter.setCount(appContext, BadgeCounter.getCount(appContext) - 1);
             }
          }
 
          // The adapter is rebuilt per transfer because it is bound to this transfer's file list.
-         this.adapter = new InboundListAdapter(this.G(), info);
+         this.adapter = new InboundListAdapter(this.requireHostActivity(), info);
          this.fileList.setAdapter(this.adapter);
          this.fileList.setOnItemClickListener(this);
          this.fileList.setOnScrollListener(this);
@@ -187,11 +185,11 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
          LOG.logInfoVerbose("bindServerService()", "");
          // Binds only to a service class inside this package; when the connection arrives, the
          // handler is expected to fill serviceBinder before the next pass.
-         if (this.serviceBinder == null && pkgName != null && clsName != null && pkgName.equals(this.G().getPackageName())) {
+         if (this.serviceBinder == null && pkgName != null && clsName != null && pkgName.equals(this.requireActivity().getPackageName())) {
             Intent serviceIntent = new Intent();
-            serviceIntent.setClassName(this.G(), clsName);
+            serviceIntent.setClassName(this.requireActivity(), clsName);
             // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not running.
-            this.G().bindService(serviceIntent, this.serviceConnection, 1);
+            this.requireActivity().bindService(serviceIntent, this.serviceConnection, 1);
          }
       }
    }
@@ -231,9 +229,9 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
             trInfo.senderName = statusCursor.getString(senderNameIdx);
             trInfo.totalSize = statusCursor.getLong(totalSizeIdx);
             trInfo.totalCount = statusCursor.getInt(totalCountIdx);
-            trInfo.failCount = statusCursor.getInt(failCountIdx);
+            trInfo.failedCount = statusCursor.getInt(failCountIdx);
             // Success is derived, not stored: total 5 with fail 2 gives success 3.
-            trInfo.successCount = trInfo.totalCount - trInfo.failCount;
+            trInfo.successCount = trInfo.totalCount - trInfo.failedCount;
             trInfo.setStatus(statusCursor.getInt(statusIdx), null);
             statusCursor.moveToNext();
          }
@@ -302,7 +300,7 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
             String totalSize = ShareUtils.formatFileSize(info.totalSize, this.context);
             this.totalSizeLabel1.setText("(" + this.context.getString(2131624149) + " : " + totalSize + ")");
             InboundTransfer current = this.inboundInfo;
-            this.fileName.setText(this.context.getString(2131624077, current != null ? current.currentFileName : null));
+            this.fileName.setText(this.context.getString(2131624077, current != null ? current.fileName : null));
             if (this.menuItem != null) {
                this.menuItem.setVisible(true);
                this.menuItem.setEnabled(true);
@@ -322,14 +320,14 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
             this.layout2.setVisibility(View.VISIBLE);
             if (status != 1001) {
                if (status == 1003) {
-                  this.completeStatus.setText(this.H().getResources().getString(2131624035));
+                  this.completeStatus.setText(this.requireContext().getResources().getString(2131624035));
                   String successText = this.getString(2131624062, info.successCount);
-                  String failText = this.getString(2131624059, info.failCount);
+                  String failText = this.getString(2131624059, info.failedCount);
                   this.transferInfo.setText(successText + " / " + failText);
                } else if (status == 1006) {
-                  this.completeStatus.setText(this.H().getResources().getString(2131624075));
+                  this.completeStatus.setText(this.requireContext().getResources().getString(2131624075));
                   String successText = this.getString(2131624062, info.successCount);
-                  String failText = this.getString(2131624060, info.failCount);
+                  String failText = this.getString(2131624060, info.failedCount);
                   this.transferInfo.setText(successText + " / " + failText);
                } else {
                   // The plural string is used only when more than one file was sent.
@@ -337,23 +335,23 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
                   String sender = info.senderName;
                   NameLabel label = null;
                   if (sender != null) {
-                     label = DeviceInfo2.lookupName(sender);
+                     label = DeviceInfo2.parseDeviceName(sender);
                   }
 
                   this.completeStatus.setText(this.getString(res, label != null ? label.name : null));
                   this.transferInfo.setText(this.getString(2131624062, Integer.valueOf(info.successCount)));
                }
             } else {
-               this.completeStatus.setText(this.H().getResources().getString(2131624075));
+               this.completeStatus.setText(this.requireContext().getResources().getString(2131624075));
                String successText = this.getString(2131624062, info.successCount);
-               String failText = this.getString(2131624060, info.failCount);
+               String failText = this.getString(2131624060, info.failedCount);
                this.transferInfo.setText(successText + " / " + failText);
             }
 
             // Selecting the TextView lets a marquee ellipsis scroll the status text.
             this.completeStatus.setSelected(true);
-            String totalSize = ShareUtils.formatFileSize(info.totalSize, this.G());
-            this.totalSizeLabel2.setText("(" + this.H().getResources().getString(2131624149) + " : " + totalSize + ")");
+            String totalSize = ShareUtils.formatFileSize(info.totalSize, this.requireActivity());
+            this.totalSizeLabel2.setText("(" + this.requireContext().getResources().getString(2131624149) + " : " + totalSize + ")");
             if (this.menuItem != null) {
                // A finished transfer cannot be cancelled, so the item is hidden.
                this.menuItem.setVisible(false);
@@ -378,14 +376,14 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
    @Override
    public final void onConfigurationChanged(Configuration newConfig) {
       // In portrait or when the profile state is set, the menu item shows text only.
-      if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT || (Boolean)((DeviceProfile)this.settings.profile).state.getValue()) {
+      if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT || (Boolean)((DeviceProfile)this.settings.primary).isTabletField.get()) {
          MenuItem item = this.menuItem;
          if (item != null) {
             item.setIcon(null);
          }
       }
 
-      this.G = true;
+      super.onConfigurationChanged(newConfig);
    }
 
    @Override
@@ -396,12 +394,12 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
          // files.
          File file = (File)info.files.get(position);
          if (!file.exists()) {
-            Toast.makeText(new ContextThemeWrapper(new ContextThemeWrapper(this.H(), 2131689885), android.R.style.Theme_DeviceDefault_Light), 2131624143, 0).show();
+            Toast.makeText(new ContextThemeWrapper(new ContextThemeWrapper(this.requireContext(), 2131689885), android.R.style.Theme_DeviceDefault_Light), 2131624143, 0).show();
             return;
          }
 
          if (file.isFile()) {
-            Context appContext = this.G().getApplicationContext();
+            Context appContext = this.requireActivity().getApplicationContext();
             String mimeType = FileTypeManager.getMimeType(appContext, file.getAbsolutePath());
             LOG.logInfoVerbose("onItemClick", "mimeType : ".concat(mimeType));
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -409,16 +407,16 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
             // launches; 1 is FLAG_GRANT_READ_URI_PERMISSION so the viewer can read the URI.
             intent.addFlags(268435456);
             intent.addFlags(1);
-            Context appContext2 = this.G().getApplicationContext();
+            Context appContext2 = this.requireActivity().getApplicationContext();
             Uri contentUri = MediaUriUtils.getContentUriByMimeType(appContext2, file, mimeType);
             // A media-store URI is preferred; the package's ".provider2" FileProvider authority is
             // the fallback.
             if (contentUri == null) {
-               Context context = this.H();
+               Context context = this.requireContext();
 
                try {
                   String authority = context.getPackageName() + ".provider2";
-                  contentUri = FileProvider.getUriForFile(context, file, authority);
+                  contentUri = FileProvider.getUriForFile(context, authority, file);
                } catch (IllegalArgumentException e) {
                   LOG.logErrorWithThrowable("onItemClick", "InboundFragmentFileProvider.getUriForFile", e);
                }
@@ -436,14 +434,19 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
             }
 
             try {
-               this.G().startActivity(intent);
+               this.requireActivity().startActivity(intent);
             } catch (ActivityNotFoundException e) {
                LOG.logErrorWithThrowable("onItemClick()", "activity not found!", e);
                // Falls back to a chooser when no activity takes the intent directly.
-               this.G().startActivity(Intent.createChooser(intent, this.H().getResources().getString(2131624057)));
+               this.requireActivity().startActivity(Intent.createChooser(intent, this.requireContext().getResources().getString(2131624057)));
             }
          }
       }
+   }
+
+   /** The hosting activity, as the app's screens base class (for the file list adapter). */
+   public final HostActivity requireHostActivity() {
+      return (HostActivity) this.requireActivity();
    }
 
    @Override
@@ -455,13 +458,13 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
    }
 
    @Override
-   public final void p() {
+   public final void onActivityCreated(Bundle savedInstanceState) {
       // Views are looked up from the activity, so the layout must already be inflated and
       // attached.
-      this.G = true;
-      this.dbAdapter = new InboundDbAdapter(this.G());
-      this.layout1 = (ViewGroup)this.G().findViewById(2131230858);
-      this.layout2 = (ViewGroup)this.G().findViewById(2131230857);
+      super.onActivityCreated(savedInstanceState);
+      this.dbAdapter = new InboundDbAdapter(this.requireActivity());
+      this.layout1 = (ViewGroup)this.requireActivity().findViewById(2131230858);
+      this.layout2 = (ViewGroup)this.requireActivity().findViewById(2131230857);
       this.senderName = (TextView)this.layout1.findViewById(2131230926);
       this.downloadCount = (TextView)this.layout1.findViewById(2131230814);
       this.fileName = (TextView)this.layout1.findViewById(2131230834);
@@ -473,7 +476,7 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
       // Both layouts use the same view id for their size label, so each lookup is scoped to its
       // own layout.
       this.totalSizeLabel2 = (TextView)this.layout2.findViewById(2131230983);
-      this.fileList = (ListView)this.G().findViewById(2131230901);
+      this.fileList = (ListView)this.requireActivity().findViewById(2131230901);
       this.fileList.setOutlineProvider(new ErrorCallback());
       this.fileList.setClipToOutline(true);
       this.fileList.setFocusable(true);
@@ -490,15 +493,15 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
    }
 
    @Override
-   public final View u(LayoutInflater inflater, ViewGroup container) {
-      this.context = this.G().getApplicationContext();
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      this.context = this.requireActivity().getApplicationContext();
       return inflater.inflate(2131427339, container);
    }
 
    @Override
-   public final void v() {
+   public final void onDestroy() {
       LOG.logInfoVerbose("onDestroy()", "");
-      this.G = true;
+      super.onDestroy();
       InboundTransfer info = this.inboundInfo;
       if (info != null) {
          info.setListener(null);
@@ -509,7 +512,7 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
       // Unbinding when no bind took place throws IllegalArgumentException, so any exception is
       // only logged.
       try {
-         this.G().unbindService(this.serviceConnection);
+         this.requireActivity().unbindService(this.serviceConnection);
       } catch (Exception e) {
          LOG.logErrorWithThrowable("unbindServerService()", "Exception", e);
       }
@@ -518,7 +521,7 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
    }
 
    @Override
-   public final void z(MenuItem item) {
+   public final boolean onOptionsItemSelected(MenuItem item) {
       // Only the cancel item acts, and only with a bound service and a loaded transfer.
       if (item.equals(this.menuItem)) {
          ErrorNotifier binder = this.serviceBinder;
@@ -529,5 +532,6 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
             }
          }
       }
+      return super.onOptionsItemSelected(item);
    }
 }
