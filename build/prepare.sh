@@ -54,7 +54,7 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res_dirs[@]}" \
+  -M "$top/src/main/AndroidManifest.xml" -S "$top/src/main/res" "${res_dirs[@]}" -A "$top/src/main/assets" \
   -I "$framework" --extra-packages "$extra" \
   -J "$t/generated-sources/r" -F "$t/resources.apk"
 

@@ -6,6 +6,7 @@ import app.filetransfer.FileTransportHandler;
 import app.filetransfer.FtdFacade;
 import app.filetransfer.FtdServiceImpl;
 import app.filetransfer.FtdSessionInfo;
+import app.filetype.SharingUtils;
 import app.solsalix.FtcpManager;
 import app.solsalix.FtcpProfile;
 import app.solsalix.FtcpTransportDevice;
@@ -25,6 +26,7 @@ import errors.ErrorCode;
 import fileshare.transfer.FileShareDeviceSessionInfo;
 import fileshare.transfer.TransferStatus2;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -170,12 +172,21 @@ public final class DiscoveryRegistry {
         }
     }
 
-    /** The folder the session's items are saved under. */
+    /**
+     * The folder the session's items are saved under. A folder name (the receiver passes its
+     * default folder, e.g. "Quick Share") lies in the public download folder, as for FendaRex
+     * sessions (RequestDispatcher).
+     */
     public static void setFtdRootFolder(String sessionId, String rootFolder) throws ErrorException {
         FtdSessionInfo session = findSession("setFtdRootFolder", sessionId);
+        String folder = rootFolder;
+        Context context = (Context) transportHandler("setFtdRootFolder").contextRef.get();
+        if (!new File(rootFolder).isAbsolute() && context != null) {
+            folder = new File(SharingUtils.getDefaultSavePath(context), rootFolder).getPath();
+        }
         synchronized (session) {
             // The session's root folder (its default folder until now) is where items are placed.
-            session.deviceId = rootFolder;
+            session.deviceId = folder;
         }
         logger.logInfoVerbose("setFtdRootFolder", "session " + sessionId + " root folder set");
     }

@@ -1,5 +1,6 @@
 package upnp;
 
+import app.util.NetworkSettings;
 import app.ssdp.CdDiscoveryInitializer;
 import app.ssdp.CdDiscoveryManager;
 import app.ssdp.SsdpByeByeSender;
@@ -79,13 +80,13 @@ public abstract class UpnpManager {
             boolean tcpRunning = NetworkLayer.isServerRunning(tcpPort, interfaceName);
             // Without checkAll only the TCP server decides whether a restart happens.
             if (checkAll
-                    ? !(tcpRunning & (NetworkLayer.isServerRunning(udpPort, interfaceName) && NetworkLayer.isServerRunning(1900, interfaceName)))
+                    ? !(tcpRunning & (NetworkLayer.isServerRunning(udpPort, interfaceName) && NetworkLayer.isServerRunning(NetworkSettings.ssdpPort(), interfaceName)))
                     : !tcpRunning) {
                 logger.logDebug("Restart Servers", DarkThemeChecker.upnpTypeName(upnpType));
                 NetworkLayer.removeServer(tcpPort);
                 NetworkLayer.removeServer(udpPort);
                 // 1900 is the SSDP multicast port shared by all the multicast groups.
-                NetworkLayer.removeServer(1900);
+                NetworkLayer.removeServer(NetworkSettings.ssdpPort());
                 result = configureServers(interfaceName, upnpType, tcpPort, udpPort);
             } else {
                 logger.logDebug("ALL Servers running", DarkThemeChecker.upnpTypeName(upnpType));
@@ -120,12 +121,12 @@ public abstract class UpnpManager {
 
         if (result == ErrorCode.AS_SUCCESS) {
             // create udp multicast server to receive all the ssdp messages.
-            if ((NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, "239.255.255.250", 1900) == ErrorCode.AS_SUCCESS)) {
-                NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, "FF05::C", 1900);
+            if ((NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, NetworkSettings.ssdpGroup(), NetworkSettings.ssdpPort()) == ErrorCode.AS_SUCCESS)) {
+                NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, "FF05::C", NetworkSettings.ssdpPort());
             }
-            result = NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, "239.255.255.177", 1900);
+            result = NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, NetworkSettings.ssdpFileShareGroup(), NetworkSettings.ssdpPort());
             if (result == ErrorCode.AS_SUCCESS) {
-                result = NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, "FF05::D", 1900);
+                result = NetworkLayer.createServer(upnpType, Protocol.UDP_MULTICAST, interfaceName, "FF05::D", NetworkSettings.ssdpPort());
             }
         }
 

@@ -167,8 +167,8 @@ public abstract class UriBuilder {
 
     /**
      * Splits "scheme://host[:port][/path]". The host may be an IPv6 literal in brackets, or an
-     * address with a "%interface" zone, which is kept in host ("fe80::1%wlan0:8387" gives host
-     * "fe80::1%wlan0" and port 8387). Without a port, 80 is used.
+     * address with a "%interface" zone, which is kept in host for an IPv6 address ("fe80::1%wlan0:8387"
+     * gives host "fe80::1%wlan0" and port 8387). Without a port, 80 is used.
      */
     public static UriParts parse(String url) {
         UriParts parts = new UriParts();
@@ -219,6 +219,12 @@ public abstract class UriBuilder {
             } catch (NumberFormatException e) {
                 return parts;
             }
+        }
+        // A zone only qualifies an IPv6 address; one on an IPv4 address or a name (the control
+        // point scopes every direct description request with its interface) is dropped.
+        int hostZone = host.indexOf('%');
+        if (hostZone >= 0 && host.indexOf(':') < 0) {
+            host = host.substring(0, hostZone);
         }
         if (host.length() == 0) {
             return parts;

@@ -1,5 +1,6 @@
 package app.connection
 
+import app.util.NetworkSettings
 import android.app.Service
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -96,7 +97,7 @@ class ConnectionManager(
                 awareManager.checkResources()
             } else {
                 try {
-                    val awareNetworkInterface = NetworkInterface.getByName("aware_data0")
+                    val awareNetworkInterface = NetworkInterface.getByName(NetworkSettings.awareInterface())
                     if (awareNetworkInterface?.interfaceAddresses?.isNotEmpty() == true) {
                         awareManager.updateConnectionCount(1)
                     } else {

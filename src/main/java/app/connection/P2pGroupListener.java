@@ -1,5 +1,6 @@
 package app.connection;
 
+import app.util.NetworkSettings;
 import android.net.wifi.p2p.WifiP2pGroup;
 import android.net.wifi.p2p.WifiP2pManager;
 
@@ -24,15 +25,15 @@ public final class P2pGroupListener implements WifiP2pManager.GroupInfoListener 
     @Override
     public final void onGroupInfoAvailable(WifiP2pGroup wifiP2pGroup) {
         KeepAliveTimer keepAliveTimer = this.keepAliveTimer;
-        String defaultP2pInterfaceName = "p2p-wlan0-0";
+        String defaultP2pInterfaceName = NetworkSettings.p2pInterface();
         if (wifiP2pGroup != null) {
             defaultP2pInterfaceName = wifiP2pGroup.getInterface();
             if (defaultP2pInterfaceName == null) {
-                ((AppLogger) keepAliveTimer.logger).logWarning("getInterfaceName", "Using default P2P interface! p2p-wlan0-0");
-                defaultP2pInterfaceName = "p2p-wlan0-0";
+                ((AppLogger) keepAliveTimer.logger).logWarning("getInterfaceName", "Using default P2P interface! " + NetworkSettings.p2pInterface());
+                defaultP2pInterfaceName = NetworkSettings.p2pInterface();
             }
         } else {
-            ((AppLogger) keepAliveTimer.logger).logWarning("getInterfaceName", "Using default P2P interface! p2p-wlan0-0");
+            ((AppLogger) keepAliveTimer.logger).logWarning("getInterfaceName", "Using default P2P interface! " + NetworkSettings.p2pInterface());
         }
         // As in the caller, nothing is updated unless connected.
         if (this.isConnected) {

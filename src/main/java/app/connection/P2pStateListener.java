@@ -1,5 +1,6 @@
 package app.connection;
 
+import app.util.NetworkSettings;
 import android.app.Service;
 import android.net.NetworkInfo;
 import android.net.wifi.p2p.WifiP2pManager;
@@ -44,7 +45,7 @@ public final class P2pStateListener implements WifiP2pManager.NetworkInfoListene
         ((AppLogger) keepAliveTimer.logger).logError("checkP2pState", "no permissions to check p2p state, use default p2p interface p2p-wlan0-0");
         // The interface is updated only while connected; a disconnect leaves it unchanged.
         if (zIsConnected) {
-            keepAliveTimer.updateP2pInterface("p2p-wlan0-0", zIsConnected);
+            keepAliveTimer.updateP2pInterface(NetworkSettings.p2pInterface(), zIsConnected);
         }
     }
 }

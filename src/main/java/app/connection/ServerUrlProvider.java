@@ -17,7 +17,8 @@ public final class ServerUrlProvider {
         // The flag value is used only on a development device and when q3.i_2.K does not reject
         // it.
         if (!SdkUtilsKt.isDevelopmentDevice() || q3.i_2.K(server_url_dev)) {
-            return "https://api.transfer.example";
+            // Runs and tests point the app at a relay on this machine with this property.
+            return System.getProperty("fsa.server.url", "https://api.transfer.example");
         }
         logger.logDebug("getServerUrl", "Development server URL: ".concat(server_url_dev));
         return server_url_dev;

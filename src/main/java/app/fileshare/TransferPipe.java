@@ -237,9 +237,16 @@ public final class TransferPipe implements SessionListener, ObjectFunction, Cons
      */
     public final void deliverData(Object session, byte[] data) {
         switch (this.kind) {
-            case 26:
-                ReceivedDataWriter.onDataReceived((ReceiverStreamingSession) this.target, data);
+            case 26: {
+                // The chunk is written by the first commit's data task (upnp.server.SessionTask
+                // kind 2), on the reader's thread so that chunks stay in order.
+                Ref.ObjectRef<byte[]> buffer = new Ref.ObjectRef<>();
+                buffer.element = data;
+                Ref.IntRef stored = new Ref.IntRef();
+                stored.element = data.length;
+                new upnp.server.SessionTask(this.target, buffer, data, stored, 2).run();
                 return;
+            }
             default:
                 throw new IllegalStateException("kind " + this.kind + " has no deliverData");
         }

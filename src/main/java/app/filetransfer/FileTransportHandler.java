@@ -1087,7 +1087,7 @@ public final class FileTransportHandler {
             int attempts = 0;
             while (true) {
                 try {
-                    EventControl.sendEventToCp(cpIpAddress, cpInfo.port, cpInfo.subscriptionId, eventMessage, cpInfo.callback, this.localAddress, isSyncCall);
+                    EventControl.sendEventToCp(cpIpAddress, cpInfo.port, cpInfo.subscriptionId, eventMessage, cpInfo.callback, this.deviceId, isSyncCall);
                 } catch (ErrorException e) {
                     if (++attempts != 2) {
                         continue;

@@ -1,5 +1,6 @@
 package app.filetype;
 
+import app.util.NetworkSettings;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -40,8 +41,8 @@ public abstract class SharingUtils {
     public static String scopeToInterface(String ip, String ifName) {
         StringBuilder stringBuilder = new StringBuilder(ip);
         String address = ip;
-        if ("aware_data0".equals(ifName)) {
-            address  = stringBuilder.append("%aware_data0").toString();
+        if (NetworkSettings.awareInterface().equals(ifName)) {
+            address  = stringBuilder.append("%" + ifName).toString();
         }
         if ("WLAN".equals(ifName)) {
            // This and the two other checks are separate ifs, but ifName can equal only one of the

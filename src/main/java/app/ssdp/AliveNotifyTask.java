@@ -1,5 +1,6 @@
 package app.ssdp;
 
+import app.util.NetworkSettings;
 import uri.UriBuilder;
 
 import kotlin.Unit;
@@ -46,7 +47,7 @@ public final class AliveNotifyTask implements Function1 {
         // address and port.
         String message = UriBuilder.concat(new Object[] {
                 "NOTIFY * HTTP/1.1\r\n",
-                "HOST: ", str2, ":1900\r\n",
+                "HOST: ", str2, ":" + NetworkSettings.ssdpPort() + "\r\n",
                 "CACHE-CONTROL: max-age=", num, "\r\n",
                 "DATE: ", this.dateHeader, "\r\n",
                 "LOCATION: http://", ipAddress, ":", num2, "/", this.location, "\r\n",

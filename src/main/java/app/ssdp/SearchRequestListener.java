@@ -1,5 +1,6 @@
 package app.ssdp;
 
+import app.util.NetworkSettings;
 import upnp.registry.DeviceList;
 import netutil.HttpDateFormatter;
 import net.jalvovia.HeaderName;
@@ -62,8 +63,9 @@ public final class SearchRequestListener implements UdpRequestListener {
         // A missing or empty ST header, missing client address or non-positive port cannot be
         // answered and is reported as a failure.
         if (header != null && header.length() != 0 && clientIpAddress != null && clientIpAddress.length() != 0 && udpPort > 0) {
-            // Searches coming from this host or from loopback get no answer
-            if (!Intrinsics.areEqual(myIpAddress, clientIpAddress) && !q3.i_2.E(clientIpAddress, "127.0.0.")
+            // Searches coming from this host or from loopback get no answer, unless the loopback
+            // setting allows local discovery
+            if (NetworkSettings.localDiscovery() || !Intrinsics.areEqual(myIpAddress, clientIpAddress) && !q3.i_2.E(clientIpAddress, "127.0.0.")
                     && !clientIpAddress.equals("::1") && !clientIpAddress.equals("0:0:0:0:0:0:0:1")) {
                 DeviceList deviceList = this.discoveryManager.search;
                 if (deviceList != null) {

@@ -1,5 +1,6 @@
 package app.ssdp;
 
+import app.util.NetworkSettings;
 import netutil.HttpDateFormatter;
 
 import logging.LoggerFactory;
@@ -91,8 +92,8 @@ public abstract class SsdpAliveSender {
             boolean containsValue = concurrentHashMap.containsValue(Boolean.FALSE);
             if (containsValue) {
                 sendToInterfaces(i9, str, str2, str3, b,
-                        str4 != null && q_2.D(str4, "urn:samsung.com:device:FileTransferServer") ? "239.255.255.177"
-                        : "239.255.255.250");
+                        str4 != null && q_2.D(str4, "urn:samsung.com:device:FileTransferServer") ? NetworkSettings.ssdpFileShareGroup()
+                        : NetworkSettings.ssdpGroup());
             }
             boolean containsValue2 = concurrentHashMap.containsValue(Boolean.TRUE);
             if (containsValue2) {

@@ -1,5 +1,6 @@
 package app.ssdp;
 
+import app.util.NetworkSettings;
 import netutil.HttpDateFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -30,7 +31,7 @@ public abstract class SsdpByeByeSender {
     public static void sendByeByeMessage(String str, String str2, String str3, String str4, String str5) {
         // trimIndent strips the leading newline and indentation; the literal "\t" sequences in the
         // text are left as written.
-        String k2 = StringsKt.trimIndent(StringFormat.builderOf("\n    NOTIFY * HTTP/1.1\\t\n    HOST: ", str5, ":1900\\t\n    DATE: ", str3,
+        String k2 = StringsKt.trimIndent(StringFormat.builderOf("\n    NOTIFY * HTTP/1.1\\t\n    HOST: ", str5, ":" + NetworkSettings.ssdpPort() + "\\t\n    DATE: ", str3,
                 "\\t\n    NT: ").append(str).append("\\t\n    NTS: ssdp:byebye\\t\n    USN: ").append(str2).append("\n")
                 .toString());
         // Equal NT and USN give a bare USN; otherwise it becomes "usn::nt".
@@ -48,7 +49,7 @@ public abstract class SsdpByeByeSender {
                 Intrinsics.checkNotNull(str3);
                 // The local address is the wildcard for each family, unlike alive notices, which
                 // go per interface.
-                sendByeByeMessage(str, str2, b, "0.0.0.0", q_2.D(str3, "urn:samsung.com:device:FileTransferServer") ? "239.255.255.177" : "239.255.255.250");
+                sendByeByeMessage(str, str2, b, "0.0.0.0", q_2.D(str3, "urn:samsung.com:device:FileTransferServer") ? NetworkSettings.ssdpFileShareGroup() : NetworkSettings.ssdpGroup());
             }
             boolean containsValue2 = concurrentHashMap.containsValue(Boolean.TRUE);
             if (containsValue2) {

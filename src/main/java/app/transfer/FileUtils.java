@@ -59,7 +59,8 @@ public abstract class FileUtils {
     public static final String getCacheFolder(long transferId, Context context) {
         String cacheFolder = "";
         if (Build.VERSION.SDK_INT > 30) {
-            cacheFolder = "/data/sec/com.samsung.android.aware.service";
+            // fileshare.cacheFolder points this fixed folder elsewhere for runs off a device
+            cacheFolder = System.getProperty("fileshare.cacheFolder", "/data/sec/com.samsung.android.aware.service");
         } else {
             File fileCacheFolder = null;
             if (context != null) {

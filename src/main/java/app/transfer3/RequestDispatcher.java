@@ -48,6 +48,9 @@ public final class RequestDispatcher {
             case "ResumeTransfer":
                 manager.onResumeTransferRequest(connection, message);
                 return;
+            case "SuspendTransfer":
+                onSuspendTransfer(connection, message);
+                return;
             case "CreatePreviewSession":
             case "CreatePrivatePreviewSession":
             case "CreateCustomFilesSession":
@@ -57,6 +60,22 @@ public final class RequestDispatcher {
                 LOG.logError("handleRequest", "invalid message, unknown action '" + action + "'");
                 connection.disconnect();
         }
+    }
+
+    /**
+     * A sender on an IP connection suspends over a connection of its own (SuspendTransferTask):
+     * the session with that SessionID takes the message as if it came on its own connection, and
+     * the one-off connection is closed.
+     */
+    public void onSuspendTransfer(ConnectionHandle connection, JSONObject message) {
+        String sessionId = message.optString("SessionID");
+        ReceiverTransferSession session = manager.findSession(sessionId);
+        if (session == null) {
+            LOG.logError("onSuspendTransfer", "no session " + sessionId + " to suspend");
+        } else {
+            session.onSuspendTransferReceived(message);
+        }
+        connection.disconnect();
     }
 
     public void onConnectionError(ConnectionHandle connection, Exception e) {

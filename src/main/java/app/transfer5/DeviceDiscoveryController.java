@@ -1,5 +1,6 @@
 package app.transfer5;
 
+import app.util.NetworkSettings;
 import logging.LoggerFactory;
 import app.streaming.ServiceTask;
 import app.util.AppLogger;
@@ -57,7 +58,7 @@ public final class DeviceDiscoveryController {
             for (OutboundTransfer task : (ArrayList<OutboundTransfer>) devices) {
                 String iface = task.localIface;
                 // Only direct-transport devices are polled (aware_data0 or WLAN)
-                if ("aware_data0".equals(iface) || "WLAN".equals(iface)) {
+                if (NetworkSettings.awareInterface().equals(iface) || "WLAN".equals(iface)) {
                     LOG.debug("discoverDeviceDescriptions",
                             "sending direct device description request");
                     String udn = task.udn;

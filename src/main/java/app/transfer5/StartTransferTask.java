@@ -23,6 +23,7 @@ import app.solsalix.SubscribeInfo;
 import app.solsalix.TranscodeItemConsumer;
 import app.solsalix.UriObserverTask;
 import app.session2.SessionRegistry;
+import app.sqlite.ServerRequest;
 import app.transfer.ConnectionInfo;
 import app.transfer2.SessionAction;
 import app.transfer4.SenderPreviewSession;
@@ -42,6 +43,9 @@ import transcode.ResolutionPresets;
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;
 import com.samsung.android.dalvovex.api.TranscodingStatus;
 import com.samsung.android.upnp.common.ErrorException;
+
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -411,7 +415,14 @@ public final class StartTransferTask implements Runnable {
                                 ResultFuture previewUrlSender = new ResultFuture(ftcpProfile, requestId, udn, 6);
                                 u0.g errorCallback = u2.b_2.d;
                                 u0.g completeCallback = u2.b_2.b;
-                                transferDisposable.f(new D2.a_2(previewUrlSender, errorCallback, completeCallback));
+                                // Each thumbnail of the list is published on the streaming server
+                                // as <requestId>_<n> (n from 1, the url the receiver asks for),
+                                // and the list of the results goes to the preview sender.
+                                o2.d_2 published = transferDisposable.e(thumbnails -> Flowable.range(1, ((List) thumbnails).size())
+                                        .concatMapSingle(n -> (Single<Object>) ftcpProfile.retryHandler.apply(
+                                                new ServerRequest(requestId + "_" + n).apply(((List) thumbnails).get(n - 1))))
+                                        .toList().toFlowable());
+                                published.f(new D2.a_2(previewUrlSender, errorCallback, completeCallback));
                                 result = ErrorCode.AS_SUCCESS;
                             }
                             // Result is always non-null here, so a present profile always returns.

@@ -1,5 +1,6 @@
 package app.upnp;
 
+import app.util.NetworkSettings;
 import upnp.server.HeaderMatchFilter;
 import upnp.server.IncomingTcpSession;
 
@@ -72,8 +73,8 @@ public final class DescriptionRequestHandler implements RequestHandler {
         final String clientIpAddress = request.clientIpAddress;
 
         // Requests from this host's own address or from 127.0.0.x are refused with a SOAP 401
-        // fault.
-        if (clientIpAddress != null
+        // fault, unless the loopback setting allows local discovery.
+        if (clientIpAddress != null && !NetworkSettings.localDiscovery()
                 && (Objects.equals(myIpAddress, clientIpAddress)
                         || clientIpAddress.startsWith("127.0.0."))) {
             String msg =

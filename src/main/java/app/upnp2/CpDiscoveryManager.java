@@ -1,5 +1,6 @@
 package app.upnp2;
 
+import app.util.NetworkSettings;
 import upnp.server.MessageFilter;
 import upnp.server.NetworkInterfaceManager;
 import upnp.server.NetworkLayer;
@@ -75,7 +76,7 @@ public final class CpDiscoveryManager {
 
     public CpDiscoveryManager(DeviceList deviceList) {
         Intrinsics.checkNotNullParameter(deviceList, "deviceList");
-        int SSDP_MULTICAST_PORT = 1900;
+        int SSDP_MULTICAST_PORT = NetworkSettings.ssdpPort();
         int timeoutMs = 500;
         this.deviceList = deviceList;
         this.timeoutMs = timeoutMs;
@@ -102,7 +103,7 @@ public final class CpDiscoveryManager {
      * error.
      */
     public static ErrorCode sendSearchPackets(String searchTarget, String localAddress, String remoteAddress) {
-        String searchMessage = "M-SEARCH * HTTP/1.1\r\nST: " + searchTarget + "\r\nMX: 1\r\nMAN: \"ssdp:discover\"\r\nHOST: " + remoteAddress + ":1900\r\n\r\n";
+        String searchMessage = "M-SEARCH * HTTP/1.1\r\nST: " + searchTarget + "\r\nMX: 1\r\nMAN: \"ssdp:discover\"\r\nHOST: " + remoteAddress + ":" + NetworkSettings.ssdpPort() + "\r\n\r\n";
         ErrorCode result = ErrorCode.AS_SUCCESS;
         for (int i = 0; i < 5; i++) {
             ErrorCode errorCode = NetworkLayer.sendMulticastPacket(remoteAddress, localAddress, searchMessage);
@@ -508,7 +509,7 @@ public final class CpDiscoveryManager {
 
     public final ErrorCode sendRescanPackets(String deviceType) {
         String IPV4_ANY = "0.0.0.0";
-        String IPV4_MULTICAST = "239.255.255.177";
+        String IPV4_MULTICAST = NetworkSettings.ssdpFileShareGroup();
         String IPV6_MULTICAST = "FF05::D";
         String text = StringHelpers.concatStrings("deviceType: ", deviceType);
         logger.logDebug("sendMultiCastRescanPackets", text);

@@ -1,5 +1,6 @@
 package app.upnp2;
 
+import app.util.NetworkSettings;
 import upnp.server.MessageFilter;
 import upnp.server.NetworkLayer;
 
@@ -81,8 +82,9 @@ public final class DiscoveryListener implements UdpRequestListener {
     public final void onRequestReceived(HttpMessage message) {
         String localAddress = message.myIpAddress;
         String clientIp = message.clientIpAddress;
-        // Packets whose client address equals the local address are dropped.
-        boolean isLocal = g.a(localAddress, clientIp);
+        // Packets whose client address equals the local address are dropped, unless the loopback
+        // setting allows local discovery.
+        boolean isLocal = g.a(localAddress, clientIp) && !NetworkSettings.localDiscovery();
         AppLogger logger = LOGGER;
         if (isLocal) {
             logger.logInfoVerbose("onUDPRequestReceived", "ignore, local discovery is disabled");
@@ -165,6 +167,15 @@ public final class DiscoveryListener implements UdpRequestListener {
             }
         } else {
             interfaceName = "localhost";
+            // With the loopback setting, a loopback sender that is an interface of this host (one
+            // process sending and receiving) keeps that interface's name, as on a network.
+            if (NetworkSettings.localDiscovery()) {
+                try {
+                    interfaceName = NetworkLayer.getNetworkInterfaceNameByClientIp(clientIp);
+                } catch (ErrorException e) {
+                    // no such interface: stays "localhost"
+                }
+            }
         }
         HeaderName dateHeader = HeaderName.DATE;
         long timestamp = HttpDateFormatter.parse(message.getHeader(dateHeader));

@@ -78,6 +78,10 @@ public abstract class NetworkUtils {
      */
     public static final NetworkInterface getP2pInterface() {
         try {
+            // The loopback setting names the interface that stands for Wi-Fi Direct.
+            if (System.getProperty(NetworkSettings.P2P_INTERFACE) != null) {
+                return NetworkInterface.getByName(NetworkSettings.p2pInterface());
+            }
             java.util.Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces != null) {
                 for (NetworkInterface networkInterface : Collections.list(interfaces)) {

@@ -25,11 +25,21 @@ public class IncomingTcpConnection extends BaseSession implements ConnectionHand
     public JSONObject message;
 
     public IncomingTcpConnection(Socket socket, TransferPipe transferPipe) {
+        this(socket, transferPipe, true);
+    }
+
+    /**
+     * A subclass whose parseMessage needs its own fields passes false and starts the reader once
+     * they are set: the first message may already be waiting on the socket.
+     */
+    protected IncomingTcpConnection(Socket socket, TransferPipe transferPipe, boolean startReading) {
         super(socket, "incoming");
         Intrinsics.checkNotNullParameter(socket, "socket");
         Intrinsics.checkNotNullParameter(transferPipe, "listener");
         this.listener = transferPipe;
-        this.readingExecutor.submit(new TcpReaderTask(this, 1));
+        if (startReading) {
+            this.readingExecutor.submit(new TcpReaderTask(this, 1));
+        }
     }
 
     @Override // fendarex.rcf.ConnectionHandle

@@ -31,8 +31,9 @@ public final class KeyedIncomingSession extends IncomingTcpConnection {
     public final String key;
 
     public KeyedIncomingSession(Socket socket, TransferPipe listener, String key) {
-        super(socket, listener);
+        super(socket, listener, false);
         this.key = key;
+        this.readingExecutor.submit(new TcpReaderTask(this, 1));
     }
 
     @Override

@@ -325,7 +325,8 @@ public final class RcfManager {
         CloudSession cloudSession;
         // Reusing an existing session skips the create and find requests. The wait below then
         // depends on compatHelper being completed somehow, or it runs to the 60-second timeout.
-        if (hashMap.containsKey(sessionId)) {
+        // Only a session of the same local peer is reused: its socket connects as that user.
+        if (hashMap.containsKey(sessionId) && localPeerId.equals(((CloudSession) hashMap.get(sessionId)).userName)) {
             cloudSession = (CloudSession) hashMap.get(sessionId);
         } else {
             HandlerThread handlerThread = (HandlerThread) instanceBroker.handlerThread;

@@ -1,5 +1,6 @@
 package upnp.server;
 
+import app.util.NetworkSettings;
 import errors.ErrorCode;
 import app.lang.NullChecks;
 import logging.LoggerFactory;
@@ -49,7 +50,7 @@ public final class ClientManager implements NetworkEventHandler {
         SafeThreadPoolExecutor executor = this.executor;
         NullChecks.checkNotNull(executor);
         ServerManager serverManager = this.serverManager;
-        ErrorCode send = new OutgoingUdpSession(0, executor, serverManager).sendPacket(1900, ipAddress, interfaceName, packet);
+        ErrorCode send = new OutgoingUdpSession(0, executor, serverManager).sendPacket(NetworkSettings.ssdpPort(), ipAddress, interfaceName, packet);
         // Failures are logged and the same error code is still returned to the caller.
         if (ErrorCode.AS_SUCCESS != send) {
             LOG.logError("sendMulticastPacket", "Multicasting failed!");

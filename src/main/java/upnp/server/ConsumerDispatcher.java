@@ -1,5 +1,6 @@
 package upnp.server;
 
+import app.util.NetworkSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
@@ -118,7 +119,7 @@ public final class ConsumerDispatcher implements Consumer {
                 // onP2pConnectionChanged always receives a non-null name.
                 if (p2pInterface == null) {
                     timerLog.logWarning("getInterfaceName", "Using default P2P interface! p2p-wlan0-0");
-                    p2pInterface = "p2p-wlan0-0";
+                    p2pInterface = NetworkSettings.p2pInterface();
                 }
                 // Counts as connected only when network info is present and reports connected. A
                 // missing extra is treated as disconnected.

@@ -136,8 +136,11 @@ public final class MulticastServer implements PortServer {
         try {
             j3.g.b(socket);
             // If no interface has the local IP, getByInetAddress returns null and the join uses
-            // the default interface.
-            socket.joinGroup(isa, NetworkInterface.getByInetAddress(localIsa.getAddress()));
+            // the default interface. A unicast address (NetworkSettings pointing SSDP at loopback)
+            // has no group to join: the socket, bound to the port, receives what is sent there.
+            if (isa.getAddress().isMulticastAddress()) {
+                socket.joinGroup(isa, NetworkInterface.getByInetAddress(localIsa.getAddress()));
+            }
         } catch(IOException ioe) {
             String msg = "[" + interfaceNamePreserved + "] Multicast Socket joingroup set_option error: " + ioe.getMessage();
             throw new ErrorException(ErrorCode.AS_NL_SET_SOCKET_ERROR, "start", msg);

@@ -1,5 +1,6 @@
 package upnp.server;
 
+import app.util.NetworkSettings;
 import com.samsung.android.upnp.common.ErrorException;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public final class ServerManager implements ChangeListener {
         String mcAddress;
         // Any non-IPv6 address gets the IPv4 multicast group, and IPv6 gets the site-local group.
         if (!IpAddressUtil.isIpv6(netInfo.ipAddress)) {
-            mcAddress = "239.255.255.250";
+            mcAddress = NetworkSettings.ssdpGroup();
         } else {
             mcAddress = "FF05::C";
         }
@@ -252,7 +253,7 @@ public final class ServerManager implements ChangeListener {
 
                 // Multicast configs are replayed with no wildcard check. Their stored address is
                 // the group address, and the port is fixed at 1900.
-                if (Protocol.UDP_MULTICAST == ipInfo.protocol && ErrorCode.AS_SUCCESS != this.createServer(ipInfo.profile, ipInfo.protocol, netInfo, ipInfo.ipAddress, 1900)) {
+                if (Protocol.UDP_MULTICAST == ipInfo.protocol && ErrorCode.AS_SUCCESS != this.createServer(ipInfo.profile, ipInfo.protocol, netInfo, ipInfo.ipAddress, NetworkSettings.ssdpPort())) {
                     logger.logError("startUdpServers", "Configure Multicast Server On Interface failed.");
                 }
 

@@ -1,5 +1,7 @@
 package upnp.server;
 
+import app.fendarex.FendaRexManager;
+import upnp.UpnpManager;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -62,7 +64,6 @@ import net.protocol.HttpVersion;
 import provider.ActionRunnable;
 import provider.FontResult;
 import app.transfer3.ReceiverTransferSession;
-import resources.ResourceCleaner;
 import errors.ErrorCode;
 import app.events.Channel;
 import app.events.CloudSession;
@@ -76,7 +77,6 @@ import runtime.Checks;
 import app.transfer4.DataReceivedAcknowledgementHandler;
 import app.transfer4.SenderTransferSession;
 import app.fendarex.state.Dispatcher;
-import status.StateHolder;
 import app.streaming.NetworkErrorCode;
 import app.streaming.IncomingSession;
 import text.StringUtils;
@@ -748,9 +748,10 @@ public final class TaskRunnable implements Runnable {
                 DiscoveryRegistry.profile = null;
             }
         }
-        // The state and resources are reset whether or not a core was running.
-        StateHolder.setState(1);
-        ResourceCleaner.release();
+        // The control point (UPnP type 1) and the FendaRex sender are stopped whether or not a
+        // core was running, mirroring the start (TransferTask start-core branch).
+        UpnpManager.terminateUpnp(1);
+        FendaRexManager.stopSender();
         TransferEventHandler.LOG.logDebug("handleStopCore", "Core stop finished");
     }
 }

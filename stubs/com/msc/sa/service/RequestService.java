@@ -32,7 +32,7 @@ public class RequestService extends Service {
      * The result bundle delivered for a token request: on success access_token, auth_server_url,
      * token_issue_time (ms), token_expires_in (s), login_id; on failure error_code, error_message.
      * A successful answer without access_token, token_issue_time or token_expires_in gets a new
-     * token issued now and valid for an hour.
+     * token issued now and valid for an hour (and auth_server_url a fixed account server name).
      */
     public static volatile Bundle answer = new Bundle();
     /** Token requests received (transaction 3). */
@@ -87,13 +87,15 @@ public class RequestService extends Service {
                     String registrationCode = data.readString();
                     Bundle request = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                     lastRequest = request;
-                    tokenRequests.incrementAndGet();
                     IBinder callback = registrationCode != null ? callbacks.get(registrationCode) : null;
                     reply.writeNoException();
                     reply.writeInt(callback != null ? 1 : 0);
                     if (callback != null) {
                         deliver(callback, requestId, signedInAccount());
                     }
+                    // Counted once the answer is taken, so a run may change the answer for the
+                    // next request as soon as it sees this one.
+                    tokenRequests.incrementAndGet();
                     return true;
                 }
                 default:
@@ -130,6 +132,10 @@ public class RequestService extends Service {
             }
             if (!result.containsKey("token_expires_in")) {
                 result.putLong("token_expires_in", 3600L);
+            }
+            // The account server the token belongs to, asked for among the "additional" fields.
+            if (!result.containsKey("auth_server_url")) {
+                result.putString("auth_server_url", "auth.account.example");
             }
         }
         Thread thread = new Thread(() -> {

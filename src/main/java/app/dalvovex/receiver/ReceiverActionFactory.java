@@ -1,5 +1,6 @@
 package app.dalvovex.receiver;
 
+import app.util.NetworkSettings;
 import android.content.Intent;
 import android.net.wifi.p2p.WifiP2pGroup;
 import android.os.BaseBundle;
@@ -47,7 +48,7 @@ public final class ReceiverActionFactory {
             case "android.net.wifi.p2p.CONNECTION_STATE_CHANGE": {
                 WifiP2pGroup group = (WifiP2pGroup) SdkUtilsKt.getParcelableExtraCompat(intent, "p2pGroupInfo", WifiP2pGroup.class);
                 // Uses the default interface name "p2p-wlan0-0" when the group extra is absent.
-                String interfaceName = group != null ? group.getInterface() : "p2p-wlan0-0";
+                String interfaceName = group != null ? group.getInterface() : NetworkSettings.p2pInterface();
                 Intrinsics.checkNotNull(interfaceName);
                 return new P2pConnectionAction(interfaceName);
             }

@@ -34,8 +34,11 @@ public final class IncomingSessionEvent {
 
     /** UPnP profile of a controlled device (the control point is 1). */
     public static final int UPNP_TYPE_DEVICE = 2;
-    /** Ports of the device's HTTP server and UDP server; the sender's control point uses 8287 and 4942. */
-    public static final int DEVICE_TCP_PORT = 8288;
+    /**
+     * Ports of the device's HTTP server and UDP server; the sender's control point uses 8287 and
+     * 4942, and asks a known peer for its description on 8387 (UpnpManager.getDeviceDescription).
+     */
+    public static final int DEVICE_TCP_PORT = 8387;
     public static final int DEVICE_UDP_PORT = 4943;
     /** Device and service descriptions of the file transfer server, in the app's assets. */
     public static final String DEVICE_DESCRIPTION = "FileTransferServer.xml";

@@ -1,5 +1,6 @@
 package app.fileshare.p2p;
 
+import app.util.NetworkSettings;
 import static app.fileshare.p2p.P2pReceiver.LOG;
 
 import android.content.Context;
@@ -67,8 +68,8 @@ public final class P2pDeviceInfoListener implements WifiP2pManager.DeviceInfoLis
     } else if (receiverAction instanceof StartInterfaceTransferAction) {
       interfaceName = ((StartInterfaceTransferAction) receiverAction).interfaceName;
     } else {
-      LOG.logWarning("startReceiver", "Using default P2P interface! " + DEFAULT_P2P_INTERFACE);
-      interfaceName = DEFAULT_P2P_INTERFACE;
+      LOG.logWarning("startReceiver", "Using default P2P interface! " + NetworkSettings.p2pInterface());
+      interfaceName = NetworkSettings.p2pInterface();
     }
 
     StringFormat.logConcat("interfaceName : ", interfaceName, LOG, "startReceiver");

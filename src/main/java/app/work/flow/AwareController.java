@@ -1,5 +1,6 @@
 package app.work.flow;
 
+import app.util.NetworkSettings;
 import android.app.Service;
 import android.content.pm.PackageManager;
 import android.net.wifi.aware.AwareResources;
@@ -17,8 +18,6 @@ import logging.LoggerFactory;
  * is connected.
  */
 public final class AwareController implements FlowController {
-    public static final String AWARE_INTERFACE = "aware_data0";
-
     public final String tag;
     public final NetworkStateHandler listener;
     public final AppLogger logger;
@@ -64,7 +63,7 @@ public final class AwareController implements FlowController {
         logger.logInfoVerbose("updateConnectionCount", "aware connections " + previous + " -> " + count);
         // Only the drop of the last data path counts as losing the interface.
         if (previous > 0 && count == 0) {
-            listener.onInterfaceChanged(AWARE_INTERFACE);
+            listener.onInterfaceChanged(NetworkSettings.awareInterface());
         }
     }
 

@@ -1,6 +1,7 @@
 package upnp.controlpoint.request;
 
 import app.util.AppLogger;
+import app.util.NetworkSettings;
 import app.util.HttpStatusMessages;
 
 import app.upnp2.ControlPointRequest;
@@ -241,6 +242,16 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
                     interfaceName = networkInfo.interfaceName;
                 } else {
                     interfaceName = "localhost";
+                    // With the loopback setting, a loopback address that is an interface of this
+                    // host (one process sending and receiving) keeps that interface's name, as on
+                    // a network.
+                    NetworkInterfaceManager interfaceManager = NetworkLayer.networkInterfaceManager;
+                    if (NetworkSettings.localDiscovery() && interfaceManager != null) {
+                        InterfaceAddress networkInfo = interfaceManager.getNetworkInformationByIp(interfaceIp);
+                        if (networkInfo != null) {
+                            interfaceName = networkInfo.interfaceName;
+                        }
+                    }
                 }
                 int requestPort = this.port;
                 // A port of zero or below on the request falls back to the port the reply came

@@ -1,5 +1,6 @@
 package com.samsung.android.aware.service.fileshare.sender
 
+import app.util.NetworkSettings
 import X2.k_2
 import fileshare.transfer.CleanupTask as ServiceAction
 import android.app.Service
@@ -803,10 +804,10 @@ open class SenderService : Service() {
 					NetworkUtil.getIpv4Address(p2pInterface)
 				log.warn(
 					"handleWifiDirectDeviceInfo",
-					"Using default P2P interface! " + "p2p-wlan0-0"
+					"Using default P2P interface! " + NetworkSettings.p2pInterface()
 				)
 				interfaceName =
-					"p2p-wlan0-0"
+					NetworkSettings.p2pInterface()
 			}
 
 			return NetworkInfo(
@@ -1547,8 +1548,9 @@ open class SenderService : Service() {
 				PreviewTrace.log.info(
 					"generateThumbnails", "begin preview generation"
 				)
+				// Each item's thumbnail source runs on its own thread; the list keeps the preview order.
 				val thumbnails = Flowable.fromIterable(previewFiles)
-					.map(ThumbnailGenerator(context, false)::apply)
+					.concatMapEager { ThumbnailGenerator(context, false).apply(it) as Flowable<*> }
 					.toList()
 					.doOnSuccess(ThumbnailTimingConsumer(generateThumbnailsStart))
 					.toFlowable()
