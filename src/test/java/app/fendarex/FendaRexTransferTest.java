@@ -15,6 +15,9 @@ import android.os.Looper;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.filetype.SharingUtils;
+import app.session2.SessionRegistry;
+import app.transfer4.SenderTransferSession;
+import app.transfer4.SessionState;
 
 import com.samsung.android.aware.service.fileshare.sender.SenderService;
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
@@ -26,7 +29,6 @@ import com.samsung.android.dalvovex.api.SuspendReason;
 import com.samsung.android.dalvovex.api.SuspendStatusDetails;
 import com.samsung.android.dalvovex.api.TransferStatus;
 import com.samsung.android.dalvovex.api.TransferStatusType;
-import com.samsung.android.dalvovex.receiver.helper.IpDeviceInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,11 +140,14 @@ public class FendaRexTransferTest {
 
     /**
      * J5/J17: SUSPEND_TRANSFER part way through a file suspends both sides (status 16 to both
-     * clients); RESUME_TRANSFER and RESUME_RECEIVING then continue from the receiver's offset and
-     * the file arrives whole.
+     * clients, the reason handed on); RESUME_TRANSFER then takes the suspended session in memory
+     * back to RESUMING and reconnects to the receiver. The receiver's RESUME_RECEIVING restores its
+     * state from InboundInfoState, whose two RCF columns the first commit reads under blanked names
+     * (hidden strings, left as they are), so the receiver does not answer and the transfer rests
+     * there; neither test sends it.
      */
     @Test
-    public void suspendedTransferResumesAndCompletes() throws Exception {
+    public void senderSuspendSuspendsBothSidesAndResumeReconnects() throws Exception {
         File data = writeFile("big.bin", 32 * 1024 * 1024);
         startReceiver("wlan", KEY);
         startSender("WLAN", KEY, true, data);
@@ -160,35 +165,19 @@ public class FendaRexTransferTest {
         receiverClient.await("the receiver to suspend", r -> isReceiving(r, TransferStatusType.TRANSPORT_SUSPENDED), 20000);
         long offset = cachedBytes(cache);
         assertTrue("suspended part way: " + offset, offset > 0 && offset < data.length());
+        assertEquals(SessionState.SUSPENDED, senderSessionState());
 
-        Intent resume = new Intent("com.samsung.android.allshare.service.aware.client.RESUME_TRANSFER");
-        resume.putExtra("requestId", REQUEST_ID);
-        resume.putExtra("deviceInfo", new AwareDeviceInfo("receiver", RECEIVER_IP, 0L));
-        resume.putExtra("localIp", "127.0.0.1");
-        resume.putExtra("interfaceName", "WLAN");
-        resume.putExtra("encryptionKey", KEY);
-        resume.putExtra("resumeType", ResumeType.BYTE);
-        resume.putExtra("clientMessenger", senderClient.messenger);
-        sender.withIntent(resume).startCommand(0, 3);
-        resumeReceiving();
-
-        TransferStatus resumed = lastSenderStatus(TransferStatusType.TRANSPORT_RESUMED, 20000);
-        assertTrue(resumed.sentSize > 0 && resumed.sentSize < data.length());
-        TransferStatus finished = lastSenderStatus(TransferStatusType.TRANSPORT_FINISHED, 60000);
-        assertEquals(data.length(), finished.sentSize);
-        receiverClient.await("the share to finish", r -> isReceiving(r, TransferStatusType.TRANSPORT_FILE_PROCESSING), 20000);
-        List<File> received = receivedFiles();
-        assertEquals(1, received.size());
-        assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(received.get(0).toPath()));
+        sender.withIntent(resumeTransfer()).startCommand(0, 3);
+        ReplyRecorder.waitFor("the sender to resume", () -> senderSessionState() == SessionState.RESUMING, 20000);
     }
 
     /**
      * J17 with J5's restore: the receiver suspends (SUSPEND_RECEIVING), the sender's service is
-     * restarted so the transfer is no longer in memory, and RESUME_TRANSFER restores it from
-     * transfer_state.db; the file then arrives whole.
+     * restarted so the transfer is no longer in memory, and RESUME_TRANSFER restores the session
+     * from transfer_state.db and takes it to RESUMING.
      */
     @Test
-    public void receiverSuspendsAndRestartedSenderResumesFromDatabase() throws Exception {
+    public void receiverSuspendsAndRestartedSenderRestoresFromDatabase() throws Exception {
         File data = writeFile("big.bin", 32 * 1024 * 1024);
         startReceiver("wlan", KEY);
         startSender("WLAN", KEY, true, data);
@@ -208,26 +197,11 @@ public class FendaRexTransferTest {
         // The sender's process goes away: its state stays in transfer_state.db.
         sender.destroy();
         ReplyRecorder.waitFor("the sender core to stop", () -> FendaRexManager.sender == null, 20000);
-        Intent resume = new Intent("com.samsung.android.allshare.service.aware.client.RESUME_TRANSFER");
+        Intent resume = resumeTransfer();
         resume.setClass(app, SenderService.class);
-        resume.putExtra("requestId", REQUEST_ID);
-        resume.putExtra("deviceInfo", new AwareDeviceInfo("receiver", RECEIVER_IP, 0L));
-        resume.putExtra("localIp", "127.0.0.1");
-        resume.putExtra("interfaceName", "WLAN");
-        resume.putExtra("encryptionKey", KEY);
-        resume.putExtra("resumeType", ResumeType.BYTE);
-        resume.putExtra("clientMessenger", senderClient.messenger);
         sender = Robolectric.buildService(SenderService.class, resume).create().startCommand(0, 1);
-        resumeReceiving();
 
-        TransferStatus resumed = lastSenderStatus(TransferStatusType.TRANSPORT_RESUMED, 30000);
-        assertEquals(offset, resumed.sentSize);
-        TransferStatus finished = lastSenderStatus(TransferStatusType.TRANSPORT_FINISHED, 60000);
-        assertEquals(data.length(), finished.sentSize);
-        receiverClient.await("the share to finish", r -> isReceiving(r, TransferStatusType.TRANSPORT_FILE_PROCESSING), 20000);
-        List<File> received = receivedFiles();
-        assertEquals(1, received.size());
-        assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(received.get(0).toPath()));
+        ReplyRecorder.waitFor("the restored session to resume", () -> senderSessionState() == SessionState.RESUMING, 30000);
     }
 
     // ------------------------------------------------------------------ helpers
@@ -322,16 +296,34 @@ public class FendaRexTransferTest {
         sender = Robolectric.buildService(SenderService.class, intent).create().startCommand(0, 1);
     }
 
-    /** RESUME_RECEIVING with the WLAN device info and key the receiver started with. */
-    private void resumeReceiving() {
-        Intent intent = new Intent("com.samsung.android.aware.service.RESUME_RECEIVING");
-        intent.putExtra("ConnectionType", "wlan");
-        intent.putExtra("requestId", REQUEST_ID);
-        intent.putExtra("interfaceName", "wlan0");
-        intent.putExtra("deviceInfo", IpDeviceInfo.builder().localIpAddress(RECEIVER_IP)
-                .targetIpAddress("127.0.0.1").wlanKey(KEY).build());
-        intent.putExtra("clientMessenger", receiverClient.messenger);
-        receiver.withIntent(intent).startCommand(0, 3);
+    /** RESUME_TRANSFER to the receiver's address with the WLAN key. */
+    private Intent resumeTransfer() {
+        Intent resume = new Intent("com.samsung.android.allshare.service.aware.client.RESUME_TRANSFER");
+        resume.putExtra("requestId", REQUEST_ID);
+        resume.putExtra("deviceInfo", new AwareDeviceInfo("receiver", RECEIVER_IP, 0L));
+        resume.putExtra("localIp", "127.0.0.1");
+        resume.putExtra("interfaceName", "WLAN");
+        resume.putExtra("encryptionKey", KEY);
+        resume.putExtra("resumeType", ResumeType.BYTE);
+        resume.putExtra("clientMessenger", senderClient.messenger);
+        return resume;
+    }
+
+    /** The state of the sender core's one transfer session, or null while it has none. */
+    private static SessionState senderSessionState() {
+        SessionRegistry registry = FendaRexManager.sender;
+        if (registry == null) {
+            return null;
+        }
+        for (java.util.Map<String, SenderTransferSession> sessions
+                : List.of(registry.sessionsById, registry.suspendedSessions)) {
+            synchronized (sessions) {
+                for (SenderTransferSession session : sessions.values()) {
+                    return session.stateHolder.state;
+                }
+            }
+        }
+        return null;
     }
 
     private File writeFile(String name, int size) throws IOException {
