@@ -218,7 +218,11 @@ public class FendaRexTransferTest {
         assertEquals(1, totals.data.getInt("transferCount"));
         assertEquals(data.length(), totals.data.getLong("transferSize"));
 
-        TransferStatus finished = lastSenderStatus(TransferStatusType.TRANSPORT_FINISHED, 30000);
+        // The share's last status carries the receiver's count of processed files (the statuses
+        // of single files carry -1).
+        TransferStatus finished = senderClient.await("the share's FINISHED", r -> r.what == 1
+                && ((TransferStatus) r.get("transferStatus")).transferStatusType == TransferStatusType.TRANSPORT_FINISHED.code
+                && ((TransferStatus) r.get("transferStatus")).processingSuccessfulFileCount >= 0, 30000).get("transferStatus");
         assertEquals(data.length(), finished.sentSize);
         assertEquals(1, finished.processingSuccessfulFileCount);
         List<TransferStatus> sent = senderStatuses();

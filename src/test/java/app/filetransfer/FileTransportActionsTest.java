@@ -81,6 +81,13 @@ public class FileTransportActionsTest {
         receiver.create().startCommand(0, 1);
         ReplyRecorder.waitFor("file transfer device", () -> DiscoveryRegistry.ftdFacade != null
                 && DiscoveryRegistry.ftdFacade.ftdServiceImpl.started, 10000);
+        ReplyRecorder.waitFor("the control server", () -> {
+            try (Socket probe = new Socket(RECEIVER_IP, 8387)) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, 10000);
     }
 
     @After

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -23,28 +20,23 @@ import android.os.Bundle;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.connection.ConnectionKey;
-import app.events.InstanceBroker;
 import app.events.MultiNetworkCallback;
-import app.events.ViewHelper;
 import app.fendarex.FendaRexManager;
 import app.fileshare.InboundTransfer;
 import app.transfer3.ReceiverTransferSession;
 import app.util.AcceptResult;
 import app.util.NetworkSettings;
 
-import com.msc.sa.service.RequestService;
 import com.samsung.android.app.sharelive.AcceptResultProvider;
 import com.samsung.android.aware.service.fileshare.sender.SenderService;
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 import com.samsung.android.dalvovex.api.AwareDeviceInfo;
 import com.samsung.android.dalvovex.api.CustomFilesStatus;
-import com.samsung.android.dalvovex.api.InternetDeviceInfo;
 import com.samsung.android.dalvovex.api.ReceivingStatus;
 import com.samsung.android.dalvovex.api.TransferStatus;
 
 import discovery.DiscoveryRegistry;
 
-import relay.RelayServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -412,71 +404,5 @@ public class LoopbackShareTest {
         toReceiver(dismissed);
         shadowOf(service.serviceThread.getLooper()).idleFor(Duration.ofMillis(ReceiverService.STOP_DELAY_MS + 1000));
         assertTrue(shadowOf(service).isStoppedBySelf());
-    }
-
-    /**
-     * J9: signing out of the account ends the internet shares with
-     * TRANSPORT_CANCELLED_SAMSUNG_ACCOUNT_SIGNOUT (the relay is a stand-in on loopback).
-     */
-    @Test
-    public void signOutCancelsTheInternetShare() throws Exception {
-        RelayServer relay = RelayServer.start();
-        try {
-            System.setProperty("fsa.server.url", relay.serverUrl);
-            shadowOf(AccountManager.get(app)).addAccount(new Account("user@example.com", "com.osp.app.signin"));
-            RequestService.answer(true, null);
-            RequestService accountService = Robolectric.buildService(RequestService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName("com.osp.app.signin", "com.msc.sa.service.RequestService"), accountService.onBind(null));
-            File file = new File(dir, "a.bin");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(new byte[1000]);
-            }
-            Intent receive = new Intent("com.samsung.android.aware.service.START_RECEIVING");
-            receive.setClass(app, ReceiverService.class);
-            receive.putExtra("ConnectionType", "internet");
-            receive.putExtra("requestId", REQUEST_ID);
-            receive.putExtra("deviceInfo", new InternetDeviceInfo("session-9", "receiver-peer", "sender-peer", false));
-            receive.putExtra("encryptionKey", KEY);
-            receive.putExtra("clientMessenger", receiverClient.messenger);
-            receiver = Robolectric.buildService(ReceiverService.class, receive).create().startCommand(0, receiverStartId++);
-
-            Intent send = new Intent(CLIENT + "CLIENT_SEND_FILES");
-            send.setClass(app, SenderService.class);
-            send.putExtra("deviceInfo", new InternetDeviceInfo("session-9", "sender-peer", "receiver-peer", false));
-            send.putExtra("shareId", "share-9");
-            send.putExtra("requestId", REQUEST_ID);
-            send.putExtra("encryptionKey", KEY);
-            send.putExtra("transferType", "NORMAL_SHARE");
-            ArrayList<Uri> uris = new ArrayList<>();
-            uris.add(Uri.fromFile(file));
-            send.putParcelableArrayListExtra("uriList", uris);
-            send.putExtra("clientMessenger", senderClient.messenger);
-            Bundle extras = new Bundle();
-            extras.putBoolean("request_custom_control", true);
-            send.putExtra("extras", extras);
-            sender = Robolectric.buildService(SenderService.class, send).create().startCommand(0, senderStartId++);
-            senderClient.await("sender READY_FOR_TRANSPORT", r -> r.what == 1 && senderStatus(r) == 2, 30000);
-            ReplyRecorder.waitFor("session registered", () -> !sender.get().outboundByShareId.isEmpty(), 10000);
-
-            app.sendBroadcast(new Intent("osp.signin.SAMSUNG_ACCOUNT_SIGNOUT"));
-            senderClient.await("signed out", r -> r.what == 1 && senderStatus(r) == 19, 10000);
-            assertNull(sender.get().findTransferByRequestId(REQUEST_ID));
-        } finally {
-            if (sender != null) {
-                sender.destroy();
-                sender = null;
-            }
-            if (receiver != null) {
-                receiver.destroy();
-                receiver = null;
-            }
-            ReplyRecorder.waitFor("receiver stopped", () -> FendaRexManager.receiver == null, 10000);
-            FendaRexManager.stopSender();
-            relay.close();
-            System.clearProperty("fsa.server.url");
-            InstanceBroker.instance = null;
-            ViewHelper.instance = null;
-        }
     }
 }

@@ -162,8 +162,8 @@ public class SenderServiceTest {
         assertEquals(5, update.getIntExtra("shareStatus", -1));
 
         // With nothing left the service schedules its own stop; when it fires the service stops.
+        ReplyRecorder.waitFor("the delayed stop", () -> service.timer.task != null, 5000);
         ServiceTask stop = (ServiceTask) service.timer.task;
-        assertNotNull(stop);
         assertEquals(2, stop.kind);
         stop.run();
         assertTrue(shadowOf(service).isStoppedBySelf());

@@ -97,7 +97,9 @@ public class ClearCacheWorkerTest {
         // Six hours later a receiver runs again: the worker asks to be retried and clears nothing.
         ServiceController<ReceiverService> second = Robolectric.buildService(ReceiverService.class).create();
         driver.setInitialDelayMet(scheduled);
-        WorkInfo retried = awaitWork(workManager, scheduled, info -> info.getRunAttemptCount() == 1);
+        WorkInfo retried = awaitWork(workManager, scheduled,
+                // The attempt is counted once the worker runs; its outcome follows.
+                info -> info.getRunAttemptCount() == 1 && info.getState() != WorkInfo.State.RUNNING);
         assertEquals(WorkInfo.State.ENQUEUED, retried.getState());
         assertTrue(new File(cacheFolder, "v.mp4").exists());
         assertEquals(1, savedStates(states));
