@@ -9,8 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -35,6 +33,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import testutil.QueryOnlyProvider;
+
 /**
  * What FileManager.getFileUriContainer makes of a classified uri: gallery items copied into the
  * app's files under a free name, media items filled from the media store with their redacted path,
@@ -45,13 +45,8 @@ import java.util.Map;
 public class FileManagerTest {
 
     /** Media rows by the last path segment of the uri: _id, _display_name, _data, mime_type. */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends QueryOnlyProvider {
         static final Map<String, Object[]> rows = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -67,33 +62,13 @@ public class FileManagerTest {
         public String getType(Uri uri) {
             return "image/jpeg";
         }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /**
      * Samsung's media extension: content://secmedia/media by media_id (original hash, HDR, codec)
      * and content://secmedia/nondestruction by hash (the unedited original's path and size).
      */
-    public static class SecMediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class SecMediaProvider extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if ("media".equals(uri.getLastPathSegment()) && "media_id = ?".equals(selection) && "77".equals(args[0])) {
@@ -111,26 +86,6 @@ public class FileManagerTest {
                 return cursor;
             }
             return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -3,7 +3,6 @@ package app.edit;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -20,6 +19,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import testutil.QueryOnlyProvider;
+
 /**
  * A received unedited original is recorded in content://secmedia/nondestruction under the hash the
  * sender's lookup (FileManager.checkForNDEOriginal) finds it by: the SHA-256 of its path in hex,
@@ -29,14 +30,9 @@ import java.security.MessageDigest;
 public class NonDestructiveEditHelperTest {
 
     /** Keeps the last row inserted. */
-    public static class SecMediaProvider extends ContentProvider {
+    public static class SecMediaProvider extends QueryOnlyProvider {
         static Uri insertedInto;
         static ContentValues inserted;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
@@ -48,21 +44,6 @@ public class NonDestructiveEditHelperTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

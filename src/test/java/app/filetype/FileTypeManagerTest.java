@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +24,8 @@ import java.io.File;
 
 import result.ImageResult;
 
+import testutil.QueryOnlyProvider;
+
 /**
  * The file-type table: extensions to MIME types (with the 3GP audio case decided by the media
  * store) and to the drawable icons that ThumbnailLoader shows for files that are not pictures.
@@ -34,13 +34,8 @@ import result.ImageResult;
 public class FileTypeManagerTest {
 
     /** The media store's audio table: lists one file. */
-    public static class AudioProvider extends ContentProvider {
+    public static class AudioProvider extends QueryOnlyProvider {
         static String listedPath;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -49,26 +44,6 @@ public class FileTypeManagerTest {
                 cursor.addRow(new Object[]{1, listedPath});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -55,6 +54,7 @@ import org.robolectric.annotation.Config;
 import shadows.ShadowMediaScanner;
 import shadows.ShadowThumbnailResolver;
 
+import testutil.QueryOnlyProvider;
 import testutil.ReplyRecorder;
 
 import upnp.UpnpManager;
@@ -281,7 +281,7 @@ public class FtcpTransferTest {
      * Media of another app: images under /image (a PNG), and under /held a file whose second
      * opening waits until the test releases it (and then fails), for a share that stops part way.
      */
-    public static class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends QueryOnlyProvider {
         static volatile File image;
         static volatile CountDownLatch hold;
         static volatile CountDownLatch opening;
@@ -301,11 +301,6 @@ public class FtcpTransferTest {
             if (latch != null) {
                 latch.countDown();
             }
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -338,11 +333,6 @@ public class FtcpTransferTest {
             cursor.addRow(new Object[]{uri.getLastPathSegment() + (held ? "" : ".png"),
                     held ? heldFile.length() : image.length(), getType(uri)});
             return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
         }
 
         @Override

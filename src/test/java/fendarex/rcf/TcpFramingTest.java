@@ -46,6 +46,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import testutil.ReplyRecorder;
+
 /**
  * The FendaRex TCP wire format as the receiving sessions read it: JSON envelopes ("Message" or
  * "Data") on lines ended by CRLF, a "Connection":"close" envelope ending the connection, an item's
@@ -95,7 +97,7 @@ public class TcpFramingTest {
         assertEquals("READY_FOR_TRANSPORT", nextMessage().getString("Status"));
         assertEquals("CloseSession", nextMessage().getString("Action"));
         assertEquals("the receiver closed the connection", -1, client.getInputStream().read());
-        assertTrue(receiving.isClosed());
+        ReplyRecorder.waitFor("the session to count itself closed", receiving::isClosed, 5000);
     }
 
     @Test

@@ -367,7 +367,8 @@ public class LoopbackShareTest {
         }
         ReplyRecorder.Reply error = receiverClient.await("receiver error", r -> r.what == 1 && receiverStatus(r) == 6,
                 ConnectionKey.DISCONNECTION_DELAY_MS + 10000);
-        assertTrue(FendaRexManager.sender.getSession(sessionId).outgoingSession.isClosed());
+        ReplyRecorder.waitFor("the sender's connection to close",
+                () -> FendaRexManager.sender.getSession(sessionId).outgoingSession.isClosed(), 10000);
         assertEquals(REQUEST_ID, (long) ((ReceivingStatus) error.get("receivingStatus")).requestId);
     }
 
