@@ -137,7 +137,7 @@ public class FtcpTransferTest {
         assertEquals(0, sent.processingFailedFileCount);
         receiverClient.await("receiver processed the files", r -> r.what == 1
                 && ((ReceivingStatus) r.get("receivingStatus")).transferStatusType == TRANSPORT_FILE_PROCESSING, 10000);
-        assertEquals(2, receiverClient.replies(2).size());
+        ReplyRecorder.waitFor("both files' uris", () -> receiverClient.replies(2).size() == 2, 10000);
         File received = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Quick Share");
         assertArrayEquals(photo, Files.readAllBytes(new File(received, "photo.bin").toPath()));
         assertArrayEquals(note, Files.readAllBytes(new File(received, "note.txt").toPath()));
