@@ -32,8 +32,10 @@ import com.samsung.android.dalvovex.api.TransferStatusType;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +64,9 @@ import upnp.server.NetworkLayer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMediaScanner.class)
+// The suspend tests (suspendOn...) run last: a transfer they leave suspended stays in the
+// process's static state, and a send right after one once stalled.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FendaRexTransferTest {
     static final String KEY = "0123456789abcdef0123456789abcdef";
     static final String OTHER_KEY = "fedcba9876543210fedcba9876543210";
@@ -147,7 +152,7 @@ public class FendaRexTransferTest {
      * there; neither test sends it.
      */
     @Test
-    public void senderSuspendSuspendsBothSidesAndResumeReconnects() throws Exception {
+    public void suspendOnTheSenderSuspendsBothSidesAndResumeReconnects() throws Exception {
         File data = writeFile("big.bin", 32 * 1024 * 1024);
         startReceiver("wlan", KEY);
         startSender("WLAN", KEY, true, data);
@@ -177,7 +182,7 @@ public class FendaRexTransferTest {
      * from transfer_state.db and takes it to RESUMING.
      */
     @Test
-    public void receiverSuspendsAndRestartedSenderRestoresFromDatabase() throws Exception {
+    public void suspendOnTheReceiverAndRestartedSenderRestoresFromDatabase() throws Exception {
         File data = writeFile("big.bin", 32 * 1024 * 1024);
         startReceiver("wlan", KEY);
         startSender("WLAN", KEY, true, data);
