@@ -193,7 +193,16 @@ public class UpnpDiscoveryTest {
         CpDiscoveryManager[] controlPoint = new CpDiscoveryManager[1];
         waitFor(() -> UpnpManager.cpDiscovery != null && (controlPoint[0] = UpnpManager.cpDiscovery.cpDiscoveryManager) != null
                 && !controlPoint[0].rescanTasks.isEmpty(), 5000);
-        waitFor(() -> controlPoint[0].rescanTasks.isEmpty(), 5000);
+        Object firstSearch;
+        synchronized (controlPoint[0].rescanTasks) {
+            firstSearch = controlPoint[0].rescanTasks.iterator().next();
+        }
+        // The sender's periodic rescan may start the next search meanwhile.
+        waitFor(() -> {
+            synchronized (controlPoint[0].rescanTasks) {
+                return !controlPoint[0].rescanTasks.contains(firstSearch);
+            }
+        }, 10000);
 
         assertTrue(controlPoint[0].deviceList.nodesByUdn.isEmpty());
         assertTransferStillSearching(transfer, OTHER_IP);

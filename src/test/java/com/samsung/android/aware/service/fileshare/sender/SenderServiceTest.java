@@ -36,6 +36,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import testutil.ReplyRecorder;
 
@@ -74,17 +75,21 @@ public class SenderServiceTest {
     }
 
     /**
-     * Destroys the service once a core start it submitted has come up (start and stop run on a
+     * Destroys the service once the core tasks it submitted have run (start and stop run on a
      * thread pool, so a stop could overtake the start), and waits for the stop.
      */
     void destroy() {
         SenderService service = controller.get();
-        if (service.coreStarted) {
-            ReplyRecorder.waitFor("core initialized", () -> service.coreInitialized, 20000);
-        }
+        awaitCoreTasks(service);
         controller.destroy();
         controller = null;
+        awaitCoreTasks(service);
         ReplyRecorder.waitFor("core stopped", () -> DiscoveryRegistry.profile == null, 20000);
+    }
+
+    static void awaitCoreTasks(SenderService service) {
+        ThreadPoolExecutor pool = service.transferExecutor.log;
+        ReplyRecorder.waitFor("the core tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 20000);
     }
 
     /** A send over Wi-Fi Aware to a peer address where no receiver answers. */
