@@ -11,17 +11,26 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The media scanner as a device runs it: each path given to scanFile is reported back to the
- * callback from another thread, with a content URI of the media store. (Robolectric's own shadow
- * only records the paths and never calls back.) Use with @Config(shadows = ShadowMediaScanner.class).
+ * callback from one background thread, with a content URI of the media store. (Robolectric's own
+ * shadow only records the paths and never calls back.) Use with
+ * @Config(shadows = ShadowMediaScanner.class).
  */
 @Implements(MediaScannerConnection.class)
 public class ShadowMediaScanner {
     private static final AtomicLong nextId = new AtomicLong(1000);
     private static final List<String> scanned = new ArrayList<>();
+    /** The platform scans on one background thread, so the callbacks come one after another. */
+    private static final ExecutorService SCANNER = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "MediaScanner");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @Implementation
     protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
@@ -35,7 +44,7 @@ public class ShadowMediaScanner {
                 scanned.add(path);
             }
             if (callback != null) {
-                new Thread(() -> callback.onScanCompleted(path, uri), "MediaScanner").start();
+                SCANNER.execute(() -> callback.onScanCompleted(path, uri));
             }
         }
     }

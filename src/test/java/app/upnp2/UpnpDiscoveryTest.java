@@ -197,12 +197,13 @@ public class UpnpDiscoveryTest {
         synchronized (controlPoint[0].rescanTasks) {
             firstSearch = controlPoint[0].rescanTasks.iterator().next();
         }
-        // The sender's periodic rescan may start the next search meanwhile.
+        // The sender's periodic rescan may start the next search meanwhile; a device the list
+        // still holds is checked first, with 3 s between its connection tries.
         waitFor(() -> {
             synchronized (controlPoint[0].rescanTasks) {
                 return !controlPoint[0].rescanTasks.contains(firstSearch);
             }
-        }, 10000);
+        }, 30000);
 
         assertTrue(controlPoint[0].deviceList.nodesByUdn.isEmpty());
         assertTransferStillSearching(transfer, OTHER_IP);
