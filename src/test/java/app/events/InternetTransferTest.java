@@ -234,7 +234,11 @@ public class InternetTransferTest {
         app.sendBroadcast(new Intent("osp.signin.SAMSUNG_ACCOUNT_SIGNOUT"));
 
         int signedOut = TransferStatusType.TRANSPORT_CANCELLED_SAMSUNG_ACCOUNT_SIGNOUT.code;
-        senderClient.await("sender cancelled", r -> r.what == 1 && senderStatus(r) == signedOut, 10000);
+        // Both services of this process hear the sign-out: the receiver's cancel can reach the
+        // sender before its own, which then reports the peer's TRANSPORT_CANCELLED.
+        int cancelledByPeer = TransferStatusType.TRANSPORT_CANCELLED.code;
+        senderClient.await("sender cancelled", r -> r.what == 1
+                && (senderStatus(r) == signedOut || senderStatus(r) == cancelledByPeer), 10000);
         receiverClient.await("receiver cancelled", r -> r.what == 1 && receiverStatus(r) == signedOut, 10000);
         ReplyRecorder.settle(500);
         for (ReplyRecorder.Reply reply : senderClient.replies(1)) {
