@@ -272,7 +272,9 @@ public final class FileManager {
                         shareFileInfo.absolutePath = file.getAbsolutePath();
                         shareFileInfo.setUri(Uri.fromFile(file));
                     }
-                    j3.g.b(shareFileInfo);
+                    if (shareFileInfo == null) {
+                        throw new ErrorException(ErrorCode.AS_FAILURE);
+                    }
                     break;
                 }
                 case NEED_TO_MAKE_VCARD:
@@ -359,8 +361,8 @@ public final class FileManager {
                     }
                     j3.g.b(lowerCase3);
                     if (q3.q_2.z(lowerCase3, "html")) {
-                        shareFileInfo.setUri(Uri.parse(path));
                         copy.originalUri = shareFileInfo.getUri();
+                        copy.setUri(Uri.parse(path));
                     }
                     shareFileInfo = copy;
                     break;

@@ -191,5 +191,14 @@ public class FileManagerTest {
         } catch (ErrorException e) {
             assertEquals(ErrorCode.AS_FAILURE, e.errorCode);
         }
+        // A gallery item that cannot be copied (no name to copy it under) fails the same way.
+        Uri unnamed = Uri.parse("content://com.sec.android.gallery3d.provider/picasa/item/6");
+        MediaProvider.rows.put("6", new Object[]{null, null, null, "image/jpeg", 0, 0});
+        try {
+            manager.getFileUriContainer(classified(unnamed, FileManagerReason.NEED_TO_COPY));
+            fail("an item that cannot be copied must be refused");
+        } catch (ErrorException e) {
+            assertEquals(ErrorCode.AS_FAILURE, e.errorCode);
+        }
     }
 }
