@@ -23,10 +23,10 @@ public final class EmitCallback implements EmitListener {
     public final void onEmit(Object[] objArr) {
         switch (this.callbackId) {
             case 0:
-                // A null first argument throws inside the listener, and the future is never
-                // completed.
+                // In every case a null first argument completes the future exceptionally.
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendIceCandidates");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendIceCandidates"));
+                    return;
                 }
                 try {
                     RtcLogger.debug("RequestUtil", "isUserOnline " + objArr[0].toString());
@@ -45,7 +45,8 @@ public final class EmitCallback implements EmitListener {
                 }
             case 1:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendOfferOrAnswer");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendOfferOrAnswer"));
+                    return;
                 }
                 try {
                     this.future.complete(objArr[0].toString());
@@ -56,25 +57,29 @@ public final class EmitCallback implements EmitListener {
                 }
             case 2:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendDataAck");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendDataAck"));
+                    return;
                 }
                 this.future.complete(objArr[0].toString());
                 return;
             case 3:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendOfferOrAnswer");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendOfferOrAnswer"));
+                    return;
                 }
                 this.future.complete(objArr[0].toString());
                 return;
             case 4:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendDataAck");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendDataAck"));
+                    return;
                 }
                 this.future.complete(objArr[0].toString());
                 return;
             case 5:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendOfferOrAnswer");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendOfferOrAnswer"));
+                    return;
                 }
                 try {
                     // Case 5 parses the reply as JSON. A parse failure is logged, and the future
@@ -87,7 +92,8 @@ public final class EmitCallback implements EmitListener {
                 }
             case 6:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendFtOffer");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendFtOffer"));
+                    return;
                 }
                 try {
                     this.future.complete(objArr[0].toString());
@@ -98,7 +104,8 @@ public final class EmitCallback implements EmitListener {
                 }
             case 7:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendOfferOrAnswer");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendOfferOrAnswer"));
+                    return;
                 }
                 try {
                     this.future.complete(objArr[0].toString());
@@ -109,19 +116,22 @@ public final class EmitCallback implements EmitListener {
                 }
             case 8:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendDataAck");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendDataAck"));
+                    return;
                 }
                 this.future.complete(objArr[0].toString());
                 return;
             case 9:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to disconnect user ");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to disconnect user "));
+                    return;
                 }
                 this.future.complete(objArr[0].toString());
                 return;
             default:
                 if (objArr[0] == null) {
-                    throw new IllegalStateException("Failed to sendOfferOrAnswer");
+                    this.future.completeExceptionally(new IllegalStateException("Failed to sendOfferOrAnswer"));
+                    return;
                 }
                 try {
                     this.future.complete(objArr[0].toString());
