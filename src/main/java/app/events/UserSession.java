@@ -656,6 +656,7 @@ public final class UserSession {
      * before the reset leaves ackFuture as it was, and the caller must use increasing tids.
      */
     public final String sendMessage(int tid, byte[] message) throws RequestUtil$CloudAPIException, InterruptedException, ExecutionException, TimeoutException {
+        lastAckTid = tid;
         ackFuture = new CompletableFuture<String>();
         ShareUtils.sendMessage(config.socket, sessionId, tid, message);
         String status = (String) ackFuture.get(3000, TimeUnit.MILLISECONDS);

@@ -223,7 +223,6 @@ public class UserSessionTest {
     @Test
     public void sendMessageWaitsForTheAckOfItsOwnTid() throws Exception {
         open(true);
-        session.lastAckTid = 5;
         CompletableFuture<String> result = CompletableFuture.supplyAsync(() -> {
             try {
                 return session.sendMessage(5, bytes("{\"Message\":{}}"));
