@@ -50,8 +50,7 @@ public final class OutboundTransferState {
     public final String localDeviceName;
 
     /**
-     * Only the eight checked parameters reject null; every other reference may be null, although
-     * extras, uris and generatedUris must still be non-null for hashCode.
+     * Only the eight checked parameters reject null; every other reference may be null.
      */
     public OutboundTransferState(long requestId, int id, int serviceStartId, int serviceVersion, String shareId, String stateMachine, String targetPeerId, String udn, String targetDeviceName, String transferType, boolean isPreviewCompleted, int totalFiles, long totalSize, long uriGenStartTime, String fileName, long fileSize, long sentSize, int sendingStatus, String uri, int fileNumber, int processingSuccessfulFileCount, int processingFailedFileCount, JSONObject extras, String parentFolder, String localPeerId, String localDeviceName, String sessionId, String targetDeviceId, boolean isAlbumShare, boolean isFolderShare, boolean isFendarexTransfer, JSONObject secFsaCap, JSONArray uris, JSONArray generatedUris) {
         Intrinsics.checkNotNullParameter(shareId, "shareId");
@@ -144,9 +143,8 @@ public final class OutboundTransferState {
         result = StringHelpers.hashCombine(this.fileNumber, result, 31);
         result = StringHelpers.hashCombine(this.processingSuccessfulFileCount, result, 31);
         result = StringHelpers.hashCombine(this.processingFailedFileCount, result, 31);
-        // extras is dereferenced without a null check, so a null extras makes hashCode throw
-        // although the constructor accepts it.
-        result = (this.extras.hashCode() + result) * 31;
+        // extras may be null, as the constructor accepts it, and then contributes 0.
+        result = (result + (this.extras == null ? 0 : this.extras.hashCode())) * 31;
         result = (result + (this.parentFolder == null ? 0 : this.parentFolder.hashCode())) * 31;
         result = (result + (this.localPeerId == null ? 0 : this.localPeerId.hashCode())) * 31;
         result = StringFormat.hashString(this.localDeviceName, result, 31);
@@ -156,11 +154,11 @@ public final class OutboundTransferState {
         result = StringHelpers.hashCombineBoolean(result, 31, this.isFolderShare);
         result = StringHelpers.hashCombineBoolean(result, 31, this.isFendarexTransfer);
         // secFsaCap is checked non-null in the constructor; uris and generatedUris below are not
-        // and throw here when null.
+        // and contribute 0 when null.
         result = (this.secFsaCap.hashCode() + result) * 31;
-        result = (this.uris.hashCode() + result) * 31;
+        result = ((this.uris == null ? 0 : this.uris.hashCode()) + result) * 31;
         // The last field is added without a trailing multiply, matching the usual 31-based fold.
-        return this.generatedUris.hashCode() + result;
+        return (this.generatedUris == null ? 0 : this.generatedUris.hashCode()) + result;
     }
 
     @Override
