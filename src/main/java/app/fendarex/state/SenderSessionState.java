@@ -74,7 +74,7 @@ public final class SenderSessionState {
         if (!Intrinsics.areEqual(receiverFSAMetadata, other.receiverFSAMetadata)) return false;
         if (!Intrinsics.areEqual(senderFSAMetadata, other.senderFSAMetadata)) return false;
         if (itemIndex != other.itemIndex) return false;
-        // areEqual lets two null lists compare equal, but hashCode would still throw for them.
+        // areEqual lets two null lists compare equal, and hashCode gives them the same value.
         if (!Intrinsics.areEqual(itemList, other.itemList)) return false;
         if (!Intrinsics.areEqual(sentItems, other.sentItems)) return false;
         if (resumeCount != other.resumeCount) return false;
@@ -96,9 +96,9 @@ public final class SenderSessionState {
         result = result * 31 + receiverFSAMetadata.hashCode();
         result = result * 31 + senderFSAMetadata.hashCode();
         result = result * 31 + itemIndex;
-        // Dereferences itemList and sentItems directly, so a null list makes hashCode throw.
-        result = result * 31 + itemList.hashCode();
-        result = result * 31 + sentItems.hashCode();
+        // A null itemList or sentItems contributes 0.
+        result = result * 31 + (itemList == null ? 0 : itemList.hashCode());
+        result = result * 31 + (sentItems == null ? 0 : sentItems.hashCode());
         result = result * 31 + resumeCount;
         result = result * 31 + (isPrivateShare ? 1231 : 1237);
 
