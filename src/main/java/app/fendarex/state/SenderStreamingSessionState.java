@@ -19,7 +19,7 @@ public final class SenderStreamingSessionState {
     public final JSONObject transferItem;
 
     /**
-     * transferItem is not null-checked, although hashCode dereferences it.
+     * transferItem is not null-checked; hashCode tolerates a null value.
      */
     public SenderStreamingSessionState(long requestId,
                                        String sessionId,
@@ -59,8 +59,8 @@ public final class SenderStreamingSessionState {
     public int hashCode() {
         int result = Long.hashCode(requestId);
         result = result * 31 + sessionId.hashCode();
-        // Throws when transferItem is null, which the constructor allows.
-        result = result * 31 + transferItem.hashCode();
+        // transferItem may be null, which the constructor allows.
+        result = result * 31 + (transferItem == null ? 0 : transferItem.hashCode());
         result = result * 31 + Long.hashCode(sent);
         result = result * 31 + lastProgress;
         result = result * 31 + status.hashCode();
