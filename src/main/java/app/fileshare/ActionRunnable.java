@@ -807,7 +807,12 @@ public final class ActionRunnable implements Runnable {
                         int i6 = transcodingState.errorCode;
                         TranscodingStatus.TranscodingStatusType transcodingStatusType8 = transcodingState.status;
                         Intrinsics.checkNotNull(transcodingStatusType8);
-                        acceptListener3.onTranscodingError(j3, i5, i6, transcodingStatusType8.code);
+                        // A completed transcoding is progress; only a failed one is an error.
+                        if (transcodingStatusType8 == TranscodingStatus.TranscodingStatusType.FAILED) {
+                            acceptListener3.onTranscodingError(j3, i5, i6, transcodingStatusType8.code);
+                        } else {
+                            acceptListener3.onTranscodingProgress(j3, i5, i6, transcodingStatusType8.code);
+                        }
                     }
                     // The transcoded size is recorded whether or not the manager handled the
                     // status.
