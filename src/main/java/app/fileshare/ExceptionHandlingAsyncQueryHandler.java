@@ -43,9 +43,12 @@ extends AsyncQueryHandler {
 
     @Override
     public final void onQueryComplete(int token, Object cookie, Cursor cursor) {
-        // The cursor is neither read nor closed here.
+        // The cursor is not read here.
         String message = "Query [ID: " + token + "] with " + cookie;
         LOGGER.logInfoVerbose("onQueryComplete", message);
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
