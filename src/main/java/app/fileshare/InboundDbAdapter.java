@@ -43,9 +43,9 @@ public final class InboundDbAdapter {
     }
 
     public final void close() {
-        // Locks on the current database object. open() replaces that object, so a caller locking
-        // on an older instance does not exclude one using the new one.
-        synchronized (this.database) {
+        // Locks on the adapter itself, which open() never replaces, so reopening and closing
+        // exclude each other.
+        synchronized (this) {
             LOGGER.logInfoVerbose("close", "close DB");
             this.dbHelper.close();
             this.database.close();
@@ -53,12 +53,12 @@ public final class InboundDbAdapter {
     }
 
     public final void insertInfo(InboundTransfer inboundInfo) {
-        // Reopens lazily after close(); this swaps in a new helper and a new database before the
-        // lock below is taken.
-        if (!this.database.isOpen()) {
-            this.open();
-        }
-        synchronized (this.database) {
+        // Reopens lazily after close(); this swaps in a new helper and a new database while the
+        // lock below is held.
+        synchronized (this) {
+            if (!this.database.isOpen()) {
+                this.open();
+            }
             ContentValues values = new ContentValues();
             values.put("inbound_id", Integer.valueOf(inboundInfo.inboundId));
             values.put("sender_name", inboundInfo.senderName);
@@ -90,10 +90,10 @@ public final class InboundDbAdapter {
     }
 
     public final void deleteItem(int inboundId) {
-        if (!this.database.isOpen()) {
-            this.open();
-        }
-        synchronized (this.database) {
+        synchronized (this) {
+            if (!this.database.isOpen()) {
+                this.open();
+            }
             String[] args = {String.valueOf(inboundId)};
             this.database.delete("status_tbl", "inbound_id=?", args);
             this.database.delete("filelist_tbl", "inbound_id=?", args);
@@ -102,15 +102,17 @@ public final class InboundDbAdapter {
 
     /** Reopens the connection when it was closed. */
     public final void initialize() {
-        if (!this.database.isOpen()) {
-            this.open();
+        synchronized (this) {
+            if (!this.database.isOpen()) {
+                this.open();
+            }
         }
     }
 
     /** Forgets every stored result; their notifications point at nothing any more. */
     public final void deleteNotifications() {
-        initialize();
-        synchronized (this.database) {
+        synchronized (this) {
+            initialize();
             this.database.delete("status_tbl", null, null);
             this.database.delete("filelist_tbl", null, null);
         }
@@ -120,8 +122,8 @@ public final class InboundDbAdapter {
      * Drops file rows whose file no longer exists, and result rows that have no file left.
      */
     public final void purgeStale() {
-        initialize();
-        synchronized (this.database) {
+        synchronized (this) {
+            initialize();
             android.database.Cursor cursor = this.database.query("filelist_tbl", new String[]{"_id", "file_path"}, null, null, null, null, null);
             try {
                 while (cursor.moveToNext()) {
