@@ -83,8 +83,8 @@ class InboundNotifier(private val service: ReceiverService) {
                 notificationBuilder.setContentTitle(transfer.fileName)
             }
             // Progress is a percentage of totalSize, e.g. 3_000 of 12_000 bytes gives 25. A zero
-            // totalSize makes this division fail or produce a non-finite value before toInt.
-            val progress = (transfer.progress() * 100 / transfer.totalSize).toInt()
+            // totalSize shows 0 instead of dividing.
+            val progress = if (transfer.totalSize > 0) (transfer.progress() * 100 / transfer.totalSize).toInt() else 0
             notificationBuilder.setProgress(100, progress, false)
             notificationBuilder.setSubText(progress.toString() + "%")
             notificationBuilder.setShowWhen(false)
@@ -215,7 +215,7 @@ class InboundNotifier(private val service: ReceiverService) {
                 if (notificationBuilder != null) {
                     val inboundId = transfer.id
                     LOG.logInfoVerbose("updateOngoing", "Update ongoing notification for $inboundId")
-                    val progress = (transfer.progress() * 100 / transfer.totalSize).toInt()
+                    val progress = if (transfer.totalSize > 0) (transfer.progress() * 100 / transfer.totalSize).toInt() else 0
                     notificationBuilder.setGroup("com.samsung.android.aware.service.fileshare.GROUP_KEY")
                     notificationBuilder.setProgress(100, progress, false)
                     // Defaults are cleared so that reposting the same slot repeatedly raises no
