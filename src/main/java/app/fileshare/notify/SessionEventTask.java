@@ -120,9 +120,9 @@ public final class SessionEventTask implements Runnable {
                                     callbacks.service.getTransferManager().removeTransfer(ibi);
                                 }
                             } else {
-                                // Without a listener the stored result is always 1004, even if
-                                // some items failed.
-                                ibi.setStatus(1004, null);
+                                // Without a listener the stored result keeps the 1004 or 1001
+                                // finish status chosen above.
+                                ibi.setStatus(ibi.totalCount == ibi.receivedCount ? 1004 : finishStatus, null);
                                 ibi.updateTimestamp();
                                 callbacks.stateStore.updateFinished(ibi);
                             }
@@ -361,9 +361,9 @@ public final class SessionEventTask implements Runnable {
                             } finally {
                                 lock.unlock();
                             }
-                            // Looks up the request again only when signalled; on a timeout
-                            // registered stays null and the transfer fails.
-                            if (await) {
+                            // Looks up the request again after the wait, since a registration may
+                            // land before the wait begins; if none is found the transfer fails.
+                            if (await || registered == null) {
                                 registered = service.getTransferManager().getTransfer(session.requestId);
                             }
                             if (registered != null) {

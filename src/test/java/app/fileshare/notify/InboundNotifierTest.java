@@ -147,6 +147,8 @@ public class InboundNotifierTest {
         Notification result = notifications.getNotification(transfer.id * 2 + 1);
         assertEquals(app.getString(R.string.fileshare_notification_title_completed_with_errors), result.extras.getString(Notification.EXTRA_TITLE));
         assertNull(notifications.getNotification(transfer.id * 2));
+        // The share is stored as finished short of its total (1001), not as a full receive (1004).
+        assertEquals(1001, transfer.status);
     }
 
     @Test
