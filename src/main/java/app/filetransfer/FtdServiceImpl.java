@@ -192,6 +192,9 @@ public final class FtdServiceImpl {
                             if (q3.q_2.D(nodeName3 , "service")) {
                                 NodeList serviceChildren = serviceNode.getChildNodes();
                                 int serviceChildrenLen = serviceChildren.getLength();
+                                boolean isFileTransport = false;
+                                String svcControlUrl = null;
+                                String svcEventUrl = null;
                                 for (int i5 = 0; i5 < serviceChildrenLen; i5++) {
                                     Node serviceChild = serviceChildren.item(i5);
                                     String fieldNameRaw = serviceChild.getNodeName();
@@ -209,26 +212,29 @@ public final class FtdServiceImpl {
                                         Locale defLocale = Locale.getDefault();
                                         Intrinsics.checkNotNullExpressionValue(defLocale , "getDefault(...)");
                                         String fieldValueLower = value.toLowerCase(defLocale);
-                                        // Only the service type match is filtered by
-                                        // ":filetransport:". controlURL and eventSubURL are taken
-                                        // from any service, so with several services the last
-                                        // value seen wins.
+                                        // Only a service whose type contains ":filetransport:"
+                                        // supplies the stored controlURL and eventSubURL.
                                         if (q3.i_2.E(fieldValueLower , ":filetransport:")) {
                                             mServiceType2 = fieldValue;
+                                            isFileTransport = true;
                                         }
                                     } else {
                                         boolean isTarget2 = q3.i_2.E(fieldName , "controlurl");
                                         if (isTarget2) {
                                             Intrinsics.checkNotNull(fieldValue);
-                                            control_url2 = fieldValue;
+                                            svcControlUrl = fieldValue;
                                         } else {
                                             boolean isTarget3 = q3.i_2.E(fieldName , "eventsuburl");
                                             if (isTarget3) {
                                                 Intrinsics.checkNotNull(fieldValue);
-                                                event_url = fieldValue;
+                                                svcEventUrl = fieldValue;
                                             }
                                         }
                                     }
+                                }
+                                if (isFileTransport) {
+                                    control_url2 = svcControlUrl;
+                                    event_url = svcEventUrl;
                                 }
                             }
                         }
