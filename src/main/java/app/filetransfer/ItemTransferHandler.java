@@ -152,7 +152,7 @@ public final class ItemTransferHandler implements Function1 {
                 kotlin.jvm.internal.Intrinsics.checkNotNull(str12);
                 FileUtils.createFolder(str12);
             } else {
-                str = Paths.get(str, itemDescriptor.targetUrl).toString();
+                str = Paths.get(str, str9).toString();
             }
         }
         Object obj6 = fileTransportHandler.contextRef.get();
