@@ -86,10 +86,9 @@ public abstract class FileTypeManager {
             DrmManagerClient drmClient = new DrmManagerClient(context);
             type = drmClient.getOriginalMimeType(filePath);
             // The client is closed before the null check so a null result does not leave it open;
-            // a null type still throws afterwards.
+            // a null type falls back to the generic type afterwards.
             drmClient.close();
-            NullChecks.checkNotNull(type);
-            return type;
+            return type != null ? type : "application/octet-stream";
         }
         String extension = getExtension(filePath);
         // A .3gp file can hold video or audio only; the table maps these extensions to video, so
