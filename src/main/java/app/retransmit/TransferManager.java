@@ -192,6 +192,11 @@ public final class TransferManager
         // Checking and creating pendingResult under queueLock keeps this atomic against
         // sendPending and setState.
         queueLock.lock();
+        if (this.state == USER_DISCONNECTED)
+        {
+            queueLock.unlock();
+            return "Send error due to USER_DISCONNECTED";
+        }
         if (this.pendingResult != null)
         {
             RtcLogger.debug(logTag, "Unexpected API call, last data still in progress");
@@ -206,7 +211,15 @@ public final class TransferManager
         // Set before the first task is posted, because that task reads them.
         this.dataLength = dataLength;
         this.sentOffset = 0;
-        System.arraycopy(data, dataOffset, buffer, 0, dataLength);
+        try
+        {
+            System.arraycopy(data, dataOffset, buffer, 0, dataLength);
+        }
+        catch (RuntimeException e)
+        {
+            pendingResult = null;
+            throw e;
+        }
         mainHandler.post(new RetransmitTask(this, transactionId, isRetransmission, 0));
 
         String result = (String) pendingResult.get();
