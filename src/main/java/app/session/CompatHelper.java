@@ -132,9 +132,9 @@ public final class CompatHelper implements JsonConsumer {
         for (t_2 span : spans) {
             int spanStart = editable.getSpanStart(span);
             int spanEnd = editable.getSpanEnd(span);
-            // Backspace removes the span when the caret is at its start, forward delete when the
-            // caret is at its end, and either key when the caret is strictly inside.
-            if ((isBackspace && spanStart == selectionStart) || ((!isBackspace && spanEnd == selectionStart) || (selectionStart > spanStart && selectionStart < spanEnd))) {
+            // Backspace removes the span when the caret is at its end, forward delete when the
+            // caret is at its start, and either key when the caret is strictly inside.
+            if ((isBackspace && spanEnd == selectionStart) || ((!isBackspace && spanStart == selectionStart) || (selectionStart > spanStart && selectionStart < spanEnd))) {
                 editable.delete(spanStart, spanEnd);
                 return true;
             }
