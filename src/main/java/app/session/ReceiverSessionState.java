@@ -200,18 +200,16 @@ public final class ReceiverSessionState {
         result = StringFormat.hashString(this.senderFriendlyName, result, 31);
         result = StringHelpers.hashCombineBoolean(result, 31, this.requestCustomControl);
         result = StringHelpers.hashCombine(this.serviceVersion, result, 31);
-        // Only encryptionKey is null-tolerant here, contributing 0. rootFolderMap, receivedItems,
-        // savedItems and ndeItems are dereferenced directly, so hashCode requires them to be
-        // non-null.
+        // The JSON fields are null-tolerant here, a null field contributing 0.
         JSONObject object = this.encryptionKey;
         if (object != null) {
             result = result + object.hashCode();
         }
         result = result * 31;
-        result = (result + this.rootFolderMap.hashCode()) * 31;
-        result = (result + this.receivedItems.hashCode()) * 31;
-        result = (result + this.savedItems.hashCode()) * 31;
-        result = result + this.ndeItems.hashCode();
+        result = (result + (this.rootFolderMap == null ? 0 : this.rootFolderMap.hashCode())) * 31;
+        result = (result + (this.receivedItems == null ? 0 : this.receivedItems.hashCode())) * 31;
+        result = (result + (this.savedItems == null ? 0 : this.savedItems.hashCode())) * 31;
+        result = result + (this.ndeItems == null ? 0 : this.ndeItems.hashCode());
         return result;
     }
 
