@@ -73,7 +73,7 @@ public final class ReceiverStreamingSessionState {
     public final int hashCode() {
         int result = Long.hashCode(this.requestId) * 31;
         int sessionHash = StringFormat.hashCombineString(this.sessionId, result, 31);
-        int itemHash = (this.item.hashCode() + sessionHash) * 31;
+        int itemHash = ((this.item == null ? 0 : this.item.hashCode()) + sessionHash) * 31;
         int writtenHash = StringHelpers.hashCombineLong(this.written, itemHash, 31);
         int progressHash = StringHelpers.hashCombine(this.lastProgress, writtenHash, 31);
         int statusHash = StringFormat.hashCombineString(this.status, progressHash, 31);
