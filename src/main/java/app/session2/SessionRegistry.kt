@@ -226,14 +226,16 @@ class SessionRegistry {
 
             16 -> {
                 val sessionId = sender.sessionId2
-                // Resume takes suspendedSessions and then sessionsById inside registerSession, the
-                // reverse of the suspend order above.
-                synchronized(suspendedSessions) {
-                    val suspended = suspendedSessions.remove(sessionId)
-                    if (suspended != null) {
-                        // A session that was never suspended is not registered again, but the
-                        // listener is still told it resumed.
-                        registerSession(suspended)
+                // Resume takes sessionsById and then suspendedSessions, the same order as the
+                // suspend above.
+                synchronized(sessionsById) {
+                    synchronized(suspendedSessions) {
+                        val suspended = suspendedSessions.remove(sessionId)
+                        if (suspended != null) {
+                            // A session that was never suspended is not registered again, but the
+                            // listener is still told it resumed.
+                            registerSession(suspended)
+                        }
                     }
                 }
                 (serviceListener as TransferEventHandler).onTransferResumed(
