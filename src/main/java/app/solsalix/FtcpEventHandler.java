@@ -132,12 +132,12 @@ public final class FtcpEventHandler implements EventListener {
     }
 
     /**
-     * Unlike deleteSession, this does not call release, so transcoders of cleared sessions keep
-     * running.
+     * Like deleteSession, this calls release, so transcoders of cleared sessions are stopped.
      */
     public final void clearSessions() {
         synchronized (this.sessions) {
             this.sessions.forEach(SessionInfo::cleanup);
+            this.sessions.forEach(FtcpEventHandler::release);
             this.sessions.clear();
         }
     }
