@@ -772,6 +772,7 @@ public final class FtcpProfile
 					Intrinsics.checkNotNull(str7);
 					actionId = ftcpManager2.transportItems(str, str7, arrayList);
 				}
+				cancelAction.actionId = actionId;
 				AppLogger appLogger2 = logger;
 				appLogger2.logInfoVerbose("transferSingleFile", " transfer file successfully! actionId = " + actionId);
 			}
