@@ -785,7 +785,7 @@ public final class FtcpTransportDevice implements DeviceBase {
 
         long totalBytes = item.fileLength;
 
-        transferManager.addFilePath(sessionId, deviceId, fileDesc, sourceUri, streamingUrl, scanID, totalBytes, ConnectionMode.NONE);
+        transferManager.addFilePath(sessionId, deviceId, fileDesc, sourceUri, streamingUrl, scanID, totalBytes, item.nonDestructiveEditType);
 
         ArrayList items = new ArrayList();
 
