@@ -253,10 +253,9 @@ public final class CdDiscoveryManager {
                                                                 Intrinsics.checkNotNullExpressionValue(trimmed, "substring(...)");
                                                             }
                                                             iconInfo.url = trimmed;
-                                                            // Checking null always throws here, so any icon
-                                                            // carrying a url element ends the parse with an
-                                                            // exception.
-                                                            Intrinsics.checkNotNull(null);
+                                                            // The stored url is checked to be non-null; the
+                                                            // trimmed text never is, so the icon is kept.
+                                                            Intrinsics.checkNotNull(iconInfo.url);
                                                             break;
                                                         case "depth":
                                                             iconInfo.depth = Integer.parseInt(trimmed);
