@@ -85,11 +85,11 @@ public final class SearchRequestListener implements UdpRequestListener {
                     ArrayList matchingDevices = new ArrayList<>();
                     for (Object o : readyDevices) {
                         UpnpDevice upnpDevice = (UpnpDevice) o;
-                        // Only ssdp:all, upnp:rootdevice or a target equal to friendlyName pass
-                        // this pre-filter, so UDN and service-type searches never reach the wider
-                        // check below.
+                        // Only ssdp:all, upnp:rootdevice or a target equal to friendlyName, UDN or
+                        // one of the device's service types pass this pre-filter.
                         if (!header.equals("ssdp:all") && !header.equals("upnp:rootdevice")
-                                && !header.equals(upnpDevice.friendlyName)) {
+                                && !header.equals(upnpDevice.friendlyName) && !header.equals(upnpDevice.udn)
+                                && !hasServiceType(upnpDevice, header)) {
                             continue;
                         }
                         matchingDevices.add(o);
@@ -184,5 +184,18 @@ public final class SearchRequestListener implements UdpRequestListener {
         if (result != ErrorCode.AS_SUCCESS) {
             LOG.logError("onUDPRequestReceived", "handleSearchRequest failed!" + result);
         }
+    }
+
+    private static boolean hasServiceType(UpnpDevice upnpDevice, String type) {
+        ArrayList services = upnpDevice.services;
+        if (services == null) {
+            return false;
+        }
+        for (ServiceInfo serviceInfo : (ArrayList<ServiceInfo>) services) {
+            if (Intrinsics.areEqual(serviceInfo.type, type)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
