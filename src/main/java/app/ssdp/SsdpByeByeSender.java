@@ -29,11 +29,11 @@ public abstract class SsdpByeByeSender {
     }
 
     public static void sendByeByeMessage(String str, String str2, String str3, String str4, String str5) {
-        // trimIndent strips the leading newline and indentation; the literal "\t" sequences in the
-        // text are left as written.
-        String k2 = StringsKt.trimIndent(StringFormat.builderOf("\n    NOTIFY * HTTP/1.1\\t\n    HOST: ", str5, ":" + NetworkSettings.ssdpPort() + "\\t\n    DATE: ", str3,
-                "\\t\n    NT: ").append(str).append("\\t\n    NTS: ssdp:byebye\\t\n    USN: ").append(str2).append("\n")
-                .toString());
+        // trimIndent strips the leading newline and indentation and joins lines with "\n"; each
+        // line break is then widened to CRLF.
+        String k2 = StringsKt.trimIndent(StringFormat.builderOf("\n    NOTIFY * HTTP/1.1\n    HOST: ", str5, ":" + NetworkSettings.ssdpPort() + "\n    DATE: ", str3,
+                "\n    NT: ").append(str).append("\n    NTS: ssdp:byebye\n    USN: ").append(str2).append("\n")
+                .toString()).replace("\n", "\r\n");
         // Equal NT and USN give a bare USN; otherwise it becomes "usn::nt".
         NetworkLayer.sendMulticastPacket(str5, str4, (!Intrinsics.areEqual(str, str2) ? k2 + "::" + str : k2) + "\r\n\r\n");
     }
