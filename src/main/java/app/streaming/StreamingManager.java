@@ -257,8 +257,9 @@ public final class StreamingManager {
                     ci.port = port;
                     ci.connections.add(streamingServer);
                 } catch (ErrorException e) {
-                    // The first failing interface aborts the loop; servers already started stay in
-                    // the registered profile.
+                    // The first failing interface aborts the loop; servers already started are
+                    // stopped and the profile is unregistered.
+                    stopServers(ci);
                     throw new ErrorException(
                             ErrorCode.AS_SL_ACCEPT_FAILED, "startServers",
                             "startServers: " + e.errorCode + " port " + port);
@@ -298,14 +299,15 @@ public final class StreamingManager {
     }
 
     /**
-     * Each call adds a reference and replaces the shared manager, so an earlier instance is
-     * dropped without being terminated.
+     * Each call adds a reference; only the first reference creates the shared manager.
      */
     public final synchronized void init() {
         int i = refCount;
         refCount = i + 1;
 
-        streamingManager = new StreamingManager2();
+        if (i == 0) {
+            streamingManager = new StreamingManager2();
+        }
         AcceptResultCodec event = lock;
         // Bit 1 of the module flags turns on wiring of discovery events to the shared lock object.
         boolean discoveryEnabled = (UpnpManager.upnpModuleFlags & 1) != 0;
