@@ -32,8 +32,8 @@ public final class MoveItem {
     }
 
     public final int hashCode() {
-    	// The files must be non-null here, although the constructor only checks transferItem.
-    	return ((this.cachedFile.hashCode()+transferItem.hashCode()*31)*31)+this.sharedFile.hashCode();
+    	// The files may be null here, as the constructor only checks transferItem.
+    	return (((this.cachedFile == null ? 0 : this.cachedFile.hashCode())+transferItem.hashCode()*31)*31)+(this.sharedFile == null ? 0 : this.sharedFile.hashCode());
     }
 
     public final String toString() {
