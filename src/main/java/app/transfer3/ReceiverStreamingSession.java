@@ -58,6 +58,8 @@ public final class ReceiverStreamingSession {
     public Timer timeoutTimer;
     public final TransferPipe progressCallback;
     public boolean started;
+    /** Guards status; callers that check status before acting lock it too. */
+    public final Object statusLock = new Object();
 
     public ReceiverStreamingSession(long requestId, String sessionId, TransferItem transferItem, TransferStatusListener callback, SafeThreadPoolExecutor streamingThread, SecurityFileHelper fileStore, CacheHelper fileMover, boolean streamingEnabled) {
         this.requestId = requestId;
@@ -168,8 +170,8 @@ public final class ReceiverStreamingSession {
     }
 
     /**
-     * Returns false only when a cached path was recorded but the file is gone. Otherwise it
-     * reopens the output in append mode.
+     * Returns false when a cached path was recorded but the file is gone or could not be moved
+     * back. Otherwise it reopens the output in append mode.
      */
     public final boolean restoreFileFromCache() {
         String str = this.cachedPath;
@@ -192,6 +194,9 @@ public final class ReceiverStreamingSession {
                 // not retry.
                 this.cachedPath = null;
                 appLogger.logInfoVerbose("restoreFileFromCache", "it took " + (System.currentTimeMillis() - currentTimeMillis) + " ms to restore the file from cache");
+                if (!Boolean.TRUE.equals(bool)) {
+                    return false;
+                }
             } else {
                 appLogger.logError("restoreFileFromCache", "cached file '" + str + "' doesn't exist");
                 this.cachedPath = null;
@@ -271,9 +276,8 @@ public final class ReceiverStreamingSession {
      * throttling allows.
      */
     public final void setStatus(TransferStatusType newStatus, TransferStatusDetails details) {
-        // The lock is the current status enum constant, which changes on assignment, so two
-        // callers may lock different objects.
-        synchronized (this.status) {
+        // The lock is a dedicated object, so all callers lock the same one.
+        synchronized (this.statusLock) {
             if (!isTerminal(this.status)) {
                 // Repeated suspensions are dropped, so the file is moved to cache only once.
                 if (this.status.isSuspended() && newStatus.isSuspended()) {
@@ -304,7 +308,7 @@ public final class ReceiverStreamingSession {
                     }
                 } else {
                     boolean isSuspended;
-                    synchronized (this.status) {
+                    synchronized (this.statusLock) {
                         isSuspended = this.status.isSuspended();
                     }
                     if (isSuspended) {
@@ -313,9 +317,9 @@ public final class ReceiverStreamingSession {
                 }
                 long currentTimeMillis = System.currentTimeMillis() - this.lastUpdateTime;
                 TransferItem transferItem = this.transferItem;
-                // Percentage of size received, e.g. 512 of 2048 bytes gives 25. A size of 0 throws
-                // ArithmeticException here.
-                int i = (int) ((this.bytesWritten * 100) / transferItem.size);
+                // Percentage of size received, e.g. 512 of 2048 bytes gives 25. A size of 0 is
+                // reported as 100.
+                int i = transferItem.size > 0 ? (int) ((this.bytesWritten * 100) / transferItem.size) : 100;
                 // Notify when the percentage changed and more than 50 ms have passed since the
                 // last notification.
                 boolean z3 = (i != this.lastPercentage) && currentTimeMillis > 50;
@@ -411,7 +415,7 @@ public final class ReceiverStreamingSession {
 
     public final synchronized void suspend(SuspendStatusDetails suspendDetails) {
         boolean isSuspended;
-        synchronized (this.status) {
+        synchronized (this.statusLock) {
             isSuspended = this.status.isSuspended();
         }
         if (!isSuspended) {

@@ -299,8 +299,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
                         if (value != null) {
                             final SessionHandler session = this.getSession();
                             synchronized (value) {
-                                final TransferStatusType status = value.status;
-                                synchronized (status) {
+                                synchronized (value.statusLock) {
                                     if (value.status.isSuspended()) {
                                         value.lastPercentage = 0;
                                         value.started = true;
@@ -616,7 +615,7 @@ public final class ReceiverTransferSession extends ReceiverSession implements Tr
             for (final Object next : this.activeItems) {
                 final ReceiverStreamingSession receiverStreamingSession = (ReceiverStreamingSession)next;
                 boolean isSuspended;
-                synchronized (receiverStreamingSession.status) {
+                synchronized (receiverStreamingSession.statusLock) {
                     isSuspended = receiverStreamingSession.status.isSuspended();
                 }
                 if (isSuspended) {

@@ -161,9 +161,9 @@ class SessionTask : Runnable
                 val amt = extra as ByteArray
                 val amtStored = label as Ref.IntRef
 
-                // Locking the status object keeps a cancel or suspend from changing status between
+                // Locking the status lock keeps a cancel or suspend from changing status between
                 // the check and the write.
-                synchronized(session.status)
+                synchronized(session.statusLock)
                 {
                     //dont write if we are canceled or suspended
                     if (!ReceiverStreamingSession.isTerminal(session.status) && !session.status.isSuspended)
