@@ -369,7 +369,9 @@ public final class SenderTransferSession extends BaseSenderSession implements Tr
 
         LinkedHashMap hashMap2 = streamingSessions;
         // Removes by value, since the map is keyed by url.
-        hashMap2.values().remove(streamingSession);
+        synchronized (hashMap2) {
+            hashMap2.values().remove(streamingSession);
+        }
         completedItems.remove(transferInfo);
     }
 
