@@ -65,7 +65,7 @@ import y2.M_2;
 /**
  * Runnable that starts an outbound transfer (mode 0) or a preview (any other mode) for the
  * transfer held by requestHolder. Every path ends in run(), and failures are reported or logged,
- * never thrown, except a malformed FsaMetadata string.
+ * never thrown.
  */
 public final class StartTransferTask implements Runnable {
     public final int mode;
@@ -197,11 +197,14 @@ public final class StartTransferTask implements Runnable {
                             String fsaMetadata = bundle.getString("FsaMetadata", "");
                             try {
                                 // An empty or malformed FsaMetadata string makes the JSONObject
-                                // constructor throw. The exception is rethrown unchecked and ends
-                                // run() without a failure report.
+                                // constructor throw. The session is then removed and the transfer
+                                // is reported as failed.
                                 senderTransferSession.sessionInfo = new JSONObject(fsaMetadata);
                             } catch (JSONException e) {
-                                throw sneakyThrow(e);
+                                appLogger.logError("startTransfer", "invalid FsaMetadata");
+                                sessionRegistry.removeSession(sessionId);
+                                result = ErrorCode.AS_FAILURE;
+                                break transfer;
                             }
                             senderTransferSession.suspendedFlag = bundle.getBoolean("request_transfer_private_share", false);
                             senderTransferSession.suspended = bundle.getBoolean("request_transfer_suspend_resume");
