@@ -11,6 +11,8 @@ import app.util.AppLogger;
 
 import logging.LoggerFactory;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * One in-flight action request bound to its TCP session; it arms a 30-second timeout when created.
  */
@@ -61,7 +63,7 @@ public final class ActionInfo {
 
         String date = HttpDateFormatter.currentDate();
         // 192 is the length of the SOAP envelope wrapped around the body
-        int contentLength = body.length() + 192;
+        int contentLength = body.getBytes(StandardCharsets.UTF_8).length + 192;
         StringBuilder sb = new StringBuilder("HTTP/1.1 ");
         int i = httpStatus.code;
         sb.append(i);
