@@ -136,7 +136,9 @@ class ActionRequestHandler(private val server: FtdServiceImpl, private val filte
         var documentBuilderFactory: DocumentBuilderFactory = DocumentBuilderFactory.newInstance()
         documentBuilderFactory.setNamespaceAware(true)
         try {
-            var document = documentBuilderFactory.newDocumentBuilder().parse(InputSource(StringReader(str)))
+            var documentBuilder = documentBuilderFactory.newDocumentBuilder()
+            documentBuilder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
+            var document = documentBuilder.parse(InputSource(StringReader(str)))
             var documentElement: Element? = document.getDocumentElement()
             if (documentElement == null) {
                 ActionRequestHandler.LOG.logError("parseSoapMessage", "No root node")
