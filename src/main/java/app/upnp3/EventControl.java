@@ -10,6 +10,7 @@ import app.util.AppLogger;
 
 import com.samsung.android.upnp.common.ErrorException;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -69,7 +70,7 @@ public abstract class EventControl {
                 throw new ErrorException(ErrorCode.AS_CDC_INVALID_ACTION, "sendEventToCp", "No valid subscribers found!");
             }
             // 38 is the length of the XML declaration that precedes the body
-            int contentLength = notificationData.length() + 38;
+            int contentLength = notificationData.getBytes(StandardCharsets.UTF_8).length + 38;
             String eventMessage = StringFormat.builderOf("NOTIFY ", callbackRequestPath, " HTTP/1.1\r\nSID: ",
                     eventHeader, "\r\nSEQ: 0\r\nHOST: ") +
                     targetIp + ":" + notificationPort + "\r\n" + "CONTENT-TYPE: text/xml; charset=\"utf-8\"\r\nCONNECTION: close\r\n" + "NTS: upnp:propchange\r\nNT: upnp:event\r\n" + "CONTENT-LENGTH: " + contentLength + "\r\n\r\n" +
