@@ -109,8 +109,8 @@ public final class EventSubscribeHandler implements RequestHandler {
                     String sid = message.getHeader(HeaderName.SID);
                     if (!TextUtils.isEmpty(eventUrl) && !TextUtils.isEmpty(sid)) {
                         logger.logInfoVerbose("handleUnsubscribeMessage", "Received unsubscribe for sid [" + sid + "]");
-                        if ((!TextUtils.isEmpty(message.getHeader(HeaderName.NT)))
-                                && (!TextUtils.isEmpty(message.getHeader(HeaderName.CALLBACK)))) {
+                        if ((TextUtils.isEmpty(message.getHeader(HeaderName.NT)))
+                                && (TextUtils.isEmpty(message.getHeader(HeaderName.CALLBACK)))) {
                             synchronized (services) {
                                 evs = (EventService) services.get(eventUrl);
                             }

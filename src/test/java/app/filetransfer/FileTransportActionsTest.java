@@ -158,6 +158,19 @@ public class FileTransportActionsTest {
         assertFault(402, post(SERVICE, "CancelSession", "<SessionID>" + sessionId + "</SessionID>"));
     }
 
+    @Test
+    public void unsubscribeEndsTheSubscription() throws Exception {
+        String unsubscribe = "UNSUBSCRIBE /event HTTP/1.1\r\nHOST: " + RECEIVER_IP + ":8387\r\nSID: " + subscribe()
+                + "\r\nCONTENT-LENGTH: 0\r\n\r\n";
+
+        String answer = exchange(unsubscribe);
+
+        assertTrue(answer, answer.startsWith("HTTP/1.1 200"));
+        // The subscription is gone: a second unsubscribe finds nothing.
+        answer = exchange(unsubscribe);
+        assertTrue(answer, answer.matches("(?s)HTTP/1\\.\\d 412 .*"));
+    }
+
     /** Subscribes to the service's events as the sender's control point does; returns the SID. */
     String subscribe() throws IOException {
         events = new EventSink();
