@@ -44,12 +44,13 @@ public final class ExecutorFactory {
     }
 
     /**
-     * Uses zero core threads with an unbounded queue. A ThreadPoolExecutor grows past core size
-     * only when the queue rejects a task, so this pool runs at most one thread and maxPoolSize has
-     * no effect.
+     * Uses maxPoolSize core threads with an unbounded queue, so up to maxPoolSize tasks run at
+     * once. Idle threads exit after 60 seconds.
      */
     public static final SafeThreadPoolExecutor newBoundedPool(int maxPoolSize, String name) {
-        return new SafeThreadPoolExecutor(0, maxPoolSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NumberedThreadFactory(name));
+        SafeThreadPoolExecutor executor = new SafeThreadPoolExecutor(maxPoolSize, maxPoolSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue(), new NumberedThreadFactory(name));
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     /**

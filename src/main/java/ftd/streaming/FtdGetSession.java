@@ -35,12 +35,6 @@ import javax.crypto.SecretKey;
 
 public final class FtdGetSession {
     public static final AppLogger LOG = LoggerFactory.getLogger("FtdHttpGetClientSession", "FTD");
-    /**
-     * Items of 5 MiB (5242880 bytes) or more get two IO threads; smaller items get one.
-     */
-    private static final int MAX_CONCURRENT_BUFFERS = 2;
-    private static final long MAX_EXECUTOR_THREAD_THRESHOLD = 5242880;
-    private static final int MIN_CONCURRENT_BUFFERS = 1;
     public final String cacheFolder;
     public String contentType;
     public long bytesReceived;
@@ -82,14 +76,11 @@ public final class FtdGetSession {
                 "mFileName: " + fileName + ", mSharedFolder: " + sharedFolder + ", StorageType : " + settings.storageType,
                 "mCacheFolder : ".concat(cacheFolder)
                 );
-        int threadCount;
-        if (item.length < MAX_EXECUTOR_THREAD_THRESHOLD) {
-            threadCount = MIN_CONCURRENT_BUFFERS;
-        } else {
-            threadCount = MAX_CONCURRENT_BUFFERS;
-        }
-        LOG.logInfoVerbose("FtdHttpGetClientSession", "Creating executor with " + threadCount + " threads");
-        ioExecutor = ExecutorFactory.newBoundedPool(threadCount, "FtdHttpGetClientSession_ioService");
+        // Payload buffers are appended to one output stream in the order they arrive, so a single
+        // thread writes them; a second one could write a later buffer, or the last one that closes
+        // the file, before an earlier one.
+        LOG.logInfoVerbose("FtdHttpGetClientSession", "Creating executor with 1 thread");
+        ioExecutor = ExecutorFactory.newBoundedPool(1, "FtdHttpGetClientSession_ioService");
     }
 
     /**
