@@ -84,7 +84,7 @@ public abstract class MediaUriUtils {
 
     public static final boolean isAudioInMediaStore(String pathName, ContentResolver contentResolver) {
         try {
-            String pathName2 = URLDecoder.decode(pathName, "UTF-8");
+            String pathName2 = URLDecoder.decode(pathName.replace("+", "%2B"), "UTF-8");
             pathName = pathName2;
         } catch (IllegalArgumentException e) {
             log.logErrorWithThrowable("isAudioInMediaStore", "illegal argument!", e);
