@@ -51,7 +51,7 @@ public final class NetworkInfo {
         }
         switch (this.connectionType) {
             case P2P:
-                return notEmpty(this.peerMacAddress) && this.localIp != null && this.interfaceName != null;
+                return notEmpty(this.peerMacAddress);
             case AWARE:
                 return notEmpty(this.peerIp) && notEmpty(this.localIp) && notEmpty(this.interfaceName);
             case WLAN:
