@@ -64,7 +64,7 @@ public final class FsaActivity extends HostActivity {
         
         else {
             log.logInfoVerbose("processIntent", "action : " + intent.getAction());
-            // An action that matches neither group still gets started with no target class set.
+            // An action that matches neither group is not forwarded.
             Intent newIntent2 = new Intent();
             // Actions are compared ignoring case.
             if ("com.samsung.android.aware.service.START_RECEIVING".equalsIgnoreCase(intent.getAction())||"com.samsung.android.allshare.service.aware.client.CLIENT_CANCEL_RECEIVING".equalsIgnoreCase(intent.getAction())||"com.samsung.android.aware.service.PREPARE_RECEIVING".equalsIgnoreCase(intent.getAction())) {
@@ -77,6 +77,11 @@ public final class FsaActivity extends HostActivity {
                 ContextThemeWrapper senderContext = themeWrapper;
                 Objects.requireNonNull(senderContext);
                 newIntent2.setClass(senderContext, SenderService.class);
+            }
+
+            else {
+                log.logWarning("processIntent", "Unknown action : " + intent.getAction());
+                return;
             }
 
             newIntent2.setAction(intent.getAction());

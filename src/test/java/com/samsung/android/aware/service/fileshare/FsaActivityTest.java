@@ -1,6 +1,7 @@
 package com.samsung.android.aware.service.fileshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,15 @@ public class FsaActivityTest {
             assertEquals("share-7", started.getStringExtra("shareId"));
             assertTrue(controller.get().isFinishing());
         }
+    }
+
+    @Test
+    public void unknownActionStartsNoServiceAndFinishes() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.samsung.android.aware.service.UNKNOWN");
+        ActivityController<FsaActivity> controller = Robolectric.buildActivity(FsaActivity.class, intent).create();
+
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(controller.get().isFinishing());
     }
 }
