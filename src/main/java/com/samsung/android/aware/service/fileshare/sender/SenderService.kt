@@ -980,8 +980,6 @@ open class SenderService : Service() {
 			pendingCancelTransfers.add(transfer)
 			sendShareLiveUpdateStateIntent(transfer)
 
-			stopServiceIfIdle()
-
 			log.notice(
 				"cancelTransfer",
 				"find canceled outboundTransfer " + transfer
@@ -1022,6 +1020,10 @@ open class SenderService : Service() {
 		removeOutboundTransfer(transfer)
 
 		refreshConnection(transfer)
+
+		if (sessionId == null || sessionId.isEmpty()) {
+			stopServiceIfIdle()
+		}
 	}
 
 	fun removeOutboundTransfer(transfer: OutboundTransfer) {
@@ -1554,7 +1556,7 @@ open class SenderService : Service() {
 					.toList()
 					.doOnSuccess(ThumbnailTimingConsumer(generateThumbnailsStart))
 					.toFlowable()
-					.publish()
+					.replay(1)
 				// connect() starts thumbnail generation at once as a shared stream, so later
 				// subscribers get the same result and do not trigger the work again.
 				thumbnails.connect()
