@@ -264,8 +264,11 @@ public final class DownloadedUriProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         queryBuilder.setTables("DownloadedUris");
-        // A null projection gives a cursor with no columns, and the loop below then adds no rows,
-        // so callers must name their columns.
+        // A null projection means every column of the table, as for any provider, so the rows that
+        // are consumed below have also been handed out.
+        if (projection == null) {
+            projection = new String[] {"id", "device_id", "inbound_id", "uri", "date"};
+        }
         MatrixCursor matrixCursor = new MatrixCursor(projection);
         try {
             SQLiteDatabase database = this.db;
@@ -301,6 +304,7 @@ public final class DownloadedUriProvider extends ContentProvider {
             }
         } catch (Exception e) {
             log.logError("query", "failed to query!", e);
+            return matrixCursor;
         } finally {
             // The MatrixCursor is closed here, before it is returned, so the caller receives a
             // cursor that is already closed.

@@ -79,6 +79,26 @@ public class DownloadedUriProviderTest {
         assertEquals(0, rows(resolver, PROGRESS, new String[] {"inbound_id"}, "inbound_id=?", byInbound).size());
     }
 
+    @Test
+    public void aQueryWithoutProjectionHandsOutEveryColumn() {
+        ReceiverService service = Robolectric.buildService(ReceiverService.class).create().get();
+        ContentResolver resolver = service.getContentResolver();
+        InboundShareDriver share = new InboundShareDriver(service, "session-all", "Tab",
+                new String[] {"a.jpg"}, new int[] {30});
+        InboundTransfer transfer = share.requestSession();
+        String[] byInbound = {String.valueOf(transfer.inboundId)};
+        List<ProcessingItem> processed = new ArrayList<>();
+        processed.add(new ProcessingItem(share.receiveItem(0).getAbsolutePath(), null));
+        share.core.onProcessingItemFinish(share.session, processed);
+        ReplyRecorder.waitFor("the uri row", () -> rows(resolver, URIS, URI_COLUMNS, null, null).size() == 1, 5000);
+
+        List<String[]> uris = rows(resolver, URIS, null, "inbound_id=?", byInbound);
+        assertEquals(1, uris.size());
+        assertEquals(5, uris.get(0).length);
+        assertEquals(byInbound[0], uris.get(0)[2]);
+        assertEquals(0, rows(resolver, URIS, URI_COLUMNS, "inbound_id=?", byInbound).size());
+    }
+
     private static int size(ContentResolver resolver, Uri uri) throws IOException {
         try (InputStream in = resolver.openInputStream(uri)) {
             return in.readAllBytes().length;
