@@ -290,9 +290,8 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
             this.downloadFinished = false;
             this.layout1.setVisibility(View.VISIBLE);
             this.layout2.setVisibility(View.GONE);
-            // Integer percent, e.g. 250 of 1000 bytes gives 25; a totalSize of 0 throws
-            // ArithmeticException here.
-            long percent = info.getReceivedSize() * 100 / info.totalSize;
+            // Integer percent, e.g. 250 of 1000 bytes gives 25; a totalSize of 0 gives 0.
+            long percent = info.totalSize != 0 ? info.getReceivedSize() * 100 / info.totalSize : 0;
             this.downloadProgress.setProgress((int)percent);
             this.transferRate.setText(percent + "%");
             this.senderName.setText(info.senderName);
@@ -495,7 +494,7 @@ public final class InboundFragment extends Fragment implements AdapterView.OnIte
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       this.context = this.requireActivity().getApplicationContext();
-      return inflater.inflate(2131427339, container);
+      return inflater.inflate(2131427339, container, false);
    }
 
    @Override
