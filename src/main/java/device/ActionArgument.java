@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.solsalix.StringHelpers;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Plain mutable argument record; every field defaults to null or false until set.
@@ -38,8 +39,8 @@ public final class ActionArgument {
 
     @Override
     public final int hashCode() {
-        // Throws if name, allowedValues or defaultValue is still null, unlike equals.
-        return this.defaultValue.hashCode() + ((this.allowedValues.hashCode() + StringFormat.hashStep(this.dataType, StringHelpers.hashCombineBoolean(this.name.hashCode() * 31, 31, this.readOnly), 31)) * 31);
+        // Null name, dataType, allowedValues or defaultValue hash as zero, like the null-safe equals.
+        return Objects.hashCode(this.defaultValue) + ((Objects.hashCode(this.allowedValues) + (StringHelpers.hashCombineBoolean(Objects.hashCode(this.name) * 31, 31, this.readOnly) + Objects.hashCode(this.dataType)) * 31) * 31);
     }
 
     @Override
