@@ -109,12 +109,15 @@ object DeviceDescriptionParser {
             when (key) {
                 "deviceList" -> {
                     val list = ArrayList<DeviceDescriptor>()
-                    // Descendant search also matches devices nested in deeper deviceLists, so a
-                    // grandchild device is parsed here and again inside its parent's recursion.
-                    val deviceNodes = node.getElementsByTagName("device")
+                    // Only direct device children are taken here; devices nested in deeper
+                    // deviceLists are parsed inside their parent's recursion.
+                    val deviceNodes = node.childNodes
                     val item = deviceNodes.length
                     for (j in 0 until item) {
-                        val childElement = deviceNodes.item(j) as Element
+                        val childElement = deviceNodes.item(j) as? Element ?: continue
+                        if (childElement.nodeName != "device") {
+                            continue
+                        }
                         val childBuilder = DeviceInfoBuilder()
                         // Each child gets a fresh builder, so fields never leak between sibling
                         // devices or up to the parent.
