@@ -75,7 +75,7 @@ public final class IncomingRcfSession extends RcfSession2 implements SessionHand
         Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(...)");
         byte[] encrypted = encoded.getBytes(Charsets.UTF_8);
         Intrinsics.checkNotNullExpressionValue(encrypted, "getBytes(...)");
-        log.logDebug("encryptMessage", "message = ".concat(new String(message, Charsets.UTF_8)));
+        log.logDebug("encryptMessage", "message length = " + message.length);
         log.logDebug("encryptMessage", "encrypted message = ".concat(new String(encrypted, Charsets.UTF_8)));
         return encrypted;
     }
@@ -92,7 +92,7 @@ public final class IncomingRcfSession extends RcfSession2 implements SessionHand
         byte[] decode = Base64.decode(encrypted, 0);
         Intrinsics.checkNotNullExpressionValue(decode, "decode(...)");
         JSONObject json = new JSONObject(new String(cipher.doFinal(decode), Charsets.UTF_8));
-        log.logDebug("handleIncomingMessage", "decrypted message = " + json);
+        log.logDebug("handleIncomingMessage", "decrypted message keys = " + json.length());
         return json;
     }
 }
