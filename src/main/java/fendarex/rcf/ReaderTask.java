@@ -151,7 +151,14 @@ public final class ReaderTask implements Runnable {
                     InputStream inputStream = socket.getInputStream();
                     int ivLength = inputStream.read();
                     byte[] iv = new byte[ivLength];
-                    inputStream.read(iv, 0, ivLength);
+                    int ivRead = 0;
+                    while (ivRead < ivLength) {
+                        int n = inputStream.read(iv, ivRead, ivLength - ivRead);
+                        if (n < 0) {
+                            throw new Exception("Read failed");
+                        }
+                        ivRead += n;
+                    }
                     String key = secureIncomingSession.key;
                     Intrinsics.checkNotNullParameter(key, "key");
                     byte[] bytes = key.getBytes(Charsets.UTF_8);
