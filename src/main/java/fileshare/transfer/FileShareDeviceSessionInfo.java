@@ -95,6 +95,11 @@ public class FileShareDeviceSessionInfo {
         this.defaultFolder = otherInfo.defaultFolder;
         this.appSessionId = otherInfo.appSessionId;
         this.requestCustomControl = otherInfo.requestCustomControl;
+        this.peerDeviceType = otherInfo.peerDeviceType;
+        this.peerModelName = otherInfo.peerModelName;
+        this.peerAppVersion = otherInfo.peerAppVersion;
+        this.wlanMode = otherInfo.wlanMode;
+        this.linkedRequestId = otherInfo.linkedRequestId;
     }
 
     @Override
