@@ -260,6 +260,8 @@ public final class FileTransport implements Channel {
             }
         } catch (RequestUtil$CloudAPIException e) {
             RtcLogger.error(this.tag, "write failed: " + e.apiMessage);
+            this.connected = false;
+            this.handler.post(() -> this.listener.onTransportStatus(4, TransportType.FT));
         }
     }
 
