@@ -303,10 +303,10 @@ public final class HttpMessage {
         }
         // A request line is "METHOD URI VERSION", a status line "VERSION CODE TEXT".
         if (requestType == HttpMessageType.REQUEST) {
-            // Only the first three declared methods are written before the URI.
+            // Every declared method is written before the URI.
             int methodIndex = method == null ? -1 : method.ordinal();
-            // For methods at any later position only the URI and version are written.
-            if (methodIndex == 0 || methodIndex == 1 || methodIndex == 2) {
+            // The method name is written whatever its declared position.
+            if (methodIndex >= 0) {
                 HttpMethod nonNullMethod = this.method;
                 Intrinsics.b(nonNullMethod);
                 String methodString = nonNullMethod.label;

@@ -4,7 +4,7 @@ import enumlist.EnumEntries;
 
 /**
  * Request methods of the HTTP, SSDP and GENA messages the stack reads and writes. HttpMessage
- * writes the method name into the request line only for the first three (GET, HEAD, POST).
+ * writes the method name into the request line for every method.
  */
 public enum HttpMethod {
     GET("GET"),
