@@ -99,7 +99,13 @@ public final class CloudEventHandler implements Channel, DataChannel.Observer {
             connect();
             return;
         }
-        this.handler.post(() -> offer(true));
+        this.handler.post(() -> {
+            if (this.peerConnection != null) {
+                offer(true);
+            } else if (!this.closed) {
+                offer(false);
+            }
+        });
     }
 
     private void offer(boolean restart) {
@@ -244,6 +250,14 @@ public final class CloudEventHandler implements Channel, DataChannel.Observer {
                     handler.post(() -> {
                         if (link == this) {
                             failed();
+                        }
+                    });
+                    return;
+                case CONNECTED:
+                case COMPLETED:
+                    handler.post(() -> {
+                        if (link == this && dataChannel != null && dataChannel.state() == DataChannel.State.OPEN) {
+                            opened();
                         }
                     });
                     return;
