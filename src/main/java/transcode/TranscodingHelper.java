@@ -65,8 +65,10 @@ public abstract class TranscodingHelper {
                 transcodeOptions.sourceUri = shareFileInfo.getUri();
                 String path = Paths.get(FileUtils.getExternalFolder(context, "transcoding"), String.valueOf(transcodeId)).toString();
                 FileUtils.createFolder(path);
-                // Files with the same name overwrite each other in this folder.
-                transcodeOptions.outputPath = Paths.get(path, shareFileInfo.fileName).toString();
+                // Each file gets its own subfolder so files with the same name do not overwrite each other.
+                String itemPath = Paths.get(path, String.valueOf(i)).toString();
+                FileUtils.createFolder(itemPath);
+                transcodeOptions.outputPath = Paths.get(itemPath, shareFileInfo.fileName).toString();
                 log.logInfoVerbose("prepareTranscodingItems", "uriContainer.getUri() : " + MaskUtils.maskUri(shareFileInfo.getUri()) + ", outputFilePath : " + MaskUtils.maskPathIfNeeded(transcodeOptions.outputPath) + ", contentResolution : " + shareFileInfo.width + "x" + shareFileInfo.height + ", frameRate :  " + shareFileInfo.getFrameRate() + ", resizeResolution : " + shareFileInfo.getResizeWidth() + "x" + shareFileInfo.getResizeHeight() + ", resizeFrameRate " + shareFileInfo.getResizeFrameRate());
                 i++;
                 // file numbers reported to the callback start at 1
