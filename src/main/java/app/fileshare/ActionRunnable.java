@@ -541,7 +541,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         for (SenderStreamingSession senderStreamingSession3 : (ArrayList<SenderStreamingSession>) resend) {
                             boolean z;
-                            synchronized (senderStreamingSession3.status) {
+                            synchronized (senderStreamingSession3.statusLock) {
                                 z = senderStreamingSession3.status.isSuspended();
                             }
                             // Sessions to be resent that are still suspended are cancelled first,

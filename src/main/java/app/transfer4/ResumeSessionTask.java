@@ -88,7 +88,7 @@ public final class ResumeSessionTask implements Runnable
                     parent.sendTransportItem(outgoingSession, json2);
 
                     boolean isSuspended;
-                    synchronized (streamerInner.status)
+                    synchronized (streamerInner.statusLock)
                     {
                         isSuspended = streamerInner.status.isSuspended();
                     }

@@ -53,6 +53,8 @@ class SenderStreamingSession(
     val dataSendTrace = TaskRecord(sessionId, "Data Send", UUID.randomUUID().toString())
     @JvmField
     var status: TransferStatusType = TransferStatusType.TRANSPORT_NOT_STARTED
+    @JvmField
+    val statusLock = Any()
 
     fun saveState(transferDb: TransferStateDb) {
         logger.logInfoVerbose("saveState", "saving state, sent = $sentBytes")
@@ -118,7 +120,7 @@ class SenderStreamingSession(
         while (true) {
             // The status is checked at the top of every chunk, so a stop or suspension set from
             // another thread ends the loop before the next read.
-            synchronized(this.status) {
+            synchronized(statusLock) {
                 if (isFinished(status) || status.isSuspended()) {
                     logger.logError(
                         "send",
@@ -183,7 +185,7 @@ class SenderStreamingSession(
     }
 
     fun setStatus(newStatus: TransferStatusType, details: TransferStatusDetails?) {
-        synchronized(this.status) {
+        synchronized(statusLock) {
             // Once a finished status is set, it is final. Every later update is only logged and
             // then dropped.
             if (!isFinished(status)) {
@@ -216,9 +218,9 @@ class SenderStreamingSession(
                 val currentTime = System.currentTimeMillis()
                 val updateInterval = currentTime - lastUpdateTime
                 // Progress is a whole percent rounded down. For example, 3,000 of 7,000 bytes
-                // gives 42.
+                // gives 42. An empty item counts as 100, as on the receiving side.
                 val currentPercent =
-                    ((sentBytes * 100) / transferInfo.size).toInt()
+                    if (transferInfo.size == 0L) 100 else ((sentBytes * 100) / transferInfo.size).toInt()
                 // A change in percent is reported only if more than 50 ms have passed since the
                 // last report. Any status other than TRANSPORTING is always reported. Otherwise a
                 // report is forced after 15 s without one.
