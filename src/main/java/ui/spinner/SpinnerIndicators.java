@@ -49,12 +49,12 @@ public final class SpinnerIndicators {
         // id was resolved.
         if (accentColor.resourceId > 0 && accentColor.type >= TypedValue.TYPE_FIRST_COLOR_INT && accentColor.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             themeColor = resources.getColor(accentColor.resourceId);
-        } else if (accentColor.data > 0 && accentColor.type >= TypedValue.TYPE_FIRST_COLOR_INT && accentColor.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+        } else if (accentColor.data != 0 && accentColor.type >= TypedValue.TYPE_FIRST_COLOR_INT && accentColor.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             // sometimes the colour is provided as a literal value instead of a resource
             themeColor = accentColor.data;
         } else {
             // Falls back to a per-theme default when the attribute resolves to neither a colour
-            // resource nor a positive colour value, so a zero data value also lands here.
+            // resource nor a non-zero colour value, so a zero data value also lands here.
             themeColor = resources.getColor(!dark ? 2131034355 : 2131034356);
         }
         // All four colours end up equal to the resolved theme colour.
