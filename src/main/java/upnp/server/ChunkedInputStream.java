@@ -105,7 +105,7 @@ public final class ChunkedInputStream extends FilterInputStream
            if (b == 0xA) {// if b = LF
               byte[] bytes = bytesBuilder.toByteArray();
               int length = bytes.length;
-              if (length == 0)
+              if (count == 0)
                  return "";
               if (bytes[count - 1] == 0xD)
                  return new String(bytes, 0, count - 1, StandardCharsets.UTF_8);
