@@ -159,7 +159,7 @@ public class HttpMessageReader {
                     }
 
                     headerKey = headerKey.subSequence(key, keyEnd + 1).toString();
-                    Locale locale = Locale.getDefault();
+                    Locale locale = Locale.ROOT;
                     Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                     String upperKey = headerKey.toUpperCase(locale);
                     Intrinsics.checkNotNullExpressionValue(upperKey, "toUpperCase(...)");
@@ -246,8 +246,11 @@ public class HttpMessageReader {
 
             long totalRead = 0L;
             int read;
+            // A chunked body's last piece is known only when the stream ends, so each piece is
+            // held back until the next read and then passed on with its end flag.
+            byte[] pendingChunk = null;
             while (true) {
-                read = bodyInputStream.read(buffer);
+                read = bodyInputStream.read(buffer, 0, hasChunked ? buffer.length : (int) Math.min(buffer.length, contentLength - totalRead));
                 if (read < 0) {
                     break;
                 }
@@ -255,10 +258,15 @@ public class HttpMessageReader {
                 totalRead += (long) read;
                 bytesRead += (long) read;
 
-                boolean done = totalRead >= contentLength;
+                boolean done = !hasChunked && totalRead >= contentLength;
 
                 if (bufferStream != null) {
                     bufferStream.write(buffer, 0, read);
+                } else if (hasChunked) {
+                    if (pendingChunk != null) {
+                        onBodyChunk(pendingChunk, false);
+                    }
+                    pendingChunk = ArraysKt.copyOfRange(buffer, 0, read);
                 } else {
                     onBodyChunk(ArraysKt.copyOfRange(buffer, 0, read), done);
                 }
@@ -268,8 +276,11 @@ public class HttpMessageReader {
                 }
             }
 
-            if (read == 0) {
-                // signal the end of the message after a zero-length read
+            if (pendingChunk != null) {
+                // the last piece of a chunked body ends the message
+                onBodyChunk(pendingChunk, true);
+            } else if (read <= 0) {
+                // signal the end of the message once the body stream is exhausted
                 onBodyChunk(null, true);
             }
             if (bufferStream != null) {
