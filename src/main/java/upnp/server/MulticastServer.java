@@ -97,6 +97,7 @@ public final class MulticastServer implements PortServer {
             // Receive timeout of 250 ms so the receive loop can notice an interrupt.
             socket.setSoTimeout(0xFA); // Read wait for 250 msecs
         } catch (IOException ioe) {
+            closeSocketOnError();
             // If the socket can't be opened, an error occurs
             throw new ErrorException(ErrorCode.AS_NL_SOCKET_ERROR, "start",
                     "[" + interfaceNamePreserved + "] Multicast Socket Open error: " + ioe.getMessage());
@@ -108,6 +109,7 @@ public final class MulticastServer implements PortServer {
             // has no effect on the bind.
             socket.setReuseAddress(true);
         } catch (SocketException se) {
+            closeSocketOnError();
             // If Socket option (reuseaddress) is failed, Error occurred
             throw new ErrorException(ErrorCode.AS_NL_SET_SOCKET_ERROR, "start",
                     "[" + interfaceNamePreserved + "] Multicast Socket reuse_address set_option error:" + se.getMessage());
@@ -119,6 +121,7 @@ public final class MulticastServer implements PortServer {
             int port = multicastPort;
             isa = new InetSocketAddress(ipAddress, port);
         } catch (IllegalArgumentException iae) {
+            closeSocketOnError();
             String msg = "[" + interfaceNamePreserved + "] Invalid multicast ip, error: " + iae.getMessage();
             throw new ErrorException(ErrorCode.AS_NL_BIND_SOCKET_ERROR, "start", msg);
         }
@@ -129,6 +132,7 @@ public final class MulticastServer implements PortServer {
             int port = portCopy;
             localIsa = new InetSocketAddress(ipAddress, port);
         } catch(IllegalArgumentException iae) {
+            closeSocketOnError();
             String msg = "[" + interfaceNamePreserved + "] Invalid local ip, error: " + iae.getMessage();
             throw new ErrorException(ErrorCode.AS_NL_BIND_SOCKET_ERROR, "start", msg);
         }
@@ -142,6 +146,7 @@ public final class MulticastServer implements PortServer {
                 socket.joinGroup(isa, NetworkInterface.getByInetAddress(localIsa.getAddress()));
             }
         } catch(IOException ioe) {
+            closeSocketOnError();
             String msg = "[" + interfaceNamePreserved + "] Multicast Socket joingroup set_option error: " + ioe.getMessage();
             throw new ErrorException(ErrorCode.AS_NL_SET_SOCKET_ERROR, "start", msg);
         }
@@ -229,6 +234,13 @@ public final class MulticastServer implements PortServer {
         } else {
             socket = null;
             return ret;
+        }
+    }
+
+    private void closeSocketOnError() {
+        if (socket != null) {
+            socket.close();
+            socket = null;
         }
     }
 
