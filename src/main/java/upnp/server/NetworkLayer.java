@@ -804,11 +804,9 @@ public abstract class NetworkLayer {
         } finally {
             timeoutTask.cancel();
             tcpSession.stop();
-        }
-
-        // Only reached when sendSyncRequest returns normally.
-        synchronized (clientManager.clients) {
-            clientManager.clients.remove(tcpSession);
+            synchronized (clientManager.clients) {
+                clientManager.clients.remove(tcpSession);
+            }
         }
     }
 
