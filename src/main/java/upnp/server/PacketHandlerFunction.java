@@ -115,6 +115,7 @@ public final class PacketHandlerFunction implements i3.l_2 {
                     port = newStreamingServer.start();
                 } catch (ErrorException e) {
                     logger.logDebug("configureStreamingServers", "Not able to start TCP on interface " + currentInterface);
+                    return W2.h.a;
                 }
 
                 currentConfiguration.port = port;
