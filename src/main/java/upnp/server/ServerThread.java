@@ -92,6 +92,11 @@ public final class ServerThread extends Thread {
 
                     j3.g.b(multicastServer.socket);
 
+                    // A closed socket or an interrupt means the server is being stopped.
+                    if (Thread.currentThread().isInterrupted() || multicastServer.socket.isClosed()) {
+                        break;
+                    }
+
                     if (!multicastServer.socket.isClosed()) {
                         multicastServer.socket.close();
                     }
@@ -99,10 +104,10 @@ public final class ServerThread extends Thread {
                     // before the restart.
                     multicastServer.socket = null;
                     try {
-                        // start() also creates and starts a new ServerThread, while this thread
-                        // keeps looping on the new socket; two threads may then read the same
-                        // socket.
+                        // start() also creates and starts a new ServerThread, which takes over
+                        // the new socket, so this thread ends.
                         multicastServer.start();
+                        break;
                     } catch (ErrorException e) {
 
                         msg = "FATAL Socket error. STOPPING multicast server! ErrorCode: " + e.errorCode;
