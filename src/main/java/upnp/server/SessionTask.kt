@@ -34,6 +34,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.CompletionException
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import org.json.JSONObject
@@ -145,7 +146,7 @@ class SessionTask : Runnable
                 {
                     CloudConnection.logger.logErrorWithThrowable("getCloudSession", "Cancelled!", e)
                 }
-                catch (e: CompletionException)
+                catch (e: ExecutionException)
                 {
                     CloudConnection.logger.logErrorWithThrowable("getCloudSession", "Exception!", e)
                 }
