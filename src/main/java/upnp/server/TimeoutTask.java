@@ -66,7 +66,7 @@ public final class TimeoutTask extends TimerTask {
                 appLogger.logInfoVerbose("onTimerCallback", "Action timeout for action id " + controlResponseHandler.mTransferIndex);
                 // Completes the pending action as a 500 with a SOAP fault carrying UPnP error 801,
                 // Action Timeout, so the caller gets a normal error response.
-                controlResponseHandler.handleResponse(500, "<?xml version=\"1.0\"?><s:Envelopexmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>801</errorCode><errorDescription>Action Timeout</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
+                controlResponseHandler.handleResponse(500, "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>801</errorCode><errorDescription>Action Timeout</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>");
                 return;
             case 4:
                 UpnpDevice upnpDevice = (UpnpDevice) target;
