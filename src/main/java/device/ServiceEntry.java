@@ -6,6 +6,8 @@ import format.StringFormat;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Objects;
+
 /**
  * One service from a device description; owner is mutable and left out of equality and hashing.
  */
@@ -44,8 +46,8 @@ public final class ServiceEntry {
 
     @Override
     public final int hashCode() {
-        // Throws on a null serviceType even though equals accepts it; each hashStep folds one more
+        // A null serviceType or URL hashes as zero, as equals accepts it; each step folds one more
         // field with multiplier 31.
-        return this.serviceType.hashCode() + StringFormat.hashStep(this.serviceId, StringFormat.hashStep(this.controlUrl, StringFormat.hashStep(this.scpdUrl, StringFormat.hashStep(this.eventUrl, 31, 31), 31), 31), 31);
+        return Objects.hashCode(this.serviceType) + StringFormat.hashStep(this.serviceId, (((31 + Objects.hashCode(this.eventUrl)) * 31 + Objects.hashCode(this.scpdUrl)) * 31 + Objects.hashCode(this.controlUrl)) * 31, 31);
     }
 }

@@ -166,9 +166,8 @@ public final class InboundInfoState {
         JSONObject fsaSenderMetadata = this.fsaSenderMetadata;
         int metadataHash = fsaSenderMetadata == null ? 0 : fsaSenderMetadata.hashCode();
         int hash26 = (hash25 + metadataHash) * 31;
-        // fileList is the only reference field hashed without a null guard, so a null list throws
-        // NullPointerException here while equals still accepts it.
-        int fileListHash = fileList.hashCode();
+        // A null fileList contributes 0, as equals accepts it.
+        int fileListHash = fileList == null ? 0 : fileList.hashCode();
         // The last field is added without a final multiply, as the standard 31 scheme requires.
         return hash26 + fileListHash;
     }

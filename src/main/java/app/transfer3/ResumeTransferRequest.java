@@ -30,8 +30,8 @@ public final class ResumeTransferRequest {
     }
 
     public final int hashCode() {
-        // message must be non-null here, although the constructor only checks the connection.
-        return this.message.hashCode() + (this.incomingConnection.hashCode() * 31);
+        // message may be null here, as the constructor only checks the connection.
+        return (this.message == null ? 0 : this.message.hashCode()) + (this.incomingConnection.hashCode() * 31);
     }
 
     public final String toString() {
