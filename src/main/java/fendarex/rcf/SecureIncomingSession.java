@@ -56,7 +56,7 @@ public final class SecureIncomingSession extends IncomingTcpSession {
         byte[] decoded = Base64.decode(json, 0);
         byte[] decrypted = cipher.doFinal(decoded);
         JSONObject object = new JSONObject(new String(decrypted, Charsets.UTF_8));
-        logger.logDebug("handleIncomingMessage", "decrypted message = " + object);
+        logger.logDebug("handleIncomingMessage", "decrypted message keys = " + object.length());
         return object;
     }
 
@@ -69,7 +69,7 @@ public final class SecureIncomingSession extends IncomingTcpSession {
         String encoded = Base64.encodeToString(cipher.doFinal(message), 0);
         byte[] line = encoded.concat("\r\n").getBytes(Charsets.UTF_8);
         AppLogger logger = this.logger5;
-        logger.logDebug("writeMessage", "message = ".concat(new String(message, Charsets.UTF_8)));
+        logger.logDebug("writeMessage", "message length = " + message.length);
         logger.logDebug("writeMessage", "encrypted message = ".concat(new String(line, Charsets.UTF_8)));
         write(line.length, line);
     }
