@@ -87,7 +87,10 @@ public final class SuspendTask implements Runnable {
                         jSONObject3.put("key", encodeToString);
                     }
                     JSONObject jSONObject4 = jSONObject3;
-                    JSONArray json$fileshare_productionRelease = ReceiverTransferSession.toJsonArray(fileReceiver2.completedItems);
+                    JSONArray json$fileshare_productionRelease;
+                    synchronized (fileReceiver2.completedItems) {
+                        json$fileshare_productionRelease = ReceiverTransferSession.toJsonArray(fileReceiver2.completedItems);
+                    }
                     ArrayList arrayList = fileReceiver2.allItems;
                     JSONArray json$fileshare_productionRelease2 = ReceiverTransferSession.toJsonArray(arrayList);
                     JSONArray json$fileshare_productionRelease3 = ReceiverTransferSession.toJsonArray(fileReceiver2.editWaitingItems);
