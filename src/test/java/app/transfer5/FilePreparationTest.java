@@ -20,6 +20,7 @@ import android.os.ParcelFileDescriptor;
 import app.fileshare2.ShareFileInfo;
 
 import com.samsung.android.aware.service.fileshare.sender.SenderService;
+import com.samsung.android.aware.service.fileshare.sender.SenderServiceTest;
 import com.samsung.android.dalvovex.api.AwareDeviceInfo;
 import com.samsung.android.dalvovex.api.TransferStatus;
 
@@ -158,7 +159,12 @@ public class FilePreparationTest {
     @After
     public void tearDown() {
         if (controller != null) {
+            // The core starts and stops on the service's pool: both run out before the next test
+            // starts its own core.
+            SenderService service = controller.get();
+            SenderServiceTest.awaitCoreTasks(service);
             controller.destroy();
+            SenderServiceTest.awaitCoreTasks(service);
             ReplyRecorder.settle(100);
         }
     }

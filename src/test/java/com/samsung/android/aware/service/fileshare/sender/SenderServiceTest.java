@@ -87,7 +87,7 @@ public class SenderServiceTest {
         ReplyRecorder.waitFor("core stopped", () -> DiscoveryRegistry.profile == null, 20000);
     }
 
-    static void awaitCoreTasks(SenderService service) {
+    public static void awaitCoreTasks(SenderService service) {
         ThreadPoolExecutor pool = service.transferExecutor.log;
         ReplyRecorder.waitFor("the core tasks", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 20000);
     }
