@@ -49,7 +49,7 @@ import shadows.ShadowMediaScanner;
 import testutil.ReplyRecorder;
 
 /**
- * J30 (with J27): a send to an InternetDeviceInfo goes from SenderService through the account
+ * A send to an InternetDeviceInfo goes from SenderService through the account
  * token, the cloud relay (a RelayServer on a loopback address, set by "fsa.server.url") and the
  * WebRTC data channel to the app's own ReceiverService started for the internet.
  */

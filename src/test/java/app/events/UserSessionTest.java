@@ -44,7 +44,7 @@ import signaling.EmitListener;
 import testutil.ReplyRecorder;
 
 /**
- * J30 framing rules of one user session of the cloud relay: messages go as "message" events with
+ * Framing rules of one user session of the cloud relay: messages go as "message" events with
  * a transaction id and Base64 data and are acknowledged with the ACK marker under the same id;
  * data goes over the transport in chunks of its size, and the receiver acknowledges the running
  * total of bytes it read ("data-ack-bytes"), which releases the sender's queue.

@@ -57,7 +57,7 @@ import upnp.UpnpManager;
 import upnp.server.NetworkLayer;
 
 /**
- * J3/J13 and J5/J17 over FendaRex TCP: the app's SenderService sends to the app's own
+ * Over FendaRex TCP: the app's SenderService sends to the app's own
  * ReceiverService on loopback. The receiver announces itself over UPnP (its FsaCap says fendarex),
  * the sender finds it at the address of the device info the intent carries, and the files go over
  * port 8487, or 8488 with AES under the WLAN key.
@@ -114,13 +114,13 @@ public class FendaRexTransferTest {
         }
     }
 
-    /** J3/J13 without a key: Wi-Fi Aware, plain TCP on 8487. */
+    /** Without a key: Wi-Fi Aware, plain TCP on 8487. */
     @Test
     public void sendsFilesOverPlainTcp() throws Exception {
         sendTwoFilesAndCheck("aware", "aware_data0", null, null);
     }
 
-    /** J3/J13 with the WLAN key: the messages and the data go AES-encrypted over 8488. */
+    /** With the WLAN key: the messages and the data go AES-encrypted over 8488. */
     @Test
     public void sendsFilesOverEncryptedTcp() throws Exception {
         sendTwoFilesAndCheck("wlan", "WLAN", KEY, KEY);
@@ -144,7 +144,7 @@ public class FendaRexTransferTest {
     }
 
     /**
-     * J5/J17: SUSPEND_TRANSFER part way through a file suspends both sides (status 16 to both
+     * SUSPEND_TRANSFER part way through a file suspends both sides (status 16 to both
      * clients, the reason handed on); RESUME_TRANSFER then takes the suspended session in memory
      * back to RESUMING and reconnects to the receiver. The receiver's RESUME_RECEIVING restores its
      * state from InboundInfoState, whose two RCF columns the first commit reads under blanked names
@@ -177,7 +177,7 @@ public class FendaRexTransferTest {
     }
 
     /**
-     * J17 with J5's restore: the receiver suspends (SUSPEND_RECEIVING), the sender's service is
+     * The receiver suspends (SUSPEND_RECEIVING), the sender's service is
      * restarted so the transfer is no longer in memory, and RESUME_TRANSFER restores the session
      * from transfer_state.db and takes it to RESUMING.
      */

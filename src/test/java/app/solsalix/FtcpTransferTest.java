@@ -61,7 +61,7 @@ import upnp.UpnpManager;
 import upnp.server.NetworkLayer;
 
 /**
- * J3/J13 on the UPnP/FTCP path: the receiver announces no FendaRex, so the sender opens a session
+ * On the UPnP/FTCP path: the receiver announces no FendaRex, so the sender opens a session
  * by SOAP on the receiver's FileTransport service and the receiver pulls each file over HTTP from
  * the sender's streaming server; both run in this process on loopback (sender 127.0.0.1 on the
  * Wi-Fi Aware interface, receiver 127.0.7.2 on wlan0).

@@ -64,7 +64,7 @@ import upnp.server.ClientManager;
 import upnp.server.NetworkLayer;
 
 /**
- * J29: the receiver announces its FileTransferServer device over SSDP on loopback and the sender's
+ * The receiver announces its FileTransferServer device over SSDP on loopback and the sender's
  * control point finds it for a CLIENT_SEND_FILES, reads its description and capabilities and moves
  * the transfer on. SSDP goes to the unicast loopback address (NetworkSettings), so no multicast
  * delivery is needed.

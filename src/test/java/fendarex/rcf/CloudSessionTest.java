@@ -32,7 +32,7 @@ import relay.RelayServer;
 import testutil.ReplyRecorder;
 
 /**
- * J30 rules of the cloud session (RcfManager.initialize -> CloudSession): the sender creates the
+ * Rules of the cloud session (RcfManager.initialize -> CloudSession): the sender creates the
  * relay session (POST <server>:8080/session), the receiver finds it (GET), polling while it does
  * not exist yet; both then connect their relay socket. A refused request ends the wait at once.
  * With the FT transport the peers' data goes through the relay itself.

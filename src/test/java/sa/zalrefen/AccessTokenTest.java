@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import testutil.ReplyRecorder;
 
 /**
- * J27 rules: the access token for internet transfers comes from the account service (the
+ * The access token for internet transfers comes from the account service (the
  * com.osp.app.signin stand-in) and is cached; a cached token is reused only while it is valid and
  * belongs to the signed-in account; expired answers and listed errors are asked again.
  */

@@ -40,7 +40,7 @@ import testutil.InboundShareDriver;
 import testutil.ReplyRecorder;
 
 /**
- * J15: a share received by ReceiverService gets an ongoing notification (with a toast naming the
+ * A share received by ReceiverService gets an ongoing notification (with a toast naming the
  * sender) on the receive channel while it runs and a result notification when it ends; both open
  * InboundActivity for that share, and dismissing the result asks the service to forget it. The
  * result title follows the outcome; a locale change reposts the ongoing entries; a share the

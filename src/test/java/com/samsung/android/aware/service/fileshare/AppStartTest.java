@@ -23,7 +23,7 @@ import picasso.Picasso;
 import upnp.subscription.ControlPointHolder;
 
 /**
- * J0: Robolectric creates the application from the manifest and its onCreate runs to its end.
+ * Robolectric creates the application from the manifest and its onCreate runs to its end.
  * Run alone (see README) it is the app's start: it prints what came up.
  */
 @RunWith(RobolectricTestRunner.class)

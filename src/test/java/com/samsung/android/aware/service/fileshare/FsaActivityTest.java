@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J1: the trampoline activity hands each client intent, with its extras, to the receiving or the
+ * The trampoline activity hands each client intent, with its extras, to the receiving or the
  * sending service and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -196,7 +196,7 @@ public class LoopbackShareTest {
         return status.transferStatusType;
     }
 
-    /** J8: the sender's client hears the totals, then the status of the running session. */
+    /** The sender's client hears the totals, then the status of the running session. */
     @Test
     public void senderClientHearsTotalsThenSessionStatus() throws Exception {
         sessionReady();
@@ -213,7 +213,7 @@ public class LoopbackShareTest {
                 () -> received.sessionId.equals(sender.get().findTransferByRequestId(REQUEST_ID).sessionId), 5000);
     }
 
-    /** J6: with a peer that allows CustomControl, the message and the controls reach the peer. */
+    /** With a peer that allows CustomControl, the message and the controls reach the peer. */
     @Test
     public void customMessageAndTransferControlReachThePeer() throws Exception {
         sessionReady();
@@ -238,7 +238,7 @@ public class LoopbackShareTest {
         senderClient.await("sender custom control finished", r -> r.what == 1 && senderStatus(r) == 15, 20000);
     }
 
-    /** J7: files added to the running share reach the receiver's client as custom files. */
+    /** Files added to the running share reach the receiver's client as custom files. */
     @Test
     public void customFilesReachTheReceiver() throws Exception {
         sessionReady();
@@ -258,7 +258,7 @@ public class LoopbackShareTest {
         assertEquals(1, status.totalCount);
     }
 
-    /** J19 and J14: the receiver's client talks to the sender and hears the share's progress. */
+    /** The receiver's client talks to the sender and hears the share's progress. */
     @Test
     public void receiverCustomMessageReachesTheSenderAndReceiverClientHearsProgress() throws Exception {
         sessionReady();
@@ -277,7 +277,7 @@ public class LoopbackShareTest {
         assertEquals(REQUEST_ID, (long) heard.get("requestId"));
     }
 
-    /** J12: the companion app declines through its accept-result provider. */
+    /** The companion app declines through its accept-result provider. */
     @Test
     public void companionAppDeclinesTheShare() throws Exception {
         shadowOf(app.getPackageManager()).installPackage(AcceptResultProvider.packageInfo());
@@ -292,7 +292,7 @@ public class LoopbackShareTest {
         assertTrue(receiverClient.replies().isEmpty());
     }
 
-    /** J12: without an answer yet the share starts; the companion app's later broadcast reaches it. */
+    /** Without an answer yet the share starts; the companion app's later broadcast reaches it. */
     @Test
     public void companionAppAcceptsByBroadcastLater() throws Exception {
         shadowOf(app.getPackageManager()).installPackage(AcceptResultProvider.packageInfo());
@@ -308,7 +308,7 @@ public class LoopbackShareTest {
                 () -> session.sessionInfo.transferState == AcceptResult.ACCEPT, 10000);
     }
 
-    /** J16: the receiver's client cancels the running share; both clients hear it. */
+    /** The receiver's client cancels the running share; both clients hear it. */
     @Test
     public void receiverClientCancelsTheRunningShare() throws Exception {
         sessionReady();
@@ -318,7 +318,7 @@ public class LoopbackShareTest {
         ReplyRecorder.waitFor("share forgotten", () -> receiver.get().findByRequestId(REQUEST_ID) == null, 5000);
     }
 
-    /** J4 with a session: the sender's client cancels; both clients hear it. */
+    /** With a session, the sender's client cancels; both clients hear it. */
     @Test
     public void senderClientCancelsTheRunningShare() throws Exception {
         sessionReady();
@@ -328,7 +328,7 @@ public class LoopbackShareTest {
         assertNull(sender.get().findTransferByRequestId(REQUEST_ID));
     }
 
-    /** J9: a VPN coming up ends the running shares with TRANSPORT_ERROR_VPN. */
+    /** A VPN coming up ends the running shares with TRANSPORT_ERROR_VPN. */
     @Test
     public void vpnEndsTheRunningShare() throws Exception {
         sessionReady();
@@ -347,7 +347,7 @@ public class LoopbackShareTest {
     }
 
     /**
-     * J9: the Wi-Fi network under the WLAN shares is lost and does not come back within the
+     * The Wi-Fi network under the WLAN shares is lost and does not come back within the
      * delay: the WLAN interface is reported removed, so the sender's session over it is closed and
      * the receiver's client hears the error.
      */
@@ -374,8 +374,7 @@ public class LoopbackShareTest {
 
     /**
      * REMOVE_INBOUND_INFO: a running share is kept when it comes; an ended share's result
-     * notification sends it to the service when dismissed, and the idle service then stops
-     * (J20).
+     * notification sends it to the service when dismissed, and the idle service then stops.
      */
     @Test
     public void removeInboundInfoKeepsRunningShareAndComesFromDismissedResult() throws Exception {
@@ -387,7 +386,7 @@ public class LoopbackShareTest {
         toReceiver(remove);
         assertNotNull(service.findInbound(inbound.id));
 
-        // The user cancels it in the companion app (its cancel broadcast, J16).
+        // The user cancels it in the companion app (its cancel broadcast).
         AcceptResultProvider.requestCancelReceiving(app, REQUEST_ID, inbound.id);
         receiverClient.await("receiver cancelled", r -> r.what == 1 && receiverStatus(r) == 5, 10000);
         ReplyRecorder.waitFor("share ended", () -> service.findInbound(inbound.id) == null, 5000);

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J2: the permission screen asks for the runtime permissions with request code 1000, answers with
+ * The permission screen asks for the runtime permissions with request code 1000, answers with
  * a result code and closes; a denial or a missing background permission also tells the companion
  * app to turn its visibility off.
  */

@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * The system broadcasts FileShareBroadcastReceiver takes from the manifest. J11: a Wi-Fi Direct
+ * The system broadcasts FileShareBroadcastReceiver takes from the manifest: a Wi-Fi Direct
  * group that forms starts ReceiverService receiving over P2P on the group's interface; a link that
- * is not connected starts nothing. J21: when this package is replaced, the discovery kit is told.
+ * is not connected starts nothing. When this package is replaced, the discovery kit is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileShareBroadcastReceiverTest {

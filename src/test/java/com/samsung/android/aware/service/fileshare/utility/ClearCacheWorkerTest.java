@@ -48,7 +48,7 @@ import testutil.InboundShareDriver;
 import testutil.ReplyRecorder;
 
 /**
- * J26: when ReceiverService stops it schedules ClearCacheWorker (unique work "ClearCacheWork", six
+ * When ReceiverService stops it schedules ClearCacheWorker (unique work "ClearCacheWork", six
  * hours later). The worker asks to be retried while a receiver runs; once none runs it deletes the
  * cache folders that receives left behind and their saved share state.
  */

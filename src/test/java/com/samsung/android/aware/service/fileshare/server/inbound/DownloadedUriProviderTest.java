@@ -27,7 +27,7 @@ import testutil.InboundShareDriver;
 import testutil.ReplyRecorder;
 
 /**
- * J23: a share received without a client messenger is recorded in DownloadedUriProvider: its
+ * A share received without a client messenger is recorded in DownloadedUriProvider: its
  * progress row in content://<package>/progress and the uri of each processed file in /uris. A
  * query on /uris with a selection hands the rows out once and then deletes them from both tables.
  */

@@ -51,7 +51,7 @@ import testutil.InboundShareDriver;
 import testutil.ReplyRecorder;
 
 /**
- * J22: the notification of a received share opens InboundActivity, which binds to ReceiverService,
+ * The notification of a received share opens InboundActivity, which binds to ReceiverService,
  * finds the share (or reads it back from inbound_transfer.db), shows its sender, counts, sizes,
  * status texts and files, cancels it from the menu and opens a tapped file with a view intent.
  */
@@ -153,7 +153,7 @@ public class InboundActivityTest {
         assertEquals("image/jpeg", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        // Not in the media store: the file goes out through the app's FileProvider (J25), which
+        // Not in the media store: the file goes out through the app's FileProvider, which
         // tells the viewer its name, size and type.
         assertEquals("content://com.samsung.android.aware.service.provider2/external/Download/photo.jpg", String.valueOf(view.getData()));
         assertEquals("image/jpeg", app.getContentResolver().getType(view.getData()));

@@ -32,7 +32,7 @@ import testutil.ReplyRecorder;
 import transcode.TranscodingState;
 
 /**
- * J24: without a client messenger, the sender's preview (thumbnails) and the transcoding states of
+ * Without a client messenger, the sender's preview (thumbnails) and the transcoding states of
  * a share are recorded in PreinfoProvider, content://com.samsung.android.aware.service.preinfo/
  * preview and /transcoding, keyed by the request id.
  */
