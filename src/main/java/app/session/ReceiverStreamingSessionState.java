@@ -23,7 +23,7 @@ public final class ReceiverStreamingSessionState {
     public final int lastProgress;
 
     public final String status;
-    public int retryCount;
+    public int id;
 
     public final String suspendedCachePath;
 

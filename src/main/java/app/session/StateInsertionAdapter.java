@@ -212,7 +212,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 }
                 // id is bound last because it sits last in the column list for this table, even
                 // though it is the key.
-                statement.bindLong(8, entity.retryCount);
+                statement.bindLong(8, entity.id);
                 return;
             }
             case 3: {
@@ -344,7 +344,7 @@ public final class StateInsertionAdapter extends InsertionAdapter {
                 statement.bindLong(4, entity.sent);
                 statement.bindLong(5, entity.lastProgress);
                 statement.bindString(6, entity.status);
-                statement.bindLong(7, entity.retryCount);
+                statement.bindLong(7, entity.id);
                 return;
             }
         }

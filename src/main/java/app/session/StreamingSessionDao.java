@@ -73,7 +73,7 @@ public final class StreamingSessionDao {
                         cursor.getString(statusIndex),
                         cachePath);
                 // the row id lives outside the constructor, as in the entity
-                state.retryCount = cursor.getInt(idIndex);
+                state.id = cursor.getInt(idIndex);
                 result.add(state);
             }
             return result;

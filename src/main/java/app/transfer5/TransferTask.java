@@ -376,7 +376,7 @@ public final class TransferTask implements Runnable {
                                     JSONObject parseJsonObject = LoggerFactory.parseJsonObject(przTransferItem);
                                     if (parseJsonObject != null) {
                                         SenderStreamingSessionState senderStreamingSessionState = new SenderStreamingSessionState(cursor1.getLong(indexOf), cursor1.getString(indexOf2), parseJsonObject, cursor1.getLong(indexOf4), cursor1.getInt(indexOf5), cursor1.getString(indexOf6));
-                                        senderStreamingSessionState.retryCount = cursor1.getInt(indexOf7);
+                                        senderStreamingSessionState.id = cursor1.getInt(indexOf7);
                                         streamingSessionState = senderStreamingSessionState;
                                     } else {
                                         // A streaming row without a parsable transferItem aborts

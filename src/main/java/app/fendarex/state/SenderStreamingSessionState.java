@@ -5,7 +5,7 @@ import jvm.Intrinsics;
 import org.json.JSONObject;
 
 /**
- * Progress of one streaming send; retryCount is mutable and kept out of equals and hashCode.
+ * Progress of one streaming send; its row id is mutable and kept out of equals and hashCode.
  */
 public final class SenderStreamingSessionState {
     public final String sessionId;
@@ -14,7 +14,7 @@ public final class SenderStreamingSessionState {
     public final long sent;
     public final long requestId;
 
-    public int retryCount;
+    public int id;
 
     public final JSONObject transferItem;
 
@@ -44,7 +44,7 @@ public final class SenderStreamingSessionState {
         if (this == other) return true;
         if (!(other instanceof SenderStreamingSessionState)) return false;
 
-        // retryCount is not compared, so states differing only in retries are equal.
+        // id is not compared, so states differing only in their row id are equal.
         SenderStreamingSessionState o = (SenderStreamingSessionState) other;
         if (requestId != o.requestId) return false;
         if (!Intrinsics.areEqual(sessionId, o.sessionId)) return false;
