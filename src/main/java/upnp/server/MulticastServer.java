@@ -57,7 +57,7 @@ public final class MulticastServer implements PortServer {
      * Returns localPort, which the constructor sets equal to port.
      */
     @Override
-    public final int getBacklog() {
+    public final int getRequestedPort() {
         return localPort;
     }
 

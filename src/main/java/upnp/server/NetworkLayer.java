@@ -526,7 +526,7 @@ public abstract class NetworkLayer {
 
             while (iterator.hasNext()) {
                 PortServer server = (PortServer) iterator.next();
-                if (Intrinsics.areEqual(server.getName(), interfaceName) && server.getBacklog() == port) {
+                if (Intrinsics.areEqual(server.getName(), interfaceName) && server.getRequestedPort() == port) {
                     foundServer = server;
                     break;
                 }

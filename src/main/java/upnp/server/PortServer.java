@@ -10,7 +10,7 @@ public interface PortServer {
 
     int getPort();
 
-    int getBacklog();
+    int getRequestedPort();
 
     boolean isRunning();
 

@@ -20,7 +20,7 @@ public final class TcpServer implements PortServer, NetworkEventHandler {
     public static final AppLogger logger = LoggerFactory.create("TCPServer", "UPNP");
     public final CallbackHandler context;
     /**
-     * This keeps the requested port while port may be stepped upward during start. getBacklog
+     * This keeps the requested port while port may be stepped upward during start. getRequestedPort
      * returns this value.
      */
     public final int initialPort;
@@ -64,7 +64,7 @@ public final class TcpServer implements PortServer, NetworkEventHandler {
     }
 
     @Override
-    public int getBacklog() {
+    public int getRequestedPort() {
         return this.initialPort;
     }
 

@@ -21,8 +21,8 @@ public final class UdpServer implements PortServer {
     public final CallbackHandler context;
     public DatagramSocket socket;
     /**
-     * This keeps the requested port, since port is stepped upward on a failed bind. getBacklog
-     * returns this value.
+     * This keeps the requested port, since port is stepped upward on a failed bind.
+     * getRequestedPort returns this value.
      */
     public final int initialPort;
     public int port;
@@ -50,7 +50,7 @@ public final class UdpServer implements PortServer {
     }
 
     @Override
-    public int getBacklog() {
+    public int getRequestedPort() {
         return this.initialPort;
     }
 
