@@ -1,10 +1,10 @@
 package enumlist;
 
+import kotlin.jvm.internal.Intrinsics;
 import X2.e_2;
 
 import text.StringFormat;
 
-import j3.g;
 
 import java.io.Serializable;
 
@@ -29,10 +29,10 @@ public final class EnumEntries extends e_2 implements Serializable {
             return false;
         }
         Enum elementThis = (Enum) obj;
-        g.e(elementThis, "element");
+        Intrinsics.checkNotNullParameter(elementThis, "element");
         final int ordinal = elementThis.ordinal();
         Enum[] enumArr = this.entries;
-        g.e(enumArr, "<this>");
+        Intrinsics.checkNotNullParameter(enumArr, "<this>");
         Enum elementAtOrNull = (ordinal < 0 || ordinal >= enumArr.length) ? null : enumArr[ordinal];
         return elementAtOrNull == elementThis;
     }
@@ -53,10 +53,10 @@ public final class EnumEntries extends e_2 implements Serializable {
             return -1;
         }
         Enum elementThis = (Enum) obj;
-        g.e(elementThis, "element");
+        Intrinsics.checkNotNullParameter(elementThis, "element");
         final int ordinal = elementThis.ordinal();
         Enum[] enumArr = this.entries;
-        g.e(enumArr, "<this>");
+        Intrinsics.checkNotNullParameter(enumArr, "<this>");
         Enum elementAtOrNull = (ordinal < 0 || ordinal >= enumArr.length) ? null : enumArr[ordinal];
         if (elementAtOrNull == elementThis) {
             return ordinal;
@@ -70,7 +70,7 @@ public final class EnumEntries extends e_2 implements Serializable {
             return -1;
         }
         Enum element = (Enum) obj;
-        g.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
 }

@@ -4,7 +4,7 @@ import timing.TaskRecord;
 
 import i3.Function1;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public final class LoggerIdFilter implements Function1 {
     @Override // i3.Function1
     public final Object invoke(Object obj) {
         Map.Entry entry = (Map.Entry) obj;
-        Intrinsics.e(entry, "it");
-        return Intrinsics.a(((TaskRecord) entry.getKey()).loggerId, this.loggerId);
+        Intrinsics.checkNotNullParameter(entry, "it");
+        return Intrinsics.areEqual(((TaskRecord) entry.getKey()).loggerId, this.loggerId);
     }
 }

@@ -9,7 +9,7 @@ import app.util.FeatureFlags;
 
 import timing.TaskRecord;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.LoggerFactory;
 
@@ -52,7 +52,7 @@ public abstract class PerformanceLogger {
      * Drops every record of one logger from all maps, so a later run starts its totals from zero.
      */
     public static void clearLogger(String loggerId) {
-        Intrinsics.e(loggerId, "loggerId");
+        Intrinsics.checkNotNullParameter(loggerId, "loggerId");
         synchronized (lock) {
             LinkedHashMap instantMap = startTimes;
             removeEntriesForLogger(loggerId, instantMap);
@@ -78,12 +78,12 @@ public abstract class PerformanceLogger {
      * Prints the accumulated duration for one key, or 0 ms if it has never stopped.
      */
     public static void logPartialResult(TaskRecord key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         if (FeatureFlags.isEnabled()) {
             synchronized (lock) {
                 LinkedHashMap cumulativeMap = cumulativeDurations;
                 Duration zero = Duration.ZERO;
-                Intrinsics.d(zero, "ZERO");
+                Intrinsics.checkNotNullExpressionValue(zero, "ZERO");
                 Duration cumulative = (Duration) cumulativeMap.getOrDefault(key, zero);
                 // Nanoseconds to fractional milliseconds: 1,500,000 ns prints as 1.5 ms.
                 logger.logInfoVerbose("logPartialResults", "[" + key.name + "] " + cumulative.toNanos() / 1000000.0f + " ms");
@@ -92,19 +92,19 @@ public abstract class PerformanceLogger {
     }
 
     public static void logTotalTime(String loggerId) {
-        Intrinsics.e(loggerId, "loggerId");
+        Intrinsics.checkNotNullParameter(loggerId, "loggerId");
         if (FeatureFlags.isEnabled()) {
             synchronized (lock) {
                 LinkedHashMap filtered = new LinkedHashMap();
                 for (Map.Entry entry : (Set<Map.Entry>) cumulativeDurations.entrySet()) {
-                    if (Intrinsics.a(((TaskRecord) entry.getKey()).loggerId, loggerId)) {
+                    if (Intrinsics.areEqual(((TaskRecord) entry.getKey()).loggerId, loggerId)) {
                         filtered.put(entry.getKey(), entry.getValue());
                     }
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) filtered.entrySet()) {
                     TaskRecord key = (TaskRecord) entry.getKey();
                     Duration duration = (Duration) entry.getValue();
-                    Intrinsics.e(duration, "duration");
+                    Intrinsics.checkNotNullParameter(duration, "duration");
                     logger.logInfoVerbose("logPartialResults", key.loggerId + " [" + key.name + "] " + duration.toNanos() / 1000000.0f + " ms");
                 }
                 Instant now = Instant.now();
@@ -112,7 +112,7 @@ public abstract class PerformanceLogger {
                 // logSummary, this keeps the logger start.
                 Duration between = Duration.between((Temporal) loggerStartTimes.getOrDefault(loggerId, now), now);
                 AppLogger appLogger = logger;
-                Intrinsics.b(between);
+                Intrinsics.checkNotNull(between);
                 appLogger.logInfoVerbose("logPartialResults", loggerId + " TOTAL TIME: " + between.toNanos() / 1000000.0f + " ms");
             }
         }
@@ -123,12 +123,12 @@ public abstract class PerformanceLogger {
      * first start. It consumes that start, so the next startTiming begins a new total.
      */
     public static void logSummary(String loggerId) {
-        Intrinsics.e(loggerId, "loggerId");
+        Intrinsics.checkNotNullParameter(loggerId, "loggerId");
         synchronized (lock) {
             HashMap totals = new HashMap();
             LinkedHashMap cumulative = new LinkedHashMap();
             for (Map.Entry entry : (Set<Map.Entry>) cumulativeDurations.entrySet()) {
-                if (Intrinsics.a(((TaskRecord) entry.getKey()).loggerId, loggerId)) {
+                if (Intrinsics.areEqual(((TaskRecord) entry.getKey()).loggerId, loggerId)) {
                     cumulative.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -137,7 +137,7 @@ public abstract class PerformanceLogger {
                 Duration duration = (Duration) entry.getValue();
                 String label = key.loggerId + " [" + key.name + "]";
                 Duration zero = Duration.ZERO;
-                Intrinsics.d(zero, "ZERO");
+                Intrinsics.checkNotNullExpressionValue(zero, "ZERO");
                 // Keys that share a loggerId and name but are different TaskRecords merge into one
                 // label. For example, 2 ms and 3 ms print as 5 ms.
                 totals.put(label, ((Duration) totals.getOrDefault(label, zero)).plus(duration));
@@ -148,14 +148,14 @@ public abstract class PerformanceLogger {
                 String label = (String) entry.getKey();
                 Duration duration = (Duration) entry.getValue();
                 AppLogger appLogger = logger;
-                Intrinsics.b(duration);
+                Intrinsics.checkNotNull(duration);
                 appLogger.logInfoVerbose("logSummaryResults", label + " " + (duration.toNanos() / 1000000.0f) + " ms");
             }
             Instant now = Instant.now();
             Duration total = Duration.between((Temporal) loggerStartTimes.getOrDefault(loggerId, now), now);
             loggerStartTimes.remove(loggerId);
             AppLogger appLogger = logger;
-            Intrinsics.b(total);
+            Intrinsics.checkNotNull(total);
             appLogger.logInfoVerbose("logSummaryResults", loggerId + " TOTAL DURATION: " + (total.toNanos() / 1000000.0f) + " ms");
         }
     }
@@ -165,7 +165,7 @@ public abstract class PerformanceLogger {
      * so re-entrant timing measures the outermost span.
      */
     public static void startTiming(TaskRecord key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         synchronized (lock) {
             LinkedHashMap timerCountByKey = timerCounts;
             Integer timerCount = (Integer) timerCountByKey.get(key);
@@ -187,7 +187,7 @@ public abstract class PerformanceLogger {
      * falls from 1 to 0.
      */
     public static void stopTiming(TaskRecord key) {
-        Intrinsics.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         synchronized (lock) {
             LinkedHashMap timerCountByKey = timerCounts;
             Integer timerCount = (Integer) timerCountByKey.get(key);
@@ -204,14 +204,14 @@ public abstract class PerformanceLogger {
                     durations.put(key, duration);
                     LinkedHashMap cumulativeMap = cumulativeDurations;
                     Duration zero = Duration.ZERO;
-                    Intrinsics.d(zero, "ZERO");
+                    Intrinsics.checkNotNullExpressionValue(zero, "ZERO");
                     // Each completed outermost span adds to the running sum: spans of 4 ms and 6
                     // ms leave 10 ms.
                     cumulativeMap.put(key, ((Duration) cumulativeMap.getOrDefault(key, zero)).plus(duration));
                     instantMap.remove(key);
                     if (FeatureFlags.isEnabled()) {
                         AppLogger appLogger = logger;
-                        Intrinsics.b(duration);
+                        Intrinsics.checkNotNull(duration);
                         appLogger.logInfoVerbose("stopTiming", "[" + key.name + "] time " + duration.toNanos() / 1000000.0f + " ms");
                     }
                 }

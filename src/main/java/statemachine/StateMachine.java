@@ -1,10 +1,10 @@
 package statemachine;
 
+import kotlin.jvm.internal.Intrinsics;
 import logbuffer.LogConfig;
 
 import app.util.AppLogger;
 
-import j3.g;
 
 import transfer.state.ResumeEvent;
 import transfer.state.TransferState;
@@ -18,7 +18,7 @@ public abstract class StateMachine {
     public final AppLogger logger;
 
     public StateMachine(TransferState initialState) {
-        g.e(initialState, "initialState");
+        Intrinsics.checkNotNullParameter(initialState, "initialState");
         LogConfig eventLog = AppLogger.eventLog;
         this.logger = LoggerFactory.getLogger("StateMachine", "UTILS");
         this.lock = new Object();
@@ -56,7 +56,7 @@ public abstract class StateMachine {
                 state = this.currentState;
             }
 
-            g.e(state, "state");
+            Intrinsics.checkNotNullParameter(state, "state");
             Iterator it = this.transitions.iterator();
             Transition transition = null;
             while (true) {

@@ -1,5 +1,7 @@
 package app.connection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value pair of request id and tag, equal when both match.
  */
@@ -26,7 +28,7 @@ public final class ConnectionInfo {
         if (this.requestId != connectionInfo.requestId) {
             return false;
         }
-        return j3.g.a(this.tag, connectionInfo.tag);
+        return Intrinsics.areEqual(this.tag, connectionInfo.tag);
     }
 
     @Override

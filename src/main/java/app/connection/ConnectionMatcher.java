@@ -1,5 +1,7 @@
 package app.connection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * One matcher class with two modes chosen by kind: 0 tests ConnectionInfo against a request id and
  * tag, 1 tests ConnectionEvent against a key.
@@ -29,10 +31,10 @@ public final class ConnectionMatcher implements i3.l_2 {
         switch (this.kind) {
             case 0:
                 ConnectionInfo connectionInfo = (ConnectionInfo) obj;
-                return Boolean.valueOf(connectionInfo.requestId == this.requestId && j3.g.a(connectionInfo.tag, (String) ((q0.g) this.target).a));
+                return Boolean.valueOf(connectionInfo.requestId == this.requestId && Intrinsics.areEqual(connectionInfo.tag, (String) ((q0.g) this.target).a));
             default:
                 ConnectionEvent connectionEvent = (ConnectionEvent) obj;
-                if (j3.g.a(connectionEvent.tag, ((ConnectionKey) this.target).key)) {
+                if (Intrinsics.areEqual(connectionEvent.tag, ((ConnectionKey) this.target).key)) {
                     long j = this.requestId;
                     // A requestId of -1 matches any event with the same tag.
                     if (j == -1 || connectionEvent.requestId == j) {

@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.solsalix.StringHelpers;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * File metadata including media properties and the modification time.

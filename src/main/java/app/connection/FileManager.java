@@ -1,5 +1,6 @@
 package app.connection;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
@@ -82,7 +83,7 @@ public final class FileManager {
                 // hash, so no provider lookup is made.
                 if (SharingUtils.isRuid(shareFileInfo.mediaProviderId)) {
                     String absolutePath = shareFileInfo.absolutePath;
-                    j3.g.b(absolutePath);
+                    Intrinsics.checkNotNull(absolutePath);
                     hash = SdkUtilsKt.getNameFromPath(absolutePath);
                 } else {
                     Uri parse = Uri.parse("content://secmedia/media");
@@ -169,7 +170,7 @@ public final class FileManager {
                     // content resolver reports.
                     if (name.length() == 0) {
                         name = MediaFileUtils.getFileInfo(this.context, shareFileInfo.getUri()).name;
-                        j3.g.b(name);
+                        Intrinsics.checkNotNull(name);
                     }
                     copy.fileName = name;
                     String lowerCase;
@@ -178,7 +179,7 @@ public final class FileManager {
                     } else {
                         lowerCase = null;
                     }
-                    j3.g.b(lowerCase);
+                    Intrinsics.checkNotNull(lowerCase);
                     // For html paths (a shared text written to a file) the path string itself
                     // becomes the copy's URI, so the generated file is what gets sent; the copy
                     // keeps the given URI as originalUri.
@@ -285,7 +286,7 @@ public final class FileManager {
                     ShareFileInfo copy = (ShareFileInfo) shareFileInfo.clone();
                     FileInfo fileInfo = MediaFileUtils.getFileInfo(this.context, shareFileInfo.getUri());
                     String name2 = fileInfo.name;
-                    j3.g.b(name2);
+                    Intrinsics.checkNotNull(name2);
                     copy.fileName = name2;
                     copy.absolutePath = fileInfo.path;
                     String id = fileInfo.id;
@@ -359,7 +360,7 @@ public final class FileManager {
                     } else {
                         lowerCase3 = null;
                     }
-                    j3.g.b(lowerCase3);
+                    Intrinsics.checkNotNull(lowerCase3);
                     if (q3.q_2.z(lowerCase3, "html")) {
                         copy.originalUri = shareFileInfo.getUri();
                         copy.setUri(Uri.parse(path));

@@ -1,5 +1,7 @@
 package app.connection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a reason with a path that may be null; equality and hash use both fields.
  */
@@ -26,7 +28,7 @@ public final class FileManagerResult {
         if (this.reason != fileManagerResult.reason) {
             return false;
         }
-        return j3.g.a(this.path, fileManagerResult.path);
+        return Intrinsics.areEqual(this.path, fileManagerResult.path);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.connection;
 
 import app.fileshare2.ShareFileInfo;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a ShareFileInfo with its FileManagerResult.

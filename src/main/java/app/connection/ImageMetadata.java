@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orientation and file name of an image.

@@ -18,7 +18,7 @@ import app.transfer5.NicRemovedTask;
 import app.transfer5.OutboundTransfer;
 import fileshare.transfer.TransferStatus2;
 import app.rx.schedulers.Schedulers;
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -6,7 +6,7 @@ import app.emitter.UriEmitter;
 import app.fileshare2.ShareFileInfo;
 import app.util.SafeThreadPoolExecutor;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;

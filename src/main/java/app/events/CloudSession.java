@@ -1,5 +1,6 @@
 package app.events;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -211,7 +212,7 @@ public final class CloudSession {
         sessions.put(remoteUser, userSession);
         userSession.lastEventData = data;
         CompatHelper sessionManager = this.sessionManager;
-        j3.g.e(remoteUser, "remoteUser");
+        Intrinsics.checkNotNullParameter(remoteUser, "remoteUser");
         RcfManager rcfManager = (RcfManager) sessionManager.primary;
         // Notifying the manager runs on its own executor, not on the caller's thread.
         rcfManager.tagLogger.submit(new SessionTask(remoteUser, rcfManager, (CompletableFuture) sessionManager.secondary, (SessionListener) sessionManager.tertiary));

@@ -1,5 +1,6 @@
 package app.events;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
@@ -57,7 +58,7 @@ public final class MultiNetworkCallback extends ConnectivityManager.NetworkCallb
             }
             case 2:
                 // Kind 2 sets the connected flag without calling the superclass.
-                j3.g.e(network, "network");
+                Intrinsics.checkNotNullParameter(network, "network");
                 ((NetworkStateHandler) ((TransferCallback) this.target).name).setConnected(true);
                 return;
             default:
@@ -83,8 +84,8 @@ public final class MultiNetworkCallback extends ConnectivityManager.NetworkCallb
                 RtcLogger.debug("NetworkEventHandler", "onCapabilitiesChanged : " + network.toString() + " networkCapabilities " + networkCapabilities);
                 return;
             case 1:
-                j3.g.e(network, "network");
-                j3.g.e(networkCapabilities, "capabilities");
+                Intrinsics.checkNotNullParameter(network, "network");
+                Intrinsics.checkNotNullParameter(networkCapabilities, "capabilities");
                 Logger2.getInstance().debug(h.a, "Network capabilities changed: " + networkCapabilities);
                 // Connected only means the network offers internet; validated tells whether that
                 // access has been confirmed.
@@ -132,7 +133,7 @@ public final class MultiNetworkCallback extends ConnectivityManager.NetworkCallb
                 RtcLogger.info("NetworkEventHandler", "onLost : " + network.toString());
                 return;
             case 1:
-                j3.g.e(network, "network");
+                Intrinsics.checkNotNullParameter(network, "network");
                 Logger2.getInstance().debug(h.a, "Network connection lost");
                 g requestConstraints = (g) this.target;
                 // After a loss the state is read afresh from the connectivity manager instead of
@@ -143,7 +144,7 @@ public final class MultiNetworkCallback extends ConnectivityManager.NetworkCallb
             default:
                 // Kind 2 and any other kind except 0 and 1 reach here, so the target must then be
                 // a TransferCallback.
-                j3.g.e(network, "network");
+                Intrinsics.checkNotNullParameter(network, "network");
                 ((NetworkStateHandler) ((TransferCallback) this.target).name).setConnected(false);
         }
     }

@@ -70,7 +70,7 @@ import app.transfer.notify.CustomFilesStatusNotifier;
 import app.transfer.notify.InboundTransferManager;
 import app.transfer.notify.TransferEventNotifier;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import internal.ValueProvider;
 

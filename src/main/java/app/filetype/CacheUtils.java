@@ -15,7 +15,7 @@ import work.constraints.WorkRequestRecord;
 import scheduling.WorkEnqueuer;
 import scheduling.WorkScheduler;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,12 +35,12 @@ public abstract class CacheUtils {
      * "ClearCacheWork"; the external folder path is only logged.
      */
     public static final void scheduleClearCache(Context context) {
-        NullChecks.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String message = "path : ".concat(FileUtils.getExternalFolder(context, null));
         logger.logInfoVerbose("scheduleClearCacheFolderPastSixHours", message);
         WorkRequestBuilder builder = new WorkRequestBuilder(ClearCacheWorker.class);
         TimeUnit unit = TimeUnit.HOURS;
-        NullChecks.checkNotNullParameter(unit, "timeUnit");
+        Intrinsics.checkNotNullParameter(unit, "timeUnit");
         builder.backoffCriteriaSet = true;
         WorkSpecModel workSpec = (WorkSpecModel) builder.workSpec;
         // backoffPolicy and the 1 passed to WorkEnqueuer are plain codes whose meaning is set by

@@ -16,7 +16,7 @@ import text.StringUtils;
 
 import logging.LoggerFactory;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static lookup from upper-case file extension to MediaFileType, filled once when the class loads.
@@ -47,13 +47,13 @@ public abstract class FileTypeManager {
         int dot = text.StringUtils.lastIndexOf(pathName, '.');
         if (dot >= 0) {
             ext = pathName.substring(dot + 1);
-            NullChecks.checkNotNullExpressionValue(ext, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(ext, "substring(...)");
             // A fixed locale avoids locale-specific casing, where some languages map "i" to a
             // letter other than "I" and would miss keys like "MIDI".
             Locale locale = Locale.ENGLISH;
-            NullChecks.checkNotNullExpressionValue(locale, "ENGLISH");
+            Intrinsics.checkNotNullExpressionValue(locale, "ENGLISH");
             ext = ext.toUpperCase(locale);
-            NullChecks.checkNotNullExpressionValue(ext, "toUpperCase(...)");
+            Intrinsics.checkNotNullExpressionValue(ext, "toUpperCase(...)");
         }
         return ext;
     }
@@ -96,12 +96,12 @@ public abstract class FileTypeManager {
         if ("3GP".equals(extension)
                 || "3GPP".equals(extension)) {
             ContentResolver contentResolver = context.getContentResolver();
-            NullChecks.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
+            Intrinsics.checkNotNullExpressionValue(contentResolver, "getContentResolver(...)");
             if (MediaUriUtils.isAudioInMediaStore(filePath, contentResolver)) {
                 logger.logDebug("getMimeType", "this is audio: " + filePath);
                 MediaFileType mediaFileType1 = (MediaFileType) sFileTypeMap.get(types);
                 // Throws if the "3GPP_A" entry is ever removed from the table.
-                NullChecks.checkNotNull(mediaFileType1);
+                Intrinsics.checkNotNull(mediaFileType1);
                 type = mediaFileType1.mimeType;
                 return type;
             }

@@ -4,7 +4,7 @@ import app.util.FileType;
 
 import strings.StringFormat;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of one file type: its FileType, MIME type, display text and drawable
@@ -17,7 +17,7 @@ public final class MediaFileType {
     public final int icon;
 
     public MediaFileType(FileType fileType, String mimeType, String description, int icon) {
-        NullChecks.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
 
         this.fileType = fileType;
         this.mimeType = mimeType;

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.util.AppLogger;
 
-import app.internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -1,5 +1,6 @@
 package app.solsalix;
 
+import kotlin.jvm.internal.Intrinsics;
 import action.ActionType;
 import app.event.EventListener;
 import logbuffer.LogConfig;
@@ -76,9 +77,9 @@ public final class FtcpTransportDevice implements DeviceBase {
         CompatHelper sessionFactory = new CompatHelper();
         DeviceTypeSupplier deviceTypeSupplier = new DeviceTypeSupplier(sessionFactory);
         LoggerFactory loggerFactory = new LoggerFactory(20);
-        j3.g.e(device, "device");
-        j3.g.e(ftcpTransferManager, "mStreamingServer");
-        j3.g.e(actionResponseListener, "mActionResponseListener");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(ftcpTransferManager, "mStreamingServer");
+        Intrinsics.checkNotNullParameter(actionResponseListener, "mActionResponseListener");
         this.deviceInfo = device;
         this.streamingServer = ftcpTransferManager;
         this.actionResponseListener = actionResponseListener;
@@ -96,7 +97,7 @@ public final class FtcpTransportDevice implements DeviceBase {
      */
     public final int cancelSession(String sessionId) throws ErrorException {
 
-        j3.g.b(sessionId);
+        Intrinsics.checkNotNull(sessionId);
         ActionType actionType = ActionType.CANCEL_SESSION_ACTION;
         ArrayList params = new ArrayList();
 
@@ -108,7 +109,7 @@ public final class FtcpTransportDevice implements DeviceBase {
 
         synchronized (server) {
 
-            j3.g.e(deviceUid, "deviceUid");
+            Intrinsics.checkNotNullParameter(deviceUid, "deviceUid");
 
             FtcpTransferManager.LOG.logInfoVerbose("cancelTransfer", "sessionId " + sessionId + ", device " + deviceUid);
             server.removeTransfers(deviceUid, sessionId, TransferStatusType.TRANSPORT_CANCELLED);
@@ -128,9 +129,9 @@ public final class FtcpTransportDevice implements DeviceBase {
         ArrayList arrayList = new ArrayList();
         FtcpTransferManager ftcpTransferManager = this.streamingServer;
         String uniqueKey = this.deviceInfo.getUniqueKey();
-        j3.g.b(sessionID);
+        Intrinsics.checkNotNull(sessionID);
         synchronized (ftcpTransferManager) {
-            j3.g.e(uniqueKey, "deviceUid");
+            Intrinsics.checkNotNullParameter(uniqueKey, "deviceUid");
             FtcpTransferManager.LOG.logInfoVerbose("closeSession",
                     "[sessionID] " + sessionID + ", [deviceUID] " + uniqueKey);
             ftcpTransferManager.removeTransfers(uniqueKey, sessionID, TransferStatusType.TRANSPORT_FINISHED);
@@ -174,7 +175,7 @@ public final class FtcpTransportDevice implements DeviceBase {
 
         params.add(new CpArgument("RequestID", String.valueOf(requestId)));
 
-        j3.g.b(extras);
+        Intrinsics.checkNotNull(extras);
 
         int serviceVersion = extras.getInt("serviceVersion", 0);
 
@@ -241,14 +242,14 @@ public final class FtcpTransportDevice implements DeviceBase {
                     "getServerPort failed with error = " + ex.errorCode);
         }
 
-        j3.g.b(resolvedPath);
+        Intrinsics.checkNotNull(resolvedPath);
 
         // only the file name part is served
         int slashIndex = q3.i_2.L(resolvedPath, '/');
 
         if (slashIndex != -1) {
             resolvedPath = resolvedPath.substring(slashIndex + 1);
-            j3.g.d(resolvedPath, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(resolvedPath, "substring(...)");
         }
 
         String encodedPath = UriBuilder.encodeUri(resolvedPath);
@@ -343,9 +344,9 @@ public final class FtcpTransportDevice implements DeviceBase {
                         // is the status, so a status that itself contains ':' stays whole. For
                         // example, "42:FINISHED" gives session "42" and status "FINISHED".
                         String sessionId = value.substring(0, index);
-                        j3.g.d(sessionId, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(sessionId, "substring(...)");
                         String statusString = value.substring(index + 1);
-                        j3.g.d(statusString, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(statusString, "substring(...)");
 
                         // An empty or unrecognised status string leaves TRANSPORT_NOT_STARTED. The
                         // event is still forwarded to the listener with that status.
@@ -426,7 +427,7 @@ public final class FtcpTransportDevice implements DeviceBase {
                 logger3.logInfoVerbose("onEventReceived", sb5.toString());
 
                 FtcpEventHandler eventHandler = this.eventListener;
-                j3.g.b(eventHandler);
+                Intrinsics.checkNotNull(eventHandler);
 
                 // The listener receives the full parsed argument list, not only the
                 // TransportStatus pair.
@@ -472,7 +473,7 @@ public final class FtcpTransportDevice implements DeviceBase {
             } while (!subscribeInfo.serviceType.equals(((SubscribeInfo) iterator.next()).serviceType));
 
             FtcpEventHandler eventHandler = this.eventListener;
-            j3.g.b(eventHandler);
+            Intrinsics.checkNotNull(eventHandler);
 
             String sid = subscribeInfo.sid;
 
@@ -506,11 +507,11 @@ public final class FtcpTransportDevice implements DeviceBase {
 
         while (iterator.hasNext()) {
             SubscribeInfo subscribeInfo = (SubscribeInfo) iterator.next();
-            j3.g.e(subscribeInfo, "subscribeInfo");
+            Intrinsics.checkNotNullParameter(subscribeInfo, "subscribeInfo");
 
 
             SubscriptionManager manager = ControlPointHolder.subscriptionManager;
-            j3.g.b(manager);
+            Intrinsics.checkNotNull(manager);
             manager.removeSubscribeInfo(subscribeInfo);
 
         }
@@ -616,7 +617,7 @@ public final class FtcpTransportDevice implements DeviceBase {
 
         soapRequest.append("</u:").append(actionName).append(">\r\n</s:Body>\r\n</s:Envelope>");
         String soapPayload = soapRequest.toString();
-        j3.g.d(soapPayload, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(soapPayload, "toString(...)");
 
         String httpHeaders = UriBuilder.concat("SOAPACTION: \"",(String)hostControlInfo.serviceType,"#",actionName,"\"");
 
@@ -668,12 +669,12 @@ public final class FtcpTransportDevice implements DeviceBase {
             // callback address on the local interface in the device's subnet
             for (IpInfo ipInfo : (ArrayList<IpInfo>) NetworkLayer.getConfiguredCpTcpPorts()) {
                 String ip = ipInfo.ipAddress;
-                j3.g.b(ip);
+                Intrinsics.checkNotNull(ip);
 
                 if (NetworkLayer.isSameSubnet(interfaceIp, ip)) {
                     String ipString = ipInfo.ipAddress;
 
-                    j3.g.b(ipString);
+                    Intrinsics.checkNotNull(ipString);
                     String formattedIp = IpAddressUtil.isIpv6Address(ipString) ? "[" + ipString + "]" : ipString;
 
                     target = "http://" + formattedIp + ":" + ipInfo.runningPort;
@@ -697,7 +698,7 @@ public final class FtcpTransportDevice implements DeviceBase {
             Iterator iterator = serviceList.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                j3.g.b(next);
+                Intrinsics.checkNotNull(next);
 
                 String scpdUrl = ((ServiceEntry) next).scpdUrl;
 
@@ -717,7 +718,7 @@ public final class FtcpTransportDevice implements DeviceBase {
 
                             String deviceId = this.deviceInfo.getUniqueKey();
 
-                            j3.g.b(uri);
+                            Intrinsics.checkNotNull(uri);
 
                             subscribeInfo = ControlPointHolder.subscribe(deviceId,
                                     targetHeader, target, uri, this);
@@ -774,7 +775,7 @@ public final class FtcpTransportDevice implements DeviceBase {
 
         String deviceId = this.deviceInfo.getUniqueKey();
 
-        j3.g.b(item);
+        Intrinsics.checkNotNull(item);
         ParcelFileDescriptor fileDesc = item.fileDescriptor;
 
         Uri sourceUri = item.sourceUri;
@@ -823,7 +824,7 @@ public final class FtcpTransportDevice implements DeviceBase {
             String URI = null;
             try {
 
-                j3.g.b(item);
+                Intrinsics.checkNotNull(item);
 
                 // If a URI cannot be generated, the failure is only logged and the item is still
                 // described with a null source URL.
@@ -843,7 +844,7 @@ public final class FtcpTransportDevice implements DeviceBase {
                 URI = UriBuilder.encodeUri(URI);
             }
 
-            j3.g.b(item);
+            Intrinsics.checkNotNull(item);
             String type = item.isFolder ? "folder" : "file";
 
             String edit = item.nonDestructiveEditType.name();
@@ -897,7 +898,7 @@ public final class FtcpTransportDevice implements DeviceBase {
                 FtcpTransferManager transferManager = this.streamingServer;
 
                 String deviceUid = this.deviceInfo.getUniqueKey();
-                j3.g.b(item);
+                Intrinsics.checkNotNull(item);
 
                 ParcelFileDescriptor fileDescriptor = item.fileDescriptor;
                 Uri sourceUri = item.sourceUri;
@@ -947,10 +948,10 @@ public final class FtcpTransportDevice implements DeviceBase {
         }
         ArrayList subscriptions = this.subscriptions;
         for (SubscribeInfo subscribeInfo : (ArrayList<SubscribeInfo>) subscriptions) {
-            j3.g.e(subscribeInfo, "subscribeInfo");
-            j3.g.e(listenerAddress, "host");
+            Intrinsics.checkNotNullParameter(subscribeInfo, "subscribeInfo");
+            Intrinsics.checkNotNullParameter(listenerAddress, "host");
             SubscriptionManager manager = ControlPointHolder.subscriptionManager;
-            j3.g.b(manager);
+            Intrinsics.checkNotNull(manager);
             // The header filter is removed from the event handler before the subscription is
             // dropped from the store, and both steps happen under the store's lock.
             synchronized (manager.subscribeInfos) {
@@ -977,7 +978,7 @@ public final class FtcpTransportDevice implements DeviceBase {
                 request.append(sid).append("\r\n\r\n");
                 try {
                     String packet = request.toString();
-                    j3.g.d(packet, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(packet, "toString(...)");
                     NetworkLayer.connectTcp(NetworkLayer.sendTcpHttpPacket(packet, null), url.host, url.port);
                 } catch (ErrorException e) {
                     SubscriptionManager.logger.logDebug("sendUnsubscribePacket", "unsubscribe packet sending failed!");

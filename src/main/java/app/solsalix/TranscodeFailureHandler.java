@@ -1,5 +1,6 @@
 package app.solsalix;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import app.fileshare2.TranscodingResult;
@@ -33,7 +34,7 @@ public final class TranscodeFailureHandler implements JsonConsumer {
 
     @Override
     public final void accept(Object obj) {
-        j3.g.e((Throwable) obj, "error");
+        Intrinsics.checkNotNullParameter((Throwable) obj, "error");
         FtcpProfile.logger.e("executeTranscoding", "Transcoding Failed!! : " + ((Throwable) obj));
         // Items go back into the session without persisting, so the share can continue with the
         // source files after the failure.
@@ -49,7 +50,7 @@ public final class TranscodeFailureHandler implements JsonConsumer {
         // The context is held through a reference; the check below throws if it has already been
         // cleared, before any file is touched.
         Context context = (Context) this.manager.contextRef.get();
-        j3.g.b(context);
+        Intrinsics.checkNotNull(context);
         String transcodingDir = FileUtils.getExternalFolder(context, "transcoding");
         // Partial output lives under the transcoding folder in a directory named by the job id,
         // and is removed once the failure has been reported.

@@ -1,5 +1,6 @@
 package app.solsalix;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.fileshare2.ShareFileInfo;
 import app.functional.JsonConsumer;
 import app.util.AppLogger;
@@ -35,7 +36,7 @@ public final class TranscodeItemConsumer implements JsonConsumer {
     public final void accept(Object obj) {
         int[] iArr;
         ShareFileInfo shareFileInfo = (ShareFileInfo) obj;
-        j3.g.e(shareFileInfo, "next");
+        Intrinsics.checkNotNullParameter(shareFileInfo, "next");
         if (this.transcodeRequested) {
             AppLogger appLogger = TranscodingHelper.log;
 
@@ -86,7 +87,7 @@ public final class TranscodeItemConsumer implements JsonConsumer {
             }
         }
         FtcpProfile.logger.logDebug("observeUris", "uri generated: ".concat(MaskUtils.maskUri(shareFileInfo.getUri())));
-        j3.g.b(this.request);
+        Intrinsics.checkNotNull(this.request);
         // A file that is not transcoded is wrapped in a list and added to the session at once.
         List list = P0.a_2.A(shareFileInfo);
         this.manager.addItemsToSession(this.request, list, this.shouldPersistFile);

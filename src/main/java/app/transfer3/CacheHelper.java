@@ -29,7 +29,7 @@ import logging.LoggerFactory;
 import text.StringMatcher;
 import text.StringUtils;
 import format.StringFormat;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import perflog.PerformanceLogger;
 
 import com.samsung.android.allshare_core.fendarex.db.TransferStateDb;

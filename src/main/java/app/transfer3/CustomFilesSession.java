@@ -14,7 +14,7 @@ import logbuffer.LogConfig;
 import logging.LoggerFactory;
 import format.StringFormat;
 import fileshare.transfer.ItemDescriptor;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.samsung.android.dalvovex.api.ConnectionProperty;
 import com.samsung.android.dalvovex.api.TransferStatusDetails;

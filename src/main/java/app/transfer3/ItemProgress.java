@@ -1,7 +1,7 @@
 package app.transfer3;
 
 import app.solsalix.StringHelpers;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Snapshot of one item's progress passed to listeners; equality covers all three fields.

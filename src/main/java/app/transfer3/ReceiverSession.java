@@ -3,7 +3,7 @@ package app.transfer3;
 import app.fileshare.TransferPipe;
 import fendarex.rcf.SessionHandler;
 import logging.LoggerFactory;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppLogger;
 
 import com.samsung.android.dalvovex.api.ConnectionProperty;

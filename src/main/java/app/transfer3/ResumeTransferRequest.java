@@ -1,7 +1,7 @@
 package app.transfer3;
 
 import fendarex.rcf.ConnectionHandle;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

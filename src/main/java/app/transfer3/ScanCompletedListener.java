@@ -7,7 +7,7 @@ import app.fileshare.notify.TransferCallbacks;
 import app.future.ShareUtils;
 import fileshare.transfer.FileShareDeviceSessionInfo;
 import fileshare.transfer.ProcessingItem;
-import kotlinjvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import perflog.PerformanceLogger;
 
 import java.util.List;

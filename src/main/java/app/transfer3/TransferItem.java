@@ -2,7 +2,7 @@ package app.transfer3;
 
 import app.edit.ConnectionMode;
 import app.solsalix.StringHelpers;
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.StorageScope;
 
 import org.json.JSONException;

@@ -1,5 +1,6 @@
 package app.transfer5;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.NetworkSettings;
 import logging.LoggerFactory;
 import app.streaming.ServiceTask;
@@ -63,7 +64,7 @@ public final class DeviceDiscoveryController {
                             "sending direct device description request");
                     String udn = task.udn;
                     // A transfer polled here must have a non-null udn, or the check throws.
-                    j3.g.b(udn);
+                    Intrinsics.checkNotNull(udn);
                     UpnpManager.getDeviceDescription(udn, iface);
                 }
             }

@@ -1,5 +1,6 @@
 package app.transfer5;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import discovery.DiscoveryRegistry;
@@ -54,9 +55,9 @@ public final class DispatchRunnable implements Runnable {
             case 0: {
                 TransferEventHandler handler = (TransferEventHandler) first;
                 String localIp = (String) second;
-                j3.g.e(localIp, "localIp");
+                Intrinsics.checkNotNullParameter(localIp, "localIp");
                 String ifaceName = (String) third;
-                j3.g.e(ifaceName, "interfaceName");
+                Intrinsics.checkNotNullParameter(ifaceName, "interfaceName");
 
                 boolean allowsUPnPDiscovery = flag;
                 TransferEventHandler.LOG.info("handleCheckingServerStatus", "[interfaceName] " + ifaceName + " [type] 1, [allowsUPnPDiscovery] " + allowsUPnPDiscovery + ", [localIp] " + localIp);
@@ -70,13 +71,13 @@ public final class DispatchRunnable implements Runnable {
                 // A streaming manager that is not yet set makes the helper throw, so this branch
                 // needs streaming set up first.
                 if (streamingManager == null) {
-                    j3.g.i("sStreamingManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("sStreamingManager");
                     throw null;
                 }
 
                 NetworkInterfaceManager interfaceManager =
                         NetworkLayer.networkInterfaceManager;
-                j3.g.b(interfaceManager);
+                Intrinsics.checkNotNull(interfaceManager);
                 InterfaceAddress networkInfo =
                         interfaceManager.getNetworkInformationByName(ifaceName);
 
@@ -131,7 +132,7 @@ public final class DispatchRunnable implements Runnable {
                         for (ItemDescriptor item : (List<ItemDescriptor>) items) {
                             InboundTransferManager manager = callbacks.service.getTransferManager();
                             Context applicationContext = callbacks.service.getApplicationContext();
-                            j3.g.d(applicationContext, "getApplicationContext(...)");
+                            Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                             long sessionId = sessionInfo.requestId;
                             String itemId = item.targetUrl;
                             String itemPath = item.type;

@@ -1,5 +1,6 @@
 package app.transfer5;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import app.edit.ConnectionMode;
@@ -99,15 +100,15 @@ public final class TransferEventHandler implements DeviceEventObserver, DeviceEv
 
     @Override
     public final void onDeviceChanged(DeviceEvent changeType, DeviceDescriptor device) {
-        j3.g.e(device, "device");
-        j3.g.e(changeType, "changeType");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(changeType, "changeType");
         // Handling is posted to the service handler, so this listener callback returns at once.
         ActionRunnable task = new ActionRunnable(service, device, changeType, 23);
         service.handler.post(task);
     }
 
     public final void resumeTransfer(String sessionId) {
-        j3.g.e(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
 
         OutboundTransferRef outboundTransferHandler = (OutboundTransferRef) sessionHandlers.get(sessionId);
 
@@ -180,7 +181,7 @@ public final class TransferEventHandler implements DeviceEventObserver, DeviceEv
                         MaskUtils.maskUri(transferItem.uri) + " : " + sessionId + " : ";
         logger.debug("onUpdateTransferStatus", logMessage);
 
-        j3.g.b(transferItem.title);
+        Intrinsics.checkNotNull(transferItem.title);
         String mimeType = transferItem.mimeType;
         Uri uriParam = transferItem.uri;
         long totalBytes = transferItem.totalBytes;

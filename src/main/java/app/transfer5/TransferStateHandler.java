@@ -1,5 +1,6 @@
 package app.transfer5;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.os.Message;
 
@@ -25,7 +26,7 @@ public final class TransferStateHandler extends Handler {
 
     @Override
     public final void handleMessage(Message msg) {
-        j3.g.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         FileUriResolver.LOG.info("handleMessage",
                 "called with: msg = [" + msg + "]");
 
@@ -38,7 +39,7 @@ public final class TransferStateHandler extends Handler {
                 synchronized (list) {
                     ServiceDependencies service = resolver.service;
                     for (OutboundTransferRef handler : (ArrayList<OutboundTransferRef>) handlers) {
-                        j3.g.e(handler, "outboundTransferHandler");
+                        Intrinsics.checkNotNullParameter(handler, "outboundTransferHandler");
                         UriGenerationCallbackTask close = new UriGenerationCallbackTask(service, handler, 2);
                         service.handler.post(close);
                     }
@@ -52,7 +53,7 @@ public final class TransferStateHandler extends Handler {
                 // Success without a cache throws, so session.cache must be set before message 1 is
                 // sent.
                 if (cache == null) {
-                    j3.g.i("uris");
+                    Intrinsics.throwUninitializedPropertyAccessException("uris");
                     throw null;
                 }
 
@@ -66,7 +67,7 @@ public final class TransferStateHandler extends Handler {
                         int retryCount = session.retryCount;
                         boolean isCopyPending = session.isCopyPending;
                         boolean debugEnabled = session.debugEnabled;
-                        j3.g.e(handler, "outboundTransferHandler");
+                        Intrinsics.checkNotNullParameter(handler, "outboundTransferHandler");
                         // Each handler gets the same session values, read when the success message
                         // is handled.
                         UriListGenerationTask callback = new UriListGenerationTask(service, handler, cache, lastModified, retryCount, isCopyPending, debugEnabled);
@@ -82,7 +83,7 @@ public final class TransferStateHandler extends Handler {
                 synchronized (list3) {
                     ServiceDependencies service = resolver1.service;
                     for (OutboundTransferRef handler : (ArrayList<OutboundTransferRef>) handlers) {
-                        j3.g.e(handler, "outboundTransferHandler");
+                        Intrinsics.checkNotNullParameter(handler, "outboundTransferHandler");
                         // Mode 1 of UriGenerationCallbackTask is posted for message 2.
                         UriGenerationCallbackTask callback = new UriGenerationCallbackTask(service, handler, 1);
                         service.handler.post(callback);

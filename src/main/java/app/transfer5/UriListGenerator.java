@@ -1,5 +1,6 @@
 package app.transfer5;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -62,13 +63,13 @@ public final class UriListGenerator implements Runnable {
     public final void run() {
         FileManager session = this.session;
         String shareId = this.shareId;
-        j3.g.e(shareId, "shareId");
+        Intrinsics.checkNotNullParameter(shareId, "shareId");
         List uriList = this.uriList;
-        j3.g.e(uriList, "uriList");
+        Intrinsics.checkNotNullParameter(uriList, "uriList");
         TransferType transferType = this.transferType;
-        j3.g.e(transferType, "transferType");
+        Intrinsics.checkNotNullParameter(transferType, "transferType");
         Handler resultHandler = this.resultHandler;
-        j3.g.e(resultHandler, "resultHandler");
+        Intrinsics.checkNotNullParameter(resultHandler, "resultHandler");
         // Every type other than NORMAL_SHARE reads its uris from the content provider and ignores
         // uriList.
         TransferType unlimited = TransferType.UNLIMITED_SHARE;
@@ -105,7 +106,7 @@ public final class UriListGenerator implements Runnable {
                                     uri1 = uri;
                                 }
                                 Object TAG = ShareFileInfo.LOG;
-                                j3.g.b(uri1);
+                                Intrinsics.checkNotNull(uri1);
                                 ShareFileInfo uriPair = new ShareFileInfo(uri1);
                                 uriPair.isFolder = true;
                                 uriPair.isAlbumShare = false;
@@ -115,7 +116,7 @@ public final class UriListGenerator implements Runnable {
                                 ++i;
                             } else if (unlimited == transferType || TransferType.GALLERY_UNLIMITED_SHARE == transferType) {
                                 Object TAG = ShareFileInfo.LOG;
-                                j3.g.b(uri);
+                                Intrinsics.checkNotNull(uri);
                                 ShareFileInfo uriPair = new ShareFileInfo(uri);
                                 uriPair.fileIndex = i;
                                 // The label makes the entries a folder share only when it is
@@ -135,7 +136,7 @@ public final class UriListGenerator implements Runnable {
                                 }
 
                                 Object TAG = ShareFileInfo.LOG;
-                                j3.g.b(uri);
+                                Intrinsics.checkNotNull(uri);
                                 ShareFileInfo uriPair = new ShareFileInfo(uri);
                                 uriPair.isFolder = true;
                                 uriPair.folderName = albumName;

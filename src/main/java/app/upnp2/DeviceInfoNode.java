@@ -1,8 +1,8 @@
 package app.upnp2;
 
+import kotlin.jvm.internal.Intrinsics;
 import device.DeviceDescriptor;
 
-import j3.g;
 
 /**
  * Pairs a device descriptor with a ready flag; equality and hash cover both fields, so flipping
@@ -13,7 +13,7 @@ public final class DeviceInfoNode {
     public boolean deviceReady;
 
     public DeviceInfoNode(DeviceDescriptor mCpDeviceDescriptionInfo) {
-        g.e(mCpDeviceDescriptionInfo, "mCpDeviceDescriptionInfo");
+        Intrinsics.checkNotNullParameter(mCpDeviceDescriptionInfo, "mCpDeviceDescriptionInfo");
         // Nodes start ready; DeviceList.addDevice clears this for DMR devices.
         this.deviceReady = true;
         this.deviceInfo = mCpDeviceDescriptionInfo;
@@ -46,6 +46,6 @@ public final class DeviceInfoNode {
             return false;
         }
         DeviceInfoNode deviceInfoNode = (DeviceInfoNode) other;
-        return g.a(this.deviceInfo, deviceInfoNode.deviceInfo) && this.deviceReady == deviceInfoNode.deviceReady;
+        return Intrinsics.areEqual(this.deviceInfo, deviceInfoNode.deviceInfo) && this.deviceReady == deviceInfoNode.deviceReady;
     }
 }

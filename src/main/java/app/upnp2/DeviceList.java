@@ -1,5 +1,6 @@
 package app.upnp2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppLogger;
 
 import logging.LoggerFactory;
@@ -12,7 +13,6 @@ import devicetype.DeviceType;
 
 import devicetype.DeviceTypeFlag;
 
-import j3.g;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public final class DeviceList {
     public final ReentrantLock lock = new ReentrantLock();
 
     public final void addDevice(DeviceDescriptor cpDeviceDescriptionInfo) {
-        g.e(cpDeviceDescriptionInfo, "cpDeviceDescriptionInfo");
+        Intrinsics.checkNotNullParameter(cpDeviceDescriptionInfo, "cpDeviceDescriptionInfo");
         LOGGER.logInfoVerbose("add", "[" + cpDeviceDescriptionInfo.friendlyName + "][" + cpDeviceDescriptionInfo.deviceType + "]");
         // A newly added device counts as selected, so getDevices skips it until something clears
         // the flag.
@@ -53,7 +53,7 @@ public final class DeviceList {
             Iterator<DeviceTypeFlag> it = cpDeviceDescriptionInfo.upnpDeviceTypes.iterator();
             while (it.hasNext()) {
                 DeviceTypeFlag upnpDeviceType = it.next();
-                g.b(upnpDeviceType);
+                Intrinsics.checkNotNull(upnpDeviceType);
                 // linkDeviceKey re-adds the type to the descriptor's own collection while that
                 // collection is being iterated here; this is only harmless if that add leaves the
                 // collection unchanged for an existing type.
@@ -70,7 +70,7 @@ public final class DeviceList {
      * already holding the lock.
      */
     public final void linkDeviceKey(DeviceDescriptor deviceInfo, DeviceTypeFlag key) {
-        g.e(deviceInfo, "deviceInfo");
+        Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
@@ -89,7 +89,7 @@ public final class DeviceList {
     }
 
     public final void removeDevice(DeviceDescriptor cpDeviceDescriptionInfo) {
-        g.e(cpDeviceDescriptionInfo, "cpDeviceDescriptionInfo");
+        Intrinsics.checkNotNullParameter(cpDeviceDescriptionInfo, "cpDeviceDescriptionInfo");
         Lock lock = this.lock;
         lock.lock();
         try {
@@ -117,7 +117,7 @@ public final class DeviceList {
      * tree so no reader sees half a hierarchy. A null or empty sub-device list ends the recursion.
      */
     public final void removeDeviceHierarchy(DeviceDescriptor cpDeviceDescriptionInfo) {
-        g.e(cpDeviceDescriptionInfo, "cpDeviceDescriptionInfo");
+        Intrinsics.checkNotNullParameter(cpDeviceDescriptionInfo, "cpDeviceDescriptionInfo");
         Lock lock = this.lock;
         lock.lock();
         List list = cpDeviceDescriptionInfo.subDevices;
@@ -152,7 +152,7 @@ public final class DeviceList {
     public final ArrayList getDevices(String str) {
         // "ssdp:all" and "upnp:rootdevice" match every device; any other value must equal the
         // device type exactly.
-        boolean z = g.a(str, "ssdp:all") || g.a(str, "upnp:rootdevice");
+        boolean z = Intrinsics.areEqual(str, "ssdp:all") || Intrinsics.areEqual(str, "upnp:rootdevice");
         ArrayList arrayList = new ArrayList();
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
@@ -160,10 +160,10 @@ public final class DeviceList {
             Iterator it = this.nodesByUdn.values().iterator();
             while (it.hasNext()) {
                 Object next = it.next();
-                g.d(next, "next(...)");
+                Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                 DeviceDescriptor deviceInfo = ((DeviceInfoNode) next).deviceInfo;
                 // Only devices whose selected flag is false are returned.
-                if ((z || g.a(deviceInfo.deviceType, str)) && !deviceInfo.selected) {
+                if ((z || Intrinsics.areEqual(deviceInfo.deviceType, str)) && !deviceInfo.selected) {
                     arrayList.add(deviceInfo);
                 }
             }
@@ -178,7 +178,7 @@ public final class DeviceList {
      * DiscoveryListener.
      */
     public final DeviceDescriptor getDevice(String udnWithInterfaceName) {
-        g.e(udnWithInterfaceName, "udnWithInterfaceName");
+        Intrinsics.checkNotNullParameter(udnWithInterfaceName, "udnWithInterfaceName");
         Lock lock = this.lock;
         lock.lock();
         try {

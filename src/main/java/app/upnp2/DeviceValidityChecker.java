@@ -1,5 +1,6 @@
 package app.upnp2;
 
+import kotlin.jvm.internal.Intrinsics;
 import errors.ErrorCode;
 
 import upnp.server.RemoteNetworkInfo;
@@ -8,7 +9,6 @@ import app.util.AppLogger;
 
 import device.DeviceDescriptor;
 
-import j3.g;
 
 import logging.LoggerFactory;
 
@@ -69,7 +69,7 @@ public final class DeviceValidityChecker implements Runnable {
             reentrantLock.unlock();
         }
         ScheduledFuture scheduledFuture = this.rescanTask;
-        g.b(scheduledFuture);
+        Intrinsics.checkNotNull(scheduledFuture);
         scheduledFuture.cancel(true);
     }
 
@@ -116,15 +116,15 @@ public final class DeviceValidityChecker implements Runnable {
         // Reachability is applied only on overall success; any failure, stop or empty list removes
         // nothing.
         if (errorCode == ErrorCode.AS_SUCCESS) {
-            g.b(arrayList);
+            Intrinsics.checkNotNull(arrayList);
             Iterator it2 = arrayList.iterator();
             int i = 0;
             while (it2.hasNext()) {
                 int i2 = i + 1;
                 DeviceDescriptor deviceDescriptor2 = (DeviceDescriptor) it2.next();
-                g.b(arrayList3);
+                Intrinsics.checkNotNull(arrayList3);
                 RemoteNetworkInfo deviceInfo2 = (RemoteNetworkInfo) arrayList3.get(i);
-                g.b(deviceInfo2);
+                Intrinsics.checkNotNull(deviceInfo2);
                 boolean z = deviceInfo2.reachable;
                 deviceDescriptor2.selected = z;
                 if (!z) {

@@ -1,5 +1,6 @@
 package app.upnp2;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.NetworkSettings;
 import upnp.server.MessageFilter;
 import upnp.server.NetworkLayer;
@@ -12,7 +13,6 @@ import app.solsalix.StringHelpers;
 
 import logging.LoggerFactory;
 
-import j3.g;
 
 import com.samsung.android.upnp.common.ErrorException;
 
@@ -53,7 +53,7 @@ public final class DiscoveryListener implements UdpRequestListener {
     public final ArrayList filters;
 
     public DiscoveryListener(CpDiscoveryManager cpDiscoveryManager, ArrayList filters) {
-        g.e(cpDiscoveryManager, "cpDiscoveryManager");
+        Intrinsics.checkNotNullParameter(cpDiscoveryManager, "cpDiscoveryManager");
         this.discoveryManager = cpDiscoveryManager;
         this.filters = filters;
     }
@@ -84,7 +84,7 @@ public final class DiscoveryListener implements UdpRequestListener {
         String clientIp = message.clientIpAddress;
         // Packets whose client address equals the local address are dropped, unless the loopback
         // setting allows local discovery.
-        boolean isLocal = g.a(localAddress, clientIp) && !NetworkSettings.localDiscovery();
+        boolean isLocal = Intrinsics.areEqual(localAddress, clientIp) && !NetworkSettings.localDiscovery();
         AppLogger logger = LOGGER;
         if (isLocal) {
             logger.logInfoVerbose("onUDPRequestReceived", "ignore, local discovery is disabled");
@@ -104,7 +104,7 @@ public final class DiscoveryListener implements UdpRequestListener {
             // Trims characters at or below space from both ends. For example, " uuid:abc::urn:x "
             // gives "uuid:abc::urn:x", and the step below cuts it to "uuid:abc".
             while (start <= end) {
-                boolean isBlank = g.f(usn.charAt(!startFound ? start : end), 32) <= 0;
+                boolean isBlank = Intrinsics.compare(usn.charAt(!startFound ? start : end), 32) <= 0;
                 if (!startFound) {
                     if (!isBlank) {
                         startFound = true;
@@ -137,12 +137,12 @@ public final class DiscoveryListener implements UdpRequestListener {
                     if (udn == null) {
                         udn = null;
                     } else {
-                        g.b(lineBreakIndex);
+                        Intrinsics.checkNotNull(lineBreakIndex);
                         udn = udn.substring(0, lineBreakIndex.intValue());
                     }
                 }
             } else if (udn != null) {
-                g.b(separatorIndex);
+                Intrinsics.checkNotNull(separatorIndex);
                 udn = udn.substring(0, separatorIndex.intValue());
             } else {
                 udn = null;

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Service;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -37,7 +38,7 @@ public abstract class CommonUtils {
         while (true) {
             if (it.hasNext()) {
                 next = it.next();
-                if (j3.g.a(next.name, str)) {
+                if (Intrinsics.areEqual(next.name, str)) {
                     break;
                 }
             } else {
@@ -95,7 +96,7 @@ public abstract class CommonUtils {
         JSONObject metaInfo = new JSONObject();
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            j3.g.d(applicationInfo, "getApplicationInfo(...)");
+            Intrinsics.checkNotNullExpressionValue(applicationInfo, "getApplicationInfo(...)");
             Bundle bundle = applicationInfo.metaData;
             if (bundle != null) {
                 JSONObject extended = new JSONObject(bundle.getString("com.samsung.android.aware.service.extend"));
@@ -140,8 +141,8 @@ public abstract class CommonUtils {
      * service asking for it has left.
      */
     public static final void manageProcessForeground(Service service, IBinder iBinder, boolean enable) {
-        j3.g.e(service, "serviceContext");
-        j3.g.e(iBinder, "binder");
+        Intrinsics.checkNotNullParameter(service, "serviceContext");
+        Intrinsics.checkNotNullParameter(iBinder, "binder");
         String name = service.getClass().getName();
         if (enable) {
             if (!foregroundServices.add(name)) {
@@ -161,7 +162,7 @@ public abstract class CommonUtils {
             }
         }
         Context context = service.getApplicationContext();
-        j3.g.d(context, "getApplicationContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getApplicationContext(...)");
         ProcessUtils.setProcessForeground(context, iBinder, enable);
     }
 }

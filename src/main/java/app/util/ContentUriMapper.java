@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import app.ssdp.ResultMapper;
@@ -20,19 +21,19 @@ public final class ContentUriMapper extends j3.f_2 implements i3.l_2 {
         switch (this.mode) {
             case 0:
                 String third = (String) obj;
-                j3.g.e(third, "p0");
+                Intrinsics.checkNotNullParameter(third, "p0");
                 return MaskPatterns.thirdPattern.c(third, new ResultMapper(3));
             case 1:
                 String fourth = (String) obj;
-                j3.g.e(fourth, "p0");
+                Intrinsics.checkNotNullParameter(fourth, "p0");
                 return MaskPatterns.fourthPattern.c(fourth, new ResultMapper(5));
             case 2:
                 String first = (String) obj;
-                j3.g.e(first, "p0");
+                Intrinsics.checkNotNullParameter(first, "p0");
                 return MaskPatterns.firstPattern.c(first, new ResultMapper(2));
             case 3:
                 String second = (String) obj;
-                j3.g.e(second, "p0");
+                Intrinsics.checkNotNullParameter(second, "p0");
                 return MaskPatterns.secondPattern.c(second, new ResultMapper(4));
             default:
                 return MaskUtils.maskUri((Uri) obj);

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import codec.AcceptResultCodec;
 import logging.LoggerFactory;
 import app.session.CompatHelper;
@@ -22,7 +23,7 @@ public final class DeviceInfo2 {
      * name. Any other name keeps its full text with an empty type, because flag 6 includes bit 2.
      */
     public static NameLabel parseDeviceName(String fullName) {
-        j3.g.e(fullName, "fullName");
+        Intrinsics.checkNotNullParameter(fullName, "fullName");
         if (q3.q_2.D(fullName, "[Phone]")) {
             return new NameLabel(4, q3.i_2.O(fullName, "[Phone] "), "[Phone]");
         }

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.session.CompatHelper;
 import app.solsalix.StringHelpers;
 
@@ -9,7 +10,7 @@ public final class DeviceTypeSupplier implements Supplier {
     public final CompatHelper deviceProperties;
 
     public DeviceTypeSupplier(CompatHelper deviceProperties) {
-        j3.g.e(deviceProperties, "deviceProperties");
+        Intrinsics.checkNotNullParameter(deviceProperties, "deviceProperties");
         this.deviceProperties = deviceProperties;
     }
 

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.solsalix.StringHelpers;
 import logging.LoggerFactory;
 
@@ -62,12 +63,12 @@ public final class ExecutorFactory {
     }
 
     public static final SafeThreadPoolExecutor newFixedPool(int poolSize, String name) {
-        j3.g.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return new SafeThreadPoolExecutor(poolSize, new NumberedThreadFactory(name));
     }
 
     public static final SafeThreadPoolExecutor newSingleThreadExecutor(String name) {
-        j3.g.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return new SafeThreadPoolExecutor(1, new NamedThreadFactory(name));
     }
 }

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.samsung.android.feature.SemFloatingFeature;
 
 import app.theme.DarkThemeChecker;
@@ -27,7 +28,7 @@ public final class FloatingFeatureHelper {
         } else {
             string = null;
         }
-        if (j3.g.a(string, "NONE")) {
+        if (Intrinsics.areEqual(string, "NONE")) {
             string = null;
         }
         if (string == null) {

@@ -1,13 +1,15 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Only logs the exception. The thread still dies afterwards.
  */
 public final class LoggingExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        j3.g.e(thread, "<unused var>");
-        j3.g.e(throwable, "e");
+        Intrinsics.checkNotNullParameter(thread, "<unused var>");
+        Intrinsics.checkNotNullParameter(throwable, "e");
         ExecutorFactory.logger.logErrorWithThrowable("newThread", "uncaughtException: ", throwable);
     }
 }

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -19,7 +20,7 @@ public abstract class Md5Util {
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
             byte[] bytes = str.getBytes(q3.a_2.a);
-            j3.g.d(bytes, "getBytes(...)");
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             instance.update(bytes);
             byte[] digest = instance.digest();
             StringBuilder sb = new StringBuilder();
@@ -33,7 +34,7 @@ public abstract class Md5Util {
                 sb.append(num);
             }
             String hex = sb.toString();
-            j3.g.d(hex, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(hex, "toString(...)");
             return hex;
         } catch (NoSuchAlgorithmException e) {
             logger.logErrorWithThrowable("md5", "failed to generate md5 NoSuchAlgorithmException", e);

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import codec.AcceptResultCodec;
 import app.format.StringFormat;
 
@@ -17,8 +18,8 @@ public final class NameLabel {
             type = "";
         }
         AcceptResultCodec codec = new AcceptResultCodec(18);
-        j3.g.e(name, "name");
-        j3.g.e(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.name = name;
         this.type = type;
         this.attributes = codec;
@@ -50,13 +51,13 @@ public final class NameLabel {
             return false;
         }
         NameLabel nameLabel = (NameLabel) obj;
-        if (!j3.g.a(this.name, nameLabel.name)) {
+        if (!Intrinsics.areEqual(this.name, nameLabel.name)) {
             return false;
         }
-        if (!j3.g.a(this.type, nameLabel.type)) {
+        if (!Intrinsics.areEqual(this.type, nameLabel.type)) {
             return false;
         }
-        return j3.g.a(this.attributes, nameLabel.attributes);
+        return Intrinsics.areEqual(this.attributes, nameLabel.attributes);
     }
 
     @Override

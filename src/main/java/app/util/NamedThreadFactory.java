@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.Serializable;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -11,7 +12,7 @@ public class NamedThreadFactory implements ThreadFactory {
 
     public NamedThreadFactory(String name) {
         this.type = 0;
-        j3.g.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.nameOrCounter = name;
     }
 
@@ -26,7 +27,7 @@ public class NamedThreadFactory implements ThreadFactory {
             case 0:
                 // Every thread made by type 0 gets the same name.
                 String name = (String) this.nameOrCounter;
-                j3.g.e(name, "name");
+                Intrinsics.checkNotNullParameter(name, "name");
                 Thread thread = new Thread(runnable, name);
                 thread.setUncaughtExceptionHandler(new LoggingExceptionHandler());
                 return thread;

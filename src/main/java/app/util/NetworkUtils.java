@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
 
 import java.net.Inet6Address;
@@ -39,7 +40,7 @@ public abstract class NetworkUtils {
             return str;
         }
         Iterator it = Collections.list(networkInterface.getInetAddresses()).iterator();
-        j3.g.d(it, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (true) {
             if (!it.hasNext()) {
                 return str;
@@ -64,9 +65,9 @@ public abstract class NetworkUtils {
         boolean isP2p = false;
         if (str != null) {
             String upperCase = str.toUpperCase(locale);
-            j3.g.d(upperCase, "toUpperCase(...)");
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
             String p2pUpperCase = "P2P".toUpperCase(locale);
-            j3.g.d(p2pUpperCase, "toUpperCase(...)");
+            Intrinsics.checkNotNullExpressionValue(p2pUpperCase, "toUpperCase(...)");
             isP2p = q3.i_2.E(upperCase, p2pUpperCase);
         }
         return isP2p;

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -11,14 +12,14 @@ public final class NumberedThreadFactory extends NamedThreadFactory {
 
     public NumberedThreadFactory(String name) {
         super(name);
-        j3.g.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
     }
 
     @Override
     public final Thread newThread(Runnable runnable) {
         int index = counter.getAndIncrement();
         String threadName = (String) nameOrCounter + "-" + index;
-        j3.g.e(threadName, "name");
+        Intrinsics.checkNotNullParameter(threadName, "name");
         Thread thread = new Thread(runnable, threadName);
         thread.setUncaughtExceptionHandler(new LoggingExceptionHandler());
         return thread;

@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 
@@ -9,7 +10,7 @@ public final class SafeScheduledThreadPoolExecutor extends ScheduledThreadPoolEx
      */
     @Override
     public final void afterExecute(Runnable runnable, Throwable throwable) {
-        j3.g.e(runnable, "r");
+        Intrinsics.checkNotNullParameter(runnable, "r");
         super.afterExecute(runnable, throwable);
         ExecutorFactory.handleException(runnable, throwable);
     }

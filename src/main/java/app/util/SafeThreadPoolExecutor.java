@@ -1,5 +1,6 @@
 package app.util;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -8,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 public final class SafeThreadPoolExecutor extends ThreadPoolExecutor {
     public SafeThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit timeUnit, BlockingQueue<Runnable> blockingQueue, NamedThreadFactory threadFactory) {
         super(corePoolSize, maximumPoolSize, keepAliveTime, timeUnit, blockingQueue, threadFactory);
-        j3.g.e(timeUnit, "unit");
+        Intrinsics.checkNotNullParameter(timeUnit, "unit");
     }
 
     /**
@@ -24,7 +25,7 @@ public final class SafeThreadPoolExecutor extends ThreadPoolExecutor {
      * for up to twice the timeout.
      */
     public final void shutdownAndAwaitTermination(long timeout, TimeUnit timeUnit) {
-        j3.g.e(timeUnit, "unit");
+        Intrinsics.checkNotNullParameter(timeUnit, "unit");
         shutdown();
         try {
             if (!awaitTermination(timeout, timeUnit)) {
@@ -41,7 +42,7 @@ public final class SafeThreadPoolExecutor extends ThreadPoolExecutor {
 
     @Override
     public final void afterExecute(Runnable runnable, Throwable throwable) {
-        j3.g.e(runnable, "r");
+        Intrinsics.checkNotNullParameter(runnable, "r");
         super.afterExecute(runnable, throwable);
         ExecutorFactory.handleException(runnable, throwable);
     }

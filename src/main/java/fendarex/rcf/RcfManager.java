@@ -1,5 +1,6 @@
 package fendarex.rcf;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.HandlerThread;
@@ -145,7 +146,7 @@ public final class RcfManager {
      */
     public final RcfClient connect(String targetPeerId) {
         try {
-            j3.g.e(targetPeerId, "targetPeerId");
+            Intrinsics.checkNotNullParameter(targetPeerId, "targetPeerId");
             AppLogger logger = RcfManager.logger;
             logger.logInfoVerbose("connect", "Connecting to ".concat(targetPeerId));
             CompletableFuture future = new CompletableFuture();
@@ -164,7 +165,7 @@ public final class RcfManager {
             }
             CloudSession cloudSession = this.cloudSession;
             if (cloudSession == null) {
-                j3.g.i("mInstance");
+                Intrinsics.throwUninitializedPropertyAccessException("mInstance");
                 throw null;
             }
             int transportMode;
@@ -233,7 +234,7 @@ public final class RcfManager {
                 if (((Boolean) future.get(60L, TimeUnit.SECONDS)).booleanValue()) {
                     // A true result with a null session would fail this check. The check relies on
                     // the callback completing true only after a session was created.
-                    j3.g.b(session);
+                    Intrinsics.checkNotNull(session);
                     synchronized (client.stateLock) {
                         client.connection = session;
                     }
@@ -264,7 +265,7 @@ public final class RcfManager {
         if (peerInfo != null) {
             return peerInfo;
         }
-        j3.g.i("peerInfo");
+        Intrinsics.throwUninitializedPropertyAccessException("peerInfo");
         throw null;
     }
 
@@ -292,11 +293,11 @@ public final class RcfManager {
      * interruption or cancellation.
      */
     public final CloudSession getCloudSession(InstanceBroker instanceBroker, String localPeerId, String sessionId, String authToken, String accountServerUrl, TransferRole flagProvider, SessionListener sessionListener) throws ExecutionException {
-        j3.g.e(localPeerId, "peerId");
-        j3.g.e(sessionId, "sessionId");
-        j3.g.e(authToken, "authToken");
-        j3.g.e(accountServerUrl, "accountServerUrl");
-        j3.g.e(sessionListener, "listener");
+        Intrinsics.checkNotNullParameter(localPeerId, "peerId");
+        Intrinsics.checkNotNullParameter(sessionId, "sessionId");
+        Intrinsics.checkNotNullParameter(authToken, "authToken");
+        Intrinsics.checkNotNullParameter(accountServerUrl, "accountServerUrl");
+        Intrinsics.checkNotNullParameter(sessionListener, "listener");
         AppLogger logger = RcfManager.logger;
         logger.logInfoVerbose("getCloudSession", "Connecting to cloud..");
         CompletableFuture completableFuture = new CompletableFuture();
@@ -429,7 +430,7 @@ public final class RcfManager {
      * peerInfo and cloudSession keep their previous values.
      */
     public final boolean initialize(PeerInfo peerInfo, SessionListener sessionListener) throws ExecutionException {
-        j3.g.e(sessionListener, "listener");
+        Intrinsics.checkNotNullParameter(sessionListener, "listener");
         synchronized (this.lock) {
             InstanceBroker orCreateBroker = getOrCreateBroker(peerInfo.serverUrl);
             if (orCreateBroker == null) {
@@ -465,7 +466,7 @@ public final class RcfManager {
                 long startMillis = System.currentTimeMillis();
                 CloudSession cloudSession = this.cloudSession;
                 if (cloudSession == null) {
-                    j3.g.i("mInstance");
+                    Intrinsics.throwUninitializedPropertyAccessException("mInstance");
                     throw null;
                 }
                 cloudSession.disconnect(false);

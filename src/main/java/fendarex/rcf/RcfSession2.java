@@ -16,7 +16,7 @@ import app.util.AppLogger;
 import app.util.ExecutorFactory;
 import app.util.SafeThreadPoolExecutor;
 
-import j3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.LoggerFactory;
 
@@ -53,8 +53,8 @@ public abstract class RcfSession2 implements Session {
      * writeMessage dereference it directly, so they must not run before then.
      */
     public RcfSession2(String sessionName, RcfManager manager, RcfClient connection) {
-        Intrinsics.e(sessionName, "name");
-        Intrinsics.e(manager, "manager");
+        Intrinsics.checkNotNullParameter(sessionName, "name");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         this.sessionName = sessionName;
         this.manager = manager;
         this.connection = connection;
@@ -72,7 +72,7 @@ public abstract class RcfSession2 implements Session {
     public final boolean connect(PeerConnectionInfo connectionInfo) throws RcfException, ExecutionException {
         PeerInfo peerInfo;
         RcfClient client;
-        Intrinsics.e(connectionInfo, "connectionInfo");
+        Intrinsics.checkNotNullParameter(connectionInfo, "connectionInfo");
         // A closed session, including one whose earlier connect failed, is never reconnected.
         if (closed.get()) {
             return false;
@@ -119,7 +119,7 @@ public abstract class RcfSession2 implements Session {
      * user session exists.
      */
     public final int readRaw(int requestId, byte[] data) {
-        Intrinsics.e(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         UserSession userSession = connection.connection;
         if (userSession == null) {
             RcfClient.LOG.logError("readData", "Session is not initialized!");
@@ -160,7 +160,7 @@ public abstract class RcfSession2 implements Session {
             throw new RcfException("readMessage", "reading message failed!");
         }
         Charset charset = StandardCharsets.UTF_8;
-        Intrinsics.d(charset, "UTF_8");
+        Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
         return new String(message, charset);
     }
 
@@ -179,10 +179,10 @@ public abstract class RcfSession2 implements Session {
         jsonMessage.put(type.name(), message);
 
         String jsonString = jsonMessage.toString();
-        Intrinsics.d(jsonString, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
 
         Charset charset = StandardCharsets.UTF_8;
-        Intrinsics.d(charset, "UTF_8");
+        Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
         return jsonString.getBytes(charset);
     }
 
@@ -207,7 +207,7 @@ public abstract class RcfSession2 implements Session {
             }
             // Intrinsics.a is a null-tolerant equality check, so a null result from sendData also
             // counts as a failure.
-            if (Intrinsics.a(result, "success")) {
+            if (Intrinsics.areEqual(result, "success")) {
                 return;
             }
             StringFormat.logMessage("Failed to write data! Reason: [", result, "]", RcfClient.LOG, "writeData");

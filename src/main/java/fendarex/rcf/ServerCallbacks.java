@@ -1,5 +1,6 @@
 package fendarex.rcf;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.Log;
 
 import app.fendarex.state.TransferCallback;
@@ -38,7 +39,7 @@ public final class ServerCallbacks implements SessionListener2, SessionListener 
 
     @Override
     public final void onStateChanged(RcfManager manager, boolean isConnected) {
-        j3.g.e(manager, "manager");
+        Intrinsics.checkNotNullParameter(manager, "manager");
         RcfServer rcfServer = this.manager;
         if (isConnected) {
             return;
@@ -52,7 +53,7 @@ public final class ServerCallbacks implements SessionListener2, SessionListener 
 
     @Override
     public final void onError(ConnectionHandle connectionHandle, Exception exc) {
-        j3.g.e(connectionHandle, "connection");
+        Intrinsics.checkNotNullParameter(connectionHandle, "connection");
         this.manager.connectionHandler.onConnectionError(connectionHandle, exc);
     }
 
@@ -63,7 +64,7 @@ public final class ServerCallbacks implements SessionListener2, SessionListener 
     @Override
     public final void onError(RcfManager rcfManager, String peerId) {
         try {
-            j3.g.e(rcfManager, "manager");
+            Intrinsics.checkNotNullParameter(rcfManager, "manager");
             RcfServer rcfServer = this.manager;
             RcfServer.logger.logInfoVerbose("handleIncomingConnection", "New peer [" + peerId + "]...");
             AppLogger appLogger = RcfManager.logger;
@@ -82,7 +83,7 @@ public final class ServerCallbacks implements SessionListener2, SessionListener 
             } else {
                 CloudSession cloudSession = rcfManager.cloudSession;
                 if (cloudSession == null) {
-                    j3.g.i("mInstance");
+                    Intrinsics.throwUninitializedPropertyAccessException("mInstance");
                     throw null;
                 }
                 boolean wifiOnly = rcfManager.getPeerInfo().isWifiOnly;
@@ -116,7 +117,7 @@ public final class ServerCallbacks implements SessionListener2, SessionListener 
                 }
                 try {
                     if (((Boolean) completableFuture.get(60L, TimeUnit.SECONDS)).booleanValue()) {
-                        j3.g.b(sessionForUser);
+                        Intrinsics.checkNotNull(sessionForUser);
                         synchronized (rcfClient.stateLock) {
                             rcfClient.connection = sessionForUser;
                         }
@@ -165,7 +166,7 @@ public final class ServerCallbacks implements SessionListener2, SessionListener 
 
     @Override
     public final void onMessage(ConnectionHandle connectionHandle, JSONObject jsonEvent) throws NoSuchAlgorithmException, JSONException {
-        j3.g.e(connectionHandle, "connection");
+        Intrinsics.checkNotNullParameter(connectionHandle, "connection");
         this.manager.connectionHandler.handleRequest(connectionHandle, jsonEvent);
     }
 

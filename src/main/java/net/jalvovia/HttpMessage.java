@@ -5,7 +5,7 @@ import errors.ErrorCode;
 import app.format.StringFormat;
 import app.solsalix.StringHelpers;
 import logging.LoggerFactory;
-import app.support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.text.StringMatcher;
 import app.util.AppLogger;
 import app.util.HttpStatusMessages;
@@ -96,7 +96,7 @@ public final class HttpMessage {
     }
 
     public final String getHeader(HeaderName headerKey) {
-        Intrinsics.e(headerKey, "headerKey");
+        Intrinsics.checkNotNullParameter(headerKey, "headerKey");
         // OTHER is not a real header, so it is refused with null instead of a lookup.
         if (headerKey == HeaderName.OTHER) {
             LOG.logError("getHeaderValue(HTTPHeaderKey)", "Invalid input [headerKey=OTHER]");
@@ -119,7 +119,7 @@ public final class HttpMessage {
     public String getURI() {
         CharSequence charSequence = this.uri;
         if (charSequence != null) {
-            Intrinsics.b(charSequence);
+            Intrinsics.checkNotNull(charSequence);
             if (charSequence.length() != 0) {
                 return this.uri;
             }
@@ -140,9 +140,9 @@ public final class HttpMessage {
         int major = 0;
         int minor = 0;
         try {
-            Intrinsics.b(majorVersion);
+            Intrinsics.checkNotNull(majorVersion);
             major = Integer.parseInt(majorVersion);
-            Intrinsics.b(minorVersion);
+            Intrinsics.checkNotNull(minorVersion);
             minor = Integer.parseInt(minorVersion);
             // The enum name is built from the digits, so "1.1" looks up HTTP_1_1; a pair with no
             // constant makes valueOf throw, which is caught below.
@@ -158,18 +158,18 @@ public final class HttpMessage {
     }
 
     public final void setClientIpAddr(String clientIpAddr) {
-        Intrinsics.e(clientIpAddr, "clientIpAddr");
+        Intrinsics.checkNotNullParameter(clientIpAddr, "clientIpAddr");
         String addr = clientIpAddr;
         if (StringMatcher.startsWith(addr, "/")) {
             String substr = addr.substring(1);
-            Intrinsics.d(substr, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substr, "substring(...)");
             addr = substr;
         }
         this.clientIpAddress = addr;
     }
 
     public final void setHeader(HeaderName headerKey, String value) {
-        Intrinsics.e(headerKey, "headerKey");
+        Intrinsics.checkNotNullParameter(headerKey, "headerKey");
         if (headerKey == HeaderName.OTHER) {
             String msg = "Invalid input [headerKey=" + headerKey + ", value=" + value + "]";
             LOG.logError("setHeaderValue", msg);
@@ -192,11 +192,11 @@ public final class HttpMessage {
             if (name != null) {
                 LinkedHashMap customHeader = this.customHeaders;
                 Locale locale = Locale.getDefault();
-                Intrinsics.d(locale, "getDefault(...)");
+                Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                 // Upper-casing merges names that differ only in case, so a later value replaces an
                 // earlier one.
                 String upperName = name.toUpperCase(locale);
-                Intrinsics.d(upperName, "toUpperCase(...)");
+                Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 customHeader.put(upperName, value);
             }
         } else {
@@ -205,11 +205,11 @@ public final class HttpMessage {
     }
 
     public final void setMyIpAddress(String myIpAddr) {
-        Intrinsics.e(myIpAddr, "myIpAddr");
+        Intrinsics.checkNotNullParameter(myIpAddr, "myIpAddr");
         String addr = myIpAddr;
         if (StringMatcher.startsWith(addr, "/")) {
             String substr = addr.substring(1);
-            Intrinsics.d(substr, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(substr, "substring(...)");
             addr = substr;
         }
         this.myIpAddress = addr;
@@ -231,7 +231,7 @@ public final class HttpMessage {
                 // A null method marks the message as a response for toString.
                 this.method = null;
                 String statusLine = this.startLine;
-                Intrinsics.e(statusLine, "line");
+                Intrinsics.checkNotNullParameter(statusLine, "line");
                 Matcher matcher = STATUS_PATTERN.matcher(statusLine);
                 if (!matcher.matches()) {
                     String detail = "parseAndSetHTTPStatusLine";
@@ -239,12 +239,12 @@ public final class HttpMessage {
                     throw new ErrorException(ErrorCode.AS_FAILURE, detail, msg);
                 }
                 String versionString = matcher.group(1);
-                Intrinsics.d(versionString, "group(...)");
+                Intrinsics.checkNotNullExpressionValue(versionString, "group(...)");
                 // Group 1 is only the "HTTP/x.y" token, which VERSION_PATTERN must match.
                 parseAndSetVersion(versionString);
                 String codeString = matcher.group(2);
                 try {
-                    Intrinsics.b(codeString);
+                    Intrinsics.checkNotNull(codeString);
                     this.statusCode = Integer.parseInt(codeString);
                 } catch (NumberFormatException e) {
                     String detail = "parseAndSetHTTPStatusLine";
@@ -254,7 +254,7 @@ public final class HttpMessage {
             } else {
                 HttpMethod parsedMethod = null;
                 String requestLine = this.startLine;
-                Intrinsics.e(requestLine, "line");
+                Intrinsics.checkNotNullParameter(requestLine, "line");
                 Matcher matcher = REQUEST_PATTERN.matcher(requestLine);
                 if (!matcher.matches()) {
                     String detail = "parseAndSetHTTPRequestLine";
@@ -285,7 +285,7 @@ public final class HttpMessage {
                 String uriString = matcher.group(2);
                 this.uri = uriString;
                 String versionString = matcher.group(3);
-                Intrinsics.d(versionString, "group(...)");
+                Intrinsics.checkNotNullExpressionValue(versionString, "group(...)");
                 parseAndSetVersion(versionString);
             }
         }
@@ -308,7 +308,7 @@ public final class HttpMessage {
             // The method name is written whatever its declared position.
             if (methodIndex >= 0) {
                 HttpMethod nonNullMethod = this.method;
-                Intrinsics.b(nonNullMethod);
+                Intrinsics.checkNotNull(nonNullMethod);
                 String methodString = nonNullMethod.label;
                 prefix.append(methodString);
                 prefix.append(" ");
@@ -383,7 +383,7 @@ public final class HttpMessage {
         // The blank line ends the header block; the body is not included.
         prefix.append(lineEnd);
         String result = prefix.toString();
-        Intrinsics.d(result, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 }

@@ -1,5 +1,6 @@
 package share.description;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.edit.ConnectionMode;
 
 import android.net.Uri;
@@ -11,7 +12,6 @@ import app.solsalix.StringHelpers;
 
 import text.StringFormat;
 
-import j3.g;
 
 /**
  * Mutable value holder; equals and hashCode cover every field, so changing a field while the
@@ -65,25 +65,25 @@ public final class FileShareItemDescription {
                 return false;
             if (fileLength != fileshareitemdescription.fileLength)
                 return false;
-            if (!g.a(itemName, fileshareitemdescription.itemName))
+            if (!Intrinsics.areEqual(itemName, fileshareitemdescription.itemName))
                 return false;
-            if (!g.a(sourceUri, fileshareitemdescription.sourceUri))
+            if (!Intrinsics.areEqual(sourceUri, fileshareitemdescription.sourceUri))
                 return false;
-            if (!g.a(streamingUrl, fileshareitemdescription.streamingUrl))
+            if (!Intrinsics.areEqual(streamingUrl, fileshareitemdescription.streamingUrl))
                 return false;
-            if (!g.a(targetUrl, fileshareitemdescription.targetUrl))
+            if (!Intrinsics.areEqual(targetUrl, fileshareitemdescription.targetUrl))
                 return false;
             // The descriptor takes part in equality, so two items for the same file with different
             // descriptors are unequal.
-            if (!g.a(fileDescriptor, fileshareitemdescription.fileDescriptor))
+            if (!Intrinsics.areEqual(fileDescriptor, fileshareitemdescription.fileDescriptor))
                 return false;
-            if (!g.a(nonDestructiveEditOriginalPath, fileshareitemdescription.nonDestructiveEditOriginalPath))
+            if (!Intrinsics.areEqual(nonDestructiveEditOriginalPath, fileshareitemdescription.nonDestructiveEditOriginalPath))
                 return false;
             if (nonDestructiveEditOriginalSize != fileshareitemdescription.nonDestructiveEditOriginalSize)
                 return false;
             if (nonDestructiveEditType != fileshareitemdescription.nonDestructiveEditType)
                 return false;
-            return g.a(transcodingFilePath, fileshareitemdescription.transcodingFilePath);
+            return Intrinsics.areEqual(transcodingFilePath, fileshareitemdescription.transcodingFilePath);
         }
     }
 

@@ -1,8 +1,8 @@
 package share.description;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Bitmap;
 
-import j3.g;
 
 /**
  * Mutable value holder; all four fields count for equality and hashing, with nulls allowed
@@ -23,13 +23,13 @@ public final class FileSharePreviewDescription {
             FileSharePreviewDescription fileshare_pdescription = (FileSharePreviewDescription)obj;
             if (fileLength != fileshare_pdescription.fileLength)
                 return false;
-            if (!g.a(streamingUrl, fileshare_pdescription.streamingUrl))
+            if (!Intrinsics.areEqual(streamingUrl, fileshare_pdescription.streamingUrl))
                 return false;
-            if (!g.a(mimeType, fileshare_pdescription.mimeType))
+            if (!Intrinsics.areEqual(mimeType, fileshare_pdescription.mimeType))
                 return false;
             // Bitmaps are compared through their own equals, so two separately decoded thumbnails
             // of the same image may differ.
-            return g.a(thumbBitmap, fileshare_pdescription.thumbBitmap);
+            return Intrinsics.areEqual(thumbBitmap, fileshare_pdescription.thumbBitmap);
         }
     }
 

@@ -1,8 +1,8 @@
 package transfer.progress;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.solsalix.StringHelpers;
 import app.session2.SenderItem;
-import j3.g;
 
 public final class ItemProgress {
     public final long sent;
@@ -10,7 +10,7 @@ public final class ItemProgress {
     public final SenderItem item;
 
     public ItemProgress(long sent, int percentage, SenderItem item) {
-        g.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.sent = sent;
         this.percentage = percentage;
         this.item = item;
@@ -22,7 +22,7 @@ public final class ItemProgress {
         ItemProgress that = (ItemProgress) other;
         if (this.sent != that.sent) return false;
         if (this.percentage != that.percentage) return false;
-        return g.a(this.item, that.item);
+        return Intrinsics.areEqual(this.item, that.item);
     }
 
     public final int hashCode() {

@@ -1,5 +1,6 @@
 package upnp.server;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.fileshare.ActionRunnable;
 import app.solsalix.CancelAction;
 import app.solsalix.FtcpEventHandler;
@@ -65,7 +66,7 @@ public final class ChangeHandler implements i3.l_2 {
         case 0:
 
             ChangeListener changeListener = (ChangeListener) arg;
-            j3.g.e(changeListener, "changeListener");
+            Intrinsics.checkNotNullParameter(changeListener, "changeListener");
 
             ((NetworkInterfaceManager)subject).executorService.submit(
                 new ActionRunnable(
@@ -82,10 +83,10 @@ public final class ChangeHandler implements i3.l_2 {
         case 1:
 
             Map.Entry entry = (Map.Entry) arg;
-            j3.g.e(entry, "<destruct>");
+            Intrinsics.checkNotNullParameter(entry, "<destruct>");
 
             String deviceUdn = (String)entry.getKey();
-            j3.g.b(deviceUdn);
+            Intrinsics.checkNotNull(deviceUdn);
 
             // Only a matching UDN copies that device's service into the shared reference.
             if(q3.q_2.z(deviceUdn, name)) {
@@ -104,13 +105,13 @@ public final class ChangeHandler implements i3.l_2 {
             String actionName = (String)subject;
             ErrorCode errorCode = (ErrorCode)context;
             SubscribeInfo subscribeInfo = (SubscribeInfo) arg;
-            j3.g.e(subscribeInfo, "subscribe");
+            Intrinsics.checkNotNullParameter(subscribeInfo, "subscribe");
 
             // Both UDNs are lower-cased with the default locale so the comparison ignores case.
             String s1lower = name.toLowerCase(Locale.getDefault());
-            j3.g.d(s1lower, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(s1lower, "toLowerCase(...)");
             String s2lower = (subscribeInfo.deviceUdn).toLowerCase(Locale.getDefault());
-            j3.g.d(s2lower, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(s2lower, "toLowerCase(...)");
 
             if(q3.q_2.D(s1lower, s2lower)) {
 
@@ -120,7 +121,7 @@ public final class ChangeHandler implements i3.l_2 {
                 // The response is written while holding the SubscribeInfo monitor; the waiter is
                 // woken through the separate ReentrantLock condition.
                 synchronized(temp) {
-                    j3.g.e(errorCode, "errorCode");
+                    Intrinsics.checkNotNullParameter(errorCode, "errorCode");
                     subscribeInfo.response = errorCode;
 
                     SubscribeInfo.LOG.logInfoVerbose("SubscribeInfo - setErrorCode",
@@ -158,12 +159,12 @@ public final class ChangeHandler implements i3.l_2 {
             CpArgument deconstructed1 = (CpArgument) arg;
             String sessionID = null;
 
-            j3.g.b(deconstructed1);
+            Intrinsics.checkNotNull(deconstructed1);
 
             if(deconstructed1.value != null) {
 
                 sessionID = name;
-                j3.g.b(sessionID);
+                Intrinsics.checkNotNull(sessionID);
 
                 // Matching events are re-sent as a transfer task on the background executor and
                 // then removed from the pending list, so each is queued once.
@@ -173,7 +174,7 @@ public final class ChangeHandler implements i3.l_2 {
                     FtcpEventHandler.LOG.logWarning("handleResponse", logMsg);
 
                     SessionInfo sessionInfo = ((CancelAction)context).sessionInfo;
-                    j3.g.b(sessionInfo);
+                    Intrinsics.checkNotNull(sessionInfo);
 
                     String deviceUDN = sessionInfo.deviceUdn;
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.util.AppLogger;
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import text.StringsKt;
 import logging.LoggerFactory;
 import collections.ArraysKt;

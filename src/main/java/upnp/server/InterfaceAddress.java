@@ -1,5 +1,6 @@
 package upnp.server;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 
 public final class InterfaceAddress {
@@ -23,8 +24,8 @@ public final class InterfaceAddress {
      * Constructor
      */
     public InterfaceAddress(String interfaceName, String ipAddress, String netMask) {
-        j3.g.e(interfaceName, "interfaceName");
-        j3.g.e(ipAddress, "ipAddress");
+        Intrinsics.checkNotNullParameter(interfaceName, "interfaceName");
+        Intrinsics.checkNotNullParameter(ipAddress, "ipAddress");
 
         this.interfaceName = interfaceName;
         this.ipAddress = ipAddress;

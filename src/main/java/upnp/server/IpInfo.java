@@ -1,5 +1,6 @@
 package upnp.server;
 
+import kotlin.jvm.internal.Intrinsics;
 import transport.Protocol;
 
 /**
@@ -79,11 +80,11 @@ public final class IpInfo {
 
         // Strings are compared with a null-aware helper, so null ipAddress or interfaceName only
         // matches null.
-        if(!j3.g.a(ipAddress, other.ipAddress)) return false;
+        if(!Intrinsics.areEqual(ipAddress, other.ipAddress)) return false;
         if(runningPort != other.runningPort) return false;
         if(configuredPort != other.configuredPort) return false;
         if(protocol != other.protocol) return false;
-        if(!j3.g.a(interfaceName, other.interfaceName)) return false;
+        if(!Intrinsics.areEqual(interfaceName, other.interfaceName)) return false;
         if(profile != other.profile) return false;
 
         return true;

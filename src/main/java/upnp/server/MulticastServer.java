@@ -1,5 +1,6 @@
 package upnp.server;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppLogger;
 import app.util.SafeThreadPoolExecutor;
 import com.samsung.android.upnp.common.ErrorException;
@@ -32,7 +33,7 @@ public final class MulticastServer implements PortServer {
     public MulticastSocket socket;
 
     public MulticastServer(InterfaceAddress interfaceAddress, int port, String multicastIp, int multicastPort, SafeThreadPoolExecutor connections, CallbackHandler handler) {
-        j3.g.e(multicastIp, "multicastIp");
+        Intrinsics.checkNotNullParameter(multicastIp, "multicastIp");
         this.port = port;
         localIp = interfaceAddress.ipAddress;
         localPort = port;
@@ -67,7 +68,7 @@ public final class MulticastServer implements PortServer {
         boolean z = false;
 
         if((socket != null) && (!socket.isClosed())) {
-            j3.g.b(socket);
+            Intrinsics.checkNotNull(socket);
             if(socket.isBound()) {
                 z = true;
             }
@@ -104,7 +105,7 @@ public final class MulticastServer implements PortServer {
         }
 
         try {
-            j3.g.b(socket);
+            Intrinsics.checkNotNull(socket);
             // This runs after the socket is already bound by the constructor, where reuse address
             // has no effect on the bind.
             socket.setReuseAddress(true);
@@ -138,7 +139,7 @@ public final class MulticastServer implements PortServer {
         }
 
         try {
-            j3.g.b(socket);
+            Intrinsics.checkNotNull(socket);
             // If no interface has the local IP, getByInetAddress returns null and the join uses
             // the default interface. A unicast address (NetworkSettings pointing SSDP at loopback)
             // has no group to join: the socket, bound to the port, receives what is sent there.
@@ -170,7 +171,7 @@ public final class MulticastServer implements PortServer {
             serverThread.interrupt();
 
             try {
-                j3.g.b(serverThread);
+                Intrinsics.checkNotNull(serverThread);
                 serverThread.join();
                 LOG.logInfoVerbose("stop", "Server thread joined!");
             } catch (InterruptedException e) {
@@ -188,7 +189,7 @@ public final class MulticastServer implements PortServer {
                 isa = new InetSocketAddress(ipAddress, port);
             } catch (IllegalArgumentException iae) {
                 String errorMessage = "Invalid multicast ip." + iae.getMessage();
-                j3.g.b(errorMessage);
+                Intrinsics.checkNotNull(errorMessage);
                 LOG.logError("stop", errorMessage);
             }
 
@@ -199,7 +200,7 @@ public final class MulticastServer implements PortServer {
                 lsa = new InetSocketAddress(ipAddress, port);
             } catch (IllegalArgumentException iae) {
                 String errorMessage = "Invalid local ip, error." + iae.getMessage();
-                j3.g.b(errorMessage);
+                Intrinsics.checkNotNull(errorMessage);
                 LOG.logError("stop", errorMessage);
                 ret = ErrorCode.AS_NL_BIND_SOCKET_ERROR;
             }
@@ -209,16 +210,16 @@ public final class MulticastServer implements PortServer {
 
                 if(lsa.getAddress() != null) {
                     try {
-                        j3.g.b(socket);
+                        Intrinsics.checkNotNull(socket);
                         socket.leaveGroup(isa, NetworkInterface.getByInetAddress(lsa.getAddress()));
                     } catch (IOException ioe) {
                         String errorMessage = "MulticastServer::Stop failure in leaving multicast group. Error: " + ioe.getMessage();
-                        j3.g.b(errorMessage);
+                        Intrinsics.checkNotNull(errorMessage);
                         LOG.logError("stop", errorMessage);
                     }
                 }
 
-                j3.g.b(socket);
+                Intrinsics.checkNotNull(socket);
                 socket.close();
             }
         }
@@ -227,7 +228,7 @@ public final class MulticastServer implements PortServer {
         // until stop() succeeds.
         if(ret != ErrorCode.AS_SUCCESS) {
             if((socket != null) && (!socket.isClosed())) {
-                j3.g.b(socket);
+                Intrinsics.checkNotNull(socket);
                 socket.close();
             }
             return ErrorCode.AS_NL_BIND_SOCKET_ERROR;

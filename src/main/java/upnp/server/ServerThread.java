@@ -1,5 +1,6 @@
 package upnp.server;
 
+import kotlin.jvm.internal.Intrinsics;
 import fendarex.rcf.SocketListener;
 import app.solsalix.StringHelpers;
 import app.streaming.IncomingSession;
@@ -64,7 +65,7 @@ public final class ServerThread extends Thread {
                 DatagramPacket pk = new DatagramPacket(buf, 1024);
 
                 try {
-                    j3.g.b(multicastServer.socket);
+                    Intrinsics.checkNotNull(multicastServer.socket);
                     multicastServer.socket.receive(pk);
                     if(Thread.currentThread().isInterrupted()) {
                         break;
@@ -90,7 +91,7 @@ public final class ServerThread extends Thread {
                     msg = "Socket error. Restarting the multicast server. Cause: " + ioe.getMessage();
                     MulticastServer.LOG.logWarning(LC, msg);
 
-                    j3.g.b(multicastServer.socket);
+                    Intrinsics.checkNotNull(multicastServer.socket);
 
                     // A closed socket or an interrupt means the server is being stopped.
                     if (Thread.currentThread().isInterrupted() || multicastServer.socket.isClosed()) {
@@ -145,11 +146,11 @@ public final class ServerThread extends Thread {
 
                 try {
 
-                    j3.g.b(tcpServer.serverSocket);
+                    Intrinsics.checkNotNull(tcpServer.serverSocket);
                     Socket socket = tcpServer.serverSocket.accept();
 
-                    j3.g.b(tcpServer.executor);
-                    j3.g.b(tcpServer.context);
+                    Intrinsics.checkNotNull(tcpServer.executor);
+                    Intrinsics.checkNotNull(tcpServer.context);
                     IncomingTcpSession task = new IncomingTcpSession(socket, tcpServer.executor, tcpServer, tcpServer.context);
 
                     // connections is shared with other threads, so adds are guarded by its own
@@ -206,7 +207,7 @@ public final class ServerThread extends Thread {
 
                 try {
 
-                    j3.g.b(udpServer.socket);
+                    Intrinsics.checkNotNull(udpServer.socket);
                     udpServer.socket.receive(pk);
 
                     if(pk.getLength() <= 0) {
@@ -253,11 +254,11 @@ public final class ServerThread extends Thread {
 
                 try {
 
-                    j3.g.b(streamingServer.serverSocket);
+                    Intrinsics.checkNotNull(streamingServer.serverSocket);
                     Socket socket = streamingServer.serverSocket.accept();
 
-                    j3.g.b(streamingServer.readExecutor);
-                    j3.g.b(streamingServer.writeExecutor);
+                    Intrinsics.checkNotNull(streamingServer.readExecutor);
+                    Intrinsics.checkNotNull(streamingServer.writeExecutor);
 
                     // The id is read before the increment below, so the logged id and the map key
                     // are the same value; only this thread increments it.
@@ -304,7 +305,7 @@ public final class ServerThread extends Thread {
 
                 try {
                     Socket socket = listener.serverSocket.accept();
-                    j3.g.b(socket);
+                    Intrinsics.checkNotNull(socket);
                     listener.handleConnection(socket);
                 } catch (SocketTimeoutException e) {
                     continue;

@@ -1,9 +1,9 @@
 package work.constraints;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashSet;
 import java.util.UUID;
 
-import j3.g;
 
 /**
  * Holds a request's id, work spec and tags; none may be null.
@@ -15,9 +15,9 @@ public final class WorkRequestRecord {
 
     public WorkRequestRecord(UUID id, q0.m_2 workSpec, LinkedHashSet tags) {
         // Fails fast on null arguments, naming the offending parameter.
-        g.e(id, "id");
-        g.e(workSpec, "workSpec");
-        g.e(tags, "tags");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(workSpec, "workSpec");
+        Intrinsics.checkNotNullParameter(tags, "tags");
         this.id = id;
         this.workSpec = workSpec;
         this.tags = tags;

@@ -1,6 +1,7 @@
 package work.constraints;
 
-import j3.g;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public abstract class WorkerFactoryTags {
     public static final String TAG;
@@ -9,7 +10,7 @@ public abstract class WorkerFactoryTags {
         // Resolves to "WM-WorkerFactory", 16 characters, so no truncation applies.
         String tagWithPrefix = Logger2.tagWithPrefix("WorkerFactory");
         // Fails fast should the prefixed tag ever be null.
-        g.d(tagWithPrefix, "tagWithPrefix(\"WorkerFactory\")");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"WorkerFactory\")");
         TAG = tagWithPrefix;
     }
 }

@@ -1,5 +1,6 @@
 package work.scheduling;
 
+import kotlin.jvm.internal.Intrinsics;
 import transfer.task.RunnableTask;
 
 import android.os.Handler;
@@ -10,7 +11,6 @@ import resume.PendingResumeRequest;
 
 import request.TransferRequest;
 
-import j3.g;
 
 import java.util.LinkedHashMap;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +30,7 @@ public final class DelayedWorkScheduler {
     public final LinkedHashMap scheduledRunnables;
 
     public DelayedWorkScheduler(CallbackDispatcher runnableScheduler, PendingResumeRequest idGenerator) {
-        g.e(runnableScheduler, "runnableScheduler");
+        Intrinsics.checkNotNullParameter(runnableScheduler, "runnableScheduler");
         // Scheduled runnables are posted with a fixed 90-minute delay
         TimeUnit timeUnit = TimeUnit.MINUTES;
         this.handler = runnableScheduler;
@@ -46,7 +46,7 @@ public final class DelayedWorkScheduler {
      * cancelled, is a no-op.
      */
     public final void cancel(TransferRequest transferRequest) {
-        g.e(transferRequest, "token");
+        Intrinsics.checkNotNullParameter(transferRequest, "token");
         Runnable next;
         synchronized (lock) {
             next = (Runnable) scheduledRunnables.remove(transferRequest);
@@ -60,7 +60,7 @@ public final class DelayedWorkScheduler {
      * Stores the runnable before posting, so a cancel arriving right after schedule can find it.
      */
     public final void schedule(TransferRequest transferRequest) {
-        g.e(transferRequest, "token");
+        Intrinsics.checkNotNullParameter(transferRequest, "token");
         RunnableTask runnableTask = new RunnableTask(this, 20, transferRequest);
         synchronized (lock) {
             scheduledRunnables.put(transferRequest, runnableTask);

@@ -6,7 +6,7 @@ import app.coroutines.CoroutineContext;
 import app.coroutines.InterceptorKey;
 import app.coroutines2.DisposableHandle;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import dispatch.ContinuationState;
 import dispatch.DisposableContinuation;

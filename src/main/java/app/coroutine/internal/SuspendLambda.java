@@ -3,7 +3,7 @@ package app.coroutine.internal;
 import app.coroutines.Continuation;
 
 import jvm.FunctionBase;
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import jvm.LambdaRenderer;
 
 /**

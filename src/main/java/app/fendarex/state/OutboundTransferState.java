@@ -4,7 +4,7 @@ import app.solsalix.StringHelpers;
 
 import format.StringFormat;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

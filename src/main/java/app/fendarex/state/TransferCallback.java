@@ -20,7 +20,7 @@ import fendarex.rcf.SessionEventTask;
 
 import listener.SessionListener;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.CompletableFuture;

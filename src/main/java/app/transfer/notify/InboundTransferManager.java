@@ -8,7 +8,7 @@ import android.view.ContextThemeWrapper;
 
 import androidx.core.content.FileProvider;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.samsung.android.dalvovex.api.PreviewStatus;
 

@@ -3,7 +3,7 @@ package app.transfer.notify;
 import android.os.Bundle;
 import android.os.Message;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.samsung.android.dalvovex.api.PreviewStatus;
 

@@ -2,7 +2,7 @@ package app.transfer.notify;
 
 import android.os.Parcelable;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.samsung.android.dalvovex.api.ReceivingStatus;
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.os.Message;
 import android.os.Parcelable;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.samsung.android.dalvovex.api.ReceivingStatus;
 import com.samsung.android.dalvovex.api.TransferStatusType;

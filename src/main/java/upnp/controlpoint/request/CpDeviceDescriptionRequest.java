@@ -1,5 +1,6 @@
 package upnp.controlpoint.request;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppLogger;
 import app.util.NetworkSettings;
 import app.util.HttpStatusMessages;
@@ -71,12 +72,12 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
      * udn; returns true once found, whether or not it was newly added.
      */
     public final boolean checkEmbeddedDevice(OutgoingTcpSession outgoingTcpSession, String udn, DeviceDescriptor deviceDescriptor) {
-        j3.g.e(deviceDescriptor, "cpDeviceDescriptionInfo");
+        Intrinsics.checkNotNullParameter(deviceDescriptor, "cpDeviceDescriptionInfo");
         AppLogger appLogger = logger;
         String uniqueKey = deviceDescriptor.getUniqueKey();
         int sessionId = outgoingTcpSession.id;
         appLogger.logInfoVerbose("checkEmbeddedDeviceExistence", "[" + sessionId + "] " + udn + " ? " + uniqueKey);
-        if (j3.g.a(deviceDescriptor.getUniqueKey(), udn)) {
+        if (Intrinsics.areEqual(deviceDescriptor.getUniqueKey(), udn)) {
             // A matching node already in the list is left alone, so a repeated description does
             // not queue its services twice.
             if (this.cpDiscoveryManager.deviceList.getDevice(deviceDescriptor.getUniqueKey()) == null) {
@@ -196,7 +197,7 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
                 // chars and newlines go too; for example, "\r\n <root/> \n" becomes "<root/>". An
                 // all-blank body leaves start past end and gives an empty string.
                 while (start <= end) {
-                    boolean blank = j3.g.f(body.charAt(!startFound ? start : end), 32) <= 0;
+                    boolean blank = Intrinsics.compare(body.charAt(!startFound ? start : end), 32) <= 0;
                     if (!startFound) {
                         if (!blank) {
                             startFound = true;
@@ -352,7 +353,7 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
      * queued before the throw stay queued.
      */
     public final int requestServiceDescriptions(OutgoingTcpSession outgoingTcpSession, DeviceDescriptor deviceDescriptor) throws ErrorException {
-        j3.g.e(deviceDescriptor, "cpDeviceDescriptionInfo");
+        Intrinsics.checkNotNullParameter(deviceDescriptor, "cpDeviceDescriptionInfo");
         List list = deviceDescriptor.serviceList;
         AppLogger appLogger = logger;
         int sessionId = outgoingTcpSession.id;

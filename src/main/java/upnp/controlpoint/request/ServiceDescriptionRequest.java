@@ -1,5 +1,6 @@
 package upnp.controlpoint.request;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppLogger;
 
 import app.upnp2.ControlPointRequest;
@@ -46,7 +47,7 @@ public final class ServiceDescriptionRequest extends ControlPointRequest {
         int sessionId = getSession().id;
         String serviceName = this.serviceName;
         if (serviceName == null) {
-            j3.g.i("serviceName");
+            Intrinsics.throwUninitializedPropertyAccessException("serviceName");
             throw null;
         }
         logger.logInfoVerbose("handleResponse", StringFormat.concat(sessionId, "[", "]service description received. Name = ", serviceName));
@@ -73,7 +74,7 @@ public final class ServiceDescriptionRequest extends ControlPointRequest {
                 } else {
                     String receivedServiceName = this.serviceName;
                     if (receivedServiceName == null) {
-                        j3.g.i("serviceName");
+                        Intrinsics.throwUninitializedPropertyAccessException("serviceName");
                         throw null;
                     }
                     boolean allReceived;
@@ -82,7 +83,7 @@ public final class ServiceDescriptionRequest extends ControlPointRequest {
                     synchronized (device.serviceList) {
                         allReceived = true;
                         for (ServiceEntry serviceEntry : (List<ServiceEntry>) device.serviceList) {
-                            if (j3.g.a(serviceEntry.serviceId, receivedServiceName)) {
+                            if (Intrinsics.areEqual(serviceEntry.serviceId, receivedServiceName)) {
                                 serviceEntry.owner = DeviceDescriptionParser.parseServiceDescription(body);
                             }
                             // Once one entry is found incomplete, the scan goes on only to store

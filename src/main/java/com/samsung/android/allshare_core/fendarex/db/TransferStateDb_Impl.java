@@ -1,5 +1,6 @@
 package com.samsung.android.allshare_core.fendarex.db;
 
+import kotlin.jvm.internal.Intrinsics;
 import W.l_2;
 import W.s_2;
 
@@ -46,7 +47,7 @@ public final class TransferStateDb_Impl extends TransferStateDb {
         // schema.
         s_2 openHelper = new s_2(databaseConfiguration, new OpenCallback(this), "a548ae7b4ad2683eaa2a2fc9d7ffc389", "9ab9819d24c80ba6342eb7ed52145b5e");
         Context context = (Context) databaseConfiguration.f;
-        j3.g.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         a0.b_2 configuration = new a0.b_2(context, (String) databaseConfiguration.g_2, openHelper, false, false);
         return ((c) databaseConfiguration.h).b(configuration);
     }

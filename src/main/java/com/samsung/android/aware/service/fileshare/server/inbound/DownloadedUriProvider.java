@@ -1,5 +1,6 @@
 package com.samsung.android.aware.service.fileshare.server.inbound;
 
+import kotlin.jvm.internal.Intrinsics;
 import logbuffer.LogConfig;
 
 import android.content.ContentProvider;
@@ -54,12 +55,12 @@ public final class DownloadedUriProvider extends ContentProvider {
         int deletedCount;
         // Both tables accept the same selection and arguments unchanged; an empty selection
         // deletes every row in the chosen table.
-        j3.g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         int match = this.uriMatcher.match(uri);
         if (match == 0) {
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             deletedCount = database.delete("DownloadProgress", selection, selectionArgs);
@@ -69,14 +70,14 @@ public final class DownloadedUriProvider extends ContentProvider {
             }
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             deletedCount = database.delete("DownloadedUris", selection, selectionArgs);
         }
         ContentResolver contentResolver = this.mContentResolver;
         if (contentResolver == null) {
-            j3.g.i("mContentResolver");
+            Intrinsics.throwUninitializedPropertyAccessException("mContentResolver");
             throw null;
         }
         // Observers are notified with the URI as given, even when no rows were deleted.
@@ -88,7 +89,7 @@ public final class DownloadedUriProvider extends ContentProvider {
 
     @Override
     public final String getType(Uri uri) {
-        j3.g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         int match = this.uriMatcher.match(uri);
         if (match != 0) {
             if (match == 1) {
@@ -98,7 +99,7 @@ public final class DownloadedUriProvider extends ContentProvider {
                     // "pkg/uris".
                     return StringHelpers.concatPair(packageName, "/uris");
                 }
-                j3.g.i("mPackageName");
+                Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
                 throw null;
             }
             throw new IllegalArgumentException("Unsupported URI: " + uri);
@@ -107,18 +108,18 @@ public final class DownloadedUriProvider extends ContentProvider {
         if (packageName != null) {
             return StringHelpers.concatPair(packageName, "/progress");
         }
-        j3.g.i("mPackageName");
+        Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
         throw null;
     }
 
     @Override
     public final Uri insert(Uri uri, ContentValues contentValues) {
-        j3.g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         int match = this.uriMatcher.match(uri);
         if (match == 0) {
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             // SQLiteDatabase.insert returns -1 on failure, so the notification below runs only for
@@ -127,14 +128,14 @@ public final class DownloadedUriProvider extends ContentProvider {
             if (rowId > 0) {
                 String packageName = this.mPackageName;
                 if (packageName == null) {
-                    j3.g.i("mPackageName");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
                     throw null;
                 }
                 Uri insertedUri = ContentUris.withAppendedId(Uri.parse("content://" + packageName + "/progress"), rowId);
-                j3.g.d(insertedUri, "withAppendedId(...)");
+                Intrinsics.checkNotNullExpressionValue(insertedUri, "withAppendedId(...)");
                 ContentResolver contentResolver = this.mContentResolver;
                 if (contentResolver == null) {
-                    j3.g.i("mContentResolver");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContentResolver");
                     throw null;
                 }
                 contentResolver.notifyChange(insertedUri, null);
@@ -145,21 +146,21 @@ public final class DownloadedUriProvider extends ContentProvider {
             }
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             long rowId = database.insert("DownloadedUris", "", contentValues);
             if (rowId > 0) {
                 String packageName = this.mPackageName;
                 if (packageName == null) {
-                    j3.g.i("mPackageName");
+                    Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
                     throw null;
                 }
                 Uri insertedUri = ContentUris.withAppendedId(Uri.parse("content://" + packageName + "/uris"), rowId);
-                j3.g.d(insertedUri, "withAppendedId(...)");
+                Intrinsics.checkNotNullExpressionValue(insertedUri, "withAppendedId(...)");
                 ContentResolver contentResolver = this.mContentResolver;
                 if (contentResolver == null) {
-                    j3.g.i("mContentResolver");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContentResolver");
                     throw null;
                 }
                 contentResolver.notifyChange(insertedUri, null);
@@ -173,18 +174,18 @@ public final class DownloadedUriProvider extends ContentProvider {
     @Override
     public final boolean onCreate() {
         Context context = getContext();
-        j3.g.b(context);
+        Intrinsics.checkNotNull(context);
         this.mContext = context;
         this.mPackageName = context.getPackageName();
         Context resolverContext = this.mContext;
         if (resolverContext == null) {
-            j3.g.i("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
         this.mContentResolver = resolverContext.getContentResolver();
         Context dbContext = this.mContext;
         if (dbContext == null) {
-            j3.g.i("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
             throw null;
         }
         // Database name "UrisDB6" and version 2 decide the file on disk and when the helper
@@ -193,19 +194,19 @@ public final class DownloadedUriProvider extends ContentProvider {
         UriMatcher uriMatcher = this.uriMatcher;
         String progressAuthority = this.mPackageName;
         if (progressAuthority == null) {
-            j3.g.i("mPackageName");
+            Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
             throw null;
         }
         uriMatcher.addURI(progressAuthority, "progress", 0);
         String progressItemAuthority = this.mPackageName;
         if (progressItemAuthority == null) {
-            j3.g.i("mPackageName");
+            Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
             throw null;
         }
         uriMatcher.addURI(progressItemAuthority, "progress/*", 0);
         String urisAuthority = this.mPackageName;
         if (urisAuthority == null) {
-            j3.g.i("mPackageName");
+            Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
             throw null;
         }
         uriMatcher.addURI(urisAuthority, "uris", 1);
@@ -214,13 +215,13 @@ public final class DownloadedUriProvider extends ContentProvider {
             uriMatcher.addURI(urisItemAuthority, "uris/*", 1);
             return true;
         }
-        j3.g.i("mPackageName");
+        Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
         throw null;
     }
 
     @Override
     public final Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        j3.g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         // This log line writes the URI unmasked, unlike the one in delete.
         log.log("query", "uri [" + uri + "] with " + selection + Arrays.toString(selectionArgs));
         // A null or empty sort order falls back to newest first ("id DESC"), so both tables need
@@ -246,14 +247,14 @@ public final class DownloadedUriProvider extends ContentProvider {
             queryBuilder.setTables("DownloadProgress");
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             Cursor progressCursor = queryBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
             if (progressCursor != null) {
                 ContentResolver contentResolver = this.mContentResolver;
                 if (contentResolver == null) {
-                    j3.g.i("mContentResolver");
+                    Intrinsics.throwUninitializedPropertyAccessException("mContentResolver");
                     throw null;
                 }
                 progressCursor.setNotificationUri(contentResolver, uri);
@@ -273,7 +274,7 @@ public final class DownloadedUriProvider extends ContentProvider {
         try {
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             Cursor uriCursor = queryBuilder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
@@ -314,21 +315,21 @@ public final class DownloadedUriProvider extends ContentProvider {
         if (!TextUtils.isEmpty(selection)) {
             String progressPackageName = this.mPackageName;
             if (progressPackageName == null) {
-                j3.g.i("mPackageName");
+                Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
                 throw null;
             }
             Uri progressUri = Uri.parse("content://" + progressPackageName + "/progress");
-            j3.g.d(progressUri, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(progressUri, "parse(...)");
             // The same selection runs against DownloadProgress too, so its column names must also
             // exist in that table.
             delete(progressUri, selection, selectionArgs);
             String urisPackageName = this.mPackageName;
             if (urisPackageName == null) {
-                j3.g.i("mPackageName");
+                Intrinsics.throwUninitializedPropertyAccessException("mPackageName");
                 throw null;
             }
             Uri urisUri = Uri.parse("content://" + urisPackageName + "/uris");
-            j3.g.d(urisUri, "parse(...)");
+            Intrinsics.checkNotNullExpressionValue(urisUri, "parse(...)");
             delete(urisUri, selection, selectionArgs);
         }
         return matrixCursor;
@@ -337,12 +338,12 @@ public final class DownloadedUriProvider extends ContentProvider {
     @Override
     public final int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         int updatedCount;
-        j3.g.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         int match = this.uriMatcher.match(uri);
         if (match == 0) {
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             updatedCount = database.update("DownloadProgress", contentValues, selection, selectionArgs);
@@ -352,7 +353,7 @@ public final class DownloadedUriProvider extends ContentProvider {
             }
             SQLiteDatabase database = this.db;
             if (database == null) {
-                j3.g.i("db");
+                Intrinsics.throwUninitializedPropertyAccessException("db");
                 throw null;
             }
             updatedCount = database.update("DownloadedUris", contentValues, selection, selectionArgs);
@@ -363,7 +364,7 @@ public final class DownloadedUriProvider extends ContentProvider {
             contentResolver.notifyChange(uri, null);
             return updatedCount;
         }
-        j3.g.i("mContentResolver");
+        Intrinsics.throwUninitializedPropertyAccessException("mContentResolver");
         throw null;
     }
 }
