@@ -1,7 +1,7 @@
 package app.reflect2;
 
 import app.connection.ValueHolder;
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public abstract class PropertyGetterRef extends PropertyRefBase implements Function1 {
     /**

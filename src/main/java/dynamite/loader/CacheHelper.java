@@ -12,7 +12,7 @@ import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.FileInputStream;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package upnp.server;
 
 import app.util.NetworkSettings;
 import errors.ErrorCode;
-import app.lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import logging.LoggerFactory;
 import logbuffer.LogConfig;
 import app.util.AppLogger;
@@ -28,8 +28,8 @@ public final class ClientManager implements NetworkEventHandler {
     }
 
     public ClientManager(ServerManager serverManager, NetworkInterfaceManager networkInterface) {
-        NullChecks.checkParameterNotNull(serverManager, "serverManager");
-        NullChecks.checkParameterNotNull(networkInterface, "networkInterface");
+        Intrinsics.checkNotNullParameter(serverManager, "serverManager");
+        Intrinsics.checkNotNullParameter(networkInterface, "networkInterface");
         this.serverManager = serverManager;
         this.networkInterface = networkInterface;
         this.ipAddressUtil = new IpAddressUtil();
@@ -44,11 +44,11 @@ public final class ClientManager implements NetworkEventHandler {
      * null check fails.
      */
     public final ErrorCode sendMulticastPacket(String ipAddress, String interfaceName, String packet) {
-        NullChecks.checkParameterNotNull(ipAddress, "ipAddress");
-        NullChecks.checkParameterNotNull(packet, "packet");
+        Intrinsics.checkNotNullParameter(ipAddress, "ipAddress");
+        Intrinsics.checkNotNullParameter(packet, "packet");
         Object lock = OutgoingUdpSession.lock;
         SafeThreadPoolExecutor executor = this.executor;
-        NullChecks.checkNotNull(executor);
+        Intrinsics.checkNotNull(executor);
         ServerManager serverManager = this.serverManager;
         ErrorCode send = new OutgoingUdpSession(0, executor, serverManager).sendPacket(NetworkSettings.ssdpPort(), ipAddress, interfaceName, packet);
         // Failures are logged and the same error code is still returned to the caller.
@@ -64,7 +64,7 @@ public final class ClientManager implements NetworkEventHandler {
         // back into this manager cannot deadlock on clients.
         synchronized (this.clients) {
             ArrayList arrayList = this.clients;
-            NullChecks.checkNotNull(stoppable);
+            Intrinsics.checkNotNull(stoppable);
             arrayList.remove(stoppable);
         }
         stoppable.stop();

@@ -16,7 +16,7 @@ import app.connection.UriFileGenerator;
 import app.connection.KeepAliveTimer;
 import fileshare.transfer.ReceiverUtils;
 import app.filetransfer.ItemTransferHandler;
-import app.lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.transfer5.OutboundTransfer;
 import app.transfer4.CallbackDispatcher;
 import app.ssdp.AliveNotifyTask;
@@ -69,7 +69,7 @@ public final class ConsumerDispatcher implements Consumer {
             case 3:
                 // A null uri fails the parameter check before the owner package is set on it.
                 Uri it = (Uri) obj;
-                NullChecks.checkParameterNotNull(it, "uri");
+                Intrinsics.checkNotNullParameter(it, "uri");
                 AppLogger receiverUtilsLog = ReceiverUtils.LOG;
                 ReceiverUtils.setOwnerPackageName((Context) target, it);
                 return;
@@ -137,7 +137,7 @@ public final class ConsumerDispatcher implements Consumer {
                 if (z && !keepAliveTimer.stopped) {
                     CallbackDispatcher callback = ((NetworkStateHandler) keepAliveTimer.stateHandler).state.connectivityListener;
                     int callbackKind = callback.kind;
-                    NullChecks.checkParameterNotNull(intent, "intent");
+                    Intrinsics.checkNotNullParameter(intent, "intent");
                     // A callback of kind 8 ignores the connection. Every other kind expects its
                     // target to be a ReceiverService.
                     switch (callbackKind) {
@@ -151,7 +151,7 @@ public final class ConsumerDispatcher implements Consumer {
                             // starting anything.
                             if (createAction instanceof P2pConnectionAction) {
                                 P2pConnectionAction p2pConnectionAction = (P2pConnectionAction) createAction;
-                                NullChecks.checkParameterNotNull(p2pConnectionAction, "startP2pReceiverAction");
+                                Intrinsics.checkNotNullParameter(p2pConnectionAction, "startP2pReceiverAction");
                                 ReceiverService.logger.logInfo("onP2pConnected", "[ASF_ACTION][P2P_CONNECTED]");
                                 // State is reset and the service is moved to the foreground before
                                 // the receiver starts, so the new session begins from a clean
@@ -168,7 +168,7 @@ public final class ConsumerDispatcher implements Consumer {
                 return;
             case 16:
                 Intent it2 = (Intent) obj;
-                NullChecks.checkParameterNotNull(it2, "it");
+                Intrinsics.checkNotNullParameter(it2, "it");
                 ConnectionKey hotspotConnectionHandler = (ConnectionKey) target;
                 // When the intent has no wifi_state extra, 4 is used, which never equals 11, so no
                 // disconnect happens.
@@ -201,7 +201,7 @@ public final class ConsumerDispatcher implements Consumer {
                             // The status is written and the map entry replaced before the status
                             // is built and sent, so listeners see status 19.
                             outboundTransfer2.sendingStatus = 19;
-                            NullChecks.checkNotNull(str);
+                            Intrinsics.checkNotNull(str);
                             outboundByShareId.replace(str, outboundTransfer2);
                             TransferStatus buildTransferStatus = SenderService.buildTransferStatus(outboundTransfer2, str, outboundTransfer2.fileNumber, null);
                             outboundTransfer.progressListener.notifyStatusChanged(buildTransferStatus);

@@ -3,7 +3,7 @@ package upnp.server;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 

@@ -1,7 +1,7 @@
 package upnp.server;
 
 import app.common.IndexedRunnable;
-import app.lang.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import scheduling.NotificationScheduler;
 import app.ssdp.AliveSendTask;
 import app.ssdp.SsdpAliveSender;
@@ -42,7 +42,7 @@ public final class TimeoutTask extends TimerTask {
      */
     public TimeoutTask(UpnpDevice upnpDevice) {
         this.kind = 4;
-        NullChecks.checkParameterNotNull(upnpDevice, "mCdDeviceDescriptionInfo");
+        Intrinsics.checkNotNullParameter(upnpDevice, "mCdDeviceDescriptionInfo");
         this.target = upnpDevice;
     }
 
@@ -71,7 +71,7 @@ public final class TimeoutTask extends TimerTask {
             case 4:
                 UpnpDevice upnpDevice = (UpnpDevice) target;
                 AppLogger aliveLog = SsdpAliveSender.LOG;
-                NullChecks.checkParameterNotNull(upnpDevice, "deviceInfo");
+                Intrinsics.checkNotNullParameter(upnpDevice, "deviceInfo");
                 int i = upnpDevice.version;
                 SsdpAliveSender.sendAlive(upnpDevice, i);
                 // Double-checked lazy creation of the shared scheduler. The same check is repeated
@@ -84,7 +84,7 @@ public final class TimeoutTask extends TimerTask {
                     }
                 }
                 NotificationScheduler notificationScheduler = NotificationScheduler.instance;
-                NullChecks.checkNotNull(notificationScheduler);
+                Intrinsics.checkNotNull(notificationScheduler);
                 // Queues a second alive send for the same device and version at 205.
                 notificationScheduler.schedule(205, new AliveSendTask(upnpDevice, i));
                 if (NotificationScheduler.instance == null) {
@@ -95,7 +95,7 @@ public final class TimeoutTask extends TimerTask {
                     }
                 }
                 NotificationScheduler notificationScheduler2 = NotificationScheduler.instance;
-                NullChecks.checkNotNull(notificationScheduler2);
+                Intrinsics.checkNotNull(notificationScheduler2);
                 UpnpDevice upnpDevice2 = (UpnpDevice) target;
                 // The next run is scheduled at 40% of the version field, truncated. For example, a
                 // version of 1800 gives a delay of 720.
