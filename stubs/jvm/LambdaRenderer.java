@@ -6,7 +6,7 @@ public final class LambdaRenderer {
     private LambdaRenderer() {
     }
 
-    public static String renderLambdaToString(FunctionBase lambda) {
+    public static String renderLambdaToString(kotlin.jvm.internal.FunctionBase lambda) {
         return kotlin.jvm.internal.Reflection.renderLambdaToString(lambda);
     }
 }

@@ -2,7 +2,7 @@ package perflog;
 
 import timing.TaskRecord;
 
-import i3.Function1;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,7 +19,7 @@ public final class LoggerIdFilter implements Function1 {
         this.loggerId = loggerId;
     }
 
-    @Override // i3.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         Map.Entry entry = (Map.Entry) obj;
         Intrinsics.checkNotNullParameter(entry, "it");

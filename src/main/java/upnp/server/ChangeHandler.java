@@ -1,5 +1,6 @@
 package upnp.server;
 
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import app.fileshare.ActionRunnable;
 import app.solsalix.CancelAction;
@@ -77,7 +78,7 @@ public final class ChangeHandler implements i3.l_2 {
                 )
             );
 
-            return W2.h.a;
+            return Unit.INSTANCE;
 
         // stores the service of a matching device
         case 1:
@@ -97,7 +98,7 @@ public final class ChangeHandler implements i3.l_2 {
                 ((AtomicReference)subject).set(service);
             }
 
-            return W2.h.a;
+            return Unit.INSTANCE;
 
         // completes the subscription of a matching device
         case 2:
@@ -151,7 +152,7 @@ public final class ChangeHandler implements i3.l_2 {
                     ", deviceUdn = " + name);
             }
 
-            return W2.h.a;
+            return Unit.INSTANCE;
 
         // queues a mismatch event for a matching session
         default:
@@ -196,11 +197,11 @@ public final class ChangeHandler implements i3.l_2 {
                     ((FtcpEventHandler)subject).backgroundExecutor.submit(task);
 
                     ((FtcpEventHandler)subject).pendingEvents.remove(deconstructed1);
-                    return W2.h.a;
+                    return Unit.INSTANCE;
                 }
             }
 
-            return W2.h.a;
+            return Unit.INSTANCE;
 
         }
     }

@@ -1,5 +1,6 @@
 package upnp.server;
 
+import kotlin.Unit;
 import app.fileshare.TransferPipe;
 import app.solsalix.StringHelpers;
 import app.solsalix.server.FtcpTransferManager;
@@ -48,7 +49,7 @@ public final class PacketHandlerFunction implements i3.l_2 {
                    session.connect(selectedDevice.port, address);
                 }
                 discoveryList.add(session);
-                return W2.h.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 String stringNetworkInterfaces = (String)this.childClass;
@@ -115,7 +116,7 @@ public final class PacketHandlerFunction implements i3.l_2 {
                     port = newStreamingServer.start();
                 } catch (ErrorException e) {
                     logger.logDebug("configureStreamingServers", "Not able to start TCP on interface " + currentInterface);
-                    return W2.h.a;
+                    return Unit.INSTANCE;
                 }
 
                 currentConfiguration.port = port;
@@ -129,6 +130,6 @@ public final class PacketHandlerFunction implements i3.l_2 {
 
             }
         }
-        return W2.h.a;
+        return Unit.INSTANCE;
     }
 }

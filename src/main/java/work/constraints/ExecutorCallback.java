@@ -1,5 +1,6 @@
 package work.constraints;
 
+import kotlin.Unit;
 import androidx.lifecycle.y_2;
 
 import java.util.concurrent.Executor;
@@ -37,6 +38,6 @@ public final class ExecutorCallback implements j_2 {
         executor.execute(new TransferTask(
                 worker, tag, function, liveData, completer, 1));
         // Return value is a fixed marker, not the work's result.
-        return W2.h.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.coroutine.internal;
 
 import app.coroutines.Continuation;
 
-import jvm.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 import kotlin.jvm.internal.Intrinsics;
 import jvm.LambdaRenderer;
 
@@ -17,7 +17,7 @@ public abstract class SuspendLambda extends ContinuationImpl implements Function
         this.label = label;
     }
 
-    @Override // jvm.FunctionBase
+    @Override // kotlin.jvm.internal.FunctionBase
     public final int getArity() {
         return this.label;
     }
