@@ -253,9 +253,6 @@ public final class CdDiscoveryManager {
                                                                 Intrinsics.checkNotNullExpressionValue(trimmed, "substring(...)");
                                                             }
                                                             iconInfo.url = trimmed;
-                                                            // The stored url is checked to be non-null; the
-                                                            // trimmed text never is, so the icon is kept.
-                                                            Intrinsics.checkNotNull(iconInfo.url);
                                                             break;
                                                         case "depth":
                                                             iconInfo.depth = Integer.parseInt(trimmed);

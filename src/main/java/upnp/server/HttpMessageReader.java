@@ -159,9 +159,7 @@ public class HttpMessageReader {
                     }
 
                     headerKey = headerKey.subSequence(key, keyEnd + 1).toString();
-                    Locale locale = Locale.ROOT;
-                    Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
-                    String upperKey = headerKey.toUpperCase(locale);
+                    String upperKey = headerKey.toUpperCase(Locale.ROOT);
                     Intrinsics.checkNotNullExpressionValue(upperKey, "toUpperCase(...)");
 
 
