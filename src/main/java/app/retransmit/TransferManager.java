@@ -184,17 +184,13 @@ public final class TransferManager
      */
     public final String sendDataInternal(byte[] data, int dataLength, int dataOffset, int transactionId, boolean isRetransmission) throws InterruptedException, ExecutionException
     {
-        if (this.state == USER_DISCONNECTED)
-        {
-            RtcLogger.warn(logTag, "Senddata rejected as user is already disconnected");
-            return "Send error due to USER_DISCONNECTED";
-        }
-        // Checking and creating pendingResult under queueLock keeps this atomic against
+        // Checking the state and creating pendingResult under queueLock keeps this atomic against
         // sendPending and setState.
         queueLock.lock();
         if (this.state == USER_DISCONNECTED)
         {
             queueLock.unlock();
+            RtcLogger.warn(logTag, "Senddata rejected as user is already disconnected");
             return "Send error due to USER_DISCONNECTED";
         }
         if (this.pendingResult != null)

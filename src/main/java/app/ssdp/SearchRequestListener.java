@@ -112,17 +112,7 @@ public final class SearchRequestListener implements UdpRequestListener {
                                         || header.equals(upnpDevice.friendlyName) || header.equals(upnpDevice.udn)) {
                                     targetMatches = true;
                                 } else {
-                                    ArrayList services = upnpDevice.services;
-                                    // A null services list is iterated here; only an empty,
-                                    // non-null list is skipped.
-                                    if (!(services != null && services.isEmpty())) {
-                                        for (ServiceInfo serviceInfo : (ArrayList<ServiceInfo>) services) {
-                                            if (Intrinsics.areEqual(serviceInfo.type, header)) {
-                                                targetMatches = true;
-                                                break;
-                                            }
-                                        }
-                                    }
+                                    targetMatches = hasServiceType(upnpDevice, header);
                                 }
                             }
                             if (targetMatches) {
@@ -187,11 +177,7 @@ public final class SearchRequestListener implements UdpRequestListener {
     }
 
     private static boolean hasServiceType(UpnpDevice upnpDevice, String type) {
-        ArrayList services = upnpDevice.services;
-        if (services == null) {
-            return false;
-        }
-        for (ServiceInfo serviceInfo : (ArrayList<ServiceInfo>) services) {
+        for (ServiceInfo serviceInfo : upnpDevice.services) {
             if (Intrinsics.areEqual(serviceInfo.type, type)) {
                 return true;
             }

@@ -353,19 +353,17 @@ public final class SessionEventTask implements Runnable {
                                     StringFormat.wrap(session.requestId, "No InboundTransfer found for requestId ", " waiting..."));
                             ReentrantLock lock = ibi.callbackLock;
                             lock.lock();
-                            boolean await;
                             try {
                                 // Blocks this handler thread for up to 3 seconds waiting for a
                                 // callback registration; an interrupt escapes through rethrow.
-                                await = ibi.callbackRegistered.await(3000L, TimeUnit.MILLISECONDS);
+                                ibi.callbackRegistered.await(3000L, TimeUnit.MILLISECONDS);
                             } finally {
                                 lock.unlock();
                             }
-                            // Looks up the request again after the wait, since a registration may
-                            // land before the wait begins; if none is found the transfer fails.
-                            if (await || registered == null) {
-                                registered = service.getTransferManager().getTransfer(session.requestId);
-                            }
+                            // Looks up the request again after the wait, signalled or not, since a
+                            // registration may land before the wait begins; if none is found the
+                            // transfer fails.
+                            registered = service.getTransferManager().getTransfer(session.requestId);
                             if (registered != null) {
                                 waitLog.logInfoVerbose("handleSessionCreateEvent",
                                         "Service managed to register callback while waiting, restarting");
