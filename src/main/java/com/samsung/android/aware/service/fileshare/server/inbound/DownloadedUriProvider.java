@@ -306,10 +306,6 @@ public final class DownloadedUriProvider extends ContentProvider {
         } catch (Exception e) {
             log.logError("query", "failed to query!", e);
             return matrixCursor;
-        } finally {
-            // The MatrixCursor is closed here, before it is returned, so the caller receives a
-            // cursor that is already closed.
-            matrixCursor.close();
         }
         // Entries matching the selection are consumed: remove them from both tables.
         if (!TextUtils.isEmpty(selection)) {

@@ -1,6 +1,7 @@
 package com.samsung.android.aware.service.fileshare.server.inbound;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -65,6 +66,9 @@ public class DownloadedUriProviderTest {
         share.core.onProcessingItemFinish(share.session, processed);
         // A query without a selection reads the rows without consuming them.
         ReplyRecorder.waitFor("the uri rows", () -> rows(resolver, URIS, URI_COLUMNS, null, null).size() == 2, 5000);
+        try (Cursor cursor = resolver.query(URIS, URI_COLUMNS, null, null, null)) {
+            assertFalse(cursor.isClosed());
+        }
 
         List<String[]> uris = rows(resolver, URIS, URI_COLUMNS, "inbound_id=?", byInbound);
         assertEquals(2, uris.size());
