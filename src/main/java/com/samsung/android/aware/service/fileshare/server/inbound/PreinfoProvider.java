@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -37,6 +38,12 @@ public final class PreinfoProvider extends ContentProvider {
         int deleteCount = 0;
         SQLiteDatabase sQLiteDatabase = this.database;
         if (sQLiteDatabase != null) {
+            // The segment after the table name is a row id, as insert hands out, and limits the
+            // delete to that row.
+            if (uri.getPathSegments().size() > 1) {
+                s = DatabaseUtils.concatenateWhere(s, "id = ?");
+                strArr = DatabaseUtils.appendSelectionArgs(strArr, new String[]{uri.getLastPathSegment()});
+            }
             switch (uriMatcher.match(uri)) {
                 case 0:
                     deleteCount = sQLiteDatabase.delete("preview", s, strArr);
@@ -127,8 +134,8 @@ public final class PreinfoProvider extends ContentProvider {
         if (ctx == null) return false;
         database = new InboundDbHelper(ctx, "preinfo.db", null, 3, 2).getWritableDatabase();
         uriMatcher.addURI("com.samsung.android.aware.service.preinfo", "preview", 0);
-        // An id-style path maps to the same code as the bare table, and the segment is never added
-        // to the selection, so only the caller's selection limits the rows.
+        // An id path maps to the same code as the bare table; each operation adds its id to the
+        // selection.
         uriMatcher.addURI("com.samsung.android.aware.service.preinfo", "preview/*", 0);
         uriMatcher.addURI("com.samsung.android.aware.service.preinfo", "transcoding", 1);
         uriMatcher.addURI(
@@ -153,6 +160,12 @@ public final class PreinfoProvider extends ContentProvider {
             str = "id DESC";
         }
 
+        // The segment after the table name is a row id, as insert hands out, and limits the
+        // query to that row.
+        if (uri.getPathSegments().size() > 1) {
+            s = DatabaseUtils.concatenateWhere(s, "id = ?");
+            strArr2 = DatabaseUtils.appendSelectionArgs(strArr2, new String[]{uri.getLastPathSegment()});
+        }
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (uriMatcher.match(uri)) {
             case 0:
@@ -175,6 +188,12 @@ public final class PreinfoProvider extends ContentProvider {
         int specificRowsNum = 0;
         SQLiteDatabase sQLiteDatabase = this.database;
         if (sQLiteDatabase != null) {
+            // The segment after the table name is a row id, as insert hands out, and limits the
+            // update to that row.
+            if (uri.getPathSegments().size() > 1) {
+                s = DatabaseUtils.concatenateWhere(s, "id = ?");
+                strArr = DatabaseUtils.appendSelectionArgs(strArr, new String[]{uri.getLastPathSegment()});
+            }
             switch (uriMatcher.match(uri)) {
                 case 0:
                     specificRowsNum = sQLiteDatabase.update(

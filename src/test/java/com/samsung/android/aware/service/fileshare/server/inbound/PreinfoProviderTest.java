@@ -88,6 +88,10 @@ public class PreinfoProviderTest {
         assertEquals("1", transcoding[4]);
         // Reading does not consume them.
         assertEquals(2, rows(resolver, PREVIEW, byRequest).size());
+        // A row's own uri, as insert hands it out, deletes that row alone.
+        Uri newest = Uri.withAppendedPath(PREVIEW, rows(resolver, PREVIEW, byRequest).get(0)[0]);
+        assertEquals(1, resolver.delete(newest, null, null));
+        assertEquals(1, rows(resolver, PREVIEW, byRequest).size());
     }
 
     private static ItemDescriptor preview(String path, String mimeType) {
