@@ -338,12 +338,13 @@ public final class FileTransportHandler {
                 logger.logInfoVerbose("createSession", "Notify about the session " + sessionId + ", accepted " + onCreateSessionRequest);
 
                 if (!onCreateSessionRequest) {
+                    Intrinsics.checkNotNull(sessionId);
+                    // Notified while the session is still known, as the event goes to its address.
+                    notifyStatus(sessionId, TransferStatus2.TRANSFER_STOPPED);
                     synchronized (this.sessions) {
                         HashMap hashMap = this.sessions;
                         FtdSessionInfo removed = (FtdSessionInfo) hashMap.remove(sessionId);
                     }
-                    Intrinsics.checkNotNull(sessionId);
-                    notifyStatus(sessionId, TransferStatus2.TRANSFER_STOPPED);
                     logger.logDebug("createSession", "Send TRANSFER_STOPPED for CreateSession. User Not interested");
                     return;
                 }

@@ -2,7 +2,9 @@ package app.filetransfer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.util.NetworkSettings;
 
+import com.samsung.android.app.sharelive.AcceptResultProvider;
 import com.samsung.android.aware.service.fileshare.server.ReceiverService;
 
 import discovery.DiscoveryRegistry;
@@ -156,6 +159,23 @@ public class FileTransportActionsTest {
         events.await(sid, sessionId + ":CANCELED");
         ReplyRecorder.waitFor("session dropped", () -> session(sessionId) == null, 5000);
         assertFault(402, post(SERVICE, "CancelSession", "<SessionID>" + sessionId + "</SessionID>"));
+    }
+
+    @Test
+    public void aSessionTheReceiverDeclinesIsCanceledToTheSubscriber() throws Exception {
+        // The companion app takes receiver callbacks, and no client registered request 21: the
+        // receiver waits for one, then declines the session.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(AcceptResultProvider.packageInfo());
+        Robolectric.setupContentProvider(AcceptResultProvider.class, AcceptResultProvider.AUTHORITY);
+        try {
+            String sid = subscribe();
+            String sessionId = value(post(SERVICE, "CreateSession", createSession(1, 10, sid)), "SessionID");
+
+            events.await(sid, sessionId + ":CANCELED");
+            assertNull(session(sessionId));
+        } finally {
+            AcceptResultProvider.reset();
+        }
     }
 
     @Test
