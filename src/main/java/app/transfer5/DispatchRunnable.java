@@ -111,9 +111,9 @@ public final class DispatchRunnable implements Runnable {
 
                 ServiceDependencies service = handler.service;
                 CoreInitTask acceptListener =
-                        new CoreInitTask(service, ifaceName, 0);
+                        new CoreInitTask(service, ifaceName, result == ErrorCode.AS_SUCCESS || result == ErrorCode.AS_NL_ALREADY_STARTED ? 0 : 1);
                 // Posted rather than run directly, so the listener runs on the service handler
-                // thread after this check.
+                // thread after this check: kind 0 when the servers run, kind 1 when they failed.
                 service.handler.post(acceptListener);
                 return;
             }
