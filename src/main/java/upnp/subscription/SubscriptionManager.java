@@ -92,10 +92,10 @@ public final class SubscriptionManager
 		try
 		{
             OutgoingTcpSession session = NetworkLayer.sendTcpHttpPacket(tempInfo, responseHandler);
-            NetworkLayer.connectTcp(session, uri.host, uri.port);
-            // Set only after connecting, so a reply is matched to this subscription by its
-            // session.
+            // Set before connecting, so a reply is matched to this subscription by its session
+            // however soon it comes.
             subscribeInfo.session = session;
+            NetworkLayer.connectTcp(session, uri.host, uri.port);
 		} catch (ErrorException exception)
 		{
 			return false;
