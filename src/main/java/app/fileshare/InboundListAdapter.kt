@@ -162,11 +162,13 @@ class InboundListAdapter(
                 throw NullPointerException("scheduler == null")
             }
 
-            // A task is subscribed on every bind, including for recycled rows. Earlier tasks are
-            // not disposed here, so a late result can still reach the shared holder.
+            // A task is subscribed on every bind, including for recycled rows. The row's earlier
+            // task is disposed first, so its late result cannot reach the shared holder.
             val transferRequest = TransferPipe(1, holderRef)
             val errorHandler = DefaultHandlers.missingErrorHandler
             val subscriber = SubscriptionHolder(transferRequest, errorHandler)
+            holderRef.element.infoTask?.dispose()
+            holderRef.element.infoTask = subscriber
             try {
                 val resultObserver: ResultObserver = ScheduledResultObserver(subscriber, mainScheduler)
                 try {

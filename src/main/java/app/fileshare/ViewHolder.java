@@ -3,6 +3,8 @@ package app.fileshare;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 /**
  * The views of one row of the inbound file list, kept as the row's tag so a recycled row is bound
  * without looking them up again.
@@ -14,4 +16,6 @@ public final class ViewHolder {
     public TextView nameText;
     public TextView statusText;
     public TextView detailText;
+    /** The bound item's background load, disposed when the row is bound again. */
+    public Disposable infoTask;
 }
