@@ -339,7 +339,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 
                 val jsonObject = JSONObject()
                 jsonObject.put("TotalCount", session.expectedCount)
-                val createAction = session.createAction
+                val createAction = session.getCreateAction()
                 session.sendMessage(session.outgoingSession, createAction, jsonObject, false)
                 val outgoingSession = session.outgoingSession
                 
@@ -389,7 +389,7 @@ class FileTransferTask(val target: Any, val mode: Int, val payload: Any) : Throw
                 
                 // The close message is sent even when the count is zero, right after the empty
                 // notification.
-                session.sendMessage(outgoingSession, session.closeAction, JSONObject(), true)
+                session.sendMessage(outgoingSession, session.getCloseAction(), JSONObject(), true)
             }
             else -> {
                 val thumbnails = mutableListOf<ThumbnailItem>()
