@@ -37,7 +37,7 @@ public final class HttpMessage {
     public String startLine = "";
     public String uri = "";
     public int flags;
-    public String versionString = "";
+    public String body = "";
     public String myIpAddress = "";
     public String clientIpAddress = "";
     public final EnumMap headers;

@@ -55,7 +55,7 @@ public abstract class HttpParser {
         if (body != null && declaredLength <= contentLength) {
             Charset charset = StandardCharsets.UTF_8;
             // Narrowing to int is within range here because declaredLength is at most body.length.
-            httpMessage.versionString = new String(body, 0, (int) declaredLength, charset);
+            httpMessage.body = new String(body, 0, (int) declaredLength, charset);
         }
         return httpMessage;
     }

@@ -165,7 +165,7 @@ public final class OutgoingTcpSession implements Session {
 						HttpMessage httpResponse = new HttpMessage();
 						String errBody = "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body><s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail><UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>501</errorCode><errorDescription>Action Failed</errorDescription></UPnPError></detail></s:Fault></s:Body></s:Envelope>";
 
-						httpResponse.versionString = errBody;
+						httpResponse.body = errBody;
 						HeaderName headerNam = HeaderName.CONTENT_TYPE;
 
 						httpResponse.setHeader(headerNam, "text/xml; charset=\"utf-8\"");

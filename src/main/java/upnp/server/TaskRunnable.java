@@ -188,7 +188,7 @@ public final class TaskRunnable implements Runnable {
                         IncomingSession.LOG.logError("callbackRead", "Request info couldn't be created [" + session.server.serverId + "] [" + session.sessionId + "]");
                     } else {
                         session.requestMethod = msg2.method;
-                        String request = msg2.versionString;
+                        String request = msg2.body;
                         synchronized (session.writeLock) {
                             Socket socket = session.socket;
                             session.remoteIp = socket.getRemoteSocketAddress().toString();

@@ -81,12 +81,12 @@ public final class EventHandler implements RequestHandler
 				{
 					DispatchCallback packetInfo = new DispatchCallback(3);
 					packetInfo.owner = sid;
-					packetInfo.payload = message.versionString;
+					packetInfo.payload = message.body;
 
 					eventDetails = packetInfo;
 				} else
 				{
-					String errorMsg = StringHelpers.concatStrings("Invalid Event packet !!!", message.versionString);
+					String errorMsg = StringHelpers.concatStrings("Invalid Event packet !!!", message.body);
 					logger.logError("processPacket", errorMsg);
 				}
 				if (eventDetails == null)

@@ -114,7 +114,7 @@ class ActionRequestHandler(private val server: FtdServiceImpl, private val filte
                     logError("Unable to extract action from SOAPACTION")
                     return null
                 } else {
-                    var str: String? = httpMessage.versionString
+                    var str: String? = httpMessage.body
                     if (TextUtils.isEmpty(str)) {
                         logError("Invalid soap message: ")
                         ActionRequestHandler.LOG.logDebug("extractVariables", "Packet Data = " + httpMessage.toString())

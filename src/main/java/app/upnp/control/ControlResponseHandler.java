@@ -417,7 +417,7 @@ public final class ControlResponseHandler implements ResponseHandler {
             serverControl.getEntries().remove(this);
         }
         // The second argument is passed as the response body to parse.
-        handleResponse(response.statusCode, response.versionString);
+        handleResponse(response.statusCode, response.body);
     }
 
     static {

@@ -180,7 +180,7 @@ public final class CpDeviceDescriptionRequest extends ControlPointRequest {
             AppLogger appLogger = logger;
             CpDiscoveryManager discoveryManager = this.cpDiscoveryManager;
             if (success) {
-                String body = response.versionString;
+                String body = response.body;
                 String udn = this.udn;
                 // An empty body counts as a failed fetch, and the phrase is logged as the reason.
                 if (body.length() == 0) {

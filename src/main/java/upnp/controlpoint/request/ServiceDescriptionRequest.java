@@ -54,7 +54,7 @@ public final class ServiceDescriptionRequest extends ControlPointRequest {
         int currentSessionId = getSession().id;
         int statusCode = response.statusCode;
         if (200 <= statusCode && statusCode < 300) {
-            String body = response.versionString;
+            String body = response.body;
             // An empty body or a non-2xx status drops the whole device, since its service set can
             // no longer be completed.
             if (body.length() == 0) {
