@@ -181,7 +181,7 @@ public final class TransferPipe implements SessionListener, ObjectFunction, Cons
      * talks to the peer it connected itself, so the offer is only logged.
      */
     @Override
-    public final void onError(RcfManager manager, String peerId) {
+    public final void onNewPeer(RcfManager manager, String peerId) {
         switch (this.kind) {
             case 23:
                 ((RcfSession2) this.target).logger.logWarning("onNewPeer", "ignoring peer [" + peerId + "]");

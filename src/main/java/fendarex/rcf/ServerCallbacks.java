@@ -58,11 +58,11 @@ public final class ServerCallbacks implements SessionListener2, SessionListener 
     }
 
     /**
-     * Despite its name, this accepts an incoming peer. It waits up to 60 seconds on the accept
-     * future, then always builds a ConnectionChannel, even if the accept failed.
+     * Accepts an incoming peer. It waits up to 60 seconds on the accept future, then always
+     * builds a ConnectionChannel, even if the accept failed.
      */
     @Override
-    public final void onError(RcfManager rcfManager, String peerId) {
+    public final void onNewPeer(RcfManager rcfManager, String peerId) {
         try {
             Intrinsics.checkNotNullParameter(rcfManager, "manager");
             RcfServer rcfServer = this.manager;

@@ -1,7 +1,7 @@
 package fendarex.rcf;
 
 public interface SessionListener {
-    void onError(RcfManager manager, String message);
+    void onNewPeer(RcfManager manager, String peerId);
 
     void onStateChanged(RcfManager manager, boolean state);
 }

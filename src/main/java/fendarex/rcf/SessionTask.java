@@ -84,7 +84,7 @@ public final class SessionTask implements Runnable {
                 }
                 return;
             case 3:
-                ((SessionListener) this.argument).onError((RcfManager) this.thisRef, (String) this.future);
+                ((SessionListener) this.argument).onNewPeer((RcfManager) this.thisRef, (String) this.future);
                 return;
             case 1:
                 String code = (String)this.argument;

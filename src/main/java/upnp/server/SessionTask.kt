@@ -131,7 +131,7 @@ class SessionTask : Runnable
                     connection.readyLatch.await(60L, unit)
                     if (future.get(60L, unit))
                     {
-                        listener.onError(connection, sessionName)
+                        listener.onNewPeer(connection, sessionName)
                     }
                     else
                     {

@@ -47,7 +47,7 @@ public class CloudSessionTest {
         final List<Boolean> states = new CopyOnWriteArrayList<>();
 
         @Override
-        public void onError(RcfManager manager, String peerId) {
+        public void onNewPeer(RcfManager manager, String peerId) {
             incoming.add(peerId);
         }
 
@@ -134,8 +134,8 @@ public class CloudSessionTest {
         // with the transport data the sender offered.
         Listener receiverListener = new Listener() {
             @Override
-            public void onError(RcfManager manager, String peerId) {
-                super.onError(manager, peerId);
+            public void onNewPeer(RcfManager manager, String peerId) {
+                super.onNewPeer(manager, peerId);
                 UserSession offered = (UserSession) manager.cloudSession.remoteSessions.get(peerId);
                 offered.acceptTransportData(offered.lastEventData);
             }
