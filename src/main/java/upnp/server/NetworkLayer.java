@@ -816,8 +816,8 @@ public abstract class NetworkLayer {
         if (clientManager == null) {
             throw sneakyThrow(new ErrorException(ErrorCode.AS_NL_NOT_INITIALIZED, "sendTCPHTTPPacket", "used before start/after stop network layer!"));
         }
-        // A failed connect removes and stops the session but does not throw, so callers only learn
-        // of it from the log. The debug line below is still written.
+        // A connect that could not be started removes and stops the session, and the caller gets
+        // the error. A host that can't be reached is told to the session's listener (503).
         ErrorCode connectResult = session.connect(destPort, destIp);
         if (connectResult != ErrorCode.AS_SUCCESS) {
             synchronized (clientManager.clients) {
@@ -826,7 +826,7 @@ public abstract class NetworkLayer {
             session.stop();
 
             ClientManager.LOG.logError("sendTCPPacket", "TCP Unicasting failed!");
-
+            throw sneakyThrow(new ErrorException(connectResult, "sendTCPPacket", "TCP Unicasting failed!"));
         }
         ClientManager.LOG.logDebug("sendTCPPacket", "Connect TCP! Session[" + session.id + "]");
     }

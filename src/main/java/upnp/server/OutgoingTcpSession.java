@@ -87,6 +87,7 @@ public final class OutgoingTcpSession implements Session {
 			executorService.submit(new TcpTask(port, 0, clientIpAddr, this));
 		} catch (RejectedExecutionException rer) {
 			logger.logErrorWithThrowable("connect", "[" + id + "] Task submitted after executor service shutdown!", rer);
+			return ErrorCode.AS_NL_CONNECT_FAILED;
 		}
 		return ErrorCode.AS_SUCCESS;
 	}
