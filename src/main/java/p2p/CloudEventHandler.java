@@ -378,7 +378,10 @@ public final class CloudEventHandler implements Channel, DataChannel.Observer {
         this.muted = muted;
     }
 
-    /** Sends the buffer's remaining bytes on the data channel. */
+    /**
+     * Sends the buffer's remaining bytes on the data channel. A failed send fails the transport,
+     * so the session moves on and resends what the receiver has not counted.
+     */
     @Override
     public final void write(ByteBuffer byteBuffer) {
         DataChannel channel = this.dataChannel;
@@ -388,6 +391,7 @@ public final class CloudEventHandler implements Channel, DataChannel.Observer {
         }
         if (!channel.send(new DataChannel.Buffer(byteBuffer, true))) {
             RtcLogger.error(this.tag, "data channel send failed");
+            this.handler.post(this::failed);
         }
     }
 
